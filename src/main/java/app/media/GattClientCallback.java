@@ -1,0 +1,92 @@
+package app.media;
+
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+
+/**
+ * Client side of a one-shot exchange: connect, discover services, read one characteristic, pass
+ * its text to the event sink, then close. Every path ends in gatt.close(), so each connection
+ * serves at most one read.
+ */
+public final class GattClientCallback extends BluetoothGattCallback {
+    public final BleExchangeHandler manager;
+
+    public GattClientCallback(BleExchangeHandler bleExchangeHandler) {
+        this.manager = bleExchangeHandler;
+    }
+
+    @Override
+    public final void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+        d5.h.e(gatt, "gatt");
+        d5.h.e(characteristic, "characteristic");
+        // Status 0 is GATT_SUCCESS. A failed read, or a read of any other characteristic, sends
+        // nothing but still closes.
+        if (status == 0 && d5.h.a(characteristic.getUuid(), this.manager.characteristicUuid)) {
+            byte[] value = characteristic.getValue();
+            if (!(value == null || value.length == 0)) {
+                BleExchangeHandler bleExchangeHandler = this.manager;
+                D4.h eventSink = bleExchangeHandler.eventSink;
+                if (eventSink != null) {
+                    eventSink.success(new String(value, j5.a_2.a));
+                }
+            }
+        }
+        // This closes even when nothing was forwarded, so a read never leaves the connection open.
+        gatt.close();
+    }
+
+    @Override
+    public final void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
+        d5.h.e(gatt, "gatt");
+        // Any nonzero status closes the connection whatever newState says.
+        if (status != 0) {
+            gatt.close();
+        } else if (newState != 0) {
+            // Only STATE_CONNECTED (2) starts discovery; connecting and disconnecting states are
+            // ignored, and STATE_DISCONNECTED (0) closes.
+            if (newState == 2) {
+                gatt.discoverServices();
+            }
+        } else {
+            gatt.close();
+        }
+    }
+
+    @Override
+    public final void onServicesDiscovered(BluetoothGatt gatt, int status) {
+        d5.h.e(gatt, "gatt");
+        if (status != 0) {
+            gatt.close();
+            return;
+        }
+        // A missing service or characteristic closes at once, since no read will follow.
+        BluetoothGattService service = gatt.getService(this.manager.serviceUuid);
+        BluetoothGattCharacteristic characteristic = service != null ? service.getCharacteristic(this.manager.characteristicUuid) : null;
+        if (characteristic == null) {
+            gatt.close();
+        } else {
+            gatt.readCharacteristic(characteristic);
+        }
+    }
+
+    /**
+     * Newer Android delivers the value through this overload. The older overload above reads it
+     * from the characteristic, so both must filter and forward the same way.
+     */
+    @Override
+    public final void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, byte[] value, int status) {
+        d5.h.e(gatt, "gatt");
+        d5.h.e(characteristic, "characteristic");
+        d5.h.e(value, "value");
+        if (status == 0 && d5.h.a(characteristic.getUuid(), this.manager.characteristicUuid) && value.length != 0) {
+            BleExchangeHandler bleExchangeHandler = this.manager;
+            D4.h eventSink = bleExchangeHandler.eventSink;
+            if (eventSink != null) {
+                eventSink.success(new String(value, j5.a_2.a));
+            }
+        }
+        gatt.close();
+    }
+}

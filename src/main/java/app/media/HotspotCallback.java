@@ -1,0 +1,49 @@
+package app.media;
+
+import android.net.wifi.WifiManager;
+
+import app.hotspot.HotspotController;
+
+/**
+ * Mirrors the local-only hotspot lifecycle into HotspotController.reservation and answers the
+ * pending result on start or failure.
+ */
+public final class HotspotCallback extends WifiManager.LocalOnlyHotspotCallback {
+    public final HotspotController state;
+    public final D4.q_2 result;
+
+    public HotspotCallback(HotspotController hotspotController, D4.q_2 result) {
+        this.state = hotspotController;
+        this.result = result;
+    }
+
+    public final void onFailed(final int i) {
+        // Cleared first so a failed start leaves no reservation behind.
+        state.reservation = null;
+        final String str = "This device or carrier policy disallows local-only hotspot.";
+        // Codes 1 to 4 get fixed messages; any other code is reported with its number. The numeric
+        // reason also goes into the error details under "reason".
+        String h = switch (i) {
+            case 1 -> "Android could not find a Wi-Fi channel for the local-only hotspot.";
+            case 2 -> "Android could not start the local-only hotspot.";
+            case 3 -> "Android is in a Wi-Fi mode that cannot create a local-only hotspot right now.";
+            case 4 -> str;
+            default -> D.j_2.h(i, "Android local-only hotspot failed with reason ", ".");
+        };
+        result.error("hotspot_failed", h, S4.t_2.c(new R4.c_2("reason", i)));
+    }
+
+    public final void onStarted(final WifiManager.LocalOnlyHotspotReservation localOnlyHotspotReservation) {
+        d5.h.e(localOnlyHotspotReservation, "reservation");
+        // Stored before replying, so the reservation is held by the time the caller sees success.
+        state.reservation = localOnlyHotspotReservation;
+        result.success(HotspotController.reservationInfo(localOnlyHotspotReservation));
+    }
+
+    /**
+     * Stopping answers no result and only forgets the reservation.
+     */
+    public final void onStopped() {
+        state.reservation = null;
+    }
+}

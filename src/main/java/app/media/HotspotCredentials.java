@@ -1,0 +1,42 @@
+package app.media;
+
+/**
+ * A value holder. equals and hashCode both use all three fields, so they stay consistent.
+ */
+public final class HotspotCredentials {
+    public final String password;
+    public final String securityType;
+    public final String ssid;
+
+    public HotspotCredentials(String ssid, String password, String securityType) {
+        d5.h.e(securityType, "securityType");
+        this.ssid = ssid;
+        this.password = password;
+        this.securityType = securityType;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof HotspotCredentials)) {
+            return false;
+        }
+        HotspotCredentials hotspotCredentials = (HotspotCredentials) obj;
+        return d5.h.a(this.ssid, hotspotCredentials.ssid) && d5.h.a(this.password, hotspotCredentials.password) && d5.h.a(this.securityType, hotspotCredentials.securityType);
+    }
+
+    @Override
+    public final int hashCode() {
+        // Combined as (ssid*31 + password)*31 + securityType.
+        int hash = this.ssid.hashCode() * 31;
+        int hash2 = (this.password.hashCode() + hash) * 31;
+        return this.securityType.hashCode() + hash2;
+    }
+
+    @Override
+    public final String toString() {
+        return u0.a_2.b(D.j_2.p("HotspotCredentials(ssid=", this.ssid, ", password=", this.password, ", securityType="), this.securityType, ")");
+    }
+}

@@ -1,0 +1,52 @@
+package app.media;
+
+import com.localchat.app.local_chat.MainActivity;
+
+import java.util.List;
+
+/**
+ * Runs a file query off the UI thread, then posts the list to the UI thread so the result is
+ * answered there.
+ */
+public final class ListFetchTask implements Runnable {
+    public final int mode;
+    public final MainActivity activity;
+    public final int index;
+    public final D4.q_2 result;
+
+    /**
+     * Mode 0 queries all files, mode 1 images, and any other value media files.
+     */
+    public ListFetchTask(MainActivity activity, int index, C4.r_2 result, int i) {
+        this.mode = i;
+        this.activity = activity;
+        this.index = index;
+        this.result = result;
+    }
+
+    @Override
+    public final void run() {
+        switch (mode) {
+            case 0: {
+                int i = MainActivity.DEFAULT_FLAGS;
+                final List<?> paths = activity.queryAllFiles(index);
+                // The tag differs per mode, but ResultReplyTask answers the same way for every
+                // tag.
+                activity.runOnUiThread(new ResultReplyTask(result, paths, 1));
+                break;
+            }
+            case 1: {
+                int i = MainActivity.DEFAULT_FLAGS;
+                final List<?> paths = activity.queryImages(index);
+                activity.runOnUiThread(new ResultReplyTask(result, paths, 0));
+                break;
+            }
+            default: {
+                int i = MainActivity.DEFAULT_FLAGS;
+                final List<?> paths = activity.queryMediaFiles(index);
+                activity.runOnUiThread(new ResultReplyTask(result, paths, 2));
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package app.media;
+
+import com.localchat.app.local_chat.MainActivity;
+
+import java.util.List;
+
+/**
+ * Same query-then-post pattern as ListFetchTask: mode 0 images, 1 all files, others media files.
+ * The reply tags are numbered differently from ListFetchTask.
+ */
+public final class ListLoadTask implements Runnable {
+    public final int mode;
+    public final MainActivity activity;
+    public final int index;
+    public final C4.r_2 result;
+
+    public ListLoadTask(MainActivity activity, int index, C4.r_2 result, int i) {
+        this.mode = i;
+        this.activity = activity;
+        this.index = index;
+        this.result = result;
+    }
+
+    @Override
+    public final void run() {
+        switch (mode) {
+            case 0: {
+                int i = MainActivity.DEFAULT_FLAGS;
+                final List<?> images = activity.queryImages(index);
+                // ObjectReplyTask handles every tag identically, so the tag does not change the
+                // reply.
+                activity.runOnUiThread(new ObjectReplyTask(result, images, 0));
+                break;
+            }
+            case 1: {
+                int i = MainActivity.DEFAULT_FLAGS;
+                final List<?> allFiles = activity.queryAllFiles(index);
+                activity.runOnUiThread(new ObjectReplyTask(result, allFiles, 2));
+                break;
+            }
+            default: {
+                int i = MainActivity.DEFAULT_FLAGS;
+                final List<?> mediaFiles = activity.queryMediaFiles(index);
+                activity.runOnUiThread(new ObjectReplyTask(result, mediaFiles, 1));
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package app.media;
+
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+
+import com.localchat.app.local_chat.MainActivity;
+
+import java.io.File;
+
+public final class MediaScanListener implements MediaScannerConnection.OnScanCompletedListener {
+    public final C4.r_2 result;
+    public final File file;
+
+    public MediaScanListener(C4.r_2 result, File file) {
+        this.result = result;
+        this.file = file;
+    }
+
+    /**
+     * Prefers the scanned Uri, then the reported path, then the file's own absolute path, so
+     * success never receives null.
+     */
+    @Override
+    public final void onScanCompleted(final String path, final Uri uri) {
+        int i = MainActivity.DEFAULT_FLAGS;
+        String uri2;
+        // The empty branch keeps uri2 as assigned inside the condition.
+        if (uri != null && (uri2 = uri.toString()) != null) {
+        } else if (path == null) {
+            uri2 = file.getAbsolutePath();
+        } else {
+            uri2 = path;
+        }
+        result.success(uri2);
+    }
+}

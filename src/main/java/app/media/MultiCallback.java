@@ -1,0 +1,390 @@
+package app.media;
+
+import E.K_2;
+import E.i0_2;
+import E.j0_2;
+
+import app.localchat.net.TaggedDispatcher;
+
+import O2.N0_2;
+import O2.i8;
+import O2.s8;
+import O2.w6;
+
+import O4.N_2;
+
+import android.net.ConnectivityManager;
+import android.net.NetworkRequest;
+import android.net.NetworkSpecifier;
+import android.net.wifi.WifiNetworkSpecifier;
+import android.os.Build;
+import android.util.Size;
+import android.view.Surface;
+
+import io.flutter.view.TextureRegistry;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
+import java.util.Collection;
+import java.util.Map;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+import r.x0_2;
+
+import y.b0_2;
+import y.e0_2;
+import y.h0_2;
+import y.m0_2;
+import y.r0_2;
+
+/**
+ * One class serving many callback interfaces. kind picks the branch in methods that switch on it,
+ * and payload must have the type that branch casts to, or a ClassCastException follows.
+ */
+public final class MultiCallback implements D4.p_2, X2.e, o3.q_2, h0_2, X2.d_2, X2.c_2, V.i_2, i0_2, y.E_2, z0.f_2 {
+    public final int kind;
+    public final Object payload;
+
+    public MultiCallback(final int n, final Object payload) {
+        this.kind = n;
+        this.payload = payload;
+    }
+
+    /**
+     * Surface-provider form: kind is fixed at 9 and owner is not stored.
+     */
+    public MultiCallback(o4.m_2 owner, TextureRegistry.SurfaceProducer surfaceProducer) {
+        this.kind = 9;
+        this.payload = surfaceProducer;
+    }
+
+    @Override
+    public Object G(final V.h completer) {
+        // Kind 19 hands the completer to the listener, kind 16 defers to the availability
+        // executor, and every other kind shuts the camera down.
+        switch (kind) {
+            case 19: {
+                final r.k_2 listener = (r.k_2) payload;
+                listener.c = completer;
+                return "RequestCompleteListener[" + listener + "]";
+            }
+            case 16: {
+                final M1.b_2 availability = (M1.b_2) payload;
+                ((Executor) availability.b).execute(new r.t_2(1, availability, completer));
+                return "FetchData for CameraAvailability";
+            }
+            default: {
+                final y.v_2 cameraX = (y.v_2) payload;
+                cameraX.n.e();
+                final K_2 repository = cameraX.a;
+                e3.b_2 future;
+                // The whole check-and-clear runs under the repository lock. Concurrent callers
+                // therefore share one deinit future, and no camera is released twice.
+                synchronized (repository.a) {
+                    // With no cameras left, reuse the pending deinit future if one exists,
+                    // otherwise H.k_2.c.
+                    if (repository.b.isEmpty()) {
+                        future = repository.d;
+                        if (future == null) {
+                            future = H.k_2.c;
+                        }
+                    }
+                    else {
+                        V.k_2 deinitFuture = repository.d;
+                        // Created once; later calls made while it is pending reuse it.
+                        if (deinitFuture == null) {
+                            deinitFuture = w6.a(new C4.b_2(9, repository));
+                            repository.d = deinitFuture;
+                        }
+                        // Cameras are copied into repository.c and b is cleared after release is
+                        // requested, so each camera is released once per shutdown.
+                        repository.c.addAll(repository.b.values());
+                        for (final E.E_2 camera : (Collection<E.E_2>) repository.b.values()) {
+                            camera.release().a(new D0.y_2(3, repository, camera), N0_2.a());
+                        }
+                        repository.b.clear();
+                        future = deinitFuture;
+                    }
+                }
+                // The completer is finished on cameraX.d only after deinit completes.
+                future.a(new r.t_2(5, cameraX, completer), cameraX.d);
+                return "CameraX shutdownInternal";
+            }
+        }
+    }
+
+    /**
+     * Every kind that reaches this method must carry a y.E_2 payload.
+     */
+    @Override
+    public void a(final m0_2 request) {
+        ((y.E_2) payload).a(request);
+    }
+
+    @Override
+    public void accept(Object value) {
+        switch (kind) {
+            // Kind 23 converts each sample and always keeps it in sink.c. It is forwarded at once
+            // only when sink.j holds the sentinel, which disables the check, or when sample.d is
+            // at least sink.j.
+            case 23: {
+                final y1.h sink = (y1.h) payload;
+                final y1.a_2 sample = (y1.a_2) value;
+                final long timeUs = sample.b;
+                final a3.G_2 format = sample.a;
+                final byte[] data = z3.a_2.j(sample.c, format);
+                final y1.g_2 entry = new y1.g_2(timeUs, data);
+                sink.c.add(entry);
+                final long threshold = sink.j;
+                if (threshold == -9223372036854775807L || sample.d >= threshold) {
+                    sink.f(entry);
+                }
+                return;
+            }
+            default:
+                ((a3.D_2) payload).b((y1.a_2) value);
+                return;
+        }
+    }
+
+    /**
+     * The producer is resized to the requested size before its surface is handed over. Each
+     * request gets a new single-thread executor.
+     */
+    @Override
+    public void b(final r0_2 request) {
+        final TextureRegistry.SurfaceProducer surfaceProducer = (TextureRegistry.SurfaceProducer) payload;
+        d5.h.e(request, "request");
+        surfaceProducer.setCallback(new M0.p_2(25, request));
+        final Size size = request.b;
+        surfaceProducer.setSize(size.getWidth(), size.getHeight());
+        final Surface surface = surfaceProducer.getSurface();
+        d5.h.d(surface, "getSurface(...)");
+        request.a(surface, Executors.newSingleThreadExecutor(), new D.d_2(3, surface));
+    }
+
+    @Override
+    public void c(j0_2 reader) {
+        switch (kind) {
+            case 17: {
+                // Kind 17 skips a null image. IllegalStateException is logged instead of
+                // propagating to the caller.
+                final x0_2 zslControl = (x0_2) payload;
+                try {
+                    final b0_2 image = reader.acquireLatestImage();
+                    if (image != null) {
+                        zslControl.c.j(image);
+                    }
+                }
+                catch (IllegalStateException ex) {
+                    s8.c("ZslControlImpl", "Failed to acquire latest image IllegalStateException = " + ex.getMessage());
+                }
+                return;
+            }
+            default: {
+                final e0_2 imageReader = (e0_2) payload;
+                // The counter is bumped under imageReader.a; d is then called outside the lock.
+                synchronized (imageReader.a) {
+                    ++imageReader.c;
+                }
+                imageReader.d(reader);
+                return;
+            }
+        }
+    }
+
+    @Override
+    public Object d() {
+        switch (kind) {
+            // Kind 7 calls a no-args constructor. InvocationTargetException is unwrapped so the
+            // reported cause is the constructor's own exception.
+            case 7: {
+                final Constructor constructor = (Constructor) payload;
+                try {
+                    return constructor.newInstance((Object[]) null);
+                }
+                catch (final InstantiationException cause) {
+                    throw new RuntimeException("Failed to invoke constructor '" + r3.c_2.b(constructor) + "' with no args", cause);
+                }
+                catch (final InvocationTargetException ex) {
+                    throw new RuntimeException("Failed to invoke constructor '" + r3.c_2.b(constructor) + "' with no args", ex.getCause());
+                }
+                catch (final IllegalAccessException cause2) {
+                    final i8 helper = r3.c_2.a;
+                    throw new RuntimeException("Unexpected IllegalAccessException occurred (Gson 2.13.2). Certain ReflectionAccessFilter features require Java >= 9 to work correctly. If you are not using ReflectionAccessFilter, report this to the Gson maintainers.", cause2);
+                }
+            }
+            default: {
+                // Other kinds carry a Class, which is instantiated through o3.A_2.a; any failure
+                // is wrapped with advice on how to register a creator.
+                final Class clazz = (Class) payload;
+                try {
+                    return o3.A_2.a.a(clazz);
+                }
+                catch (Exception cause3) {
+                    throw new RuntimeException("Unable to create instance of " + clazz + ". Registering an InstanceCreator or a TypeAdapter for this type, or adding a no-args constructor may fix this problem.", cause3);
+                }
+            }
+        }
+    }
+
+    /**
+     * The task's outcome is not inspected, so the payload is closed on success and failure alike.
+     */
+    @Override
+    public void g(final X2.k_2 task) {
+        final E3.d_2 closeable = (E3.d_2) payload;
+        d5.h.e(task, "it");
+        closeable.close();
+    }
+
+    @Override
+    public void onFailure(final Exception ex) {
+        final c5.l_2 handler = (c5.l_2) payload;
+        String localizedMessage;
+        // Falls back to toString, so the handler always receives non-null text.
+        if ((localizedMessage = ex.getLocalizedMessage()) == null) {
+            localizedMessage = ex.toString();
+        }
+        handler.a(localizedMessage);
+    }
+
+    /**
+     * Handles joinHotspot and leaveHotspot; any other method answers notImplemented.
+     */
+    @Override
+    public void onMethodCall(final D4.o call, final D4.q_2 result) {
+        final TaggedDispatcher taggedDispatcher = (TaggedDispatcher) payload;
+        d5.h.e(call, "call");
+        if (!d5.h.a(call.a, "joinHotspot")) {
+            if (d5.h.a(call.a, "leaveHotspot")) {
+                // Leaving releases the held network, then answers null.
+                taggedDispatcher.releaseNetwork();
+                ((C4.r_2) result).success(null);
+            }
+            else {
+                ((C4.r_2) result).notImplemented();
+            }
+            return;
+        }
+        final Object arguments = call.b;
+        // Wi-Fi network specifiers need API 29. Older devices get an info payload through success
+        // rather than an error.
+        if (Build.VERSION.SDK_INT < 29) {
+            final Map<?, ?> buildPayloadInfo = TaggedDispatcher.buildPayloadInfo("Android system confirmation join requires Android 10 or newer.");
+            ((C4.r_2) result).success(buildPayloadInfo);
+            return;
+        }
+        Map<?, ?> map;
+        if (arguments instanceof Map) {
+            map = (Map<?, ?>) arguments;
+        }
+        else {
+            map = null;
+        }
+        Object ssidValue;
+        String ssidText;
+        String ssid;
+        if (map != null && (ssidValue = map.get("ssid")) != null && (ssidText = ssidValue.toString()) != null) {
+            ssid = j5.l_2.l(ssidText).toString();
+        }
+        else {
+            ssid = null;
+        }
+        // A missing or non-map argument gives an empty SSID and an empty password.
+        String password = "";
+        if (ssid == null) {
+            ssid = "";
+        }
+        Object passwordValue;
+        String passwordText;
+        String trimmedPassword;
+        if (map != null && (passwordValue = map.get("password")) != null && (passwordText = passwordValue.toString()) != null) {
+            trimmedPassword = j5.l_2.l(passwordText).toString();
+        }
+        else {
+            trimmedPassword = null;
+        }
+        if (trimmedPassword != null) {
+            password = trimmedPassword;
+        }
+
+        // Checked before the current network is released, so a bad request keeps the existing
+        // connection.
+        if (j5.l_2.g(ssid)) {
+            ((C4.r_2) result).error("hotspot_join_bad_args", "Hotspot SSID is required.", null);
+            return;
+        }
+        // Any earlier join is released before a new one is requested.
+        taggedDispatcher.releaseNetwork();
+        final WifiNetworkSpecifier.Builder setSsid = b0.c_2.j().setSsid(ssid);
+        d5.h.d(setSsid, "setSsid(...)");
+        // The password is applied only when present.
+        if (!j5.l_2.g(password)) {
+            b0.c_2.t(setSsid, password);
+        }
+        // Transport 1 is Wi-Fi.
+        final NetworkRequest build = new NetworkRequest.Builder().addTransportType(1).setNetworkSpecifier((NetworkSpecifier) setSsid.build()).build();
+        // Shared with the callback, so only the first of failure, availability or unavailability
+        // answers.
+        final d5.k_2 replied = new d5.k_2();
+        final C4.r_2 reply = (C4.r_2) result;
+        final HotspotNetworkCallback callback = new HotspotNetworkCallback(taggedDispatcher, replied, reply);
+        // Set before the request, so onLost in the callback can tell whether it still owns the
+        // binding.
+        taggedDispatcher.holder = callback;
+        try {
+            com.dexterous.flutterlocalnotifications.a_2.t((ConnectivityManager) taggedDispatcher.target, build, callback);
+        }
+        catch (Throwable error) {
+            taggedDispatcher.holder = null;
+            final Map<?, ?> buildPayloadInfo2 = TaggedDispatcher.buildPayloadInfo("Could not request hotspot join: " + error.getMessage());
+            // Reply only once across this failure and the network callback
+            if (!replied.a) {
+                replied.a = true;
+                reply.success(buildPayloadInfo2);
+            }
+        }
+    }
+
+    @Override
+    public void onSuccess(final Object o) {
+        // Kinds 1, 2, 3 and 5 forward to X3.c_2, kinds 4 and 6 to ResultForwarder, kind 10 to
+        // o4.g_2, and any other kind to N_2.
+        switch (kind) {
+            case 10: {
+                ((o4.g_2) payload).a(o);
+                return;
+            }
+            case 5: {
+                ((X3.c_2) payload).a(o);
+                return;
+            }
+            case 6: {
+                ((ResultForwarder) payload).forward(o);
+                return;
+            }
+            case 4: {
+                ((ResultForwarder) payload).forward(o);
+                return;
+            }
+            case 3: {
+                ((X3.c_2) payload).a(o);
+                return;
+            }
+            case 2: {
+                ((X3.c_2) payload).a(o);
+                return;
+            }
+            case 1: {
+                ((X3.c_2) payload).a(o);
+                return;
+            }
+            default: {
+                ((N_2) payload).a(o);
+                return;
+            }
+        }
+    }
+}

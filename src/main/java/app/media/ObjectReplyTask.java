@@ -1,0 +1,42 @@
+package app.media;
+
+import com.localchat.app.local_chat.MainActivity;
+
+import java.util.List;
+
+/**
+ * Delivers the queried list to the result. Every mode calls success with the same data, so the tag
+ * only labels the caller.
+ */
+public final class ObjectReplyTask implements Runnable {
+    public final int mode;
+    public final C4.r_2 result;
+    public final Object data;
+
+    public ObjectReplyTask(C4.r_2 result, List<?> list, int i) {
+        this.mode = i;
+        this.result = result;
+        this.data = list;
+    }
+
+    @Override
+    public final void run() {
+        switch (mode) {
+            case 0: {
+                int i = MainActivity.DEFAULT_FLAGS;
+                result.success(data);
+                break;
+            }
+            case 1: {
+                int i = MainActivity.DEFAULT_FLAGS;
+                result.success(data);
+                break;
+            }
+            default: {
+                int i = MainActivity.DEFAULT_FLAGS;
+                result.success(data);
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package app.media;
+
+import com.huawei.hms.nearby.transfer.Data;
+
+/**
+ * Answers the pending result with the transfer data's id as a decimal string; both kinds reply
+ * identically.
+ */
+public final class PayloadIdCallback implements N3.d_2 {
+    public final int kind;
+    public final C4.r_2 result;
+    public final Data data;
+
+    public PayloadIdCallback(C4.r_2 methodResult, Data data, int kind) {
+        this.kind = kind;
+        this.result = methodResult;
+        this.data = data;
+    }
+
+    @Override
+    public final void onSuccess(Object obj) {
+        int kind = this.kind;
+        Void ignored = (Void) obj;
+        switch (kind) {
+            case 0:
+                String valueOf = String.valueOf(this.data.getId());
+                this.result.success(valueOf);
+                break;
+            default:
+                String payloadId = String.valueOf(this.data.getId());
+                this.result.success(payloadId);
+                break;
+        }
+    }
+}

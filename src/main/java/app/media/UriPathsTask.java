@@ -1,0 +1,63 @@
+package app.media;
+
+import android.net.Uri;
+
+import com.localchat.app.local_chat.MainActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Resolves each Uri to a file path off the UI thread, then answers with the collected paths on the
+ * UI thread.
+ */
+public final class UriPathsTask implements Runnable {
+    public final int mode;
+    public final Object uris;
+    public final MainActivity activity;
+    public final C4.r_2 result;
+
+    public UriPathsTask(List<? extends Uri> list, MainActivity activity, C4.r_2 result, int i) {
+        this.mode = i;
+        // Stored as Object and cast back to Iterable in run. Every element must be a Uri, or the
+        // cast in the loop throws ClassCastException.
+        this.uris = list;
+        this.activity = activity;
+        this.result = result;
+    }
+
+    @Override
+    public final void run() {
+        // Both modes do the same work and differ only in the tag passed to ListReplyTask.
+        switch (mode) {
+            case 0: {
+                int i = MainActivity.DEFAULT_FLAGS;
+                final Iterable uris = (Iterable) this.uris;
+                ArrayList<String> arrayList = new ArrayList<>();
+                for (Object obj : uris) {
+                    final String resolveFilePath = activity.resolveFilePath((Uri) obj);
+                    // Uris that resolve to null are dropped. The reply can therefore be shorter
+                    // than the input, and is an empty list when none resolve.
+                    if (resolveFilePath != null) {
+                        arrayList.add(resolveFilePath);
+                    }
+                }
+                activity.runOnUiThread(new ListReplyTask(result, arrayList, 0));
+                break;
+            }
+            default: {
+                int i = MainActivity.DEFAULT_FLAGS;
+                final Iterable uris = (Iterable) this.uris;
+                ArrayList<String> arrayList = new ArrayList<>();
+                for (Object obj : uris) {
+                    final String resolveFilePath = activity.resolveFilePath((Uri) obj);
+                    if (resolveFilePath != null) {
+                        arrayList.add(resolveFilePath);
+                    }
+                }
+                activity.runOnUiThread(new ListReplyTask(result, arrayList, 1));
+                break;
+            }
+        }
+    }
+}

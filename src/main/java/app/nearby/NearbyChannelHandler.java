@@ -1,0 +1,543 @@
+package app.nearby;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Build;
+import android.os.ParcelFileDescriptor;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.Serializable;
+import java.util.AbstractMap;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.Executor;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import app.api.ApiCallBuilder;
+import app.calls.SendPayloadCall;
+import app.channel.EventSink;
+import app.channel.EventSinkFactory;
+import app.channel.MethodCall;
+import app.channel.MethodCallHandler;
+import app.channel.Result;
+import app.channel.StreamHandler;
+import app.checks.Preconditions;
+import app.collect.EmptyList;
+import app.collect.MapsKt;
+import app.connections.ConnectionsClient;
+import app.connections.PayloadSource;
+import app.connections.RemoteOperation;
+import app.exec.DirectExecutor;
+import app.gms.Availability;
+import app.gms.AvailabilityChecker;
+import app.gms.AvailabilityState;
+import app.lambdas.TaggedAction;
+import app.localchat.net.TaggedDispatcher;
+import app.media.ActionRunner;
+import app.media.ConnectionResponder;
+import app.media.MultiCallback;
+import app.media.PayloadIdReplier;
+import app.ops.EndpointCall;
+import app.payload.Payload;
+import app.payload.PayloadFile;
+import app.permissions.NearbyPermissionHelper;
+import app.plugin.ChannelReply;
+import app.plugin.EventForwarder;
+import app.tasks.SuccessCallbackEntry;
+import app.tasks.SuccessListener;
+import app.tasks.Task;
+import app.tasks.TaskExecutors;
+import app.text.StringUtils;
+import app.tuple.Pair;
+import app.ui.MainThreadTask;
+import app.util.StringUtilFormatKt;
+import app.values.ValueHelper;
+
+// Method and event channel handler for Google Play services Nearby Connections.
+public final class NearbyChannelHandler implements MethodCallHandler, StreamHandler {
+  /**
+   * Overwritten by every startAdvertising call, including ones later rejected for a missing
+   * serviceId. Falls back to "LocalChat" when the argument is absent, not a String, or empty.
+   */
+  public String localName;
+
+  // Hold the Activity, the ConnectionsClient and the NearbyPermissionHelper.
+  public Object activity;
+  public Object client;
+  public Object permissions;
+
+  /**
+   * Set by onListen and reset to null by onCancel, so it is null whenever no listener is attached.
+   */
+  public Object eventSink;
+
+  // A LinkedHashSet, cleared by stopAll.
+  public Serializable connectedEndpoints;
+
+  public Object pendingPayloads;
+  public Object controller;
+  public Object connectionCallback;
+  public Object payloadCallback;
+
+  // A LinkedHashMap, cleared by stopAll.
+  public Serializable endpointMap;
+
+  /**
+   * Returns the named argument only when call.arguments is a Map and the value is a non-empty
+   * String. A non-Map argument, a missing key, another type, or "" all give null, so callers treat
+   * them all as missing.
+   */
+  public static String getStringArgument(MethodCall call, String name) {
+    Map args = null;
+    String v = null;
+    Object params = call.arguments;
+    if (params instanceof Map) {
+      args = (Map) params;
+    }
+
+    Object raw = null;
+    if (args != null) {
+      raw = args.get(name);
+    }
+
+    if (raw instanceof String) {
+      v = (String) raw;
+    }
+
+    return v != null && !StringUtils.isEmpty(v) ? v : null;
+  }
+
+  /**
+   * Builds a map with the keys available, reasonCode, message and details. Play services are
+   * checked before Bluetooth LE, so a device failing both reports only the Play services reason.
+   * details always starts with provider, androidSdk and missingPermissions, and each branch adds
+   * playServicesStatus plus its own keys.
+   */
+  public Map getAvailabilityDiagnostic() {
+    String message;
+    AvailabilityChecker checker = Availability.INSTANCE;
+    Context context = (Activity) this.activity;
+    // Status 0 means available; any other value takes the first branch.
+    int status = checker.isAvailable(context, AvailabilityChecker.MIN_VERSION);
+
+    ArrayList missingPermissions = ((NearbyPermissionHelper) this.permissions).missingPermissions();
+    Map details =
+        MapsKt.mapOf(
+            new Pair[] {
+              new Pair("provider", "google_nearby"),
+              new Pair("androidSdk", Integer.valueOf(Build.VERSION.SDK_INT)),
+              new Pair("missingPermissions", missingPermissions)
+            });
+
+    if (status != 0) {
+      message = StringUtilFormatKt.formatStatus(status, "Google Play services unavailable (status=", ").");
+      AtomicBoolean flag = AvailabilityState.SHARED_FLAG;
+      // Statuses the user can resolve from Google Play services.
+      boolean resolvable = status == 1 || status == 2 || status == 3 || status == 9;
+      // Copied into a new LinkedHashMap so the base keys keep their order and the branch keys
+      // follow them.
+      AbstractMap merged = new LinkedHashMap<>(details);
+      merged.putAll(MapsKt.mapOf(new Pair[] {
+          new Pair("playServicesStatus", Integer.valueOf(status)),
+          new Pair("playServicesResolvable", Boolean.valueOf(resolvable))
+      }));
+
+      return MapsKt.mapOf(
+          new Pair[] {
+            new Pair("available", Boolean.FALSE),
+            new Pair("reasonCode", "google_play_services_unavailable"),
+            new Pair("message", message),
+            new Pair("details", merged)
+          });
+    } else if (!context.getPackageManager().hasSystemFeature("android.hardware.bluetooth_le")) {
+      // Reached only when Play services report status 0.
+      String message1 = "Bluetooth LE is not available on this device.";
+      List missingFeatures = FeatureChecks.missingFeature("android.hardware.bluetooth_le");
+      AbstractMap merged = new LinkedHashMap<>(details);
+      merged.putAll(MapsKt.mapOf(new Pair[] {
+          new Pair("playServicesStatus", Integer.valueOf(status)),
+          new Pair("missingFeatures", missingFeatures)
+      }));
+      return MapsKt.mapOf(
+          new Pair[] {
+            new Pair("available", Boolean.FALSE),
+            new Pair("reasonCode", "bluetooth_le_missing"),
+            new Pair("message", message1),
+            new Pair("details", merged)
+          });
+    } else {
+      // missingFeatures is still present, as an empty list, so callers can read it whenever Play
+      // services are available.
+      message = "Google Play services and Bluetooth LE are available.";
+      AbstractMap merged = new LinkedHashMap<>(details);
+      merged.putAll(MapsKt.mapOf(new Pair[] {
+          new Pair("playServicesStatus", Integer.valueOf(status)),
+          new Pair("missingFeatures", EmptyList.INSTANCE)
+      }));
+      return MapsKt.mapOf(
+          new Pair[] {
+            new Pair("available", Boolean.TRUE),
+            new Pair("reasonCode", "available"),
+            new Pair("message", message),
+            new Pair("details", merged)
+          });
+    }
+  }
+
+  /**
+   * Returns true only when the diagnostic's available entry is TRUE. Otherwise it replies with
+   * "nearby_unavailable", the diagnostic message and the whole diagnostic as details. A fixed
+   * fallback text is used when message is not a String. Callers must return at once on false,
+   * since the reply has already been sent.
+   */
+  public boolean ensureAvailable(ChannelReply result) {
+    Map diagnostic = this.getAvailabilityDiagnostic();
+    if (ValueHelper.equal(diagnostic.get("available"), Boolean.TRUE)) {
+      return true;
+    } else {
+      Object raw = diagnostic.get("message");
+      String message = null;
+      String main = null;
+      if (raw instanceof String) {
+        message = (String) raw;
+      }
+
+      if (message == null) {
+        main = "Google Play services Nearby Connections are not available on this device.";
+      } else {
+        main = message;
+      }
+
+      result.error("nearby_unavailable", main, diagnostic);
+      return false;
+    }
+  }
+
+  /**
+   * Runs on the UI thread through runOnUiThread, whatever thread calls this.
+   */
+  public void postToMainThread(final Map payload) {
+    ((Activity) this.activity).runOnUiThread(new MainThreadTask(18, this, payload));
+  }
+
+  public File savePayloadToFile(Payload payload) throws IOException {
+    PayloadFile p = payload.file;
+    if (p == null) return null;
+    File jf = (File) p.name;
+    String fileName = "payload.bin";
+    if (jf != null) {
+      final String javaName = jf.getName();
+      if (javaName != null) fileName = javaName;
+    }
+
+    File dir = new File(((Activity) this.activity).getCacheDir(), "nearby-payloads");
+    // The mkdirs result is ignored; if the directory is missing, opening the target throws an
+    // IOException.
+    dir.mkdirs();
+    File target = new File(dir, payload.id + "-" + fileName);
+    ParcelFileDescriptor descriptor = (ParcelFileDescriptor) p.descriptor;
+    // Throws before anything is written when the payload file has no descriptor.
+    Preconditions.checkNotNull(descriptor, "ParcelFileDescriptor is not available to the File");
+    ParcelFileDescriptor parcelFileDescriptor = descriptor;
+    // Each layer closes its own resource through CloseSuppressor and rethrows the original error.
+    // Because of this, the descriptor is closed both on success and on any failure inside the
+    // copy.
+    try {
+      FileInputStream input = new FileInputStream(parcelFileDescriptor.getFileDescriptor());
+      try {
+        FileOutputStream output = new FileOutputStream(target);
+        try {
+          StreamCopier.copy(input, output);
+        } catch (Throwable copyError) {
+          CloseSuppressor.close(output, copyError);
+          throw copyError;
+        }
+
+        output.close();
+      } catch (Throwable outputError) {
+        CloseSuppressor.close(input, outputError);
+        throw outputError;
+      }
+
+      input.close();
+    } catch (Throwable inputError) {
+      CloseSuppressor.close(parcelFileDescriptor, inputError);
+      throw inputError;
+    }
+
+    parcelFileDescriptor.close();
+    return target;
+  }
+
+  @Override
+  public void onListen(Object arguments, EventSinkFactory events) {
+    // Replaces any earlier sink, so only the latest listener receives events.
+    this.eventSink = (EventSink) events;
+  }
+
+  @Override
+  public void onCancel(Object arguments) {
+    this.eventSink = null;
+  }
+
+  /**
+   * Stops advertising and discovery, then submits the stop-all remote call. The local endpoint map
+   * and set are cleared at once, without waiting for the remote call to finish.
+   */
+  public void stopAll() {
+    ConnectionsClient connections = (ConnectionsClient) this.client;
+    connections.listeners.unregister(connections, "advertising");
+    Task discoveryStop = connections.listeners.unregister(connections, "discovery");
+    TaggedAction onDiscoveryStopped = new TaggedAction(5, connections);
+    DirectExecutor executor = TaskExecutors.DIRECT;
+    discoveryStop.addOnComplete(executor, onDiscoveryStopped);
+    connections.listeners.unregister(connections, "advertising");
+    connections.listeners.unregister(connections, "discovery").addOnComplete(executor, new TaggedAction(5, connections));
+    RemoteOperation operation = RemoteOperation.STOP_ALL;
+    ApiCallBuilder builder = ApiCallBuilder.create();
+    builder.methodKey = 1229;
+    builder.call = new TaggedDispatcher(7, operation);
+    Task stopTask = connections.submit(1, builder.build());
+    TaggedDispatcher onStopped = new TaggedDispatcher(8, connections);
+    SuccessCallbackEntry entry = new SuccessCallbackEntry((Executor) executor, (SuccessListener) onStopped);
+    stopTask.listenerQueue.add(entry);
+    stopTask.flushIfComplete();
+    ((LinkedHashMap) this.endpointMap).clear();
+    ((LinkedHashSet) this.connectedEndpoints).clear();
+  }
+
+  /**
+   * Every case sends exactly one reply, directly or through a callback, and then returns. A null
+   * or unknown method name reaches notImplemented.
+   */
+  @Override
+  public void onMethodCall(MethodCall call, Result result) {
+    ConnectionsClient connections = (ConnectionsClient) this.client;
+    NearbyPermissionHelper helper = (NearbyPermissionHelper) this.permissions;
+    Object arguments = call.arguments;
+    String method = call.method;
+    if (method != null) {
+      switch (method) {
+        case "availabilityDiagnostic":
+          Map diagnostic = this.getAvailabilityDiagnostic();
+          ((ChannelReply) result).success(diagnostic);
+          return;
+        case "isAvailable":
+          // Same test as ensureAvailable, but the answer is a Boolean reply instead of an error.
+          Boolean bool = ValueHelper.equal(this.getAvailabilityDiagnostic().get("available"), Boolean.valueOf(true));
+          ((ChannelReply) result).success(bool);
+          return;
+        case "startDiscovery":
+          Map args1 = null;
+          args1 = null;
+          String serviceId = null;
+          Object params = call.arguments;
+          if (params instanceof Map) {
+            args1 = (Map) params;
+          }
+
+          Object rawService = null;
+          if (args1 != null) {
+            rawService = args1.get("serviceId");
+          }
+
+          if (rawService instanceof String) {
+            serviceId = (String) rawService;
+          }
+
+          // Checks run in order: arguments, then availability, then permissions. The ActionRunner
+          // is handed to the permission helper rather than run here.
+          if (serviceId != null && !StringUtils.isEmpty(serviceId)) {
+            ChannelReply discoveryReply = (ChannelReply) result;
+            if (!this.ensureAvailable(discoveryReply)) return;
+            helper.request(discoveryReply, new ActionRunner(this,
+                serviceId, discoveryReply, 0));
+          } else {
+            ((ChannelReply) result).error("nearby_bad_args", "serviceId is required.", null);
+          }
+          return;
+        case "startAdvertising":
+          Map args = null;
+          args = null;
+          String serviceId1 = null;
+          Object params1 = call.arguments;
+          if (params1 instanceof Map) {
+            args = (Map) params1;
+          }
+
+          Object rawService1 = null;
+          if (args != null) {
+            rawService1 = args.get("serviceId");
+          }
+
+          if (rawService1 instanceof String) {
+            serviceId1 = (String) rawService1;
+          }
+
+          Object rawName = null;
+          if (args != null) {
+            rawName = args.get("localName");
+          }
+
+          String name = null;
+          if (rawName instanceof String) {
+            name = (String) rawName;
+          }
+
+          // The name is resolved and stored before serviceId is checked.
+          if (name != null) {
+            String nonBlank = null;
+            if (!StringUtils.isEmpty(name)) {
+              nonBlank = name;
+            }
+
+            if (nonBlank == null) {
+              name = "LocalChat";
+            }
+          } else {
+            name = "LocalChat";
+          }
+
+          this.localName = name;
+          if (serviceId1 != null && !StringUtils.isEmpty(serviceId1)) {
+            ChannelReply advertisingReply = (ChannelReply) result;
+            if (!this.ensureAvailable(advertisingReply)) return;
+            helper.request(advertisingReply, new ActionRunner(this,
+                serviceId1, advertisingReply, 2));
+          } else {
+            ((ChannelReply) result).error("nearby_bad_args", "serviceId is required.", null);
+          }
+          return;
+        case "stop":
+          this.stopAll();
+          ((ChannelReply) result).success(null);
+          return;
+        case "requestConnection":
+          String endpointId = getStringArgument(call, "endpointId");
+          if (endpointId == null) {
+            ((ChannelReply) result).error("nearby_bad_args", "endpointId is required.", null);
+          } else {
+            ChannelReply requestReply = (ChannelReply) result;
+            if (!this.ensureAvailable(requestReply)) return;
+            helper.request(requestReply, new ActionRunner(this,
+                endpointId, requestReply, 1));
+          }
+          return;
+        case "acceptConnection":
+          String endpointId1 = getStringArgument(call, "endpointId");
+          if (endpointId1 == null) {
+            ((ChannelReply) result).error("nearby_bad_args", "endpointId is required.", null);
+          } else {
+            ChannelReply acceptReply = (ChannelReply) result;
+            if (!this.ensureAvailable(acceptReply)) return;
+            // accepted is read only after the availability check has passed.
+            Map args2 = arguments instanceof Map ? (Map) arguments : null;
+            Object raw = args2 != null ? args2.get("accepted") : null;
+            Boolean accepted = raw instanceof Boolean ? (Boolean) raw : null;
+            // A missing or non-Boolean "accepted" counts as false, so the connection is rejected.
+            boolean approve = accepted != null ? accepted.booleanValue() : false;
+            helper.request(acceptReply, new ConnectionResponder(approve, this, endpointId1, acceptReply, 0));
+          }
+          return;
+        // No availability check and no permission request are made here. Success is sent as soon
+        // as the call is submitted, and the endpoint is forgotten without waiting for the result.
+        case "disconnect":
+          String disconnectId = getStringArgument(call, "endpointId");
+          if (disconnectId == null) {
+            ((ChannelReply) result).error("nearby_bad_args", "endpointId is required.", null);
+          } else {
+            EndpointCall operation = new EndpointCall(disconnectId, 1);
+            ApiCallBuilder disconnectBuilder = ApiCallBuilder.create();
+            disconnectBuilder.methodKey = 1229;
+            disconnectBuilder.call = new TaggedDispatcher(7, operation);
+            connections.submit(1, disconnectBuilder.build());
+            connections.forgetEndpoint(disconnectId);
+            ((ChannelReply) result).success(null);
+          }
+          return;
+        case "sendBytes":
+          String bytesEndpointId = getStringArgument(call, "endpointId");
+          Map args3 = arguments instanceof Map ? (Map) arguments : null;
+          Object raw1 = args3 != null ? args3.get("payload") : null;
+          byte[] bytes = raw1 instanceof byte[] ? (byte[]) raw1 : null;
+          // payload must arrive as a byte[]; any other type gets nearby_bad_args. sendBytes and
+          // sendFile skip ensureAvailable and the permission request.
+          if (bytesEndpointId != null && bytes != null) {
+            PayloadSource source = Payload.PAYLOAD_SOURCE;
+            // The low 64 bits of a random UUID, so the payload id can be negative.
+            long unsignedId = UUID.randomUUID().getLeastSignificantBits();
+            final Payload record = new Payload(unsignedId, 1, bytes, null, null);
+            ApiCallBuilder sendBuilder = ApiCallBuilder.create();
+            sendBuilder.call = new SendPayloadCall(connections, bytesEndpointId, record, 10);
+            sendBuilder.methodKey = 1228;
+            final Task sendTask = connections.submit(1, sendBuilder.build());
+            ChannelReply bytesReply = (ChannelReply) result;
+            sendTask.addOnComplete(TaskExecutors.DIRECT,
+                new MultiCallback(4,
+                    new PayloadIdReplier(bytesReply, record, 0)));
+            sendTask.addOnFailure(new EventForwarder(bytesReply, 5));
+          } else {
+            ((ChannelReply) result).error("nearby_bad_args", "endpointId and payload are required.", null);
+          }
+          return;
+        case "sendFile":
+          String fileEndpointId = getStringArgument(call, "endpointId");
+          String path = getStringArgument(call, "path");
+          if (fileEndpointId != null && path != null) {
+            final File file = new File(path);
+            // The missing path is sent back as the error details.
+            if (!file.exists()) {
+              ((ChannelReply) result).error("nearby_missing_file", "File does not exist.", path);
+              return;
+            }
+
+            // Any Throwable from opening the file or submitting the send is reported as
+            // "nearby_file_payload_failed". Its message may be null.
+            try {
+              PayloadSource fileSource = Payload.PAYLOAD_SOURCE;
+              // 268435456 is the read-only open mode.
+              ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(file, 268435456);
+              long length = file.length();
+              final Uri uri = Uri.fromFile(file);
+              Preconditions.checkNotNull(descriptor, "Cannot create Payload.File from null ParcelFileDescriptor.");
+              Preconditions.checkNotNull(uri, "Cannot create Payload.File from null Uri");
+              final PayloadFile payloadFile = new PayloadFile(file, descriptor, length, uri);
+              final Payload record1 = Payload.create(payloadFile, UUID.randomUUID().getLeastSignificantBits());
+              ApiCallBuilder fileBuilder = ApiCallBuilder.create();
+              fileBuilder.call = new SendPayloadCall(connections, fileEndpointId, record1, 10);
+              fileBuilder.methodKey = 1228;
+              final Task fileTask = connections.submit(1, fileBuilder.build());
+              ChannelReply fileReply = (ChannelReply) result;
+              DirectExecutor executor = TaskExecutors.DIRECT;
+              fileTask.addOnComplete(executor,
+                  new MultiCallback(6,
+                      new PayloadIdReplier(fileReply, record1, 1)));
+              fileTask.addOnFailure(executor,
+                  new EventForwarder((ChannelReply) result, 6));
+              return;
+            } catch (Throwable e) {
+              String msg = e.getMessage();
+              ((ChannelReply) result).error("nearby_file_payload_failed", msg, null);
+              return;
+            }
+          } else {
+            ((ChannelReply) result).error("nearby_bad_args", "endpointId and path are required.", null);
+            return;
+          }
+        // Unknown method names leave the switch and reach notImplemented.
+        default:
+          break;
+      }
+    }
+
+    ((ChannelReply) result).notImplemented();
+  }
+}

@@ -1,0 +1,49 @@
+package com.huawei.hms.nearby;
+
+import android.os.RemoteException;
+
+import com.huawei.hms.common.ApiException;
+import com.huawei.hms.nearby.transfer.Data;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Defers one of five calls until it runs. type 0 to 3 each pick a call; any other value runs the
+ * last one. target and both args are cast only in call, so a mismatched type fails with
+ * ClassCastException at that point.
+ */
+public final class ApiCallable implements Callable {
+
+    // Selects which call is made
+    public final int type;
+
+    public final Object target;
+
+    public final Object arg1;
+
+    public final Object arg2;
+
+    public ApiCallable(Object obj, Object obj2, Object obj3, int i) {
+        this.type = i;
+        this.target = obj;
+        this.arg1 = obj2;
+        this.arg2 = obj3;
+    }
+
+    @Override
+    public final Object call() throws RemoteException, ApiException {
+        switch (this.type) {
+            case 0:
+                return B0_2.a((B0_2) this.target, (Data) this.arg1, (List) this.arg2);
+            case 1:
+                return B0_2.c((B0_2) this.target, (Data) this.arg1, (String) this.arg2);
+            case 2:
+                return b0_2.d((b0_2) this.target, (p_2) this.arg1, (r_2) this.arg2);
+            case 3:
+                return b0_2.c((b0_2) this.target, (v0) this.arg1, (u0_2) this.arg2);
+            default:
+                return x_2.d((x_2) this.target, (String) this.arg1, (v_2) this.arg2);
+        }
+    }
+}

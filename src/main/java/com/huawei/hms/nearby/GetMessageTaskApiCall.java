@@ -1,0 +1,114 @@
+package com.huawei.hms.nearby;
+
+import com.huawei.hms.common.internal.AnyClient;
+import com.huawei.hms.common.internal.ResponseErrorCode;
+import com.huawei.hms.nearby.message.GetCallback;
+import com.huawei.hms.nearby.message.GetMessageRequest;
+import com.huawei.hms.nearby.message.GetMessageResponse;
+import com.huawei.hms.nearby.message.MessageHandler;
+import com.huawei.hms.nearby.message.MessagePicker;
+
+import com.huawei.hms.nearby.ResultCallback;
+
+/**
+ * Handles replies to a "get message" subscription and routes each received message to the app or
+ * beacon handler, depending on its type and what the picker asks for.
+ */
+public class GetMessageTaskApiCall extends NearbyRequestTaskCall {
+    private AppMessagesResponseHandler appMessageHandler;
+    private BeaconMessageResponseHandler beaconMessageHandler;
+    private GetMessageRequest request;
+    private MessagePicker picker;
+
+    public GetMessageTaskApiCall(GetMessageRequest getMessageRequest, GetCallback getCallback,
+        MessageHandler messageHandler) {
+        super("nearby.getMessage", getMessageRequest);
+        this.request = getMessageRequest;
+        this.picker = getMessageRequest.getMessagePicker();
+        this.appMessageHandler = new AppMessagesResponseHandler(messageHandler);
+        this.beaconMessageHandler = new BeaconMessageResponseHandler(messageHandler);
+    }
+
+    @Override
+    public void handleError(AnyClient anyClient, ResponseErrorCode responseErrorCode,
+        ResultCallback resultCallback) {
+        handleError((NearbyClient) anyClient, responseErrorCode, resultCallback);
+    }
+
+    @Override
+    public void handleResult(AnyClient anyClient, ResponseErrorCode responseErrorCode, String str,
+        ResultCallback resultCallback) {
+        handleResult((NearbyClient) anyClient, responseErrorCode, str, resultCallback);
+    }
+
+    public void handleError(NearbyClient nearbyClient, ResponseErrorCode responseErrorCode,
+        ResultCallback resultCallback) {
+        int errorCode = responseErrorCode.getErrorCode();
+        LogUtils.logDebug(
+                "GetMessageTaskApiCall",
+                "SDK get onRecv error code: " + errorCode + " error reason: "
+                        + StatusCode.getStatusCode(errorCode));
+        // The helper is told about the failure before the superclass reports the error to the
+        // callback.
+        this.helper.onRequestFailed(this.request);
+        super.handleError(nearbyClient, responseErrorCode, resultCallback);
+    }
+
+    public void handleResult(NearbyClient nearbyClient, ResponseErrorCode responseErrorCode, String str,
+        ResultCallback resultCallback) {
+        LogUtils.logDebug("GetMessageTaskApiCall", "SDK onResult:" + responseErrorCode);
+        // On a nonzero status, only the helper is notified. resultCallback is never called on this
+        // path.
+        if (responseErrorCode.getStatusCode() != 0) {
+            LogUtils.logError("GetMessageTaskApiCall", "something wrong when get");
+            this.helper.onRequestFailed(this.request);
+            return;
+        }
+        GetMessageResponse getMessageResponse = (GetMessageResponse) JsonUtils.fromJson(str, GetMessageResponse.class);
+        // A body that does not parse into a response is treated as the acknowledgement that the
+        // get task started. It is reported as success with null.
+        if (getMessageResponse == null) {
+            LogUtils.logDebug("GetMessageTaskApiCall", "Get task start ok");
+            resultCallback.onSuccess(null);
+            return;
+        }
+        int msgType = getMessageResponse.getMsgType();
+        LogUtils.logDebug(
+                "GetMessageTaskApiCall",
+                "isNeedAppMessage:"
+                        + MessagePickerUtils.isValidPicker(this.picker)
+                        + " -->>isNeedBeaconMessage:"
+                        + MessagePickerUtils.isValidMsgPicker(this.picker)
+                        + " -->>isNeedIBeacon:"
+                        + MessagePickerUtils.hasBeaconInfo(this.picker)
+                        + " -->>isNeedEddystone:"
+                        + MessagePickerUtils.hasEddystoneUid(this.picker)
+                        + " -->>type:"
+                        + msgType);
+        // Dispatch by msgType: 1 goes to app messages, 2 to beacon messages, 4 to iBeacon, and 5
+        // to Eddystone. Each is delivered only if the picker asks for that kind. Any other type,
+        // or an unrequested kind, is dropped without calling resultCallback.
+        if (msgType != 1) {
+            if (msgType != 2) {
+                if (msgType != 4) {
+                    if (msgType != 5) {
+                        LogUtils.logDebug("GetMessageTaskApiCall", "other type, no action.");
+                    } else if (MessagePickerUtils.hasEddystoneUid(this.picker)) {
+                        this.beaconMessageHandler.handleEddystoneResponse(getMessageResponse);
+                    }
+                } else if (MessagePickerUtils.hasBeaconInfo(this.picker)) {
+                    this.beaconMessageHandler.handleIBeaconResponse(getMessageResponse);
+                }
+            } else if (MessagePickerUtils.isValidMsgPicker(this.picker)) {
+                this.beaconMessageHandler.handleResponse(getMessageResponse);
+            }
+        } else if (MessagePickerUtils.isValidPicker(this.picker)) {
+            // If the request has no picker, the app handler gets a null message type.
+            if (this.request.getMessagePicker() == null) {
+                this.appMessageHandler.handleResponse(getMessageResponse, (String) null);
+                return;
+            }
+            this.appMessageHandler.handleResponse(getMessageResponse, this.request.getMessagePicker().getMsgType());
+        }
+    }
+}

@@ -1,0 +1,484 @@
+package com.huawei.hms.nearby;
+
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+import com.huawei.hms.api.Api;
+import com.huawei.hms.nearby.framework.internal.SafeIntent;
+import com.huawei.hms.nearby.message.GetCallback;
+import com.huawei.hms.nearby.message.GetMessageRequest;
+import com.huawei.hms.nearby.message.GetMessageResponse;
+import com.huawei.hms.nearby.message.GetMsgPendingIntentRequest;
+import com.huawei.hms.nearby.message.GetOption;
+import com.huawei.hms.nearby.message.Message;
+import com.huawei.hms.nearby.message.MessageHandler;
+import com.huawei.hms.nearby.message.MessageOption;
+import com.huawei.hms.nearby.message.MessagePicker;
+import com.huawei.hms.nearby.message.PutMessageRequest;
+import com.huawei.hms.nearby.message.PutOption;
+import com.huawei.hms.nearby.message.StatusCallback;
+import com.huawei.hms.nearby.message.StopEngineRequest;
+import com.huawei.hms.nearby.message.UnGetMessageRequest;
+import com.huawei.hms.nearby.message.UnGetMsgPendingIntentRequest;
+import com.huawei.hms.nearby.message.UnPutMessageRequest;
+
+import java.util.concurrent.TimeUnit;
+
+import tasks.HmsTask;
+
+/**
+ * Message client that checks the context and HMS Core level before each operation. It records
+ * publications, subscriptions and pending intents in the shared ConnectionRegistry before sending
+ * the request. A repeated call with the same message, handler or intent then completes without
+ * sending a second request.
+ */
+public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
+
+    // API interface identification.
+    private static final Api API = new Api<>("nearby.api");
+
+    /**
+     * Taken from ConnectionRegistry.getInstance(), so entries are shared by every MessageApiImpl
+     * instance, and onStop clears them for all of them.
+     */
+    private ConnectionRegistry handlerRegistry;
+
+    private MessageOption option;
+
+    private Context context;
+
+    /**
+     * Also registers lifecycle callbacks on the Application, and those callbacks hold this client.
+     * Each instance built from an Activity adds one more registration.
+     */
+    public MessageApiImpl(Activity activity, MessageOption messageOption) {
+        super(activity, API, messageOption);
+        init(activity, messageOption);
+        MessageActivityLifecycleCallbacks callbacks = new MessageActivityLifecycleCallbacks(activity, this);
+        activity.getApplication().registerActivityLifecycleCallbacks(callbacks);
+    }
+
+    /**
+     * There are no lifecycle callbacks here. checkActivityContext rejects every publish and
+     * subscribe call made through this client with STATUS_MESSAGE_WRONG_CONTEXT, so only status
+     * callbacks and pending-intent subscriptions can succeed.
+     */
+    public MessageApiImpl(Context context, MessageOption messageOption) {
+        super(context, API, messageOption);
+        init(context, messageOption);
+    }
+
+    private static int checkNetwork(Context context) {
+        if (!NearbyUtils.isNetworkAvailable(context)) {
+            return StatusCode.STATUS_NO_NETWORK;
+        }
+        return StatusCode.STATUS_SUCCESS;
+    }
+
+    /**
+     * Requires HMS Core API level 4 and then a network. The first failing code is returned, so an
+     * old HMS Core is reported before a missing network.
+     */
+    private static int checkHmsCore(Context context) {
+        int errCode = HmsCoreChecker.checkApiLevel(context, 4);
+        if (errCode != StatusCode.STATUS_SUCCESS) {
+            return errCode;
+        }
+
+        return checkNetwork(context);
+    }
+
+    /**
+     * Level 3 is all the pending-intent subscriptions need; they require neither an Activity nor a
+     * network.
+     */
+    private static int checkBaseServices(Context context) {
+        int errCode = HmsCoreChecker.checkApiLevel(context, 3);
+        if (errCode != StatusCode.STATUS_SUCCESS) {
+            return errCode;
+        }
+
+        return StatusCode.STATUS_SUCCESS;
+    }
+
+    /**
+     * The context type is checked first, so a non-Activity context reports
+     * STATUS_MESSAGE_WRONG_CONTEXT even when HMS Core is also too old.
+     */
+    private static int checkActivityContext(Context context) {
+        if (!(context instanceof Activity)) {
+            // If Activity is not provided, the operation is not allowed.
+            return StatusCode.STATUS_MESSAGE_WRONG_CONTEXT;
+        }
+        return checkBaseServices(context);
+    }
+
+    /**
+     * Order is Activity, then level 3, then level 4 and network.
+     */
+    private static int checkMessageContext(Context context) {
+        int errCode = checkActivityContext(context);
+        if (errCode != StatusCode.STATUS_SUCCESS) {
+            return errCode;
+        }
+
+        return checkHmsCore(context);
+    }
+
+    @Override
+    public int getApiLevel() {
+        return apiLevel;
+    }
+
+    @Override
+    public HmsTask<Void> registerStatusCallback(final StatusCallback statusCallback) {
+        // The null check runs on the calling thread, so a null callback throws right away instead
+        // of failing the task.
+        Preconditions.checkNotNull(statusCallback);
+
+        return NearbyTasks.callAsync(context, 0, () -> addStatusCallback(statusCallback));
+    }
+
+    @Override
+    public HmsTask<Void> unregisterStatusCallback(final StatusCallback statusCallback) {
+        Preconditions.checkNotNull(statusCallback);
+
+        return NearbyTasks.callAsync(context, 0, () -> removeStatusCallback(statusCallback));
+    }
+
+    /**
+     * Returns null only to fit the Callable shape. The callback goes to the NearbyStateReceiver
+     * singleton, which is shared across clients.
+     */
+    private static Void addStatusCallback(StatusCallback statusCallback) {
+        NearbyStateReceiver.getInstance().addCallback(statusCallback);
+        return null;
+    }
+
+    private static Void removeStatusCallback(StatusCallback statusCallback) {
+        NearbyStateReceiver.getInstance().removeCallback(statusCallback);
+        return null;
+    }
+
+    @Override
+    public HmsTask<Void> publish(Message message) {
+        // The context check comes before the null check, so with a wrong context a null message
+        // yields a failed task rather than an exception.
+        int errCode = checkMessageContext(context);
+        if (errCode != StatusCode.STATUS_SUCCESS) {
+            return NearbyTasks.failedTaskWithCode(errCode);
+        }
+
+        Preconditions.checkNotNull(message);
+
+        ConnectOptions connectOptions = handlerRegistry.getMessageCallback(message);
+        if (connectOptions == null) {
+            return NearbyTasks.completedTask();
+        }
+
+        UnPutMessageRequest unPutMessageRequest = fillRequest(new UnPutMessageRequest(message));
+        unPutMessageRequest.a(connectOptions.getStrategy());
+        unPutMessageRequest.b(connectOptions.getPolicy());
+        connectOptions.withChannel(3);
+        return doWrite(new PutMessageApiCall(unPutMessageRequest));
+    }
+
+    @Override
+    public HmsTask<Void> publishWithOption(Message message, PutOption putOption) {
+        int errCode = checkMessageContext(context);
+        if (errCode != StatusCode.STATUS_SUCCESS) {
+            return NearbyTasks.failedTaskWithCode(errCode);
+        }
+
+        Preconditions.checkNotNull(message);
+        Preconditions.checkNotNull(putOption);
+        Preconditions.checkNotNull(putOption.getPolicy());
+
+        // Publishing the same message twice completes successfully without a second request.
+        ConnectOptions registeredOptions = handlerRegistry.getMessageCallback(message);
+        if (registeredOptions != null) {
+            return NearbyTasks.completedTask();
+        }
+
+        ConnectOptions connectOptions = new ConnectOptions();
+        // The registry entry is recorded before the request is written.
+        handlerRegistry.addMessage(message, connectOptions);
+        PutMessageRequest putMessageRequest = fillRequest(new PutMessageRequest(message, putOption.getPolicy()));
+        putMessageRequest.setPermission(option.getPermissions());
+        connectOptions.withChannel(1);
+        return doWrite(new PutMessageApiCall2(putMessageRequest, putOption));
+    }
+
+    /**
+     * A handler with no recorded session completes at once and sends no request.
+     */
+    private HmsTask<Void> unregisterHandler(final MessageHandler handler) {
+        SessionHolder holder = handlerRegistry.takeHandler(handler, true);
+        if (holder == null) {
+            return NearbyTasks.completedTask();
+        }
+
+        UnGetMessageRequest unGetMessageRequest = fillRequest(new UnGetMessageRequest(holder.getSessionId()));
+        return doWrite(new UnGetMessageTaskApiCall(unGetMessageRequest));
+    }
+
+    @Override
+    public HmsTask<Void> subscribe(final MessageHandler handler) {
+        int errCode = checkActivityContext(context);
+        if (errCode != StatusCode.STATUS_SUCCESS) {
+            return NearbyTasks.failedTaskWithCode(errCode);
+        }
+
+        Preconditions.checkNotNull(handler);
+
+        return unregisterHandler(handler);
+    }
+
+    @Override
+    public HmsTask<Void> subscribeWithOption(MessageHandler handler, GetOption getOption) {
+        int errCode = checkActivityContext(context);
+        if (errCode != StatusCode.STATUS_SUCCESS) {
+            return NearbyTasks.failedTaskWithCode(errCode);
+        }
+
+        Preconditions.checkNotNull(handler);
+        Preconditions.checkNotNull(getOption);
+        Preconditions.checkNotNull(getOption.getPolicy());
+
+        // Subscribing the same handler twice completes without a second request.
+        SessionHolder holder = handlerRegistry.takeHandler(handler, false);
+        if (holder != null) {
+            return NearbyTasks.completedTask();
+        }
+
+        holder = new SessionHolder();
+        handlerRegistry.addHandler(handler, holder);
+
+        GetMessageRequest request = fillRequest(new GetMessageRequest(getOption.getPolicy(), getOption.getPicker(), 0));
+        request.setPermission(option.getPermissions());
+
+        // The session id is copied into the holder so unregisterHandler can later send an UnGet
+        // for this request.
+        holder.setSessionId(request.getSessionId());
+
+        if (!checkPickerPermission(request.getMessagePicker())) {
+            return NearbyTasks.failedTaskWithCode(StatusCode.STATUS_NO_NETWORK);
+        }
+
+        // A timeout is scheduled only when a callback is given, and it is scheduled before the
+        // request is written.
+        scheduleTimeout(request.getTtlSeconds(), getOption.getCallback(), handler, null);
+
+        return doWrite(new GetMessageTaskApiCall(request, getOption.getCallback(), handler));
+    }
+
+    /**
+     * Passes without further checks unless hasPickerFilter is true. In that case it needs API
+     * level 4 and a network.
+     */
+    private boolean checkPickerPermission(MessagePicker picker) {
+        if (hasPickerFilter(picker)) {
+            return checkHmsCore(context) == StatusCode.STATUS_SUCCESS;
+        }
+
+        return true;
+    }
+
+    /**
+     * A null picker counts as filtering. Example: includeAll false with an empty type list gives
+     * false, so no HMS Core check is made.
+     */
+    private boolean hasPickerFilter(MessagePicker picker) {
+        if (picker == null) {
+            return true;
+        }
+
+        return picker.getIncludeAll() || (picker.getMsgType() != null && !picker.getMsgType().isEmpty());
+    }
+
+    /**
+     * Clears handlers and messages for every reason, but clears endpoint callbacks only when
+     * reason is 2. The result of the stop request is not awaited.
+     */
+    public void onStop(int reason) {
+        StopEngineRequest request = fillRequest(new StopEngineRequest(reason));
+        handlerRegistry.clearHandlers();
+        handlerRegistry.clearMessages();
+        if (reason == 2) {
+            handlerRegistry.clearEndpointCallbacks();
+        }
+
+        doWrite(new StopMessageEngineTask(request));
+        NearbyLog.logDebug("MessageApiImpl", "Activity onStop, clear all handler.");
+    }
+
+    /**
+     * Same pattern as unregisterHandler, but the session id is kept as the StringHolder text.
+     */
+    private HmsTask<Void> unregisterPendingIntent(final PendingIntent pendingIntent) {
+        StringHolder holder = handlerRegistry.takePendingIntent(pendingIntent, true);
+        if (holder == null) {
+            return NearbyTasks.completedTask();
+        }
+
+        UnGetMsgPendingIntentRequest unGetMsgPendingIntentRequest = fillRequest(new UnGetMsgPendingIntentRequest(holder.getText()));
+        UnGetPendingMessageApiCall apiCall = new UnGetPendingMessageApiCall(unGetMsgPendingIntentRequest);
+        return doWrite(apiCall);
+    }
+
+    @Override
+    public HmsTask<Void> subscribeIntent(PendingIntent pendingIntent) {
+        int errCode = checkBaseServices(context);
+        if (errCode != StatusCode.STATUS_SUCCESS) {
+            return NearbyTasks.failedTaskWithCode(errCode);
+        }
+
+        Preconditions.checkNotNull(pendingIntent);
+
+        return unregisterPendingIntent(pendingIntent);
+    }
+
+    @Override
+    public HmsTask<Void> subscribeIntentWithOption(PendingIntent pendingIntent, GetOption option) {
+        int errCode = checkBaseServices(context);
+        if (errCode != StatusCode.STATUS_SUCCESS) {
+            return NearbyTasks.failedTaskWithCode(errCode);
+        }
+
+        Preconditions.checkNotNull(pendingIntent);
+        Preconditions.checkNotNull(option);
+        Preconditions.checkNotNull(option.getPolicy());
+
+        StringHolder stringHolder = handlerRegistry.takePendingIntent(pendingIntent, false);
+
+        if (stringHolder != null) {
+            return NearbyTasks.completedTask();
+        }
+
+        // The limit is checked only after the duplicate check, so re-subscribing an existing
+        // intent still succeeds when the registry is full.
+        if (handlerRegistry.isPendingFull()) {
+            return NearbyTasks.failedTaskWithCode(StatusCode.STATUS_MESSAGE_PENDING_INTENTS_LIMITED);
+        }
+
+        stringHolder = new StringHolder();
+        handlerRegistry.addPendingIntent(pendingIntent, stringHolder);
+
+        GetMsgPendingIntentRequest request = fillRequest(new GetMsgPendingIntentRequest(option.getPolicy(), option.getPicker()));
+        request.setPermission(this.option.getPermissions());
+
+        stringHolder.setText(request.getSessionId());
+        if (!checkPickerPermission(request.getMessagePicker())) {
+            return NearbyTasks.failedTaskWithCode(StatusCode.STATUS_NO_NETWORK);
+        }
+
+        // The handler is null, so expiry removes only this pending intent.
+        scheduleTimeout(request.getTtlSeconds(), option.getCallback(), null, pendingIntent);
+
+        return doWrite(new GetMsgPendingIntentTaskApiCall(request, pendingIntent));
+    }
+
+    @Override
+    public void dispatchIntent(Intent intent, MessageHandler handler) {
+        Preconditions.checkNotNull(intent);
+        Preconditions.checkNotNull(handler);
+
+        SafeIntent safeIntent = new SafeIntent(intent);
+        // These keys must match, character for character, the extra names the sender writes.
+        String requestId = safeIntent.getStringExtra("neaby.onPendingRequestId");
+        String fromJson = safeIntent.getStringExtra("neaby.onPendingMessage");
+        GetMessageResponse getMessageResponse = JsonUtils.fromJson(fromJson, GetMessageResponse.class);
+        String pickerJson = safeIntent.getStringExtra("neaby.onPendingMessagePicker");
+        // A missing request id or an unparsable response is dropped silently. A missing picker
+        // reaches dispatchMessage as a null picker.
+        if (!(requestId == null || getMessageResponse == null)) {
+            dispatchMessage(requestId, getMessageResponse, JsonUtils.fromJson(pickerJson, MessagePicker.class), handler);
+        }
+    }
+
+    /**
+     * Only message types 2, 4 and 5 are handled; other types return before any endpoint callback
+     * is stored.
+     */
+    private void dispatchMessage(String requestId, GetMessageResponse getMessageResponse, MessagePicker messagePicker, MessageHandler messageHandler) {
+        boolean isNeedBeaconMessage;
+        boolean isNeedAppMessage;
+        boolean isNeedIBeacon;
+        boolean isNeedEddystone;
+        if (getMessageResponse != null) {
+            int msgType = getMessageResponse.e();
+            if (!(msgType == 5 || msgType == 4 || msgType == 2)) {
+                return;
+            }
+
+            // One response handler is kept per request id. Later intents with the same id reach
+            // the handler passed first, not the one passed now.
+            BeaconMessageResponseHandler beaconMessageResponseHandler = handlerRegistry.getEndpointCallback(requestId);
+            if (beaconMessageResponseHandler == null) {
+                beaconMessageResponseHandler = new BeaconMessageResponseHandler(messageHandler);
+                handlerRegistry.putEndpointCallback(requestId, beaconMessageResponseHandler);
+            }
+
+            isNeedAppMessage = MessagePickerUtils.isValidPicker(messagePicker);
+            isNeedBeaconMessage = MessagePickerUtils.isValidMsgPicker(messagePicker);
+            isNeedIBeacon = MessagePickerUtils.hasBeaconInfo(messagePicker);
+            isNeedEddystone = MessagePickerUtils.hasEddystoneUid(messagePicker);
+            NearbyLog.logDebug("MessageApiImpl", "isNeedAppMessage:" + isNeedAppMessage + " -->>isNeedBeaconMessage:" + isNeedBeaconMessage + " -->>isNeedIBeacon:" + isNeedIBeacon + " -->>isNeedEddystone:" + isNeedEddystone);
+
+            switch (msgType) {
+                case 2:
+                    if (isNeedBeaconMessage) {
+                        beaconMessageResponseHandler.handleResponse(getMessageResponse);
+                        return;
+                    }
+                    return;
+                case 4:
+                    // iBeacon responses also need a() to be non-null.
+                    if (isNeedIBeacon && getMessageResponse.a() != null) {
+                        beaconMessageResponseHandler.handleIBeaconResponse(getMessageResponse);
+                        return;
+                    }
+                    return;
+                case 5:
+                    if (isNeedEddystone) {
+                        beaconMessageResponseHandler.handleEddystoneResponse(getMessageResponse);
+                        return;
+                    }
+                    return;
+                default:
+                    NearbyLog.logDebug("MessageApiImpl", "other type, no action.");
+            }
+        }
+    }
+
+    private void scheduleTimeout(final int ttlSeconds, final GetCallback callback, final MessageHandler handler, final PendingIntent pendingIntent) {
+        if (callback != null) {
+            // Example: ttlSeconds 180 gives a delay of 180000 ms.
+            long delayMillis = TimeUnit.SECONDS.toMillis((long) ttlSeconds);
+            // Once the TTL has passed, drop the request and report the timeout.
+            MainThreadPoster.getInstance().postDelayed(() -> expireRequests(handler, pendingIntent, callback), delayMillis);
+        }
+    }
+
+    private void init(Context context, MessageOption messageOption) {
+        this.context = context;
+        this.option = messageOption;
+        handlerRegistry = ConnectionRegistry.getInstance();
+    }
+
+    /**
+     * Unregistering happens before onTimeout, so the callback runs after the registry entry is
+     * removed. The results of the unregister tasks are ignored.
+     */
+    private void expireRequests(final MessageHandler handler, final PendingIntent pendingIntent, final GetCallback callback) {
+        if (handler != null) {
+            unregisterHandler(handler);
+        }
+        if (pendingIntent != null) {
+            unregisterPendingIntent(pendingIntent);
+        }
+        callback.onTimeout();
+    }
+}

@@ -1,0 +1,112 @@
+package com.huawei.hms.nearby;
+
+import android.content.Context;
+import android.os.RemoteException;
+
+import com.huawei.hms.api.Api;
+import com.huawei.hms.common.HuaweiApi;
+import com.huawei.hms.nearby.discovery.BroadcastOption;
+import com.huawei.hms.nearby.discovery.ConnectOption;
+import com.huawei.hms.nearby.discovery.ScanOption;
+import com.huawei.hms.nearby.transfer.Data;
+
+import java.util.List;
+
+/**
+ * Process-wide singleton. Every call forwards to the delegate binder stub, and RemoteException
+ * propagates unchanged.
+ */
+public class NearbyApi extends HuaweiApi {
+    private static final Api API = new Api<>("nearby.connectin.api");
+    private static final NearbyClientBuilder clientBuilder = new NearbyClientBuilder();
+    /**
+     * volatile is needed for the double-checked locking in getInstance, so no thread can see a
+     * partly built instance.
+     */
+    private static volatile NearbyApi instance;
+    private NearbyEngineService.Stub delegate;
+
+    private NearbyApi(Context context, String str) {
+        super(context, API, null, clientBuilder, 601600300);
+        this.delegate = new NearbyEngineServiceClient(context, str);
+    }
+
+    public int registerDataCallback(String str, DataCallback2 dataCallback) throws RemoteException {
+        return this.delegate.registerCallback(str, dataCallback);
+    }
+
+    /**
+     * The delegate is only ever assigned a NearbyEngineServiceClient here; the check guards the
+     * cast.
+     */
+    public ConnectionStateManager getDelegateState() {
+        if (this.delegate instanceof NearbyEngineServiceClient) {
+            return ((NearbyEngineServiceClient) this.delegate).getSdkClient();
+        }
+        return null;
+    }
+
+    /**
+     * Public names map to differently named delegate methods: disconnect to stopScan2,
+     * stopTransfer to disconnect2, stopDiscovery to stopAdvertising. Keep the pairing when
+     * renaming either side.
+     */
+    public void disconnect(String str) throws RemoteException {
+        this.delegate.stopScan2(str);
+    }
+
+    public void stopTransfer(String str) throws RemoteException {
+        this.delegate.disconnect2(str);
+    }
+
+    public int getTransferState(long j) throws RemoteException {
+        return this.delegate.checkStatus(j);
+    }
+
+    public int getEndpointState(String str) throws RemoteException {
+        return this.delegate.queryEndpoint(str);
+    }
+
+    public void stopDiscovery(String str) throws RemoteException {
+        this.delegate.stopAdvertising(str);
+    }
+
+    public void stopAll() throws RemoteException {
+        this.delegate.reset();
+    }
+
+    /**
+     * Only the first call uses context and str. Later calls return the existing instance whatever
+     * arguments they pass.
+     */
+    public static NearbyApi getInstance(Context context, String str) {
+        if (instance == null) {
+            synchronized (NearbyApi.class) {
+                if (instance == null) {
+                    instance = new NearbyApi(context, str);
+                }
+            }
+        }
+        return instance;
+    }
+
+    public int startAdvertising(String str, String str2, ConnectCallback2 connectCallback) throws RemoteException {
+        return this.delegate.startAdvertising(str, str2, connectCallback);
+    }
+
+    public int requestConnection(String str, String str2, ConnectCallback2 connectCallback, ConnectOption connectOption) throws RemoteException {
+        return this.delegate.requestConnection(str, str2, connectCallback, connectOption);
+    }
+
+    public int sendData(List list, Data data) throws RemoteException {
+        return this.delegate.sendData2(list, data);
+    }
+
+    public int startBroadcast(String str, String str2, ConnectCallback2 connectCallback, BroadcastOption broadcastOption) throws RemoteException {
+        return this.delegate.startBroadcast(str, str2, connectCallback, broadcastOption);
+    }
+
+    public int startScan(String str, ScanEndpointCallback2 scanEndpointCallback, ScanOption scanOption) throws RemoteException {
+        return this.delegate.startScan2(str, scanEndpointCallback, scanOption);
+    }
+}

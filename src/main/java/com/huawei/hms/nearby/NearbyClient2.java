@@ -1,0 +1,54 @@
+package com.huawei.hms.nearby;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.huawei.hms.api.Api;
+import com.huawei.hms.nearby.common.AppAuthInfo;
+import com.huawei.hms.nearby.common.PermissionRequest;
+import com.huawei.hms.nearby.common.StubServiceRequest;
+
+import java.util.List;
+
+public class NearbyClient2 extends NearbyBaseApi implements IntentManager {
+    /**
+     * Uses the same API name as NearbyApi.
+     */
+    private static final Api API = new Api<>("nearby.connectin.api");
+
+    public NearbyClient2(Activity activity) {
+        super(activity, API, null);
+    }
+
+    public NearbyClient2(Context context) {
+        super(context, API, null);
+    }
+
+    /**
+     * Builds a new AppAuthInfo on every call from the client's current fields. The session token
+     * holds the kit SDK version as a decimal string.
+     */
+    @Override
+    public AppAuthInfo getAuthInfo() {
+        AppAuthInfo appAuthInfo = new AppAuthInfo();
+        appAuthInfo.setAppId(super.getAppID());
+        appAuthInfo.setPkgName(this.pkgName);
+        appAuthInfo.setApiKey(this.apiKey);
+        appAuthInfo.setUserId(this.cpAppVersion);
+        appAuthInfo.setSdkVersion(this.region);
+        appAuthInfo.setSessionToken(String.valueOf(getKitSdkVersion()));
+        return appAuthInfo;
+    }
+
+    @Override
+    public Callbacks.Task bindService(String str) {
+        // fillRequest completes the request before it is written. 601600300 is the same value
+        // NearbyApi passes to HuaweiApi.
+        return doWrite(new BindServiceApiCall(str, (StubServiceRequest) fillRequest(new StubServiceRequest(601600300))));
+    }
+
+    @Override
+    public Callbacks.Task requestPermissions(List list) {
+        return doWrite(new PermissionCheckApiCall((PermissionRequest) fillRequest(new PermissionRequest(list))));
+    }
+}

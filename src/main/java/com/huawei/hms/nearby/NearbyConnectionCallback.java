@@ -1,0 +1,130 @@
+package com.huawei.hms.nearby;
+
+import android.os.Message;
+
+import com.huawei.hms.nearby.discovery.ChannelPolicy;
+import com.huawei.hms.nearby.discovery.ConnectCallback;
+import com.huawei.hms.nearby.discovery.ConnectInfo;
+import com.huawei.hms.nearby.discovery.ConnectResult;
+import com.huawei.hms.support.api.client.Status;
+
+/**
+ * Binder callback that does not call the app callback itself. It queues Messages with what 1, arg1
+ * as the event kind and obj as a ConnectEvent on the handler.
+ */
+public class NearbyConnectionCallback extends ConnectCallback2.Stub {
+    private ConnectCallback callback;
+    private final Object lock;
+    private NearbyManager handler;
+    /**
+     * Status of the most recent onConnectionResult, or 0 before the first one.
+     */
+    private int lastStatusCode;
+
+    public static class ConnectEvent {
+        private ConnectCallback callback;
+        private String endpointId;
+        private ConnectResult result;
+        private ConnectInfo info;
+
+        public ConnectEvent(ConnectCallback callback, String str, ConnectInfo info, ConnectResult result) {
+            this.callback = callback;
+            this.endpointId = str;
+            this.info = info;
+            this.result = result;
+        }
+
+        public ConnectCallback getCallback() {
+            return this.callback;
+        }
+
+        public ConnectInfo getInfo() {
+            return this.info;
+        }
+
+        public ConnectResult getResult() {
+            return this.result;
+        }
+
+        public String getEndpointId() {
+            return this.endpointId;
+        }
+    }
+
+    public NearbyConnectionCallback(NearbyManager handler, ConnectCallback callback, Object lock) {
+        // A null callback is only logged. Every event except onConnectionResult is then dropped.
+        if (callback == null) {
+            NearbyLog.logWarn("NearbyConnection", "ConnectCallback is null");
+        }
+        this.callback = callback;
+        this.handler = handler;
+        this.lock = lock;
+    }
+
+    /**
+     * arg1 values: 1 initiated, 2 channel policy updated, 3 disconnected, 4 connection result.
+     */
+    private Message createMessage(int option) {
+        Message message = new Message();
+        message.what = 1;
+        message.arg1 = option;
+        return message;
+    }
+
+    @Override
+    public void onDisconnected(String str) {
+        if (this.callback != null) {
+            Message createMessage = createMessage(3);
+            createMessage.obj = new ConnectEvent(this.callback, str, null, null);
+            this.handler.sendMessage(createMessage);
+        }
+    }
+
+    public ConnectCallback getCallback() {
+        return this.callback;
+    }
+
+    public int getLastStatusCode() {
+        return this.lastStatusCode;
+    }
+
+    @Override
+    public void onConnectionInitiated(String endpointId, ConnectInfo info) {
+        if (this.callback != null) {
+            Message createMessage = createMessage(1);
+            createMessage.obj = new ConnectEvent(this.callback, endpointId, info, null);
+            this.handler.sendMessage(createMessage);
+        }
+    }
+
+    @Override
+    public void onConnectionResult(String endpointId, int statusCode) {
+        // Recorded before anything else. Unlike the other events, this one is queued even when the
+        // callback is null.
+        this.lastStatusCode = statusCode;
+        NearbyLog.logDebug("NearbyConnection", "onRequestResult call back, statusCode: " + statusCode);
+        Message createMessage = createMessage(4);
+        createMessage.obj = new ConnectEvent(this.callback, endpointId, null, null);
+        // arg2 carries the raw status code; the ConnectEvent holds no info or result.
+        createMessage.arg2 = statusCode;
+        this.handler.sendMessage(createMessage);
+        // The status code is written before this synchronized block, so a waiter that wakes on the
+        // same lock sees the new value.
+        if (this.lock != null) {
+            synchronized (this.lock) {
+                this.lock.notifyAll();
+            }
+        }
+    }
+
+    @Override
+    public void onChannelPolicyUpdated(String str, int arg1, ChannelPolicy policy) {
+        if (this.callback != null) {
+            Message createMessage = createMessage(2);
+            // arg1 is wrapped as a Status and paired with the policy in one ConnectResult.
+            ConnectResult streamPolicyResult = new ConnectResult(new Status(arg1), policy);
+            createMessage.obj = new ConnectEvent(this.callback, str, null, streamPolicyResult);
+            this.handler.sendMessage(createMessage);
+        }
+    }
+}

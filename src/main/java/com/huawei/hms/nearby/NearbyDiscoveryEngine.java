@@ -1,0 +1,330 @@
+package com.huawei.hms.nearby;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.RemoteException;
+
+import com.huawei.hms.common.ApiException;
+import com.huawei.hms.nearby.discovery.BroadcastOption;
+import com.huawei.hms.nearby.discovery.ConnectCallback;
+import com.huawei.hms.nearby.discovery.ConnectOption;
+import com.huawei.hms.nearby.discovery.DiscoveryEngine;
+import com.huawei.hms.nearby.discovery.ScanEndpointCallback;
+import com.huawei.hms.nearby.discovery.ScanOption;
+import com.huawei.hms.nearby.transfer.DataCallback;
+import com.huawei.hms.support.api.client.Status;
+
+/**
+ * Each public call checks its arguments and wraps the callback so events are posted through
+ * NearbyManager. It then runs the matching *Now method through NearbyTasks.callAsync.
+ */
+public class NearbyDiscoveryEngine extends DiscoveryEngine {
+
+    /**
+     * Shared by every connection callback this engine creates. requestConnect and requestConnectEx
+     * block on it for the result.
+     */
+    private final Object waitLock = new Object();
+
+    private Context context;
+
+    private NearbyApi serviceGateway;
+
+    private NearbyManager callbackHandler;
+
+    private NearbyEventListener eventListener;
+
+    public NearbyDiscoveryEngine(Context context) {
+        this.context = context;
+        this.serviceGateway = NearbyApi.getInstance(context, "nearby.getNearbyService");
+        this.callbackHandler = NearbyManager.getInstance();
+        // May be null; every use below checks for that.
+        this.eventListener = this.serviceGateway.getDelegateState();
+    }
+
+    private Void acceptConnectNow(String endpointId, DataCallbackWrapper callback)
+        throws RemoteException, ApiException {
+        int errorCode = this.serviceGateway.acceptConnect(endpointId, callback);
+        // A nonzero code from the service fails the task with an ApiException carrying that code.
+        // The event listener is updated only on success.
+        if (errorCode != 0) {
+            throw new ApiException(new Status(errorCode, StatusCode.getStatusCode(errorCode)));
+        } else {
+            if (this.eventListener != null) {
+                // Registered with the wrapper, not the caller's DataCallback.
+                this.eventListener.addTransferListener(endpointId, callback);
+            }
+
+            return null;
+        }
+    }
+
+    @Override
+    public N3.e acceptConnect(String endpointId, DataCallback callback) {
+        Preconditions2.checkNotNull(endpointId);
+        Preconditions2.checkNotNull(callback);
+        NearbyLog.logDebug("DiscoveryEngine", "call acceptConnect");
+        DataCallbackWrapper dataCallbackWrapper = new DataCallbackWrapper(this.callbackHandler,
+            callback);
+
+        return NearbyTasks.callAsync(this.context, 0,
+            () -> acceptConnectNow(endpointId, dataCallbackWrapper));
+    }
+
+    private Void rejectConnectNow(String endpointId) throws RemoteException, ApiException {
+        // Only the returned code matters: zero completes the task, anything else fails it.
+        int errorCode = this.serviceGateway.getEndpointState(endpointId);
+        if (errorCode != 0) {
+            throw new ApiException(new Status(errorCode, StatusCode.getStatusCode(errorCode)));
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    public N3.e rejectConnect(String endpointId) {
+        Preconditions2.checkNotNull(endpointId);
+        NearbyLog.logDebug("DiscoveryEngine", "call rejectConnect");
+        return NearbyTasks.callAsync(this.context, 0, () -> rejectConnectNow(endpointId));
+    }
+
+    private Object stopBroadcastNow() {
+        try {
+            // A RemoteException is logged and swallowed. The listener step is then skipped, and
+            // the caller gets no failure.
+            this.serviceGateway.disconnect("nearby");
+            if (this.eventListener != null) {
+                this.eventListener.pauseEndpointStates();
+            }
+        } catch (RemoteException e) {
+            NearbyLog.logError("DiscoveryEngine", e.getMessage());
+        }
+
+        return null;
+    }
+
+    @Override
+    public void stopBroadcasting() {
+        NearbyLog.logDebug("DiscoveryEngine", "call stopBroadcasting");
+        // The returned task is dropped, so this call reports no result.
+        NearbyTasks.callAsync(this.context, 0, () -> stopBroadcastNow());
+    }
+
+    @Override
+    public N3.e requestConnect(String localEndpointName, String remoteEndpointId,
+        ConnectCallback callback) {
+        Preconditions2.checkNotNull(localEndpointName);
+        Preconditions2.checkNotNull(remoteEndpointId);
+        Preconditions2.checkNotNull(callback);
+        NearbyLog.logDebug("DiscoveryEngine", "call requestConnect");
+        NearbyConnectionCallback nearbyConnectionCallback = new NearbyConnectionCallback(
+            this.callbackHandler, callback, waitLock);
+
+        return NearbyTasks.callAsync(this.context, 0,
+            () -> requestConnectNow(localEndpointName, remoteEndpointId, nearbyConnectionCallback));
+    }
+
+    @Override
+    public N3.e requestConnectEx(String localEndpointName, String remoteEndpointId,
+        ConnectCallback callback, ConnectOption options) {
+        Preconditions2.checkNotNull(localEndpointName);
+        Preconditions2.checkNotNull(remoteEndpointId);
+        Preconditions2.checkNotNull(callback);
+        Preconditions2.checkNotNull(options);
+        NearbyLog.logDebug("DiscoveryEngine", "call requestConnectEx");
+        NearbyConnectionCallback nearbyConnectionCallback = new NearbyConnectionCallback(
+            this.callbackHandler, callback, waitLock);
+        return NearbyTasks.callAsync(this.context, 0,
+            () -> requestConnectExNow(localEndpointName, remoteEndpointId,
+                nearbyConnectionCallback, options));
+    }
+
+    private Void startBroadcastingNow(String endpointName, String serviceId,
+        NearbyConnectionCallback callback, BroadcastOption options, ConnectCallback connectCallback)
+        throws RemoteException, ApiException {
+        int errorCode = this.serviceGateway.startBroadcasting(endpointName, serviceId, callback,
+            options);
+        if (errorCode != 0) {
+            throw new ApiException(new Status(errorCode, StatusCode.getStatusCode(errorCode)));
+        } else {
+            if (this.eventListener != null) {
+                // Stores the caller's own callback rather than the wrapper passed to the service.
+                this.eventListener.startBroadcasting(endpointName, serviceId, connectCallback,
+                    options);
+            }
+
+            return null;
+        }
+    }
+
+    @Override
+    public N3.e startBroadcasting(String localEndpointName, String serviceId,
+        ConnectCallback callback, BroadcastOption options) {
+        Preconditions2.checkNotNull(localEndpointName);
+        Preconditions2.checkNotNull(serviceId);
+        Preconditions2.checkNotNull(callback);
+        Preconditions2.checkNotNull(options);
+        NearbyLog.logDebug("DiscoveryEngine", "call startBroadcasting");
+        NearbyConnectionCallback nearbyConnectionCallback = new NearbyConnectionCallback(
+            this.callbackHandler, callback, waitLock);
+        // The type handed to callAsync depends on platform level: 6 from API 31 up, 1 below. The
+        // other calls pass 0.
+        int apiType = Build.VERSION.SDK_INT >= 31 ? 6 : 1;
+        return NearbyTasks.callAsync(this.context, apiType,
+            () -> startBroadcastingNow(localEndpointName, serviceId,
+                nearbyConnectionCallback, options, callback));
+    }
+
+    private Void startScanNow(String serviceId, ScanEndpointCallbackWrapper callback,
+        ScanOption options, ScanEndpointCallback endpointCallback)
+        throws RemoteException, ApiException {
+        int errorCode = this.serviceGateway.startScan(serviceId, callback, options);
+        if (errorCode != 0) {
+            throw new ApiException(new Status(errorCode, StatusCode.getStatusCode(errorCode)));
+        } else {
+            if (this.eventListener != null) {
+                // Stores the unwrapped callback, as startBroadcastingNow does.
+                this.eventListener.startScanning(serviceId, endpointCallback, options);
+            }
+
+            return null;
+        }
+    }
+
+    @Override
+    public N3.e startScan(String serviceId, ScanEndpointCallback callback, ScanOption options) {
+        Preconditions2.checkNotNull(serviceId);
+        Preconditions2.checkNotNull(callback);
+        Preconditions2.checkNotNull(options);
+        ScanEndpointCallbackWrapper endpointCallbackWrapper = new ScanEndpointCallbackWrapper(
+            this.callbackHandler, callback);
+        NearbyLog.logDebug("DiscoveryEngine", "call startScan");
+        int apiType = Build.VERSION.SDK_INT >= 31 ? 6 : 1;
+        return NearbyTasks.callAsync(this.context, apiType,
+            () -> startScanNow(serviceId, endpointCallbackWrapper, options, callback));
+    }
+
+    private Object stopScanNow() {
+        try {
+            // As in stopBroadcastNow, a RemoteException is only logged, and the listener is left
+            // untouched.
+            this.serviceGateway.stopTransfer("nearby");
+            if (this.eventListener != null) {
+                this.eventListener.resumeEndpointStates();
+            }
+        } catch (RemoteException e) {
+            NearbyLog.logError("DiscoveryEngine", e.getMessage());
+        }
+
+        return null;
+    }
+
+    @Override
+    public void stopScan() {
+        NearbyLog.logDebug("DiscoveryEngine", "call stopScan");
+        NearbyTasks.callAsync(this.context, 0, () -> stopScanNow());
+    }
+
+    private Object disconnectNow(String endpointId) {
+        try {
+            // On success the endpoint's stored connect callbacks are dropped.
+            this.serviceGateway.stopDiscovery(endpointId);
+            if (this.eventListener != null) {
+                this.eventListener.removeConnectCallbacks(endpointId);
+            }
+        } catch (RemoteException e) {
+            NearbyLog.logError("DiscoveryEngine", e.getMessage());
+        }
+
+        return null;
+    }
+
+    @Override
+    public void disconnect(String endpointId) {
+        Preconditions2.checkNotNull(endpointId);
+        NearbyLog.logDebug("DiscoveryEngine", "call disconnect");
+        NearbyTasks.callAsync(this.context, 0, () -> disconnectNow(endpointId));
+    }
+
+    private Object disconnectAllNow() {
+        try {
+            this.serviceGateway.stopAll();
+            if (this.eventListener != null) {
+                // Runs only after stopAll returns without a RemoteException.
+                this.eventListener.clearForRestart();
+            }
+        } catch (RemoteException e) {
+            NearbyLog.logError("DiscoveryEngine", e.getMessage());
+        }
+
+        return null;
+    }
+
+    @Override
+    public void disconnectAll() {
+        NearbyLog.logDebug("DiscoveryEngine", "call disconnectAll");
+        NearbyTasks.callAsync(this.context, 0, () -> disconnectAllNow());
+    }
+
+    private Void requestConnectNow(String endpointName, String endpointId,
+        NearbyConnectionCallback callback) throws RemoteException, ApiException,
+        InterruptedException {
+        int errorCode = this.serviceGateway.requestConnect(endpointName, endpointId, callback);
+        if (errorCode != 0) {
+            throw new ApiException(new Status(errorCode, StatusCode.getStatusCode(errorCode)));
+        } else {
+            if (this.eventListener != null) {
+                // Recorded before the wait, so the stored request exists while the result is
+                // pending.
+                this.eventListener.addConnectRequest(endpointId, callback);
+            }
+
+            // RequestConnect & RequestConnectEx 这2个函数要转变成同步调用的处理。
+            synchronized (waitLock) {
+                NearbyLog.logDebug("DiscoveryEngine", "start wait request result");
+                // Blocks this thread until waitLock is notified or 30000 ms (30 s) pass. A timeout
+                // returns normally, so the outcome then rests on whatever status the callback
+                // holds.
+                waitLock.wait(30000L);
+            }
+
+            // A nonzero status fails the task even though the service accepted the request.
+            int requestStatus = callback.getLastStatusCode();
+            if (requestStatus != 0) {
+                throw new ApiException(
+                    new Status(requestStatus, StatusCode.getStatusCode(requestStatus)));
+            }
+
+            return null;
+        }
+    }
+
+    private Void requestConnectExNow(String endpointName, String endpointId,
+        NearbyConnectionCallback callback,
+        ConnectOption options) throws RemoteException, ApiException, InterruptedException {
+        int errorCode = this.serviceGateway.requestConnectEx(endpointName, endpointId, callback,
+            options);
+        if (errorCode != 0) {
+            throw new ApiException(new Status(errorCode, StatusCode.getStatusCode(errorCode)));
+        } else {
+            if (this.eventListener != null) {
+                this.eventListener.addConnectRequest(endpointId, callback);
+            }
+
+            // RequestConnect & RequestConnectEx 这2个函数要转变成同步调用的处理。
+            synchronized (waitLock) {
+                NearbyLog.logDebug("DiscoveryEngine", "start wait request result");
+                // Same 30 s wait and status check as requestConnectNow.
+                waitLock.wait(30000L);
+            }
+
+            int requestStatus = callback.getLastStatusCode();
+            if (requestStatus != 0) {
+                throw new ApiException(new Status(requestStatus,
+                    StatusCode.getStatusCode(requestStatus)));
+            }
+
+            return null;
+        }
+    }
+}

@@ -1,0 +1,533 @@
+package com.huawei.hms.nearby;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.os.RemoteException;
+
+import com.huawei.hms.nearby.common.AppAuthInfo;
+import com.huawei.hms.nearby.discovery.BroadcastOption;
+import com.huawei.hms.nearby.discovery.ConnectOption;
+import com.huawei.hms.nearby.discovery.ScanOption;
+import com.huawei.hms.nearby.transfer.Data;
+
+import java.util.List;
+
+/**
+ * Binder contract for the nearby engine. Each method has a fixed transaction code. The proxy and
+ * onTransact must agree on that code and on the exact order and type of every argument; changing
+ * one side alone makes the other read misaligned data.
+ */
+public interface NearbyEngineService extends IInterface {
+
+    /**
+     * Server side: subclasses implement the methods, and onTransact unpacks incoming parcels and
+     * calls them. The descriptor string here, in the proxy and in asInterface must be identical.
+     */
+    public static abstract class NearbyEngineServiceStub extends Binder implements NearbyEngineService {
+
+        /**
+         * Client side for a binder in another process. Each call packs its arguments, blocks in
+         * transact until the other side replies (flags 0, not one-way), then unpacks the result.
+         */
+        public static class NearbyEngineServiceProxy implements NearbyEngineService {
+            private IBinder remote;
+
+            public NearbyEngineServiceProxy(IBinder binder) {
+                this.remote = binder;
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return this.remote;
+            }
+
+            @Override
+            public void authenticate(IBinder binder, AppAuthInfo appAuthInfo) throws RemoteException {
+                // Parcels come from a shared pool. Both are returned in the finally block even
+                // when transact or readException throws, so none leak.
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    // Written first so the receiver's enforceInterface check passes; that check
+                    // rejects a parcel carrying another descriptor.
+                    data.writeInterfaceToken("com.huawei.hms.nearby.common.INearbyEngineService");
+                    data.writeStrongBinder(binder);
+                    // Null is allowed: ParcelHelper writes a 0 flag instead of the object, and the
+                    // receiver reads null back.
+                    ParcelHelper.writeParcelable(data, appAuthInfo, 0);
+                    // Code 1 must match case 1 in onTransact.
+                    this.remote.transact(1, data, reply, 0);
+                    // Rethrows an exception the remote side reported; a successful call finds the
+                    // marker written by writeNoException.
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void disconnect2(String str) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("com.huawei.hms.nearby.common.INearbyEngineService");
+                    data.writeString(str);
+                    this.remote.transact(7, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public int queryEndpoint(String str) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("com.huawei.hms.nearby.common.INearbyEngineService");
+                    data.writeString(str);
+                    this.remote.transact(10, data, reply, 0);
+                    reply.readException();
+                    // The result is read only after readException, because the receiver writes the
+                    // exception header before the int.
+                    return reply.readInt();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void registerBinder(IBinder binder) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("com.huawei.hms.nearby.common.INearbyEngineService");
+                    data.writeStrongBinder(binder);
+                    this.remote.transact(2, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void reset() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("com.huawei.hms.nearby.common.INearbyEngineService");
+                    this.remote.transact(6, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void start() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("com.huawei.hms.nearby.common.INearbyEngineService");
+                    this.remote.transact(14, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public int startAdvertising(String str, String str2, G_2 callback) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("com.huawei.hms.nearby.common.INearbyEngineService");
+                    data.writeString(str);
+                    data.writeString(str2);
+                    // A null callback is written as a null binder, and the receiving side's
+                    // asInterface turns it back into null.
+                    data.writeStrongInterface(callback);
+                    this.remote.transact(11, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void stop() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("com.huawei.hms.nearby.common.INearbyEngineService");
+                    this.remote.transact(15, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public int registerCallback(String str, H_2 callback) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("com.huawei.hms.nearby.common.INearbyEngineService");
+                    data.writeString(str);
+                    data.writeStrongInterface(callback);
+                    this.remote.transact(8, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void registerWifiShareCallback(String str, WifiShareCallback wifiShareCallback) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("com.huawei.hms.nearby.common.INearbyEngineService");
+                    data.writeString(str);
+                    data.writeStrongInterface(wifiShareCallback);
+                    this.remote.transact(16, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void stopAdvertising(String str) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("com.huawei.hms.nearby.common.INearbyEngineService");
+                    data.writeString(str);
+                    this.remote.transact(9, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void stopScan2(String str) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("com.huawei.hms.nearby.common.INearbyEngineService");
+                    data.writeString(str);
+                    this.remote.transact(5, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public int checkStatus(long j) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("com.huawei.hms.nearby.common.INearbyEngineService");
+                    data.writeLong(j);
+                    this.remote.transact(13, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public int requestConnection(String str, String str2, G_2 callback, ConnectOption connectOption) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("com.huawei.hms.nearby.common.INearbyEngineService");
+                    data.writeString(str);
+                    data.writeString(str2);
+                    data.writeStrongInterface(callback);
+                    ParcelHelper.writeParcelable(data, connectOption, 0);
+                    this.remote.transact(17, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public int sendData2(List list, Data payload) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("com.huawei.hms.nearby.common.INearbyEngineService");
+                    // A null list round-trips as null; the receiver rebuilds it with
+                    // createStringArrayList.
+                    data.writeStringList(list);
+                    ParcelHelper.writeParcelable(data, payload, 0);
+                    this.remote.transact(12, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public int startBroadcast(String str, String str2, G_2 callback, BroadcastOption broadcastOption) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("com.huawei.hms.nearby.common.INearbyEngineService");
+                    data.writeString(str);
+                    data.writeString(str2);
+                    data.writeStrongInterface(callback);
+                    ParcelHelper.writeParcelable(data, broadcastOption, 0);
+                    this.remote.transact(3, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public int startScan2(String str, ScanEndpointCallback2 scanCallback, ScanOption scanOption) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("com.huawei.hms.nearby.common.INearbyEngineService");
+                    data.writeString(str);
+                    data.writeStrongInterface(scanCallback);
+                    ParcelHelper.writeParcelable(data, scanOption, 0);
+                    this.remote.transact(4, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+        }
+
+        /**
+         * Registers this object under the descriptor, so asInterface in the same process returns
+         * it directly instead of a proxy.
+         */
+        public NearbyEngineServiceStub() {
+            attachInterface(this, "com.huawei.hms.nearby.common.INearbyEngineService");
+        }
+
+        /**
+         * Returns null for a null binder. If the binder lives in this process and implements this
+         * interface, the object itself is returned and calls skip parceling; otherwise they go
+         * through a proxy.
+         */
+        public static NearbyEngineService asInterface(IBinder iBinder) {
+            if (iBinder == null) {
+                return null;
+            }
+            IInterface queryLocalInterface = iBinder.queryLocalInterface("com.huawei.hms.nearby.common.INearbyEngineService");
+            if (queryLocalInterface == null || !(queryLocalInterface instanceof NearbyEngineService)) {
+                return new NearbyEngineServiceProxy(iBinder);
+            }
+            return (NearbyEngineService) queryLocalInterface;
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+
+        @Override
+        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+            // Reused for whichever int result the chosen case returns; the names say nothing about
+            // which call ran.
+            int startScan2;
+            int registerCallback;
+            // Only codes from IBinder.FIRST_CALL_TRANSACTION to LAST_CALL_TRANSACTION (1 to
+            // 0xFFFFFF) carry a descriptor. System codes, such as the interface query below, do
+            // not, so they skip the check.
+            if (i >= 1 && i <= 16777215) {
+                parcel.enforceInterface("com.huawei.hms.nearby.common.INearbyEngineService");
+            }
+            switch (i) {
+                case 1:
+                    // Arguments are read in the order the proxy wrote them: binder first, then the
+                    // flagged parcelable.
+                    authenticate(parcel.readStrongBinder(), (AppAuthInfo) ParcelHelper.readParcelable(parcel, AppAuthInfo.CREATOR));
+                    parcel2.writeNoException();
+                    return true;
+                case 2:
+                    registerBinder(parcel.readStrongBinder());
+                    parcel2.writeNoException();
+                    return true;
+                case 3:
+                    startScan2 = startBroadcast(parcel.readString(), parcel.readString(), G_2.a_2.b(parcel.readStrongBinder()), (BroadcastOption) ParcelHelper.readParcelable(parcel, BroadcastOption.CREATOR));
+                    parcel2.writeNoException();
+                    parcel2.writeInt(startScan2);
+                    return true;
+                case 4:
+                    startScan2 = startScan2(parcel.readString(), ScanEndpointCallback2.ScanEndpointCallbackStub.asInterface(parcel.readStrongBinder()), (ScanOption) ParcelHelper.readParcelable(parcel, ScanOption.CREATOR));
+                    parcel2.writeNoException();
+                    parcel2.writeInt(startScan2);
+                    return true;
+                case 5:
+                    stopScan2(parcel.readString());
+                    parcel2.writeNoException();
+                    return true;
+                case 6:
+                    reset();
+                    parcel2.writeNoException();
+                    return true;
+                case 7:
+                    disconnect2(parcel.readString());
+                    parcel2.writeNoException();
+                    return true;
+                case 8:
+                    registerCallback = registerCallback(parcel.readString(), H_2.a_2.b(parcel.readStrongBinder()));
+                    parcel2.writeNoException();
+                    parcel2.writeInt(registerCallback);
+                    return true;
+                case 9:
+                    stopAdvertising(parcel.readString());
+                    parcel2.writeNoException();
+                    return true;
+                case 10:
+                    startScan2 = queryEndpoint(parcel.readString());
+                    parcel2.writeNoException();
+                    parcel2.writeInt(startScan2);
+                    return true;
+                case 11:
+                    startScan2 = startAdvertising(parcel.readString(), parcel.readString(), G_2.a_2.b(parcel.readStrongBinder()));
+                    parcel2.writeNoException();
+                    parcel2.writeInt(startScan2);
+                    return true;
+                case 12:
+                    startScan2 = sendData2(parcel.createStringArrayList(), (Data) ParcelHelper.readParcelable(parcel, Data.CREATOR));
+                    parcel2.writeNoException();
+                    parcel2.writeInt(startScan2);
+                    return true;
+                case 13:
+                    startScan2 = checkStatus(parcel.readLong());
+                    parcel2.writeNoException();
+                    parcel2.writeInt(startScan2);
+                    return true;
+                case 14:
+                    start();
+                    parcel2.writeNoException();
+                    return true;
+                case 15:
+                    stop();
+                    parcel2.writeNoException();
+                    return true;
+                case 16:
+                    registerWifiShareCallback(parcel.readString(), WifiShareCallback.WifiShareCallbackStub.asInterface(parcel.readStrongBinder()));
+                    parcel2.writeNoException();
+                    return true;
+                case 17:
+                    registerCallback = requestConnection(parcel.readString(), parcel.readString(), G_2.a_2.b(parcel.readStrongBinder()), (ConnectOption) ParcelHelper.readParcelable(parcel, ConnectOption.CREATOR));
+                    parcel2.writeNoException();
+                    parcel2.writeInt(registerCallback);
+                    return true;
+                // IBinder.INTERFACE_TRANSACTION: answers with the descriptor alone, with no
+                // exception header.
+                case 1598968902:
+                    parcel2.writeString("com.huawei.hms.nearby.common.INearbyEngineService");
+                    return true;
+                default:
+                    // Other codes go to Binder, which handles the remaining system transactions
+                    // and returns false for unknown ones.
+                    return super.onTransact(i, parcel, parcel2, i2);
+            }
+        }
+    }
+
+    /**
+     * Nullable parcelable layout: an int flag of 1 followed by the object's own fields, or a lone
+     * 0 for null. Reader and writer must stay symmetric.
+     */
+    public static abstract class ParcelHelper {
+        public static Object readParcelable(Parcel parcel, Parcelable.Creator creator) {
+            return readNullableParcelable(parcel, creator);
+        }
+
+        public static void writeParcelable(Parcel parcel, Parcelable parcelable, int i) {
+            writeNullableParcelable(parcel, parcelable, i);
+        }
+
+        private static Object readNullableParcelable(Parcel parcel, Parcelable.Creator creator) {
+            // Any nonzero flag counts as present; the creator must then read exactly what
+            // writeToParcel wrote.
+            return parcel.readInt() != 0 ? creator.createFromParcel(parcel) : null;
+        }
+
+        private static void writeNullableParcelable(Parcel parcel, Parcelable parcelable, int i) {
+            if (parcelable != null) {
+                parcel.writeInt(1);
+                // Flags pass through unchanged; every proxy call here passes 0.
+                parcelable.writeToParcel(parcel, i);
+                return;
+            }
+            parcel.writeInt(0);
+        }
+    }
+
+    void authenticate(IBinder iBinder, AppAuthInfo appAuthInfo) throws RemoteException;
+
+    int checkStatus(long j) throws RemoteException;
+
+    void disconnect2(String str) throws RemoteException;
+
+    int queryEndpoint(String str) throws RemoteException;
+
+    int registerCallback(String str, H_2 callback) throws RemoteException;
+
+    void registerBinder(IBinder iBinder) throws RemoteException;
+
+    void registerWifiShareCallback(String str, WifiShareCallback wifiShareCallback) throws RemoteException;
+
+    void reset() throws RemoteException;
+
+    int requestConnection(String str, String str2, G_2 callback, ConnectOption connectOption) throws RemoteException;
+
+    int sendData2(List list, Data data) throws RemoteException;
+
+    int startAdvertising(String str, String str2, G_2 callback) throws RemoteException;
+
+    int startBroadcast(String str, String str2, G_2 callback, BroadcastOption broadcastOption) throws RemoteException;
+
+    int startScan2(String str, ScanEndpointCallback2 scanCallback, ScanOption scanOption) throws RemoteException;
+
+    void start() throws RemoteException;
+
+    void stop() throws RemoteException;
+
+    void stopAdvertising(String str) throws RemoteException;
+
+    void stopScan2(String str) throws RemoteException;
+}

@@ -1,0 +1,34 @@
+package com.huawei.hms.nearby;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.huawei.hms.api.Api;
+import com.huawei.hms.nearby.message.BaseRequest;
+
+/**
+ * ApkInitApi Api
+ *
+ */
+public class NearbyInstallApi extends NearbyBaseApi {
+    private static final Api api = new Api("nearby.install.api");
+
+    public NearbyInstallApi(Activity activity) {
+        super(activity, api, null);
+    }
+
+    public NearbyInstallApi(Context activity) {
+        super(activity, api, null);
+    }
+
+    /**
+     * Requests the hms core install check.
+     *
+     * @return task whose result is the install status.
+     */
+    public N3.e requestInstall() {
+        // Each call builds a fresh BaseRequest filled with this instance's app settings.
+        HeartBeatTaskApiCall apiCall = new HeartBeatTaskApiCall(fillRequest(new BaseRequest()));
+        return doWrite(apiCall);
+    }
+}

@@ -1,0 +1,136 @@
+package com.huawei.hms.nearby;
+
+import android.content.Context;
+import android.os.RemoteException;
+
+import com.huawei.hms.common.ApiException;
+import com.huawei.hms.nearby.transfer.Data;
+import com.huawei.hms.nearby.transfer.TransferEngine;
+import com.huawei.hms.support.api.client.Status;
+
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+
+import tasks.PendingTask;
+
+/**
+ * Sends and cancels data transfers through NearbyApi. Each call runs as an async task, and a
+ * nonzero service result is turned into an ApiException carrying that code.
+ */
+public class NearbyTransferEngine extends TransferEngine {
+    private NearbyApi apiClient;
+    private Context context;
+    private ConnectionStateManager transferCallback;
+
+    public NearbyTransferEngine(Context context) {
+        this.apiClient = NearbyApi.getInstance(context, "nearby.getNearbyService");
+        this.transferCallback = this.apiClient.getDelegateState();
+        this.context = context;
+    }
+
+    /**
+     * A state of 0 means the cancel succeeded. Any other value is thrown with that code as the
+     * status.
+     */
+    private Void cancelTransfer(long dataId) throws RemoteException, ApiException {
+        int transferState = this.apiClient.getTransferState(dataId);
+        if (transferState == 0) {
+            return null;
+        }
+        throw new ApiException(new Status(transferState, StatusCode.getStatusCode(transferState)));
+    }
+
+    private void validateData(Data data) {
+        // Type 2 (bytes) payloads are capped at 32768 bytes (32 KiB). Types 1 and 3 need a file
+        // descriptor. Other types pass unchecked.
+        if (data.getType() == 2 && data.asBytes().length > 32768) {
+            throw new IllegalArgumentException("Data cannot be longer than 32768 bytes");
+        } else if (data.getType() == 1 && data.asFile().asParcelFileDescriptor() == null) {
+            LogUtils.logError("TransferEngineImpl", "data.asFile().asParcelFileDescriptor() is null");
+            throw new IllegalArgumentException("ParcelFileDescriptor of the input data is null");
+        } else if (data.getType() == 3 && data.asStream().asParcelFileDescriptor() == null) {
+            LogUtils.logError("TransferEngineImpl", "data.asStream().asParcelFileDescriptor() is null");
+            throw new IllegalArgumentException("ParcelFileDescriptor of the input data is null");
+        }
+    }
+
+    @Override
+    public PendingTask cancelDataTransfer(long dataId) {
+        LogUtils.logDebug("TransferEngineImpl", "call cancelDataTransfer");
+        return NearbyTasks.callAsync(this.context, 0, () -> cancelTransfer(dataId));
+    }
+
+    @Override
+    public PendingTask sendData(String str, Data data) {
+        Preconditions2.checkNotNull(str);
+        Preconditions2.checkNotNull(data);
+        LogUtils.logDebug("TransferEngineImpl", "call sendData to endpoint");
+        // The null checks run on the caller's thread, so a null argument throws right away instead
+        // of failing inside the task.
+        return NearbyTasks.callAsync(this.context, 0, () -> invokeSendToEndpoint(this, data, str));
+    }
+
+    @Override
+    public PendingTask sendData(List list, Data data) {
+        Preconditions2.checkNotNull(list);
+        Preconditions2.checkNotNull(data);
+        LogUtils.logDebug("TransferEngineImpl", "call sendData to endpoints");
+        return NearbyTasks.callAsync(this.context, 0, () -> invokeSendToEndpoints(this, data, list));
+    }
+
+    public static Void invokeSendToEndpoint(NearbyTransferEngine nearbyTransferEngine, Data data, String str)
+        throws RemoteException, ApiException {
+        return nearbyTransferEngine.sendToEndpoint(data, str);
+    }
+
+    public static Void invokeSendToEndpoints(NearbyTransferEngine nearbyTransferEngine, Data data, List list)
+        throws RemoteException, ApiException {
+        return nearbyTransferEngine.sendToEndpoints(data, list);
+    }
+
+    private Void sendToEndpoint(Data data, String str) throws RemoteException, ApiException {
+        validateData(data);
+        // A single endpoint is sent as a one-element list.
+        int sendData = this.apiClient.sendData(Arrays.asList(str), data);
+        if (sendData == 0) {
+            ConnectionStateManager connectionStateManager = this.transferCallback;
+            // Progress is recorded only when a delegate state exists. The send still counts as
+            // successful without one.
+            if (connectionStateManager == null) {
+                return null;
+            }
+            connectionStateManager.addTransferData(str, data);
+            return null;
+        }
+        throw new ApiException(new Status(sendData, StatusCode.getStatusCode(sendData)));
+    }
+
+    // Sends to each endpoint separately; fails only if no endpoint accepted the data.
+    private Void sendToEndpoints(Data data, List list) throws RemoteException, ApiException {
+        validateData(data);
+        Iterator it = list.iterator();
+        // lastResult starts at -1, so an empty list throws an ApiException with status -1.
+        int lastResult = -1;
+        boolean anySent = false;
+        while (it.hasNext()) {
+            String str = (String) it.next();
+            // Each endpoint is sent separately. For example, if A fails and B succeeds, the call
+            // succeeds and only B gets a transfer record.
+            lastResult = this.apiClient.sendData(Arrays.asList(str), data);
+            if (lastResult == 0) {
+                ConnectionStateManager connectionStateManager = this.transferCallback;
+                if (connectionStateManager != null) {
+                    connectionStateManager.addTransferData(str, data);
+                }
+                anySent = true;
+            }
+        }
+        if (anySent) {
+            return null;
+        }
+        // Only the last endpoint's error code is reported. The codes from earlier failures are
+        // lost.
+        throw new ApiException(new Status(lastResult, StatusCode.getStatusCode(lastResult)));
+    }
+}

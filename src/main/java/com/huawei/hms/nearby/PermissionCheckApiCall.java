@@ -1,0 +1,85 @@
+package com.huawei.hms.nearby;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Parcelable;
+
+import com.huawei.hms.common.internal.AnyClient;
+import com.huawei.hms.common.internal.ResponseErrorCode;
+import com.huawei.hms.nearby.common.PermissionRequest;
+import com.huawei.hms.nearby.common.internal.PermissionActivityProxy;
+import com.huawei.hms.support.common.ActivityMgr;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.UUID;
+
+import tasks.TaskCompletionSource;
+
+/**
+ * Task call for "nearby.checkNearbyPermission". When the response carries a PendingIntent, the
+ * task is completed later through PermissionActivityProxy.
+ */
+public class PermissionCheckApiCall extends NearbyTaskCall {
+    public PermissionCheckApiCall(PermissionRequest permissionRequest) {
+        super("nearby.checkNearbyPermission", permissionRequest);
+    }
+
+    @Override
+    public void handleResult(AnyClient anyClient, ResponseErrorCode responseErrorCode, String body, TaskCompletionSource completionSource) {
+        handleResult((NearbyClient) anyClient, responseErrorCode, body, completionSource);
+    }
+
+    private static void deliverPermissionResult(TaskCompletionSource completionSource, List list, List list2, int i) {
+        PermissionResult permissionResult = new PermissionResult(list, list2, i);
+        completionSource.setResult(permissionResult);
+        NearbyLog.logDebug("PermissionActivityTaskApiCall", Arrays.toString(list.toArray(new String[0])));
+        NearbyLog.logDebug("PermissionActivityTaskApiCall", Arrays.toString(list2.toArray(new String[0])));
+    }
+
+    /**
+     * A non-zero status with a PendingIntent starts PermissionActivityProxy. The task fails with
+     * 8060 if there is no current activity or the activity cannot be started.
+     */
+    public void handleResult(NearbyClient nearbyClient, ResponseErrorCode responseErrorCode, String body, TaskCompletionSource completionSource) {
+        StringBuilder sb = new StringBuilder();
+        sb.append("SDK onResult:");
+        sb.append(responseErrorCode);
+        NearbyLog.logDebug("PermissionActivityTaskApiCall", sb.toString());
+        if (responseErrorCode.getStatusCode() == 0) {
+            return;
+        }
+        Parcelable parcelable = responseErrorCode.getParcelable();
+        if (parcelable instanceof PendingIntent) {
+            // A foreground activity is required to show the permission request.
+            Context currentActivity = ActivityMgr.INST.getCurrentActivity();
+            if (currentActivity == null) {
+                NearbyLog.logDebug("PermissionActivityTaskApiCall", "current activity is null");
+                completionSource.setException(createException(8060));
+                return;
+            }
+            Context applicationContext = currentActivity.getApplicationContext();
+            // The random id ties the started proxy activity to this listener; it is sent as
+            // activity_proxy_id.
+            String uuid = UUID.randomUUID().toString();
+            PermissionActivityProxy.registerListener(uuid,
+                    (list, list2, i) -> deliverPermissionResult(completionSource, list, list2, i));
+            Intent intent = new Intent(applicationContext, PermissionActivityProxy.class);
+            intent.putExtra("pending_intent", (PendingIntent) parcelable);
+            intent.putExtra("activity_proxy_id", uuid);
+            intent.addFlags(276889600);
+            boolean startActivitySafely = IntentUtils.startActivitySafely(applicationContext, intent);
+            StringBuilder sb2 = new StringBuilder();
+            sb2.append("startActivity, result:");
+            sb2.append(startActivitySafely);
+            NearbyLog.logDebug("PermissionActivityTaskApiCall", sb2.toString());
+            if (!startActivitySafely) {
+                completionSource.setException(createException(8060));
+                return;
+            }
+            return;
+        }
+        NearbyLog.logDebug("PermissionActivityTaskApiCall", "intent is null.");
+    }
+}

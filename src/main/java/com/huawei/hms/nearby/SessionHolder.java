@@ -1,0 +1,17 @@
+package com.huawei.hms.nearby;
+
+/**
+ * Mutable session id. ConnectionRegistry uses it to remove a session's handlers.
+ */
+public class SessionHolder {
+
+    private String sessionId;
+
+    public String getSessionId() {
+        return this.sessionId;
+    }
+
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
+    }
+}

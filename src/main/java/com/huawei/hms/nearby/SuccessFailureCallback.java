@@ -1,0 +1,30 @@
+package com.huawei.hms.nearby;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Both outcomes of one task are routed to the owner with the same flag, so the success and failure
+ * paths share one state.
+ */
+public final class SuccessFailureCallback implements N3.d_2, N3.c_2 {
+    public final NearbyServiceProxy owner;
+    public final AtomicBoolean flag;
+
+    public SuccessFailureCallback(NearbyServiceProxy owner, AtomicBoolean flag) {
+        this.owner = owner;
+        this.flag = flag;
+    }
+
+    @Override
+    public void onFailure(Exception exception) {
+        NearbyServiceProxy.handlePermissionFailure(owner, flag, exception);
+    }
+
+    @Override
+    public void onSuccess(Object value) {
+        AtomicBoolean flag = this.flag;
+        // The success value must be a MessageListHolder, or this cast throws.
+        MessageListHolder holder = (MessageListHolder)value;
+        NearbyServiceProxy.handlePermissionSuccess(owner, flag, holder);
+    }
+}

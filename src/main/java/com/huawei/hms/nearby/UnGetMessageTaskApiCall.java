@@ -1,0 +1,34 @@
+package com.huawei.hms.nearby;
+
+import com.huawei.hms.common.internal.AnyClient;
+import com.huawei.hms.common.internal.ResponseErrorCode;
+import com.huawei.hms.nearby.message.UnGetMessageRequest;
+
+import com.huawei.hms.nearby.ResultCallback;
+
+/**
+ * Ends a message get subscription. With no handleError override, errors go to the superclass.
+ */
+public class UnGetMessageTaskApiCall extends NearbyRequestTaskCall {
+    public UnGetMessageTaskApiCall(UnGetMessageRequest unGetMessageRequest) {
+        super("nearby.unGetMessage", unGetMessageRequest);
+    }
+
+    @Override
+    public void handleResult(AnyClient anyClient, ResponseErrorCode responseErrorCode, String str,
+        ResultCallback resultCallback) {
+        handleResult((NearbyClient) anyClient, responseErrorCode, str, resultCallback);
+    }
+
+    public void handleResult(NearbyClient nearbyClient, ResponseErrorCode responseErrorCode, String str,
+        ResultCallback resultCallback) {
+        LogUtils.logDebug("UnGetMessageTaskApiCall", "get result " + str);
+        // The body is only logged. Status 0 is success with null, and any other status fails via
+        // createException.
+        if (responseErrorCode.getStatusCode() == 0) {
+            resultCallback.onSuccess(null);
+        } else {
+            resultCallback.onFailure(createException(responseErrorCode.getStatusCode()));
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.huawei.hms.nearby;
+
+import com.huawei.hms.common.internal.AnyClient;
+import com.huawei.hms.common.internal.ResponseErrorCode;
+import com.huawei.hms.nearby.message.UnGetMsgPendingIntentRequest;
+
+/**
+ * "nearby.unPutMessage" is the wire method name for this call. This class removes the helper entry
+ * keyed by the message.
+ */
+public class UnGetPendingMessageApiCall extends NearbyRequestTaskCall {
+
+    private UnGetMsgPendingIntentRequest request;
+
+    public UnGetPendingMessageApiCall(UnGetMsgPendingIntentRequest request) {
+        super("nearby.unGetPendingMessage", request);
+        this.request = request;
+    }
+
+    @Override
+    public void handleResult(AnyClient client, ResponseErrorCode responseErrorCode, String msg,
+                             Callbacks.ResultCallback resultCallback) {
+        handleBusiness((NearbyClient) client, responseErrorCode, msg, resultCallback);
+    }
+
+    public void handleBusiness(NearbyClient client, ResponseErrorCode responseErrorCode, String msg,
+                               Callbacks.ResultCallback resultCallback) {
+        NearbyLog.logDebug("UnGetMsgPendingIntentTaskApiCall", "get result " + msg);
+
+        // The request is dropped from the helper before the status is read, so it is removed on
+        // failure as well as on success.
+        helper.removeRequest(request);
+
+        int statusCode = responseErrorCode.getStatusCode();
+        if (statusCode == 0) {
+            // Only a successful call clears the endpoint callback registered under this request's
+            // session id.
+            ConnectionRegistry.getInstance().removeEndpointCallback(request.getSessionId());
+            resultCallback.onSuccess(null);
+        } else {
+            resultCallback.onFailure(createException(statusCode));
+        }
+    }
+}

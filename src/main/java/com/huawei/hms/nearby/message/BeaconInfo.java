@@ -1,0 +1,156 @@
+package com.huawei.hms.nearby.message;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Parcelable holder for a beacon's id, namespace, type, content and hash value. The byte arrays
+ * are copied on the way in and out, so callers cannot change the stored arrays.
+ */
+public class BeaconInfo implements Parcelable {
+    public static final Creator<BeaconInfo> CREATOR = new Creator<BeaconInfo>() {
+        @Override
+        public BeaconInfo createFromParcel(Parcel parcel) {
+            return new BeaconInfo(parcel);
+        }
+
+        @Override
+        public BeaconInfo[] newArray(int i) {
+            return new BeaconInfo[i];
+        }
+    };
+    private static final int MAX_CONTENT_SIZE = 2048;
+    private static final int MAX_HASH_VALUE_SIZE = 32;
+    private String mBeaconId;
+    private byte[] mContent;
+    private byte[] mHashValue;
+    private String mNamespace;
+    private String mType;
+
+    public BeaconInfo(String str, String str2, String str3, byte[] bArr, byte[] bArr2) {
+        this.mBeaconId = str;
+        this.mNamespace = str2;
+        this.mType = str3;
+        // A null array stays null. The getters and writeToParcel treat null the same as empty.
+        if (bArr == null) {
+            bArr = null;
+        } else {
+            bArr = (byte[]) bArr.clone();
+        }
+        this.mContent = bArr;
+        if (bArr2 == null) {
+            bArr2 = null;
+        } else {
+            bArr2 = (byte[]) bArr2.clone();
+        }
+        this.mHashValue = bArr2;
+    }
+
+    public BeaconInfo(Parcel parcel) {
+        this.mBeaconId = parcel.readString();
+        this.mNamespace = parcel.readString();
+        this.mType = parcel.readString();
+        int readInt = parcel.readInt();
+        // A content length outside 1..2048 (or a hash length outside 1..32 below) leaves that
+        // field null.
+        if (readInt > 0 && readInt <= MAX_CONTENT_SIZE) {
+            this.mContent = new byte[readInt];
+            parcel.readByteArray(this.mContent);
+        }
+        readInt = parcel.readInt();
+        if (readInt > 0 && readInt <= 32) {
+            this.mHashValue = new byte[readInt];
+            parcel.readByteArray(this.mHashValue);
+        }
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public String getBeaconId() {
+        return this.mBeaconId;
+    }
+
+    /**
+     * Returns an empty array instead of null, and a copy otherwise.
+     */
+    public byte[] getContent() {
+        if (this.mContent == null) {
+            return new byte[0];
+        }
+        return (byte[]) this.mContent.clone();
+    }
+
+    public byte[] getHashValue() {
+        if (this.mHashValue == null) {
+            return new byte[0];
+        }
+        return (byte[]) this.mHashValue.clone();
+    }
+
+    public String getNamespace() {
+        return this.mNamespace;
+    }
+
+    public String getType() {
+        return this.mType;
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append("BeaconInfo{");
+        StringBuilder stringBuilder2 = new StringBuilder();
+        stringBuilder2.append("BeaconId:");
+        stringBuilder2.append(this.mBeaconId);
+        stringBuilder.append(stringBuilder2.toString());
+        stringBuilder2 = new StringBuilder();
+        stringBuilder2.append("BeaconInfo{Namespace:");
+        stringBuilder2.append(this.mNamespace);
+        stringBuilder.append(stringBuilder2.toString());
+        stringBuilder2 = new StringBuilder();
+        stringBuilder2.append(", Type:");
+        stringBuilder2.append(this.mType);
+        stringBuilder.append(stringBuilder2.toString());
+        if (this.mContent != null) {
+            stringBuilder2 = new StringBuilder();
+            stringBuilder2.append(", Content:");
+            // Content and hash value are printed decoded as UTF-8 text.
+            stringBuilder2.append(new String(this.mContent, StandardCharsets.UTF_8));
+            stringBuilder.append(stringBuilder2.toString());
+        }
+        if (this.mHashValue != null) {
+            stringBuilder2 = new StringBuilder();
+            stringBuilder2.append(", HashValue:");
+            stringBuilder2.append(new String(this.mHashValue, StandardCharsets.UTF_8));
+            stringBuilder.append(stringBuilder2.toString());
+        }
+        stringBuilder.append("}");
+        return stringBuilder.toString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int i) {
+        // The write order is id, namespace, type, content, hash, and it must match the Parcel
+        // constructor. A count of 0 stands for a null or empty array, and no array follows it.
+        parcel.writeString(this.mBeaconId);
+        parcel.writeString(this.mNamespace);
+        parcel.writeString(this.mType);
+        if (this.mContent == null || this.mContent.length <= 0) {
+            parcel.writeInt(0);
+        } else {
+            parcel.writeInt(this.mContent.length);
+            parcel.writeByteArray(this.mContent);
+        }
+        if (this.mHashValue == null || this.mHashValue.length <= 0) {
+            parcel.writeInt(0);
+            return;
+        }
+        parcel.writeInt(this.mHashValue.length);
+        parcel.writeByteArray(this.mHashValue);
+    }
+}

@@ -1,0 +1,107 @@
+package nearby.connection.internal;
+
+import common.ConnectionDetails;
+import connection.LifecycleCallback;
+import core.ListenerNotifier;
+import app.nearby.NearbyChannelHandler;
+import maps.MapBuilder;
+import nullcheck.ParamChecks;
+import pairs.KeyValue;
+import parcel.ParcelableBase;
+import app.media.PeerLostReporter;
+import app.media.TransferProgressReporter;
+import result.BandwidthQuality;
+
+import java.util.Map;
+
+/**
+ * Delivers one event to a listener. type picks both the payload class and the listener class: 0
+ * initiated, 1 disconnected, 2 bandwidth, 3 peer update, 4 endpoint found, 5 endpoint lost. Any
+ * other value is treated as a transfer update.
+ */
+public final class ConnectionEventCallback extends ListenerNotifier {
+
+    public final int type;
+    public final ParcelableBase payload;
+
+    public ConnectionEventCallback(ParcelableBase parcelable, int i) {
+        this.type = i;
+        this.payload = parcelable;
+    }
+
+    @Override
+    public final void notifyListener(Object obj) {
+        final int i = this.type;
+        if (i == 0) {
+            ConnectionInitiatedParams initiated = (ConnectionInitiatedParams) this.payload;
+            LifecycleCallback payloadCallback = (LifecycleCallback) obj;
+            // Connection details are built from the payload's endpointInfo and incoming flag.
+            payloadCallback.onInitiated(initiated.endpointId, new ConnectionDetails(initiated.endpointInfo, initiated.incoming));
+        } else if (i == 1) {
+            DisconnectedParams disconnected = (DisconnectedParams) this.payload;
+            LifecycleCallback payloadCallback = (LifecycleCallback) obj;
+            payloadCallback.onDisconnected(disconnected.endpointId);
+        } else if (i == 2) {
+            IntentResult intentResult = (IntentResult) this.payload;
+            LifecycleCallback payloadCallback = (LifecycleCallback) obj;
+            // Only the endpoint id comes from the payload. The quality passed is always
+            // BandwidthQuality(10).
+            payloadCallback.onBandwidthChanged(intentResult.endpointId, new BandwidthQuality(10));
+        } else if (i == 3) {
+            PeerLostReporter peerLostReporter = (PeerLostReporter) obj;
+            PeerUpdateParams params = (PeerUpdateParams) this.payload;
+
+            params.getClass();
+            params.getClass();
+        } else if (i == 4) {
+            INearbyService device = (INearbyService) this.payload;
+            PeerLostReporter peerLostReporter = (PeerLostReporter) obj;
+            // A device with deviceInfo but a null or marker endpoint id is reported with the
+            // marker as both id and name. This path skips the endpointId check.
+            if (device.deviceInfo != null) {
+                String str = device.endpointId;
+                if (str == null || "__UNRECOGNIZED_BLUETOOTH_DEVICE__".equals(str)) {
+                    KeyValue[] entries = new KeyValue[4];
+                    String serviceId = device.serviceId;
+                    "__UNRECOGNIZED_BLUETOOTH_DEVICE__".getBytes();
+                    peerLostReporter.getClass();
+                    NearbyChannelHandler nearbyChannelHandler = peerLostReporter.sink;
+                    entries[0] = new KeyValue("type", "peer_found");
+                    entries[1] = new KeyValue("endpointId", "__UNRECOGNIZED_BLUETOOTH_DEVICE__");
+                    entries[2] = new KeyValue("name", "__UNRECOGNIZED_BLUETOOTH_DEVICE__");
+                    Map map = MapBuilder.of(new KeyValue("serviceId", serviceId));
+                    entries[3] = new KeyValue("metadata", map);
+                    nearbyChannelHandler.postToMainThread(MapBuilder.ofAll(entries));
+                    // Returns so the regular path below does not post a second event.
+                    return;
+                }
+            }
+            KeyValue[] entries = new KeyValue[4];
+            String endpointId = device.endpointId;
+            String serviceId = device.serviceId;
+            String name = device.endpointName;
+            peerLostReporter.getClass();
+            // Reached when deviceInfo is null or the id is a real one. A null endpointId is still
+            // passed to checkParameter here.
+            ParamChecks.checkParameter(endpointId, "endpointId");
+            NearbyChannelHandler handler = peerLostReporter.sink;
+            // Same map layout as the marker branch: type, endpointId, name, and metadata holding
+            // serviceId.
+            entries[0] = new KeyValue("type", "peer_found");
+            entries[1] = new KeyValue("endpointId", endpointId);
+            entries[2] = new KeyValue("name", name);
+            Map map = MapBuilder.of(new KeyValue("serviceId", serviceId));
+            entries[3] = new KeyValue("metadata", map);
+            handler.postToMainThread(MapBuilder.ofAll(entries));
+        } else if (i == 5) {
+            EndpointLostParams lost = (EndpointLostParams) this.payload;
+            ((PeerLostReporter) obj).sendPeerLost(lost.endpointId);
+        } else {
+            // Any type other than 0 to 5 lands here. The payload must then be
+            // TransferUpdateParams, or the cast fails.
+            TransferUpdateParams progressCallback = (TransferUpdateParams) this.payload;
+            TransferProgressReporter transferProgressReporter = (TransferProgressReporter) obj;
+            transferProgressReporter.sendProgress(progressCallback.endpointId, progressCallback.update);
+        }
+    }
+}

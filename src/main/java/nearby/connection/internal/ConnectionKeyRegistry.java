@@ -1,0 +1,143 @@
+package nearby.connection.internal;
+
+import apis.ApiHandle;
+import callbacks.RegistrationCallback;
+import collection.CompactMap;
+import collection.CompactSet;
+import collection.CompactSetIterator;
+import common.Checks;
+import core.ListenerKeys;
+import core.TaskCombiner;
+import holders.ListenerHandle;
+import keys.ListenerKey;
+import register.ListenerRegistration;
+import request.RegistrationRequest;
+import tasks.TaskResult;
+import tasks.TaskRunners;
+
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Keeps listener keys grouped by name in keysByName and the currently registered keys in
+ * pendingKeys. Every method that changes them is synchronized on this registry.
+ */
+public final class ConnectionKeyRegistry {
+
+    public static final CompactMap EMPTY;
+
+    public final CompactMap keysByName;
+
+    public final CompactMap keyByName;
+
+    public final CompactSet pendingKeys;
+
+    public ConnectionKeyRegistry() {
+        this.keysByName = new CompactMap(0);
+        this.pendingKeys = new CompactSet(0);
+        this.keyByName = new CompactMap(0);
+    }
+
+    /**
+     * Creates a holder for obj under group str and adds its key to that group's set. Adding a key
+     * the set already has leaves the set unchanged.
+     */
+    public final synchronized ListenerHandle addKey(NearbyClient r, Object obj, String str) {
+        ListenerHandle holder;
+        Checks.checkNotNull(obj);
+        holder = r.createListenerHolder(obj, str);
+        ListenerKey key = (ListenerKey) holder.key;
+        Checks.requireNonNull(key, "Key must not be null");
+        CompactMap map = this.keysByName;
+        Set set = (Set) map.get(str);
+        if (set == null) {
+            set = new CompactSet(0);
+            map.put(str, set);
+        }
+        set.add(key);
+        return holder;
+    }
+
+    public final synchronized TaskResult trackKey(NearbyClient r, RegistrationRequest request) {
+        ListenerKey key;
+        boolean added;
+        ListenerRegistration builder = (ListenerRegistration) request.registration;
+        key = (ListenerKey) ((ListenerHandle) builder.holder).key;
+        Checks.requireNonNull(key, "Key must not be null");
+        CompactSet keys = this.pendingKeys;
+        // False when the key was already pending. The callback receives this flag.
+        added = keys.add(key);
+        TaskResult task = r.registerListener(request);
+        RegistrationCallback callback = new RegistrationCallback(this, r, key, added);
+        task.getClass();
+        task.addCompletionListener(TaskRunners.DEFAULT, callback);
+        return task;
+    }
+
+    /**
+     * Unregisters every key in group str that is still pending, then drops the group. An unknown
+     * group returns a combined task over an empty set.
+     */
+    public final synchronized TaskResult cancelByGroup(ApiHandle api, String str) {
+        CompactSet removals;
+        removals = new CompactSet(0);
+        Set set = (Set) this.keysByName.get(str);
+        if (set == null) {
+            return TaskCombiner.whenAll(removals);
+        }
+        CompactSet copy;
+        // Loops over a copy because removeKey deletes from this same group set during the loop.
+        copy = new CompactSet(0);
+        copy.addAll(set);
+        CompactSetIterator it = new CompactSetIterator(copy);
+        while (it.hasNext()) {
+            ListenerKey key = (ListenerKey) it.next();
+            // Keys that are not pending are discarded with the group without being unregistered.
+            if (this.pendingKeys.contains(key)) {
+                removals.add(removeKey(api, key));
+            }
+        }
+        this.keysByName.remove(str);
+        return TaskCombiner.whenAll(removals);
+    }
+
+    /**
+     * Removes key from pendingKeys, from the first group set holding it and from one keyByName
+     * entry. It then always asks api to unregister, even for an untracked key.
+     */
+    public final synchronized TaskResult removeKey(ApiHandle api, ListenerKey key) {
+        String str;
+        this.pendingKeys.remove(key);
+        Iterator it = this.keysByName.keySet().iterator();
+        while (true) {
+            if (!it.hasNext()) {
+                // No group held the key, so keyByName is left as it is.
+                str = null;
+                break;
+            }
+            str = (String) it.next();
+            Set set = (Set) this.keysByName.get(str);
+            if (set.contains(key)) {
+                set.remove(key);
+                break;
+            }
+        }
+        if (str != null) {
+            // Drop the first cached entry whose key for this group matches.
+            Iterator it2 = this.keyByName.entrySet().iterator();
+            while (it2.hasNext()) {
+                Map.Entry entry = (Map.Entry) it2.next();
+                if (ListenerKeys.create(entry.getValue(), str).equals(key)) {
+                    this.keyByName.remove(entry.getKey());
+                    break;
+                }
+            }
+        }
+        return api.unregisterListener(key, 0);
+    }
+
+    static {
+        EMPTY = new CompactMap(0);
+    }
+}

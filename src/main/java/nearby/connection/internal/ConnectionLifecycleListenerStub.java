@@ -1,0 +1,110 @@
+package nearby.connection.internal;
+
+import android.os.Parcel;
+
+import binder.BinderStub;
+import collection.CompactSet;
+import collection.CompactSetIterator;
+import holders.ListenerHandle;
+
+import com.google.android.gms.common.api.Status;
+
+/**
+ * Binder stub that tracks endpoints by phase. An endpoint is pending after initiation, moves to
+ * connected after a result where status.a() holds, and is removed on disconnect.
+ */
+public final class ConnectionLifecycleListenerStub extends BinderStub implements LifecycleListener, ReleasableListener {
+
+    public final ListenerHandle listener;
+
+    public final CompactSet pendingEndpoints;
+
+    public final CompactSet connectedEndpoints;
+
+    @Override
+    public final synchronized void releaseAll() {
+        CompactSet endpoints;
+        CompactSetIterator it;
+
+        endpoints = this.pendingEndpoints;
+        endpoints.getClass();
+        it = new CompactSetIterator(endpoints);
+        while (it.hasNext()) {
+            String next = (String) it.next();
+            EndpointEvent endpointEvent = new EndpointEvent(next, 0);
+            this.listener.dispatch(endpointEvent);
+        }
+        this.pendingEndpoints.clear();
+
+        endpoints = this.connectedEndpoints;
+        endpoints.getClass();
+        it = new CompactSetIterator(endpoints);
+        while (it.hasNext()) {
+            String next = (String) it.next();
+            EndpointEvent endpointEvent = new EndpointEvent(next, 1);
+            this.listener.dispatch(endpointEvent);
+        }
+        this.connectedEndpoints.clear();
+    }
+
+    @Override
+    public final boolean dispatchTransaction(Parcel in, int code) {
+        // Codes handled: 2 initiated, 3 result, 4 disconnected, 5 bandwidth. Any other code
+        // returns false.
+        if (code != 2) {
+            if (code == 3) {
+                Logger responseLogger = (Logger) ParcelReader.read(in, Logger.CREATOR);
+                ParcelReader.finish(in);
+                // The lock keeps each set change and its dispatch atomic with respect to
+                // releaseAll.
+                synchronized (this) {
+                    String endpointId = responseLogger.endpointId;
+                    // The endpoint leaves pending whatever the status is. It moves to connected
+                    // only when status.a() is true.
+                    this.pendingEndpoints.remove(endpointId);
+                    Status status = StatusFactory.fromCode(responseLogger.statusCode);
+                    if (status.a()) {
+                        this.connectedEndpoints.add(responseLogger.endpointId);
+                    }
+                    DispatchEvent dispatchEvent = new DispatchEvent(0, responseLogger, status);
+                    this.listener.dispatch(dispatchEvent);
+                }
+            } else if (code == 4) {
+                DisconnectedParams disconnected = (DisconnectedParams) ParcelReader.read(in, DisconnectedParams.CREATOR);
+                ParcelReader.finish(in);
+                synchronized (this) {
+                    String endpointId = disconnected.endpointId;
+                    this.connectedEndpoints.remove(endpointId);
+                    ConnectionEventCallback payload = new ConnectionEventCallback(disconnected, 1);
+                    this.listener.dispatch(payload);
+                }
+            } else if (code != 5) {
+                return false;
+            } else {
+                // Bandwidth events do not touch either set, so no lock is taken.
+                IntentResult intentResult = (IntentResult) ParcelReader.read(in, IntentResult.CREATOR);
+                ParcelReader.finish(in);
+                ConnectionEventCallback intentResultCallback = new ConnectionEventCallback(intentResult, 2);
+                this.listener.dispatch(intentResultCallback);
+            }
+        } else {
+            ConnectionInitiatedParams initiated = (ConnectionInitiatedParams) ParcelReader.read(in, ConnectionInitiatedParams.CREATOR);
+            ParcelReader.finish(in);
+            synchronized (this) {
+                String endpointId = initiated.endpointId;
+                this.pendingEndpoints.add(endpointId);
+                ConnectionEventCallback payload = new ConnectionEventCallback(initiated, 0);
+                this.listener.dispatch(payload);
+            }
+        }
+        return true;
+    }
+
+
+    public ConnectionLifecycleListenerStub(ListenerHandle listener) {
+        super("com.google.android.gms.nearby.internal.connection.IConnectionLifecycleListener", 3);
+        this.pendingEndpoints = new CompactSet(0);
+        this.connectedEndpoints = new CompactSet(0);
+        this.listener = listener;
+    }
+}

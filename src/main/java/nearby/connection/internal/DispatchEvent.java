@@ -1,0 +1,80 @@
+package nearby.connection.internal;
+
+import connection.LifecycleCallback;
+import connection.TransferPayload;
+import connection.TransferUpdate;
+import core.ListenerNotifier;
+import app.nearby.NearbyChannelHandler;
+import maps.MapBuilder;
+import nullcheck.ParamChecks;
+import pairs.KeyValue;
+import app.media.TransferProgressReporter;
+import resolution.StatusWrapper;
+
+import com.google.android.gms.common.api.Status;
+
+import java.util.LinkedHashMap;
+
+/**
+ * Notification with two arguments. kind 0 is a connection result, 1 a received payload, and any
+ * other value a transfer update that is sent with status 2.
+ */
+public final class DispatchEvent extends ListenerNotifier {
+
+    public final int kind;
+    public final Object first;
+    public final Object second;
+
+    public DispatchEvent(int i, Object obj, Object obj2) {
+        this.kind = i;
+        this.first = obj;
+        this.second = obj2;
+    }
+
+    @Override
+    public final void notifyListener(Object obj) {
+        final int i = this.kind;
+        if (i == 0) {
+            Logger responseLogger = (Logger) this.first;
+            Status status = (Status) this.second;
+            LifecycleCallback endpointCallback = (LifecycleCallback) obj;
+            // The status is wrapped as StatusWrapper(11, status), the same wrapping EndpointEvent
+            // uses.
+            endpointCallback.onResult(responseLogger.endpointId, new StatusWrapper(11, status));
+        } else if (i == 1) {
+            PayloadReceivedParams received = (PayloadReceivedParams) this.first;
+            TransferProgressReporter transferProgressReporter = (TransferProgressReporter) obj;
+            String endpointId = received.endpointId;
+            TransferPayload payload = (TransferPayload) this.second;
+            NearbyChannelHandler nearbyChannelHandler = transferProgressReporter.sink;
+            ParamChecks.checkParameter(endpointId, "endpointId");
+            int payloadType = payload.type;
+            // Type 1 byte payloads are posted at once. Type 2 is stored in endpointMap under
+            // payload.id, paired with its endpoint id. Other types are ignored.
+            if (payloadType == 1) {
+                KeyValue[] entries = new KeyValue[3];
+                entries[0] = new KeyValue("type", "bytes");
+                entries[1] = new KeyValue("endpointId", endpointId);
+                entries[2] = new KeyValue("payload", payload.bytes);
+                nearbyChannelHandler.postToMainThread(MapBuilder.ofAll(entries));
+            } else if (payloadType == 2) {
+                ((LinkedHashMap) nearbyChannelHandler.endpointMap).put(payload.id, new KeyValue(endpointId, payload));
+            }
+        } else {
+            TransferProgressReporter reporter = (TransferProgressReporter) obj;
+            String endpointId = (String) this.first;
+            TransferUpdate payloadTransferUpdate = (TransferUpdate) this.second;
+            // Works on a copy so that forcing the status does not change the caller's update
+            // object.
+            TransferUpdate copy = new TransferUpdate();
+            copy.id = payloadTransferUpdate.id;
+            copy.status = payloadTransferUpdate.status;
+            copy.total = payloadTransferUpdate.total;
+            copy.transferred = payloadTransferUpdate.transferred;
+
+            // Replaces the copied status, so the reporter always receives status 2.
+            copy.status = 2;
+            reporter.sendProgress(endpointId, copy);
+        }
+    }
+}

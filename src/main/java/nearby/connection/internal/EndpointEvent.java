@@ -1,0 +1,35 @@
+package nearby.connection.internal;
+
+import connection.LifecycleCallback;
+import core.ListenerNotifier;
+import app.media.PeerLostReporter;
+import resolution.StatusWrapper;
+
+/**
+ * Notification for one endpoint. kind 0 reports a result with status code 13 (releaseAll uses it
+ * for pending endpoints). kind 1 reports a disconnect, and any other value a lost peer.
+ */
+public final class EndpointEvent extends ListenerNotifier {
+
+    public final int kind;
+    public final String endpointId;
+
+    public EndpointEvent(String str, int i) {
+        this.kind = i;
+        this.endpointId = str;
+    }
+
+    @Override
+    public final void notifyListener(Object obj) {
+        final int i = this.kind;
+        if (i == 0) {
+            LifecycleCallback endpointCallback = (LifecycleCallback) obj;
+            endpointCallback.onResult(endpointId, new StatusWrapper(11, StatusFactory.fromCode(13)));
+        } else if (i == 1) {
+            LifecycleCallback endpointCallback = (LifecycleCallback) obj;
+            endpointCallback.onDisconnected(endpointId);
+        } else {
+            ((PeerLostReporter) obj).sendPeerLost(endpointId);
+        }
+    }
+}
