@@ -1,0 +1,104 @@
+package com.localchat.app.local_chat;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.InputStreamReader;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The start: runs MainActivity under Robolectric and reads a script (the file named by -Dscript, or standard input).
+ * Each line is one of:
+ *   call CHANNEL METHOD [JSON]   a method call from the Dart side; its reply is printed when it comes
+ *   listen CHANNEL / cancel CHANNEL   listen on an event channel; each event is printed as it comes
+ *   wait [MS]                    lets the app run for a while (default 500 ms)
+ *   ACTION ARGS...               a host action (see the host action classes registered in ACTIONS)
+ * Lines starting with # are comments.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+    /** A host action: what the device, the user or a remote peer does. */
+    public interface Action {
+        void run(Dart dart, String[] args) throws Exception;
+    }
+
+    static final Map<String, Action> ACTIONS = new HashMap<>();
+
+    /** JSON as the Flutter codec hands it over: whole numbers as Integer (Long when larger), others as Double. */
+    static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping()
+            .setObjectToNumberStrategy(reader -> {
+                String text = reader.nextString();
+                if (text.matches("-?\\d+")) {
+                    long value = Long.parseLong(text);
+                    return value == (int) value ? (Object) (int) value : (Object) value;
+                }
+                return Double.parseDouble(text);
+            }).create();
+
+    static {
+        // Each part of the app registers its host actions here.
+    }
+
+    static void print(String line) {
+        System.out.println(line);
+        System.out.flush();
+    }
+
+    @Test
+    public void run() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Dart dart = new Dart(activity);
+        dart.onEvent = (channel, event) -> print("event " + channel + " " + GSON.toJson(event));
+        String script = System.getProperty("script");
+        try (BufferedReader in = new BufferedReader(script == null || script.isEmpty() || script.equals("-")
+                ? new InputStreamReader(System.in) : new FileReader(script))) {
+            String line;
+            while ((line = in.readLine()) != null) {
+                line = line.trim();
+                if (line.isEmpty() || line.startsWith("#")) {
+                    continue;
+                }
+                print("> " + line);
+                String[] words = line.split("\\s+", 4);
+                switch (words[0]) {
+                    case "call": {
+                        String channel = words[1];
+                        Object args = words.length > 3 ? GSON.fromJson(words[3], Object.class) : null;
+                        dart.send(channel, words[2], args,
+                                (method, reply) -> print("reply " + channel + " " + method + " " + GSON.toJson(reply)));
+                        dart.pump(300);
+                        break;
+                    }
+                    case "listen":
+                        dart.listen(words[1]);
+                        break;
+                    case "cancel":
+                        dart.cancel(words[1]);
+                        break;
+                    case "wait":
+                        dart.pump(words.length > 1 ? Long.parseLong(words[1]) : 500);
+                        break;
+                    default: {
+                        Action action = ACTIONS.get(words[0]);
+                        if (action == null) {
+                            print("unknown action " + words[0]);
+                        } else {
+                            action.run(dart, line.split("\\s+"));
+                            dart.pump(300);
+                        }
+                    }
+                }
+            }
+        }
+        for (int i = 0; i < 100 && dart.pendingReplies() > 0; i++) {
+            dart.pump(50);
+        }
+    }
+}
