@@ -35,15 +35,15 @@ public final class ApiCallable implements Callable {
     public final Object call() throws RemoteException, ApiException {
         switch (this.type) {
             case 0:
-                return B0_2.a((B0_2) this.target, (Data) this.arg1, (List) this.arg2);
+                return NearbyTransferEngine.invokeSendToEndpoints((NearbyTransferEngine) this.target, (Data) this.arg1, (List) this.arg2);
             case 1:
-                return B0_2.c((B0_2) this.target, (Data) this.arg1, (String) this.arg2);
+                return NearbyTransferEngine.invokeSendToEndpoint((NearbyTransferEngine) this.target, (Data) this.arg1, (String) this.arg2);
             case 2:
-                return b0_2.d((b0_2) this.target, (p_2) this.arg1, (r_2) this.arg2);
+                return ConnectionStateManager.restoreBroadcastWithRequest((ConnectionStateManager) this.target, (AdvertiseParams) this.arg1, (NearbyConnectionCallback) this.arg2);
             case 3:
-                return b0_2.c((b0_2) this.target, (v0) this.arg1, (u0_2) this.arg2);
+                return ConnectionStateManager.restoreScanWithCallback((ConnectionStateManager) this.target, (ScanEndpointParams) this.arg1, (ScanEndpointCallbackWrapper) this.arg2);
             default:
-                return x_2.d((x_2) this.target, (String) this.arg1, (v_2) this.arg2);
+                return ((NearbyDiscoveryEngine) this.target).acceptConnectNow((String) this.arg1, (DataCallbackWrapper) this.arg2);
         }
     }
 }

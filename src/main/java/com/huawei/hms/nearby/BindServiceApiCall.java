@@ -1,4 +1,5 @@
 package com.huawei.hms.nearby;
+import tasks.TaskCompletionSource;
 
 import android.content.Intent;
 import android.os.Parcelable;
@@ -18,13 +19,13 @@ public class BindServiceApiCall extends NearbyTaskCall {
 
     @Override
     public void handleResult(AnyClient client, ResponseErrorCode response, String result,
-                             Callbacks.ResultCallback callback) {
+                             TaskCompletionSource callback) {
         // The client must be a NearbyClient, or this cast throws ClassCastException.
         onResult((NearbyClient) client, response, result, callback);
     }
 
     public void onResult(NearbyClient client, ResponseErrorCode response, String result,
-                         Callbacks.ResultCallback callback) {
+                         TaskCompletionSource callback) {
         NearbyLog.logDebug("BindServiceTaskApiCall", "onResult:" + response);
         int statusCode = response.getErrorCode();
         Parcelable parcelable = response.getParcelable();

@@ -95,7 +95,7 @@ public class ConnectionStateManager implements NearbyManager.EngineCallbackListe
                 TransferStateUpdate transferStateUpdate = new TransferStateUpdate(2, dataId, progress.getTransferredBytes(), progress.getTotalBytes());
                 try {
                     dataCallbackWrapper.onTransferStateUpdated(endpointId, transferStateUpdate);
-                } catch (RemoteException e) {
+                } catch (RuntimeException e) {
                     NearbyLog.logError("NearbyConnectionState", "Failed to report onTransferUpdate failure event");
                 }
             }
@@ -191,7 +191,7 @@ public class ConnectionStateManager implements NearbyManager.EngineCallbackListe
             try {
                 NearbyLog.logDebug("NearbyConnectionState", "Service disconnected. onRequestResult " + endpointId);
                 nearbyConnectionCallback.onConnectionResult(endpointId, 8060);
-            } catch (RemoteException e) {
+            } catch (RuntimeException e) {
                 NearbyLog.logError("NearbyConnectionState", "Failed to report requestConnect result");
             }
         }
@@ -209,7 +209,7 @@ public class ConnectionStateManager implements NearbyManager.EngineCallbackListe
             try {
                 NearbyLog.logDebug("NearbyConnectionState", "Service disconnected. ConnectCallback onDisconnected " + endpointId);
                 nearbyConnectionCallback.onDisconnected(endpointId);
-            } catch (RemoteException e) {
+            } catch (RuntimeException e) {
                 NearbyLog.logError("NearbyConnectionState", "Failed to report onDisconnected event");
             }
         }
@@ -251,7 +251,7 @@ public class ConnectionStateManager implements NearbyManager.EngineCallbackListe
             try {
                 NearbyLog.logDebug("NearbyConnectionState", "Service disconnected. Endpoint lost: " + endpointId);
                 scanEndpointCallbackWrapper.onEndpointLost(endpointId);
-            } catch (RemoteException e) {
+            } catch (RuntimeException e) {
                 NearbyLog.logError("NearbyConnectionState", "Failed to report onLost event");
             }
         }
@@ -366,7 +366,7 @@ public class ConnectionStateManager implements NearbyManager.EngineCallbackListe
             try {
                 NearbyLog.logDebug("NearbyConnectionState", "Service disconnected. ConnectCallback onResult " + endpointId);
                 nearbyConnectionCallback.onChannelPolicyUpdated(endpointId, 8060, ChannelPolicy.CHANNEL_AUTO);
-            } catch (RemoteException e) {
+            } catch (RuntimeException e) {
                 NearbyLog.logError("NearbyConnectionState", "Failed to report onResult event");
             }
         }

@@ -18,7 +18,7 @@ public final class DelegatingRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                HeartBeatManager.runCheck((HeartBeatManager) payload);
+                HeartBeatManager.runHeartBeat((HeartBeatManager) payload);
                 return;
             // Any kind other than 0 is handled as a timeout. The payload must then be a
             // PutMessageApiCall2, or the cast throws.

@@ -26,11 +26,18 @@ import java.util.concurrent.ConcurrentSkipListMap;
 
 import org.webrtc.EglThread;
 
+import com.google.gson.internal.LinkedTreeMap;
+import com.google.gson.internal.ObjectConstructor;
+
+import taskimpl.TaskImpl;
+import tasks.Continuation;
+import tasks.Task;
+
 /**
  * One class implements several single-method interfaces, and kind selects the behavior inside each
  * method. Every method sends kinds it does not list to its default branch.
  */
-public final class FunctionDispatcher implements AvailableAdapter.AvailableCallBack, b1.r_2, o3.q_2, EglThread.ReleaseMonitor, n.a_2, Z2.e {
+public final class FunctionDispatcher implements AvailableAdapter.AvailableCallBack, b1.r_2, ObjectConstructor, EglThread.ReleaseMonitor, n.a_2, Z2.e, Continuation {
     public final int kind;
 
     public FunctionDispatcher(int kind) {
@@ -316,10 +323,10 @@ public final class FunctionDispatcher implements AvailableAdapter.AvailableCallB
      * Each call returns a new empty object chosen by kind. Any unlisted kind gets an ArrayDeque.
      */
     @Override
-    public Object d() {
+    public Object construct() {
         switch (kind) {
             case 6:
-                return new o3.p_2(true);
+                return new LinkedTreeMap<>(true);
             case 7:
                 return new LinkedHashMap<>();
             case 8:
@@ -339,9 +346,17 @@ public final class FunctionDispatcher implements AvailableAdapter.AvailableCallB
         }
     }
 
+    /**
+     * Kind 1 continues a task with its normalized form: an ApiException failure or a success as it is.
+     */
+    @Override
+    public Object then(Task task) {
+        return NearbyTasks.asTask((TaskImpl) task);
+    }
+
     @Override
     public void onComplete(int code) {
-        NearbyServiceProxy.reportHmsUpdateResult(code);
+        NearbyServiceProxy.onHmsUpdateResult(code);
     }
 
     @Override

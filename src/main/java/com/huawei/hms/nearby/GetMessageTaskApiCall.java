@@ -1,4 +1,5 @@
 package com.huawei.hms.nearby;
+import tasks.TaskCompletionSource;
 
 import com.huawei.hms.common.internal.AnyClient;
 import com.huawei.hms.common.internal.ResponseErrorCode;
@@ -8,7 +9,6 @@ import com.huawei.hms.nearby.message.GetMessageResponse;
 import com.huawei.hms.nearby.message.MessageHandler;
 import com.huawei.hms.nearby.message.MessagePicker;
 
-import com.huawei.hms.nearby.ResultCallback;
 
 /**
  * Handles replies to a "get message" subscription and routes each received message to the app or
@@ -31,49 +31,49 @@ public class GetMessageTaskApiCall extends NearbyRequestTaskCall {
 
     @Override
     public void handleError(AnyClient anyClient, ResponseErrorCode responseErrorCode,
-        ResultCallback resultCallback) {
+        TaskCompletionSource resultCallback) {
         handleError((NearbyClient) anyClient, responseErrorCode, resultCallback);
     }
 
     @Override
     public void handleResult(AnyClient anyClient, ResponseErrorCode responseErrorCode, String str,
-        ResultCallback resultCallback) {
+        TaskCompletionSource resultCallback) {
         handleResult((NearbyClient) anyClient, responseErrorCode, str, resultCallback);
     }
 
     public void handleError(NearbyClient nearbyClient, ResponseErrorCode responseErrorCode,
-        ResultCallback resultCallback) {
+        TaskCompletionSource resultCallback) {
         int errorCode = responseErrorCode.getErrorCode();
-        LogUtils.logDebug(
+        NearbyLog.logDebug(
                 "GetMessageTaskApiCall",
                 "SDK get onRecv error code: " + errorCode + " error reason: "
                         + StatusCode.getStatusCode(errorCode));
         // The helper is told about the failure before the superclass reports the error to the
         // callback.
-        this.helper.onRequestFailed(this.request);
+        this.helper.removeSessionHandlers(this.request);
         super.handleError(nearbyClient, responseErrorCode, resultCallback);
     }
 
     public void handleResult(NearbyClient nearbyClient, ResponseErrorCode responseErrorCode, String str,
-        ResultCallback resultCallback) {
-        LogUtils.logDebug("GetMessageTaskApiCall", "SDK onResult:" + responseErrorCode);
+        TaskCompletionSource resultCallback) {
+        NearbyLog.logDebug("GetMessageTaskApiCall", "SDK onResult:" + responseErrorCode);
         // On a nonzero status, only the helper is notified. resultCallback is never called on this
         // path.
         if (responseErrorCode.getStatusCode() != 0) {
-            LogUtils.logError("GetMessageTaskApiCall", "something wrong when get");
-            this.helper.onRequestFailed(this.request);
+            NearbyLog.logError("GetMessageTaskApiCall", "something wrong when get");
+            this.helper.removeSessionHandlers(this.request);
             return;
         }
         GetMessageResponse getMessageResponse = (GetMessageResponse) JsonUtils.fromJson(str, GetMessageResponse.class);
         // A body that does not parse into a response is treated as the acknowledgement that the
         // get task started. It is reported as success with null.
         if (getMessageResponse == null) {
-            LogUtils.logDebug("GetMessageTaskApiCall", "Get task start ok");
-            resultCallback.onSuccess(null);
+            NearbyLog.logDebug("GetMessageTaskApiCall", "Get task start ok");
+            resultCallback.setResult(null);
             return;
         }
         int msgType = getMessageResponse.getMsgType();
-        LogUtils.logDebug(
+        NearbyLog.logDebug(
                 "GetMessageTaskApiCall",
                 "isNeedAppMessage:"
                         + MessagePickerUtils.isValidPicker(this.picker)
@@ -92,7 +92,7 @@ public class GetMessageTaskApiCall extends NearbyRequestTaskCall {
             if (msgType != 2) {
                 if (msgType != 4) {
                     if (msgType != 5) {
-                        LogUtils.logDebug("GetMessageTaskApiCall", "other type, no action.");
+                        NearbyLog.logDebug("GetMessageTaskApiCall", "other type, no action.");
                     } else if (MessagePickerUtils.hasEddystoneUid(this.picker)) {
                         this.beaconMessageHandler.handleEddystoneResponse(getMessageResponse);
                     }
@@ -105,7 +105,7 @@ public class GetMessageTaskApiCall extends NearbyRequestTaskCall {
         } else if (MessagePickerUtils.isValidPicker(this.picker)) {
             // If the request has no picker, the app handler gets a null message type.
             if (this.request.getMessagePicker() == null) {
-                this.appMessageHandler.handleResponse(getMessageResponse, (String) null);
+                this.appMessageHandler.handleResponse(getMessageResponse, (java.util.List) null);
                 return;
             }
             this.appMessageHandler.handleResponse(getMessageResponse, this.request.getMessagePicker().getMsgType());

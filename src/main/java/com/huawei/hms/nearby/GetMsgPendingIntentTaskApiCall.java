@@ -1,4 +1,5 @@
 package com.huawei.hms.nearby;
+import tasks.TaskCompletionSource;
 
 import android.app.PendingIntent;
 
@@ -6,7 +7,6 @@ import com.huawei.hms.common.internal.AnyClient;
 import com.huawei.hms.common.internal.ResponseErrorCode;
 import com.huawei.hms.nearby.message.GetMsgPendingIntentRequest;
 
-import com.huawei.hms.nearby.ResultCallback;
 
 /**
  * Registers delivery of received messages to a PendingIntent instead of a callback.
@@ -21,20 +21,20 @@ public class GetMsgPendingIntentTaskApiCall extends NearbyRequestTaskCall {
 
     @Override
     public void handleError(AnyClient anyClient, ResponseErrorCode responseErrorCode,
-        ResultCallback resultCallback) {
+        TaskCompletionSource resultCallback) {
         handleError((NearbyClient) anyClient, responseErrorCode, resultCallback);
     }
 
     @Override
     public void handleResult(AnyClient anyClient, ResponseErrorCode responseErrorCode, String str,
-        ResultCallback resultCallback) {
+        TaskCompletionSource resultCallback) {
         handleResult((NearbyClient) anyClient, responseErrorCode, str, resultCallback);
     }
 
     public void handleError(NearbyClient nearbyClient, ResponseErrorCode responseErrorCode,
-        ResultCallback resultCallback) {
+        TaskCompletionSource resultCallback) {
         int errorCode = responseErrorCode.getErrorCode();
-        LogUtils.logDebug(
+        NearbyLog.logDebug(
                 "GetMsgPendingIntentTaskApiCall",
                 "SDK onRecv err code: " + errorCode + " status reason: "
                         + StatusCode.getStatusCode(errorCode));
@@ -43,13 +43,13 @@ public class GetMsgPendingIntentTaskApiCall extends NearbyRequestTaskCall {
     }
 
     public void handleResult(NearbyClient nearbyClient, ResponseErrorCode responseErrorCode, String str,
-        ResultCallback resultCallback) {
+        TaskCompletionSource resultCallback) {
         // Only the status matters here; the response body is ignored. Status 0 is success with
         // null, and anything else fails with that status code.
         if (responseErrorCode.getStatusCode() == 0) {
-            resultCallback.onSuccess(null);
+            resultCallback.setResult(null);
         } else {
-            resultCallback.onFailure(createException(responseErrorCode.getStatusCode()));
+            resultCallback.setException(createException(responseErrorCode.getStatusCode()));
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.huawei.hms.nearby;
+import tasks.Task;
 
-import O2.n1_2;
+import tasks.Tasks;
 
 import android.app.Activity;
 import android.os.Handler;
@@ -70,9 +71,9 @@ public class HeartBeatManager {
     private void checkHeartBeat() {
         try {
             NearbyInstallApi installApi = new NearbyInstallApi(NearbySdkApp.getContext());
-            N3.e task = installApi.requestInstall();
+            Task task = installApi.requestInstall();
             TimeUnit unit = TimeUnit.SECONDS;
-            int status = (Integer) n1_2.a(task);
+            int status = (Integer) Tasks.await(task);
             if (status == 0) {
                 NearbyLog.logDebug(TAG, "hms core heart beat success.");
             } else if (status == 1212) {

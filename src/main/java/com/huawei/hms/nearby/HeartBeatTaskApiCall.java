@@ -1,10 +1,10 @@
 package com.huawei.hms.nearby;
+import tasks.TaskCompletionSource;
 
 import com.huawei.hms.common.internal.AnyClient;
 import com.huawei.hms.common.internal.ResponseErrorCode;
 import com.huawei.hms.nearby.message.BaseRequest;
 
-import com.huawei.hms.nearby.ResultCallback;
 
 public class HeartBeatTaskApiCall extends NearbyTaskCall {
     public HeartBeatTaskApiCall(BaseRequest baseRequest) {
@@ -13,30 +13,30 @@ public class HeartBeatTaskApiCall extends NearbyTaskCall {
 
     @Override
     public void handleError(AnyClient anyClient, ResponseErrorCode responseErrorCode,
-        ResultCallback resultCallback) {
+        TaskCompletionSource resultCallback) {
         handleError((NearbyClient) anyClient, responseErrorCode, resultCallback);
     }
 
     @Override
     public void handleResult(AnyClient anyClient, ResponseErrorCode responseErrorCode, String str,
-        ResultCallback resultCallback) {
+        TaskCompletionSource resultCallback) {
         handleResult((NearbyClient) anyClient, responseErrorCode, str, resultCallback);
     }
 
     public void handleError(NearbyClient nearbyClient, ResponseErrorCode responseErrorCode,
-        ResultCallback resultCallback) {
+        TaskCompletionSource resultCallback) {
         // Error 1212 skips superclass handling. Every error code, including 1212, is then also
         // passed to onSuccess as an Integer.
         if (responseErrorCode.getErrorCode() != 1212) {
             super.handleError(nearbyClient, responseErrorCode, resultCallback);
         }
-        resultCallback.onSuccess(Integer.valueOf(responseErrorCode.getErrorCode()));
+        resultCallback.setResult(Integer.valueOf(responseErrorCode.getErrorCode()));
     }
 
     public void handleResult(NearbyClient nearbyClient, ResponseErrorCode responseErrorCode, String str,
-        ResultCallback resultCallback) {
+        TaskCompletionSource resultCallback) {
         // A result is always reported as success, carrying the error code rather than the body,
         // whatever the status.
-        resultCallback.onSuccess(Integer.valueOf(responseErrorCode.getErrorCode()));
+        resultCallback.setResult(Integer.valueOf(responseErrorCode.getErrorCode()));
     }
 }

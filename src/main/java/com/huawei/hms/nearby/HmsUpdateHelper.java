@@ -33,7 +33,7 @@ public class HmsUpdateHelper {
      */
     public synchronized boolean downloadHmsIfNeeded(Context context, AvailableAdapter.AvailableCallBack availableCallBack) {
         String str = "VerUpgradeHelper";
-        F_2.c(str, "downloadHmsIfNeeded:" + isHmsUpdateNeeded(context));
+        NearbyLog.logInfo(str, "downloadHmsIfNeeded:" + isHmsUpdateNeeded(context));
         if (!isHmsUpdateNeeded(context)) {
             return false;
         }

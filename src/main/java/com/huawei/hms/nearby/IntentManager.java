@@ -1,4 +1,5 @@
 package com.huawei.hms.nearby;
+import tasks.Task;
 
 import com.huawei.hms.nearby.common.AppAuthInfo;
 
@@ -9,9 +10,9 @@ import java.util.List;
  * auth info.
  */
 public interface IntentManager {
-    Callbacks.Task bindService(String str);
+    Task bindService(String str);
 
     AppAuthInfo getAuthInfo();
 
-    Callbacks.Task requestPermissions(List list);
+    Task requestPermissions(List list);
 }

@@ -17,11 +17,11 @@ public abstract class IntentUtils {
             return true;
         } catch (ActivityNotFoundException e) {
             str = "safeStartActivity: ActivityNotFoundException";
-            F_2.a(str2, str);
+            NearbyLog.logError(str2, str);
             return false;
         } catch (Exception e2) {
             str = "safeStartActivityForResult: Exception";
-            F_2.a(str2, str);
+            NearbyLog.logError(str2, str);
             return false;
         }
     }

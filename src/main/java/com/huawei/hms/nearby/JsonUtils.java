@@ -2,19 +2,23 @@ package com.huawei.hms.nearby;
 
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
+import com.google.gson.Strictness;
+import com.google.gson.reflect.TypeToken;
+
 import java.util.Objects;
 
 public abstract class JsonUtils {
-    private static volatile m3.n_2 jsonMapper;
+    private static volatile Gson jsonMapper;
 
-    private static m3.o createMapperOptions() {
-        m3.o builder = new m3.o();
-        builder.i = true;
-        builder.j = true;
-        builder.k = false;
-        m3.B_2 strategy = m3.B_2.LENIENT;
+    private static GsonBuilder createMapperOptions() {
+        // The builder's own defaults stand for the three flags the shrunk form set by hand.
+        GsonBuilder builder = new GsonBuilder();
+        Strictness strategy = Strictness.LENIENT;
         Objects.requireNonNull(strategy);
-        builder.m = strategy;
+        builder.setStrictness(strategy);
         return builder;
     }
 
@@ -22,11 +26,11 @@ public abstract class JsonUtils {
      * This is double-checked locking. The volatile field lets later calls skip the lock, and the
      * inner null check stops two threads that both saw null from each building a mapper.
      */
-    private static m3.n_2 getMapper() {
+    private static Gson getMapper() {
         if (jsonMapper == null) {
             synchronized (JsonUtils.class) {
                 if (jsonMapper == null) {
-                    jsonMapper = createMapperOptions().a();
+                    jsonMapper = createMapperOptions().create();
                 }
             }
         }
@@ -37,13 +41,13 @@ public abstract class JsonUtils {
      * Returns null for empty json, a null type or a parse failure, so callers cannot tell these
      * cases apart.
      */
-    public static Object fromJson(String json, Class type) {
+    public static <T> T fromJson(String json, Class<T> type) {
         if (!TextUtils.isEmpty(json) && type != null) {
             try {
-                m3.n_2 mapper = getMapper();
+                Gson mapper = getMapper();
                 mapper.getClass();
-                return mapper.b(json, new t3.a_2<>(type));
-            } catch (m3.v_2 e) {
+                return mapper.fromJson(json, TypeToken.get(type));
+            } catch (JsonParseException e) {
                 NearbyLog.logDebug("JsonUtils", "JsonParseException:" + e.getMessage());
                 return null;
             }
@@ -59,8 +63,8 @@ public abstract class JsonUtils {
             return null;
         }
         try {
-            return getMapper().f(object);
-        } catch (m3.v_2 e) {
+            return getMapper().toJson(object);
+        } catch (JsonParseException e) {
             NearbyLog.logError("JsonUtils", "JsonParseException:" + e.getMessage());
             return null;
         }

@@ -1,4 +1,5 @@
 package com.huawei.hms.nearby;
+import tasks.Task;
 
 import android.app.Activity;
 import android.app.PendingIntent;
@@ -26,7 +27,6 @@ import com.huawei.hms.nearby.message.UnPutMessageRequest;
 
 import java.util.concurrent.TimeUnit;
 
-import tasks.HmsTask;
 
 /**
  * Message client that checks the context and HMS Core level before each operation. It records
@@ -133,17 +133,17 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
     }
 
     @Override
-    public HmsTask<Void> registerStatusCallback(final StatusCallback statusCallback) {
+    public Task<Void> registerStatusCallback(final StatusCallback statusCallback) {
         // The null check runs on the calling thread, so a null callback throws right away instead
         // of failing the task.
-        Preconditions.checkNotNull(statusCallback);
+        Preconditions2.checkNotNull(statusCallback);
 
         return NearbyTasks.callAsync(context, 0, () -> addStatusCallback(statusCallback));
     }
 
     @Override
-    public HmsTask<Void> unregisterStatusCallback(final StatusCallback statusCallback) {
-        Preconditions.checkNotNull(statusCallback);
+    public Task<Void> unregisterStatusCallback(final StatusCallback statusCallback) {
+        Preconditions2.checkNotNull(statusCallback);
 
         return NearbyTasks.callAsync(context, 0, () -> removeStatusCallback(statusCallback));
     }
@@ -163,7 +163,7 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
     }
 
     @Override
-    public HmsTask<Void> publish(Message message) {
+    public Task<Void> publish(Message message) {
         // The context check comes before the null check, so with a wrong context a null message
         // yields a failed task rather than an exception.
         int errCode = checkMessageContext(context);
@@ -171,7 +171,7 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
             return NearbyTasks.failedTaskWithCode(errCode);
         }
 
-        Preconditions.checkNotNull(message);
+        Preconditions2.checkNotNull(message);
 
         ConnectOptions connectOptions = handlerRegistry.getMessageCallback(message);
         if (connectOptions == null) {
@@ -186,15 +186,15 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
     }
 
     @Override
-    public HmsTask<Void> publishWithOption(Message message, PutOption putOption) {
+    public Task<Void> publishWithOption(Message message, PutOption putOption) {
         int errCode = checkMessageContext(context);
         if (errCode != StatusCode.STATUS_SUCCESS) {
             return NearbyTasks.failedTaskWithCode(errCode);
         }
 
-        Preconditions.checkNotNull(message);
-        Preconditions.checkNotNull(putOption);
-        Preconditions.checkNotNull(putOption.getPolicy());
+        Preconditions2.checkNotNull(message);
+        Preconditions2.checkNotNull(putOption);
+        Preconditions2.checkNotNull(putOption.getPolicy());
 
         // Publishing the same message twice completes successfully without a second request.
         ConnectOptions registeredOptions = handlerRegistry.getMessageCallback(message);
@@ -214,7 +214,7 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
     /**
      * A handler with no recorded session completes at once and sends no request.
      */
-    private HmsTask<Void> unregisterHandler(final MessageHandler handler) {
+    private Task<Void> unregisterHandler(final MessageHandler handler) {
         SessionHolder holder = handlerRegistry.takeHandler(handler, true);
         if (holder == null) {
             return NearbyTasks.completedTask();
@@ -225,27 +225,27 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
     }
 
     @Override
-    public HmsTask<Void> subscribe(final MessageHandler handler) {
+    public Task<Void> subscribe(final MessageHandler handler) {
         int errCode = checkActivityContext(context);
         if (errCode != StatusCode.STATUS_SUCCESS) {
             return NearbyTasks.failedTaskWithCode(errCode);
         }
 
-        Preconditions.checkNotNull(handler);
+        Preconditions2.checkNotNull(handler);
 
         return unregisterHandler(handler);
     }
 
     @Override
-    public HmsTask<Void> subscribeWithOption(MessageHandler handler, GetOption getOption) {
+    public Task<Void> subscribeWithOption(MessageHandler handler, GetOption getOption) {
         int errCode = checkActivityContext(context);
         if (errCode != StatusCode.STATUS_SUCCESS) {
             return NearbyTasks.failedTaskWithCode(errCode);
         }
 
-        Preconditions.checkNotNull(handler);
-        Preconditions.checkNotNull(getOption);
-        Preconditions.checkNotNull(getOption.getPolicy());
+        Preconditions2.checkNotNull(handler);
+        Preconditions2.checkNotNull(getOption);
+        Preconditions2.checkNotNull(getOption.getPolicy());
 
         // Subscribing the same handler twice completes without a second request.
         SessionHolder holder = handlerRegistry.takeHandler(handler, false);
@@ -317,7 +317,7 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
     /**
      * Same pattern as unregisterHandler, but the session id is kept as the StringHolder text.
      */
-    private HmsTask<Void> unregisterPendingIntent(final PendingIntent pendingIntent) {
+    private Task<Void> unregisterPendingIntent(final PendingIntent pendingIntent) {
         StringHolder holder = handlerRegistry.takePendingIntent(pendingIntent, true);
         if (holder == null) {
             return NearbyTasks.completedTask();
@@ -329,27 +329,27 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
     }
 
     @Override
-    public HmsTask<Void> subscribeIntent(PendingIntent pendingIntent) {
+    public Task<Void> subscribeIntent(PendingIntent pendingIntent) {
         int errCode = checkBaseServices(context);
         if (errCode != StatusCode.STATUS_SUCCESS) {
             return NearbyTasks.failedTaskWithCode(errCode);
         }
 
-        Preconditions.checkNotNull(pendingIntent);
+        Preconditions2.checkNotNull(pendingIntent);
 
         return unregisterPendingIntent(pendingIntent);
     }
 
     @Override
-    public HmsTask<Void> subscribeIntentWithOption(PendingIntent pendingIntent, GetOption option) {
+    public Task<Void> subscribeIntentWithOption(PendingIntent pendingIntent, GetOption option) {
         int errCode = checkBaseServices(context);
         if (errCode != StatusCode.STATUS_SUCCESS) {
             return NearbyTasks.failedTaskWithCode(errCode);
         }
 
-        Preconditions.checkNotNull(pendingIntent);
-        Preconditions.checkNotNull(option);
-        Preconditions.checkNotNull(option.getPolicy());
+        Preconditions2.checkNotNull(pendingIntent);
+        Preconditions2.checkNotNull(option);
+        Preconditions2.checkNotNull(option.getPolicy());
 
         StringHolder stringHolder = handlerRegistry.takePendingIntent(pendingIntent, false);
 
@@ -382,8 +382,8 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
 
     @Override
     public void dispatchIntent(Intent intent, MessageHandler handler) {
-        Preconditions.checkNotNull(intent);
-        Preconditions.checkNotNull(handler);
+        Preconditions2.checkNotNull(intent);
+        Preconditions2.checkNotNull(handler);
 
         SafeIntent safeIntent = new SafeIntent(intent);
         // These keys must match, character for character, the extra names the sender writes.
@@ -408,7 +408,7 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
         boolean isNeedIBeacon;
         boolean isNeedEddystone;
         if (getMessageResponse != null) {
-            int msgType = getMessageResponse.e();
+            int msgType = getMessageResponse.getMsgType();
             if (!(msgType == 5 || msgType == 4 || msgType == 2)) {
                 return;
             }
@@ -436,7 +436,7 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
                     return;
                 case 4:
                     // iBeacon responses also need a() to be non-null.
-                    if (isNeedIBeacon && getMessageResponse.a() != null) {
+                    if (isNeedIBeacon && getMessageResponse.getOrgBleScanDataStr() != null) {
                         beaconMessageResponseHandler.handleIBeaconResponse(getMessageResponse);
                         return;
                     }

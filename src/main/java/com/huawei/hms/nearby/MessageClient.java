@@ -1,4 +1,5 @@
 package com.huawei.hms.nearby;
+import tasks.Task;
 
 import android.app.PendingIntent;
 import android.content.Intent;
@@ -14,21 +15,21 @@ import com.huawei.hms.nearby.message.StatusCallback;
  * PutOption. Only dispatchIntent returns nothing.
  */
 public interface MessageClient {
-    N3.e subscribeIntent(PendingIntent pendingIntent);
+    Task subscribeIntent(PendingIntent pendingIntent);
 
-    N3.e subscribeIntentWithOption(PendingIntent pendingIntent, GetOption option);
+    Task subscribeIntentWithOption(PendingIntent pendingIntent, GetOption option);
 
-    N3.e publish(Message message);
+    Task publish(Message message);
 
-    N3.e publishWithOption(Message message, PutOption option);
+    Task publishWithOption(Message message, PutOption option);
 
-    N3.e subscribe(MessageHandler handler);
+    Task subscribe(MessageHandler handler);
 
-    N3.e subscribeWithOption(MessageHandler handler, GetOption option);
+    Task subscribeWithOption(MessageHandler handler, GetOption option);
 
-    N3.e registerStatusCallback(StatusCallback callback);
+    Task registerStatusCallback(StatusCallback callback);
 
     void dispatchIntent(Intent intent, MessageHandler handler);
 
-    N3.e unregisterStatusCallback(StatusCallback callback);
+    Task unregisterStatusCallback(StatusCallback callback);
 }

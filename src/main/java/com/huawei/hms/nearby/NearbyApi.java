@@ -24,7 +24,7 @@ public class NearbyApi extends HuaweiApi {
      * partly built instance.
      */
     private static volatile NearbyApi instance;
-    private NearbyEngineService.Stub delegate;
+    private NearbyEngineService.NearbyEngineServiceStub delegate;
 
     private NearbyApi(Context context, String str) {
         super(context, API, null, clientBuilder, 601600300);
@@ -41,7 +41,7 @@ public class NearbyApi extends HuaweiApi {
      */
     public ConnectionStateManager getDelegateState() {
         if (this.delegate instanceof NearbyEngineServiceClient) {
-            return ((NearbyEngineServiceClient) this.delegate).getSdkClient();
+            return ((NearbyEngineServiceClient) this.delegate).getConnectionManager();
         }
         return null;
     }

@@ -59,7 +59,7 @@ public abstract class NearbyBaseApi extends HuaweiApi {
      * Overwrites any of these fields already set on the request and returns the same instance for
      * chaining.
      */
-    public BaseRequest fillRequest(BaseRequest request) {
+    public <T extends BaseRequest> T fillRequest(T request) {
         request.setApiKey(apiKey);
         request.setRegion(region);
         request.setUid(uid);

@@ -1,4 +1,6 @@
 package com.huawei.hms.nearby;
+import tasks.TaskCompletionSource;
+import tasks.Task;
 
 import android.app.Activity;
 import android.content.Context;
@@ -23,7 +25,7 @@ import java.util.List;
  * Client for registering and unregistering beacon-triggered tasks. Bad arguments come back as an
  * already failed task, never as a thrown exception.
  */
-public class NearbyBeaconClient extends ApiClient {
+public class NearbyBeaconClient extends NearbyBaseApi {
 
     private static final Api API = new Api<>("nearby.api");
 
@@ -50,9 +52,9 @@ public class NearbyBeaconClient extends ApiClient {
      *
      * @param intent intent
      * @param option getBeaconOption
-     * @return HmsTask
+     * @return Task
      */
-    public TaskApi.HmsTask registerBeaconTask(Intent intent, GetBeaconOption option) {
+    public Task registerBeaconTask(Intent intent, GetBeaconOption option) {
         // Checks run in a fixed order and stop at the first problem. Every rejection uses code -1,
         // so the message is the only thing that tells them apart.
         if (null == option || null == option.getPicker()) {
@@ -71,7 +73,7 @@ public class NearbyBeaconClient extends ApiClient {
         }
         int triggerMode = triggerOption.getTriggerMode();
         // Only modes in the inclusive range from SERVICE's value to ACTIVITY's value are accepted.
-        if (triggerMode < TriggerMode.SERVICE.getValue() || triggerMode > TriggerMode.ACTIVITY.getValue()) {
+        if (triggerMode < IntentTarget.SERVICE.getValue() || triggerMode > IntentTarget.ACTIVITY.getValue()) {
             return buildErrorTask(-1,
                     "Invalid trigger mode.");
         }
@@ -81,18 +83,18 @@ public class NearbyBeaconClient extends ApiClient {
         List<RawBeaconCondition> rawBeaconConditions = picker.getRawBeaconConditions();
         // At least one condition list must be non-empty. Each non-empty list is then validated on
         // its own, so an empty list next to a valid one passes.
-        if (BeaconConditionUtils.isNullOrEmpty(beaconMsgConditions) &&
-                BeaconConditionUtils.isNullOrEmpty(rawBeaconConditions)) {
+        if (BeaconConditions.isNullOrEmpty(beaconMsgConditions) &&
+                BeaconConditions.isNullOrEmpty(rawBeaconConditions)) {
             return buildErrorTask(-1,
                     "BeaconId or namespace type condition must not be null.");
         }
-        if (!BeaconConditionUtils.isNullOrEmpty(beaconMsgConditions) &&
-                !BeaconConditionUtils.areBeaconConditionsValid(beaconMsgConditions)) {
+        if (!BeaconConditions.isNullOrEmpty(beaconMsgConditions) &&
+                !BeaconConditions.areBeaconConditionsValid(beaconMsgConditions)) {
             return buildErrorTask(-1,
                     "Invalid namespace type condition.");
         }
-        if (!BeaconConditionUtils.isNullOrEmpty(rawBeaconConditions) &&
-                !BeaconConditionUtils.areRawConditionsValid(rawBeaconConditions)) {
+        if (!BeaconConditions.isNullOrEmpty(rawBeaconConditions) &&
+                !BeaconConditions.areRawConditionsValid(rawBeaconConditions)) {
             return buildErrorTask(-1,
                     "Invalid beaconId condition.");
         }
@@ -108,9 +110,9 @@ public class NearbyBeaconClient extends ApiClient {
      * Unregister beacon for trigger apk.
      *
      * @param intent intent
-     * @return HmsTask
+     * @return Task
      */
-    public TaskApi.HmsTask unregisterBeaconTask(Intent intent) {
+    public Task unregisterBeaconTask(Intent intent) {
         if (null == intent) {
             return buildErrorTask(-1,
                     "Invalid intent, intent is null.");
@@ -124,17 +126,17 @@ public class NearbyBeaconClient extends ApiClient {
         }
         UnRegisterBeaconTaskRequest request = (UnRegisterBeaconTaskRequest) fillRequest(
                 new UnRegisterBeaconTaskRequest(triggerOption.getTriggerMode(), triggerOption.getTriggerClassName()));
-        return doWrite(new UnregisterTask(request, intent));
+        return doWrite(new UnregisterBeaconScanApiCall(request, intent));
     }
 
     /**
      * Callers see the code and message through failure listeners as an ApiException.
      */
-    private TaskApi.HmsTask buildErrorTask(int code, String msg) {
-        TaskApiImpl.TaskCompletionSource taskCompletionSource = new TaskApiImpl.TaskCompletionSource();
+    private Task buildErrorTask(int code, String msg) {
+        TaskCompletionSource taskCompletionSource = new TaskCompletionSource();
         Status status = new Status(code, msg);
         Exception exception = new ApiException(status);
         taskCompletionSource.setException(exception);
-        return taskCompletionSource;
+        return taskCompletionSource.getTask();
     }
 }

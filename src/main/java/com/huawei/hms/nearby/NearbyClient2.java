@@ -1,4 +1,5 @@
 package com.huawei.hms.nearby;
+import tasks.Task;
 
 import android.app.Activity;
 import android.content.Context;
@@ -41,14 +42,14 @@ public class NearbyClient2 extends NearbyBaseApi implements IntentManager {
     }
 
     @Override
-    public Callbacks.Task bindService(String str) {
+    public Task bindService(String str) {
         // fillRequest completes the request before it is written. 601600300 is the same value
         // NearbyApi passes to HuaweiApi.
         return doWrite(new BindServiceApiCall(str, (StubServiceRequest) fillRequest(new StubServiceRequest(601600300))));
     }
 
     @Override
-    public Callbacks.Task requestPermissions(List list) {
+    public Task requestPermissions(List list) {
         return doWrite(new PermissionCheckApiCall((PermissionRequest) fillRequest(new PermissionRequest(list))));
     }
 }

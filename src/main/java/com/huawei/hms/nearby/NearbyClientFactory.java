@@ -27,7 +27,7 @@ public abstract class NearbyClientFactory {
      * A null context yields null. Otherwise returns an Activity-backed client when an activity is
      * found, or a Context-backed one.
      */
-    public static NearbyClientApi createClient(Context context) {
+    public static IntentManager createClient(Context context) {
         if (context != null) {
             Activity activity = getActivity(context);
             return activity != null

@@ -1,4 +1,5 @@
 package com.huawei.hms.nearby;
+import tasks.Task;
 
 import android.content.Context;
 import android.os.Build;
@@ -32,7 +33,7 @@ public class NearbyDiscoveryEngine extends DiscoveryEngine {
 
     private NearbyManager callbackHandler;
 
-    private NearbyEventListener eventListener;
+    private ConnectionStateManager eventListener;
 
     public NearbyDiscoveryEngine(Context context) {
         this.context = context;
@@ -42,9 +43,9 @@ public class NearbyDiscoveryEngine extends DiscoveryEngine {
         this.eventListener = this.serviceGateway.getDelegateState();
     }
 
-    private Void acceptConnectNow(String endpointId, DataCallbackWrapper callback)
+    Void acceptConnectNow(String endpointId, DataCallbackWrapper callback)
         throws RemoteException, ApiException {
-        int errorCode = this.serviceGateway.acceptConnect(endpointId, callback);
+        int errorCode = this.serviceGateway.registerDataCallback(endpointId, callback);
         // A nonzero code from the service fails the task with an ApiException carrying that code.
         // The event listener is updated only on success.
         if (errorCode != 0) {
@@ -60,7 +61,7 @@ public class NearbyDiscoveryEngine extends DiscoveryEngine {
     }
 
     @Override
-    public N3.e acceptConnect(String endpointId, DataCallback callback) {
+    public Task acceptConnect(String endpointId, DataCallback callback) {
         Preconditions2.checkNotNull(endpointId);
         Preconditions2.checkNotNull(callback);
         NearbyLog.logDebug("DiscoveryEngine", "call acceptConnect");
@@ -82,7 +83,7 @@ public class NearbyDiscoveryEngine extends DiscoveryEngine {
     }
 
     @Override
-    public N3.e rejectConnect(String endpointId) {
+    public Task rejectConnect(String endpointId) {
         Preconditions2.checkNotNull(endpointId);
         NearbyLog.logDebug("DiscoveryEngine", "call rejectConnect");
         return NearbyTasks.callAsync(this.context, 0, () -> rejectConnectNow(endpointId));
@@ -111,7 +112,7 @@ public class NearbyDiscoveryEngine extends DiscoveryEngine {
     }
 
     @Override
-    public N3.e requestConnect(String localEndpointName, String remoteEndpointId,
+    public Task requestConnect(String localEndpointName, String remoteEndpointId,
         ConnectCallback callback) {
         Preconditions2.checkNotNull(localEndpointName);
         Preconditions2.checkNotNull(remoteEndpointId);
@@ -125,7 +126,7 @@ public class NearbyDiscoveryEngine extends DiscoveryEngine {
     }
 
     @Override
-    public N3.e requestConnectEx(String localEndpointName, String remoteEndpointId,
+    public Task requestConnectEx(String localEndpointName, String remoteEndpointId,
         ConnectCallback callback, ConnectOption options) {
         Preconditions2.checkNotNull(localEndpointName);
         Preconditions2.checkNotNull(remoteEndpointId);
@@ -142,7 +143,7 @@ public class NearbyDiscoveryEngine extends DiscoveryEngine {
     private Void startBroadcastingNow(String endpointName, String serviceId,
         NearbyConnectionCallback callback, BroadcastOption options, ConnectCallback connectCallback)
         throws RemoteException, ApiException {
-        int errorCode = this.serviceGateway.startBroadcasting(endpointName, serviceId, callback,
+        int errorCode = this.serviceGateway.startBroadcast(endpointName, serviceId, callback,
             options);
         if (errorCode != 0) {
             throw new ApiException(new Status(errorCode, StatusCode.getStatusCode(errorCode)));
@@ -158,7 +159,7 @@ public class NearbyDiscoveryEngine extends DiscoveryEngine {
     }
 
     @Override
-    public N3.e startBroadcasting(String localEndpointName, String serviceId,
+    public Task startBroadcasting(String localEndpointName, String serviceId,
         ConnectCallback callback, BroadcastOption options) {
         Preconditions2.checkNotNull(localEndpointName);
         Preconditions2.checkNotNull(serviceId);
@@ -192,7 +193,7 @@ public class NearbyDiscoveryEngine extends DiscoveryEngine {
     }
 
     @Override
-    public N3.e startScan(String serviceId, ScanEndpointCallback callback, ScanOption options) {
+    public Task startScan(String serviceId, ScanEndpointCallback callback, ScanOption options) {
         Preconditions2.checkNotNull(serviceId);
         Preconditions2.checkNotNull(callback);
         Preconditions2.checkNotNull(options);
@@ -269,7 +270,7 @@ public class NearbyDiscoveryEngine extends DiscoveryEngine {
     private Void requestConnectNow(String endpointName, String endpointId,
         NearbyConnectionCallback callback) throws RemoteException, ApiException,
         InterruptedException {
-        int errorCode = this.serviceGateway.requestConnect(endpointName, endpointId, callback);
+        int errorCode = this.serviceGateway.startAdvertising(endpointName, endpointId, callback);
         if (errorCode != 0) {
             throw new ApiException(new Status(errorCode, StatusCode.getStatusCode(errorCode)));
         } else {
@@ -302,7 +303,7 @@ public class NearbyDiscoveryEngine extends DiscoveryEngine {
     private Void requestConnectExNow(String endpointName, String endpointId,
         NearbyConnectionCallback callback,
         ConnectOption options) throws RemoteException, ApiException, InterruptedException {
-        int errorCode = this.serviceGateway.requestConnectEx(endpointName, endpointId, callback,
+        int errorCode = this.serviceGateway.requestConnection(endpointName, endpointId, callback,
             options);
         if (errorCode != 0) {
             throw new ApiException(new Status(errorCode, StatusCode.getStatusCode(errorCode)));

@@ -22,7 +22,7 @@ public class NearbyEngineServiceClient extends NearbyEngineService.NearbyEngineS
     private NearbyEngineService service;
 
     public NearbyEngineServiceClient(Context context, String str) {
-        this.service = h0_2.a(context, str).b();
+        this.service = NearbyServiceConnection.getInstance(context, str).getServiceProxy();
     }
 
     @Override
@@ -37,10 +37,10 @@ public class NearbyEngineServiceClient extends NearbyEngineService.NearbyEngineS
     /**
      * Returns null unless the delegate is an i0_2.
      */
-    public b0_2 getConnectionManager() {
+    public ConnectionStateManager getConnectionManager() {
         NearbyEngineService nearbyEngineService = this.service;
-        if (nearbyEngineService instanceof i0_2) {
-            return ((i0_2) nearbyEngineService).e();
+        if (nearbyEngineService instanceof NearbyServiceProxy) {
+            return ((NearbyServiceProxy) nearbyEngineService).getConnectionManager();
         }
         return null;
     }
@@ -70,7 +70,7 @@ public class NearbyEngineServiceClient extends NearbyEngineService.NearbyEngineS
     }
 
     @Override
-    public int registerCallback(String str, H_2 callback) throws RemoteException {
+    public int registerCallback(String str, DataCallback2 callback) throws RemoteException {
         return this.service.registerCallback(str, callback);
     }
 
@@ -90,12 +90,12 @@ public class NearbyEngineServiceClient extends NearbyEngineService.NearbyEngineS
     }
 
     @Override
-    public int startAdvertising(String str, String str2, G_2 callback) throws RemoteException {
+    public int startAdvertising(String str, String str2, ConnectCallback2 callback) throws RemoteException {
         return this.service.startAdvertising(str, str2, callback);
     }
 
     @Override
-    public int requestConnection(String str, String str2, G_2 callback, ConnectOption connectOption) throws RemoteException {
+    public int requestConnection(String str, String str2, ConnectCallback2 callback, ConnectOption connectOption) throws RemoteException {
         return this.service.requestConnection(str, str2, callback, connectOption);
     }
 
@@ -105,7 +105,7 @@ public class NearbyEngineServiceClient extends NearbyEngineService.NearbyEngineS
     }
 
     @Override
-    public int startBroadcast(String str, String str2, G_2 callback, BroadcastOption broadcastOption) throws RemoteException {
+    public int startBroadcast(String str, String str2, ConnectCallback2 callback, BroadcastOption broadcastOption) throws RemoteException {
         return this.service.startBroadcast(str, str2, callback, broadcastOption);
     }
 

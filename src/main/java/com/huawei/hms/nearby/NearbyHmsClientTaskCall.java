@@ -1,4 +1,5 @@
 package com.huawei.hms.nearby;
+import tasks.TaskCompletionSource;
 
 import com.huawei.hms.common.ApiException;
 import com.huawei.hms.common.internal.AnyClient;
@@ -22,7 +23,7 @@ public abstract class NearbyHmsClientTaskCall extends TaskApiCall {
     }
 
     public abstract void handleResult(HmsClient client, ResponseErrorCode responseErrorCode, String str,
-                                      N3.f_2 resultCallbackWrapper);
+                                      TaskCompletionSource resultCallbackWrapper);
 
     public NearbyHmsClientTaskCall(String api, BaseRequest request) {
         super(api, CompressionUtils.compress(JsonUtils.toJson(request)));
@@ -30,7 +31,7 @@ public abstract class NearbyHmsClientTaskCall extends TaskApiCall {
 
     @Override
     public void doExecute(AnyClient client, ResponseErrorCode responseErrorCode, String responseBody,
-                          N3.f_2 resultCallbackWrapper) {
+                          TaskCompletionSource resultCallbackWrapper) {
         // Casts to HmsClient, which throws ClassCastException for any other client type.
         doExecute((HmsClient) client, responseErrorCode, responseBody, resultCallbackWrapper);
     }
@@ -40,7 +41,7 @@ public abstract class NearbyHmsClientTaskCall extends TaskApiCall {
      * the body is not decompressed here.
      */
     public void doExecute(HmsClient client, ResponseErrorCode responseErrorCode, String responseBody,
-                          N3.f_2 resultCallbackWrapper) {
+                          TaskCompletionSource resultCallbackWrapper) {
         if (responseErrorCode.getErrorCode() == 0) {
             NearbyLog.logInfo(TAG, "doExecute success");
         } else {

@@ -1,4 +1,5 @@
 package com.huawei.hms.nearby;
+import tasks.Task;
 
 import android.app.Activity;
 import android.content.Context;
@@ -26,7 +27,7 @@ public class NearbyInstallApi extends NearbyBaseApi {
      *
      * @return task whose result is the install status.
      */
-    public N3.e requestInstall() {
+    public Task requestInstall() {
         // Each call builds a fresh BaseRequest filled with this instance's app settings.
         HeartBeatTaskApiCall apiCall = new HeartBeatTaskApiCall(fillRequest(new BaseRequest()));
         return doWrite(apiCall);

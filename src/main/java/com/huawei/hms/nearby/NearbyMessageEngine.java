@@ -1,11 +1,11 @@
 package com.huawei.hms.nearby;
+import tasks.Task;
 
 import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-import com.huawei.hms.common.internal.Preconditions;
 import com.huawei.hms.nearby.message.GetOption;
 import com.huawei.hms.nearby.message.Message;
 import com.huawei.hms.nearby.message.MessageEngine;
@@ -14,7 +14,6 @@ import com.huawei.hms.nearby.message.MessageOption;
 import com.huawei.hms.nearby.message.PutOption;
 import com.huawei.hms.nearby.message.StatusCallback;
 
-import tasks.HmsTask;
 
 /**
  * Forwards message calls to a MessageClient built by MessageApiFactory. Each method rejects null
@@ -28,49 +27,49 @@ public final class NearbyMessageEngine extends MessageEngine {
      * The activity must be non-null. The option is passed on without a check.
      */
     public NearbyMessageEngine(Activity activity, MessageOption option) {
-        Preconditions.checkNotNull(activity);
+        Preconditions2.checkNotNull(activity);
         this.engine = MessageApiFactory.create(activity, option);
     }
 
     @Override
-    public HmsTask get(PendingIntent pi) {
+    public Task get(PendingIntent pi) {
         // Uses GetOption.DEFAULT, and the policy check in the two-argument overload still applies.
         return get(pi, GetOption.DEFAULT);
     }
 
     @Override
     public void handleIntent(Intent intent, MessageHandler handler) {
-        Preconditions.checkNotNull(intent);
-        Preconditions.checkNotNull(handler);
+        Preconditions2.checkNotNull(intent);
+        Preconditions2.checkNotNull(handler);
         this.engine.dispatchIntent(intent, handler);
     }
 
     @Override
-    public HmsTask put(Message msg) {
+    public Task put(Message msg) {
         return put(msg, PutOption.DEFAULT);
     }
 
     @Override
-    public HmsTask registerStatusCallback(StatusCallback cb) {
-        Preconditions.checkNotNull(cb);
+    public Task registerStatusCallback(StatusCallback cb) {
+        Preconditions2.checkNotNull(cb);
         return this.engine.unregisterStatusCallback(cb);
     }
 
     @Override
-    public HmsTask unget(PendingIntent pi) {
-        Preconditions.checkNotNull(pi);
+    public Task unget(PendingIntent pi) {
+        Preconditions2.checkNotNull(pi);
         return this.engine.subscribeIntent(pi);
     }
 
     @Override
-    public HmsTask unput(Message msg) {
-        Preconditions.checkNotNull(msg);
+    public Task unput(Message msg) {
+        Preconditions2.checkNotNull(msg);
         return this.engine.publish(msg);
     }
 
     @Override
-    public HmsTask unregisterStatusCallback(StatusCallback cb) {
-        Preconditions.checkNotNull(cb);
+    public Task unregisterStatusCallback(StatusCallback cb) {
+        Preconditions2.checkNotNull(cb);
         return this.engine.registerStatusCallback(cb);
     }
 
@@ -79,10 +78,10 @@ public final class NearbyMessageEngine extends MessageEngine {
      * here.
      */
     @Override
-    public HmsTask get(PendingIntent pi, GetOption opt) {
-        Preconditions.checkNotNull(pi);
-        Preconditions.checkNotNull(opt);
-        Preconditions.checkNotNull(opt.getPolicy());
+    public Task get(PendingIntent pi, GetOption opt) {
+        Preconditions2.checkNotNull(pi);
+        Preconditions2.checkNotNull(opt);
+        Preconditions2.checkNotNull(opt.getPolicy());
         return this.engine.subscribeIntentWithOption(pi, opt);
     }
 
@@ -90,29 +89,29 @@ public final class NearbyMessageEngine extends MessageEngine {
      * Same rule as get: the message, the option and the option's policy must all be non-null.
      */
     @Override
-    public HmsTask put(Message msg, PutOption opt) {
-        Preconditions.checkNotNull(msg);
-        Preconditions.checkNotNull(opt);
-        Preconditions.checkNotNull(opt.getPolicy());
+    public Task put(Message msg, PutOption opt) {
+        Preconditions2.checkNotNull(msg);
+        Preconditions2.checkNotNull(opt);
+        Preconditions2.checkNotNull(opt.getPolicy());
         return this.engine.publishWithOption(msg, opt);
     }
 
     @Override
-    public HmsTask unget(MessageHandler handler) {
-        Preconditions.checkNotNull(handler);
+    public Task unget(MessageHandler handler) {
+        Preconditions2.checkNotNull(handler);
         return this.engine.subscribe(handler);
     }
 
     @Override
-    public HmsTask get(MessageHandler handler) {
+    public Task get(MessageHandler handler) {
         return get(handler, GetOption.DEFAULT);
     }
 
     @Override
-    public HmsTask get(MessageHandler handler, GetOption opt) {
-        Preconditions.checkNotNull(handler);
-        Preconditions.checkNotNull(opt);
-        Preconditions.checkNotNull(opt.getPolicy());
+    public Task get(MessageHandler handler, GetOption opt) {
+        Preconditions2.checkNotNull(handler);
+        Preconditions2.checkNotNull(opt);
+        Preconditions2.checkNotNull(opt.getPolicy());
         return this.engine.subscribeWithOption(handler, opt);
     }
 
@@ -120,7 +119,7 @@ public final class NearbyMessageEngine extends MessageEngine {
      * Same as the Activity constructor, for any non-null Context.
      */
     public NearbyMessageEngine(Context context, MessageOption option) {
-        Preconditions.checkNotNull(context);
+        Preconditions2.checkNotNull(context);
         this.engine = MessageApiFactory.create(context, option);
     }
 }

@@ -39,7 +39,7 @@ public abstract class NearbySdkApp {
 
         NearbyLog.logInfo(TAG, "[NEARBY_VERSION]sdk version: 6.16.0.300");
         // On unsupported API levels, hmsInstalled stays false and setApplication is not called.
-        if (!ApiLevelCheck.IS_SUPPORTED) {
+        if (!ApiLevelCheck.supported) {
             NearbyLog.logDebug(TAG, "android api level is lower 21.");
             return;
         }

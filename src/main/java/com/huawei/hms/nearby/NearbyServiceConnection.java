@@ -1,4 +1,7 @@
 package com.huawei.hms.nearby;
+import tasks.OnFailureListener;
+import tasks.OnSuccessListener;
+import tasks.Task;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -47,7 +50,7 @@ public class NearbyServiceConnection {
 
     private ServiceConnectionNotify connectionNotify;
 
-    private INearbyService nearbyService;
+    private NearbyEngineService nearbyService;
 
     private ServiceConnection serviceConnection;
 
@@ -59,7 +62,7 @@ public class NearbyServiceConnection {
 
     private String packageName;
 
-    private ServiceProxy serviceProxy;
+    private NearbyServiceProxy serviceProxy;
 
     private IntentCallback intentCallback;
 
@@ -79,7 +82,7 @@ public class NearbyServiceConnection {
     private Runnable bindTimeoutTask = new Runnable() {
         @Override
         public void run() {
-            Logger.logDebug(TAG, "bindService timeout, retry bindService.");
+            NearbyLog.logDebug(TAG, "bindService timeout, retry bindService.");
             if (nearbyService != null) {
                 return;
             }
@@ -102,7 +105,7 @@ public class NearbyServiceConnection {
         this.serviceConnection = new ServiceConnection() {
             @Override
             public void onBindingDied(ComponentName componentName) {
-                Logger.logWarn(TAG, "service on binding died: " + componentName);
+                NearbyLog.logWarn(TAG, "service on binding died: " + componentName);
                 // The timeout is cancelled first so it cannot unbind a connection that has already
                 // reported back.
                 handler.removeCallbacks(bindTimeoutTask);
@@ -116,7 +119,7 @@ public class NearbyServiceConnection {
 
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
-                Logger.logDebug(TAG, "Service connected.");
+                NearbyLog.logDebug(TAG, "Service connected.");
                 handler.removeCallbacks(bindTimeoutTask);
                 synchronized (lock) {
                     if (service != null) {
@@ -124,16 +127,16 @@ public class NearbyServiceConnection {
                             // The death link is made before the binder is published. If linking
                             // fails, nearbyService stays null and a retry is scheduled.
                             service.linkToDeath(deathRecipient, 0);
-                            nearbyService = INearbyService.Stub.asInterface(service);
+                            nearbyService = NearbyEngineService.NearbyEngineServiceStub.asInterface(service);
                             resetRetryStatus();
                         } catch (RemoteException e) {
                             nearbyService = null;
                             scheduleRetry();
-                            Logger.logError(TAG, "register linkToDeath function fail.");
+                            NearbyLog.logError(TAG, "register linkToDeath function fail.");
                         }
                     } else {
                         scheduleRetry();
-                        Logger.logDebug(TAG, "Service connected, but get null binder: " + name);
+                        NearbyLog.logDebug(TAG, "Service connected, but get null binder: " + name);
                     }
                 }
 
@@ -145,7 +148,7 @@ public class NearbyServiceConnection {
 
             @Override
             public void onServiceDisconnected(ComponentName name) {
-                Logger.logDebug(TAG, "service disconnected: " + name);
+                NearbyLog.logDebug(TAG, "service disconnected: " + name);
                 handler.removeCallbacks(bindTimeoutTask);
                 synchronized (lock) {
                     nearbyService = null;
@@ -156,25 +159,25 @@ public class NearbyServiceConnection {
             }
         };
 
-        this.intentManager = ServiceIntentProvider.createClient(hmsContext);
+        this.intentManager = NearbyClientFactory.createClient(hmsContext);
         this.deathRecipient = new HmsDeathRecipient();
         this.hmsIntent = null;
         this.packageName = pkgName;
 
         // serviceProxy is the only ServiceConnectionNotify, so every connect and failure callback
         // goes to it.
-        this.serviceProxy = new ServiceProxy(context, intentManager.getAuthInfo());
+        this.serviceProxy = new NearbyServiceProxy(context, intentManager.getAuthInfo());
         this.setConnectionNotify(serviceProxy);
     }
 
     private void onGetIntentTimeout() {
-        Logger.logDebug(TAG, "get StubService timeout, retry get.");
+        NearbyLog.logDebug(TAG, "get StubService timeout, retry get.");
         scheduleBindRetry();
     }
 
     private void retryGetIntent() {
-        Logger.logDebug(TAG, "retry get hms intent.");
-        TaskApi.HmsTask task = intentManager.bindService(packageName);
+        NearbyLog.logDebug(TAG, "retry get hms intent.");
+        Task task = intentManager.bindService(packageName);
         task.addOnSuccessListener(intentCallback);
         task.addOnFailureListener(intentCallback);
         retrying = false;
@@ -189,7 +192,7 @@ public class NearbyServiceConnection {
         retryDelay = INITIAL_RETRY_DELAY;
         lastRetryTime = 0L;
         handler.removeCallbacksAndMessages(null);
-        Logger.logDebug(TAG, "resetRetryStatus remove all msg.");
+        NearbyLog.logDebug(TAG, "resetRetryStatus remove all msg.");
     }
 
     /**
@@ -199,11 +202,11 @@ public class NearbyServiceConnection {
     private void getNearbyIntent() {
         synchronized (lock) {
             if (intentCallback != null) {
-                Logger.logDebug(TAG, "already try to get intent, just return.");
+                NearbyLog.logDebug(TAG, "already try to get intent, just return.");
             } else {
-                Logger.logDebug(TAG, "try to get nearby intent.");
+                NearbyLog.logDebug(TAG, "try to get nearby intent.");
                 intentCallback = new IntentCallback();
-                TaskApi.HmsTask task = intentManager.bindService(packageName);
+                Task task = intentManager.bindService(packageName);
                 task.addOnSuccessListener(intentCallback);
                 task.addOnFailureListener(intentCallback);
                 handler.postDelayed(getIntentTimeoutTask, INITIAL_RETRY_DELAY);
@@ -217,7 +220,7 @@ public class NearbyServiceConnection {
 
     private void scheduleBindRetry() {
         if (retrying) {
-            Logger.logDebug(TAG, "already retrying get hms intent.");
+            NearbyLog.logDebug(TAG, "already retrying get hms intent.");
             return;
         }
         retrying = true;
@@ -252,7 +255,7 @@ public class NearbyServiceConnection {
     /**
      * get internal service proxy.
      */
-    public synchronized INearbyService getServiceProxy() {
+    public synchronized NearbyEngineService getServiceProxy() {
         return serviceProxy;
     }
 
@@ -261,33 +264,33 @@ public class NearbyServiceConnection {
      */
     private boolean hasStubService(Intent hmsIntent) {
         if (hmsIntent == null) {
-            Logger.logDebug(TAG, "Intent from hms is null.");
+            NearbyLog.logDebug(TAG, "Intent from hms is null.");
             return false;
         }
         PackageManager packageManager = context.getPackageManager();
         List<ResolveInfo> services = packageManager.queryIntentServices(hmsIntent, 0);
         for (ResolveInfo info : services) {
             if (info.serviceInfo != null) {
-                Logger.logDebug(TAG, "hms stub service is exist, can bind it.");
+                NearbyLog.logDebug(TAG, "hms stub service is exist, can bind it.");
                 return true;
             }
         }
-        Logger.logDebug(TAG, "hms stub service is not exist, retry again after some delay");
+        NearbyLog.logDebug(TAG, "hms stub service is not exist, retry again after some delay");
         return false;
     }
 
     private void bindHmsService() {
-        Logger.logDebug(TAG, "try to bind hms kit service");
+        NearbyLog.logDebug(TAG, "try to bind hms kit service");
         synchronized (lock) {
             try {
                 if (!context.bindService(hmsIntent, serviceConnection, Context.BIND_AUTO_CREATE)) {
-                    Logger.logDebug(TAG, "unable to bind kit service.");
+                    NearbyLog.logDebug(TAG, "unable to bind kit service.");
                     scheduleRetry();
                 }
                 handler.postDelayed(bindTimeoutTask, COMMON_RETRY_DELAY);
 
             } catch (SecurityException ex) {
-                Logger.logDebug(TAG, "bindHmsNearbyService SecurityException");
+                NearbyLog.logDebug(TAG, "bindHmsNearbyService SecurityException");
                 scheduleRetry();
             }
         }
@@ -304,7 +307,7 @@ public class NearbyServiceConnection {
         }
         lastRetryTime = retryTime;
         handler.postDelayed(retryAction, retryDelay);
-        Logger.logDebug(TAG, "retryAction delay " + retryDelay);
+        NearbyLog.logDebug(TAG, "retryAction delay " + retryDelay);
         retryDelay = Math.min(retryDelay + retryDelay, RETRY_INTERVAL);
     }
 
@@ -317,7 +320,7 @@ public class NearbyServiceConnection {
          *
          * @param hmsNearbyService HMS nearby service
          */
-        void onConnected(INearbyService hmsNearbyService);
+        void onConnected(NearbyEngineService hmsNearbyService);
 
         /**
          * HMS nearby service connect fail
@@ -328,11 +331,11 @@ public class NearbyServiceConnection {
     /**
      * Receives the result of requesting the hms service intent.
      */
-    public class IntentCallback implements TaskApi.OnSuccessListener, TaskApi.OnFailureListener {
+    public class IntentCallback implements OnSuccessListener, OnFailureListener {
 
         @Override
         public void onSuccess(Object result) {
-            onIntentReceived((IntentResult) result);
+            onIntentReceived((ResolutionResult) result);
         }
 
         /**
@@ -340,21 +343,21 @@ public class NearbyServiceConnection {
          * needs resolution stops retrying and clears intentCallback so a later startConnect can
          * ask again.
          */
-        public void onIntentReceived(IntentResult intentResult) {
+        public void onIntentReceived(ResolutionResult intentResult) {
             handler.removeCallbacks(getIntentTimeoutTask);
             synchronized (lock) {
                 if (intentResult.getIntent() != null && hasStubService(intentResult.getIntent())) {
-                    Logger.logDebug(TAG, "get intent success.");
+                    NearbyLog.logDebug(TAG, "get intent success.");
                     hmsIntent = intentResult.getIntent();
                     NearbyServiceConnection.this.resetRetryStatus();
                     NearbyServiceConnection.this.bindHmsService();
                 } else {
-                    Logger.logDebug(TAG, "get intent not right.");
+                    NearbyLog.logDebug(TAG, "get intent not right.");
                     if (!intentResult.isResolutionRequired()) {
                         scheduleBindRetry();
                     } else {
                         intentCallback = null;
-                        Logger.logDebug(TAG, "Need Update kit, not need to retry. retry=" + retrying);
+                        NearbyLog.logDebug(TAG, "Need Update kit, not need to retry. retry=" + retrying);
                     }
                 }
             }
@@ -362,7 +365,7 @@ public class NearbyServiceConnection {
 
         @Override
         public void onFailure(Exception exception) {
-            Logger.logDebug(TAG, "get intent fail.");
+            NearbyLog.logDebug(TAG, "get intent fail.");
             handler.removeCallbacks(getIntentTimeoutTask);
             synchronized (lock) {
                 // The stale intent is dropped so a later bind cannot use it.
@@ -383,14 +386,14 @@ public class NearbyServiceConnection {
          */
         @Override
         public void binderDied() {
-            Logger.logDebug(TAG, "the HmsNearbyService has died!");
+            NearbyLog.logDebug(TAG, "the HmsNearbyService has died!");
             synchronized (lock) {
                 if (null != nearbyService) {
-                    Logger.logDebug(TAG, "the HmsNearbyService has died, unlinkToDeath");
+                    NearbyLog.logDebug(TAG, "the HmsNearbyService has died, unlinkToDeath");
                     try {
                         nearbyService.asBinder().unlinkToDeath(deathRecipient, 0);
                     } catch (NoSuchElementException exception) {
-                        Logger.logError(TAG, "NoSuchElementException when NearbyServiceConnection binderDied unlinkToDeath.");
+                        NearbyLog.logError(TAG, "NoSuchElementException when NearbyServiceConnection binderDied unlinkToDeath.");
                     }
                     nearbyService = null;
                 }
@@ -404,7 +407,7 @@ public class NearbyServiceConnection {
      */
     private void setConnectionNotify(ServiceConnectionNotify notify) {
         if (notify == null) {
-            Logger.logWarn(TAG, "add null ServiceConnectionNotify");
+            NearbyLog.logWarn(TAG, "add null ServiceConnectionNotify");
             return;
         }
 

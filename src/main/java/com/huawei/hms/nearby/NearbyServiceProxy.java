@@ -77,7 +77,7 @@ public class NearbyServiceProxy implements NearbyEngineService,
     }
 
     public static void dispatchPermissionSuccess(NearbyServiceProxy proxy, AtomicBoolean done,
-                                                 PermissionResult result) {
+                                                 MessageListHolder result) {
         proxy.onPermissionSuccess(done, result);
     }
 
@@ -94,7 +94,7 @@ public class NearbyServiceProxy implements NearbyEngineService,
                     // The call fails either way; the result of tryUpdateHms only decides whether
                     // status 10 or 8 is thrown.
                     if (!HmsUpdateHelper.getInstance()
-                            .tryUpdateHms(context, new FunctionDispatcher(0))) {
+                            .downloadHmsIfNeeded(context, new FunctionDispatcher(0))) {
                         throw new NearbyRemoteException(new Status(10,
                                 "update failed, because no activity incoming, can't pop update page"));
                     }
@@ -171,7 +171,7 @@ public class NearbyServiceProxy implements NearbyEngineService,
                 // Both callbacks set this flag under permissionLock, so the loop survives spurious
                 // wakeups and a callback that finishes before wait() starts.
                 AtomicBoolean done = new AtomicBoolean(false);
-                Task permissionTask = NearbyClientFactory.createClient(context).checkPermissions(notGranted);
+                Task permissionTask = NearbyClientFactory.createClient(context).requestPermissions(notGranted);
                 permissionTask.addOnSuccessListener(new SuccessFailureCallback(this, done));
                 permissionTask.addOnFailureListener(new SuccessFailureCallback(this, done));
                 // Block until one of the permission callbacks has reported back.
@@ -189,18 +189,18 @@ public class NearbyServiceProxy implements NearbyEngineService,
     /**
      * Sets the flag and notifies before logging; the result code and lists are only logged.
      */
-    private void onPermissionSuccess(AtomicBoolean done, PermissionResult permissionResult) {
+    private void onPermissionSuccess(AtomicBoolean done, MessageListHolder permissionResult) {
         synchronized (permissionLock) {
             done.set(true);
             permissionLock.notifyAll();
             NearbyLog.logDebug(TAG, "Syn Check Service Permission Success");
-            NearbyLog.logDebug(TAG, "resultCode : " + permissionResult.getResultCode());
+            NearbyLog.logDebug(TAG, "resultCode : " + permissionResult.getCount());
             NearbyLog.logDebug(TAG,
                     "GrantedPermissions : "
-                            + Arrays.toString(permissionResult.getGrantedPermissions().toArray(new String[0])));
+                            + Arrays.toString(permissionResult.getFirst().toArray(new String[0])));
             NearbyLog.logDebug(TAG,
                     "DeniedPermissions : "
-                            + Arrays.toString(permissionResult.getDeniedPermissions().toArray(new String[0])));
+                            + Arrays.toString(permissionResult.getSecond().toArray(new String[0])));
         }
     }
 
@@ -227,7 +227,7 @@ public class NearbyServiceProxy implements NearbyEngineService,
         synchronized (serviceLock) {
             try {
                 nearbyService = nearbyEngineService;
-                nearbyEngineService.registerClient(clientBinder, authInfo);
+                nearbyEngineService.authenticate(clientBinder, authInfo);
                 serviceLock.notifyAll();
                 NearbyLog.logDebug(TAG, "get service right, notifyAll wait.");
             } catch (RemoteException e) {
@@ -245,7 +245,7 @@ public class NearbyServiceProxy implements NearbyEngineService,
             try {
                 NearbyEngineService service = nearbyService;
                 if (service != null) {
-                    service.unregisterClient(clientBinder);
+                    service.registerBinder(clientBinder);
                 }
             } catch (RemoteException e) {
                 NearbyLog.logDebug(TAG, "unregisterClient error, " + e.getMessage());
@@ -265,77 +265,77 @@ public class NearbyServiceProxy implements NearbyEngineService,
     }
 
     @Override
-    public void registerWifiShare() throws RemoteException {
+    public void start() throws RemoteException {
         synchronized (serviceLock) {
             NearbyLog.logInfo(TAG, "[NEARBY_WIFISHARE][SDK]registerWifiShare()");
             ensureServiceConnected();
-            nearbyService.registerWifiShare();
+            nearbyService.start();
         }
     }
 
     @Override
-    public void unregisterWifiShare() throws RemoteException {
+    public void stop() throws RemoteException {
         synchronized (serviceLock) {
             NearbyLog.logInfo(TAG, "[NEARBY_WIFISHARE][SDK]unregisterWifiShare()");
             ensureServiceConnected();
-            nearbyService.unregisterWifiShare();
+            nearbyService.stop();
         }
     }
 
     @Override
-    public void handleWifiShare(String str, WifiShareCallback wifiShareCallback)
+    public void registerWifiShareCallback(String str, WifiShareCallback wifiShareCallback)
             throws RemoteException {
         synchronized (serviceLock) {
             NearbyLog.logInfo(TAG, "[NEARBY_WIFISHARE][SDK]handleWifiShare()");
             ensureServiceConnected();
-            nearbyService.handleWifiShare(str, wifiShareCallback);
+            nearbyService.registerWifiShareCallback(str, wifiShareCallback);
         }
     }
 
     @Override
-    public int sendData(List list, Data data) throws RemoteException {
+    public int sendData2(List list, Data data) throws RemoteException {
         synchronized (serviceLock) {
             NearbyLog.logInfo(TAG, "[NEARBY_TRANS][SDK]sendData(), dataId=" + data.getId());
             ensureServiceConnected();
-            return nearbyService.sendData(list, data);
+            return nearbyService.sendData2(list, data);
         }
     }
 
     @Override
-    public int cancelDataTransfer(long dataId) throws RemoteException {
+    public int checkStatus(long dataId) throws RemoteException {
         synchronized (serviceLock) {
             NearbyLog.logInfo(TAG, "[NEARBY_TRANS][SDK]cancelDataTransfer(), dataId=" + dataId);
             ensureServiceConnected();
-            return nearbyService.cancelDataTransfer(dataId);
+            return nearbyService.checkStatus(dataId);
         }
     }
 
     @Override
-    public int startScan(String serviceId, ScanEndpointCallback2 scanEndpointCallback2,
+    public int startScan2(String serviceId, ScanEndpointCallback2 scanEndpointCallback2,
                          ScanOption scanOption) throws RemoteException {
         synchronized (serviceLock) {
             NearbyLog.logInfo(TAG, "[NEARBY_DISC][SDK]startScan(), serviceId=" + serviceId);
             ensureServiceConnected();
             NearbyLog.logDebug(TAG, "synCheckServiceStatus end");
-            // Only startScan and startBroadcasting check permissions, and only after binding, just
+            // Only startScan2 and startBroadcast check permissions, and only after binding, just
             // before the remote call.
             checkServicePermissions();
             NearbyLog.logDebug(TAG, "synCheckServicePermission end");
-            return nearbyService.startScan(serviceId, scanEndpointCallback2, scanOption);
+            return nearbyService.startScan2(serviceId, scanEndpointCallback2, scanOption);
         }
     }
 
     @Override
-    public void stopBroadcasting(String serviceId) throws RemoteException {
+    public void stopScan2(String serviceId) throws RemoteException {
         synchronized (serviceLock) {
             NearbyLog.logInfo(TAG, "[NEARBY_DISC][SDK]stopBroadcasting(), serviceId=" + serviceId);
             ensureServiceConnected();
-            nearbyService.stopBroadcasting(serviceId);
+            nearbyService.stopScan2(serviceId);
         }
     }
 
     @Override
-    public int startBroadcasting(String str, String serviceId, ConnectCallback2 connectCallback2,
+    public int startBroadcast(String str, String serviceId, ConnectCallback2 connectCallback2,
                                  BroadcastOption broadcastOption) throws RemoteException {
         synchronized (serviceLock) {
             NearbyLog.logInfo(TAG, "[NEARBY_DISC][SDK]startBroadcasting(), serviceId=" + serviceId);
@@ -343,80 +343,80 @@ public class NearbyServiceProxy implements NearbyEngineService,
             NearbyLog.logDebug(TAG, "synCheckServiceStatus end");
             checkServicePermissions();
             NearbyLog.logDebug(TAG, "synCheckServicePermission end");
-            return nearbyService.startBroadcasting(str, serviceId, connectCallback2, broadcastOption);
+            return nearbyService.startBroadcast(str, serviceId, connectCallback2, broadcastOption);
         }
     }
 
     @Override
-    public void stopScan(String serviceId) throws RemoteException {
+    public void disconnect2(String serviceId) throws RemoteException {
         synchronized (serviceLock) {
             NearbyLog.logInfo(TAG, "[NEARBY_DISC][SDK]stopScan(), serviceId=" + serviceId);
             ensureServiceConnected();
-            nearbyService.stopScan(serviceId);
+            nearbyService.disconnect2(serviceId);
         }
     }
 
     @Override
-    public int requestConnect(String str, String endpointId, ConnectCallback2 connectCallback2)
+    public int startAdvertising(String str, String endpointId, ConnectCallback2 connectCallback2)
             throws RemoteException {
         synchronized (serviceLock) {
             NearbyLog.logInfo(TAG, "[NEARBY_CONN][SDK]requestConnect(), endpointId=" + endpointId);
             ensureServiceConnected();
-            return nearbyService.requestConnect(str, endpointId, connectCallback2);
+            return nearbyService.startAdvertising(str, endpointId, connectCallback2);
         }
     }
 
     @Override
-    public int requestConnect(String str, String endpointId, ConnectCallback2 connectCallback2,
+    public int requestConnection(String str, String endpointId, ConnectCallback2 connectCallback2,
                               ConnectOption connectOption) throws RemoteException {
         synchronized (serviceLock) {
             NearbyLog.logInfo(TAG, "[NEARBY_CONN][SDK]requestConnect(), endpointId=" + endpointId);
             ensureServiceConnected();
-            return nearbyService.requestConnect(str, endpointId, connectCallback2, connectOption);
+            return nearbyService.requestConnection(str, endpointId, connectCallback2, connectOption);
         }
     }
 
     @Override
-    public int acceptConnect(String endpointId, DataCallback2 dataCallback2) throws RemoteException {
+    public int registerCallback(String endpointId, DataCallback2 dataCallback2) throws RemoteException {
         synchronized (serviceLock) {
             NearbyLog.logInfo(TAG, "[NEARBY_CONN][SDK]acceptConnect(), endpointId=" + endpointId);
             ensureServiceConnected();
-            return nearbyService.acceptConnect(endpointId, dataCallback2);
+            return nearbyService.registerCallback(endpointId, dataCallback2);
         }
     }
 
     @Override
-    public int rejectConnect(String endpointId) throws RemoteException {
+    public int queryEndpoint(String endpointId) throws RemoteException {
         synchronized (serviceLock) {
             NearbyLog.logInfo(TAG, "[NEARBY_CONN][SDK]rejectConnect(), endpointId=" + endpointId);
             ensureServiceConnected();
-            return nearbyService.rejectConnect(endpointId);
+            return nearbyService.queryEndpoint(endpointId);
         }
     }
 
     @Override
-    public void disconnect(String endpointId) throws RemoteException {
+    public void stopAdvertising(String endpointId) throws RemoteException {
         synchronized (serviceLock) {
             NearbyLog.logInfo(TAG, "[NEARBY_CONN][SDK]disconnect(), endpointId=" + endpointId);
             ensureServiceConnected();
-            nearbyService.disconnect(endpointId);
+            nearbyService.stopAdvertising(endpointId);
         }
     }
 
     @Override
-    public void disconnectAll() throws RemoteException {
+    public void reset() throws RemoteException {
         synchronized (serviceLock) {
             NearbyLog.logInfo(TAG, "[NEARBY_DISC][SDK]disconnectAll()");
             ensureServiceConnected();
-            nearbyService.disconnectAll();
+            nearbyService.reset();
         }
     }
 
     @Override
-    public void unregisterClient(IBinder iBinder) {
+    public void registerBinder(IBinder iBinder) {
     }
 
     @Override
-    public void registerClient(IBinder iBinder, AppAuthInfo appAuthInfo) {
+    public void authenticate(IBinder iBinder, AppAuthInfo appAuthInfo) {
     }
 }

@@ -1,4 +1,5 @@
 package com.huawei.hms.nearby;
+import tasks.TaskCompletionSource;
 
 import android.app.PendingIntent;
 import android.content.Context;
@@ -33,11 +34,11 @@ public abstract class NearbyTaskCall extends TaskApiCall {
     }
 
     public abstract void handleResult(AnyClient client, ResponseErrorCode responseErrorCode, String str,
-                                      N3.f_2 resultCallbackWrapper);
+                                      TaskCompletionSource resultCallbackWrapper);
 
     @Override
     public void doExecute(AnyClient client, ResponseErrorCode responseErrorCode, String responseBody,
-                          N3.f_2 resultCallbackWrapper) {
+                          TaskCompletionSource resultCallbackWrapper) {
         try {
             // A non-zero error code goes only to handleError, and handleResult is never called for
             // it.
@@ -74,13 +75,13 @@ public abstract class NearbyTaskCall extends TaskApiCall {
      * parcelable, or a PendingIntent on a non-NearbyClient client, produces nothing.
      */
     public void handleError(AnyClient client, ResponseErrorCode responseErrorCode,
-                            N3.f_2 resultCallbackWrapper) {
+                            TaskCompletionSource resultCallbackWrapper) {
         // error response, common throw exception.
         if (responseErrorCode.getErrorCode() == 0) {
             return;
         }
         if (!responseErrorCode.hasResolution()) {
-            resultCallbackWrapper.a(new ApiException(new Status(responseErrorCode.getErrorCode(),
+            resultCallbackWrapper.setException(new ApiException(new Status(responseErrorCode.getErrorCode(),
                     responseErrorCode.getErrorReason())));
             return;
         }
@@ -91,19 +92,19 @@ public abstract class NearbyTaskCall extends TaskApiCall {
                 if (client instanceof NearbyClient) {
                     Context context = ((NearbyClient) client).getContext();
                     if (UIUtil.isBackground(context)) {
-                        resultCallbackWrapper.a(new ResolvableApiException(responseErrorCode));
+                        resultCallbackWrapper.setException(new ResolvableApiException(responseErrorCode));
                     } else {
                         pendingIntent.send();
                     }
                 }
             } catch (PendingIntent.CanceledException ex) {
                 NearbyLog.logError(TAG, "Failed to resolve, " + ex.getMessage());
-                resultCallbackWrapper.a(new ApiException(new Status(responseErrorCode.getErrorCode(),
+                resultCallbackWrapper.setException(new ApiException(new Status(responseErrorCode.getErrorCode(),
                         responseErrorCode.getErrorReason())));
             }
         }
         if (parcelable instanceof Intent) {
-            resultCallbackWrapper.a(new ResolvableApiException(responseErrorCode));
+            resultCallbackWrapper.setException(new ResolvableApiException(responseErrorCode));
         }
     }
 }

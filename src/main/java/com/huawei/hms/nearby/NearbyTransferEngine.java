@@ -1,4 +1,5 @@
 package com.huawei.hms.nearby;
+import tasks.Task;
 
 import android.content.Context;
 import android.os.RemoteException;
@@ -12,7 +13,6 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
-import tasks.PendingTask;
 
 /**
  * Sends and cancels data transfers through NearbyApi. Each call runs as an async task, and a
@@ -47,35 +47,35 @@ public class NearbyTransferEngine extends TransferEngine {
         if (data.getType() == 2 && data.asBytes().length > 32768) {
             throw new IllegalArgumentException("Data cannot be longer than 32768 bytes");
         } else if (data.getType() == 1 && data.asFile().asParcelFileDescriptor() == null) {
-            LogUtils.logError("TransferEngineImpl", "data.asFile().asParcelFileDescriptor() is null");
+            NearbyLog.logError("TransferEngineImpl", "data.asFile().asParcelFileDescriptor() is null");
             throw new IllegalArgumentException("ParcelFileDescriptor of the input data is null");
         } else if (data.getType() == 3 && data.asStream().asParcelFileDescriptor() == null) {
-            LogUtils.logError("TransferEngineImpl", "data.asStream().asParcelFileDescriptor() is null");
+            NearbyLog.logError("TransferEngineImpl", "data.asStream().asParcelFileDescriptor() is null");
             throw new IllegalArgumentException("ParcelFileDescriptor of the input data is null");
         }
     }
 
     @Override
-    public PendingTask cancelDataTransfer(long dataId) {
-        LogUtils.logDebug("TransferEngineImpl", "call cancelDataTransfer");
+    public Task cancelDataTransfer(long dataId) {
+        NearbyLog.logDebug("TransferEngineImpl", "call cancelDataTransfer");
         return NearbyTasks.callAsync(this.context, 0, () -> cancelTransfer(dataId));
     }
 
     @Override
-    public PendingTask sendData(String str, Data data) {
+    public Task sendData(String str, Data data) {
         Preconditions2.checkNotNull(str);
         Preconditions2.checkNotNull(data);
-        LogUtils.logDebug("TransferEngineImpl", "call sendData to endpoint");
+        NearbyLog.logDebug("TransferEngineImpl", "call sendData to endpoint");
         // The null checks run on the caller's thread, so a null argument throws right away instead
         // of failing inside the task.
         return NearbyTasks.callAsync(this.context, 0, () -> invokeSendToEndpoint(this, data, str));
     }
 
     @Override
-    public PendingTask sendData(List list, Data data) {
+    public Task sendData(List list, Data data) {
         Preconditions2.checkNotNull(list);
         Preconditions2.checkNotNull(data);
-        LogUtils.logDebug("TransferEngineImpl", "call sendData to endpoints");
+        NearbyLog.logDebug("TransferEngineImpl", "call sendData to endpoints");
         return NearbyTasks.callAsync(this.context, 0, () -> invokeSendToEndpoints(this, data, list));
     }
 

@@ -32,7 +32,7 @@ public class PermissionCheckApiCall extends NearbyTaskCall {
     }
 
     private static void deliverPermissionResult(TaskCompletionSource completionSource, List list, List list2, int i) {
-        PermissionResult permissionResult = new PermissionResult(list, list2, i);
+        MessageListHolder permissionResult = new MessageListHolder(list, list2, i);
         completionSource.setResult(permissionResult);
         NearbyLog.logDebug("PermissionActivityTaskApiCall", Arrays.toString(list.toArray(new String[0])));
         NearbyLog.logDebug("PermissionActivityTaskApiCall", Arrays.toString(list2.toArray(new String[0])));
@@ -69,7 +69,7 @@ public class PermissionCheckApiCall extends NearbyTaskCall {
             intent.putExtra("pending_intent", (PendingIntent) parcelable);
             intent.putExtra("activity_proxy_id", uuid);
             intent.addFlags(276889600);
-            boolean startActivitySafely = IntentUtils.startActivitySafely(applicationContext, intent);
+            boolean startActivitySafely = IntentUtils.safeStartActivity(applicationContext, intent);
             StringBuilder sb2 = new StringBuilder();
             sb2.append("startActivity, result:");
             sb2.append(startActivitySafely);

@@ -1,4 +1,5 @@
 package com.huawei.hms.nearby;
+import tasks.TaskCompletionSource;
 
 import com.huawei.hms.common.internal.AnyClient;
 import com.huawei.hms.common.internal.ResponseErrorCode;
@@ -15,23 +16,23 @@ public class PutMessageApiCall extends NearbyRequestTaskCall {
 
     @Override
     public void handleResult(AnyClient client, ResponseErrorCode responseErrorCode, String msg,
-                             Callbacks.ResultCallback resultCallback) {
+                             TaskCompletionSource resultCallback) {
         handleBusiness((NearbyClient) client, responseErrorCode, msg, resultCallback);
     }
 
     public void handleBusiness(NearbyClient client, ResponseErrorCode responseErrorCode, String msg,
-                               Callbacks.ResultCallback resultCallback) {
+                               TaskCompletionSource resultCallback) {
         NearbyLog.logDebug("UnputMessageTaskApiCall", "SDK onResult:" + responseErrorCode + " body:" + msg);
         // The entry keyed by the request's message is removed before the status is read, so it is
         // cleared whether or not the call succeeded.
-        helper.removeRequest(request.getMessage());
+        helper.removeMessage(request.getMessage());
 
         int statusCode = responseErrorCode.getStatusCode();
         // Status 0 is success. Any other code becomes an exception through createException.
         if (statusCode == 0) {
-            resultCallback.onSuccess(null);
+            resultCallback.setResult(null);
         } else {
-            resultCallback.onFailure(createException(statusCode));
+            resultCallback.setException(createException(statusCode));
         }
     }
 }

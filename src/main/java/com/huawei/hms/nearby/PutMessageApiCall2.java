@@ -1,4 +1,5 @@
 package com.huawei.hms.nearby;
+import tasks.TaskCompletionSource;
 
 import com.huawei.hms.common.internal.AnyClient;
 import com.huawei.hms.common.internal.ResponseErrorCode;
@@ -34,17 +35,17 @@ public class PutMessageApiCall2 extends NearbyRequestTaskCall {
     }
 
     @Override
-    public void handleResult(AnyClient client, ResponseErrorCode response, String incoming, Callbacks.ResultCallback callback) {
+    public void handleResult(AnyClient client, ResponseErrorCode response, String incoming, TaskCompletionSource callback) {
         onResponse((NearbyClient) client, response, incoming, callback);
     }
 
-    public void onResponse(NearbyClient client, ResponseErrorCode code, String incoming, Callbacks.ResultCallback callback) {
+    public void onResponse(NearbyClient client, ResponseErrorCode code, String incoming, TaskCompletionSource callback) {
         NearbyLog.logDebug("PutMessageTaskApiCall", "SDK onResult:" + code + " onRecv msg= " + incoming);
         // If parsing yields null, the stored options are left unchanged but the call still
         // completes successfully.
         PutMessageResponse response = (PutMessageResponse) JsonUtils.fromJson(incoming, PutMessageResponse.class);
         if (response != null) {
-            ConnectOptions connectOptions = this.helper.find(this.message);
+            ConnectOptions connectOptions = this.helper.getMessageCallback(this.message);
             if (connectOptions != null) {
                 // The policy and strategy from the response are applied to the options stored for
                 // this message.
@@ -61,15 +62,15 @@ public class PutMessageApiCall2 extends NearbyRequestTaskCall {
     }
 
     @Override
-    public void handleError(AnyClient client, ResponseErrorCode code, Callbacks.ResultCallback callback) {
+    public void handleError(AnyClient client, ResponseErrorCode code, TaskCompletionSource callback) {
         handleError((NearbyClient) client, code, callback);
     }
 
-    public void handleError(NearbyClient client, ResponseErrorCode err, Callbacks.ResultCallback callback) {
+    public void handleError(NearbyClient client, ResponseErrorCode err, TaskCompletionSource callback) {
         int errCode = err.getErrorCode();
         // The stored options for this message are removed on every error, before the code is
         // inspected.
-        this.helper.remove(this.message);
+        this.helper.removeMessage(this.message);
         // Code 8061 is not surfaced as a failure: it is logged and the call completes with a null
         // result.
         if (errCode == 8061) {
@@ -86,7 +87,7 @@ public class PutMessageApiCall2 extends NearbyRequestTaskCall {
      * callback, which onResponse checks before scheduling.
      */
     private void notifyTimeout() {
-        this.helper.remove(this.message);
+        this.helper.removeMessage(this.message);
         this.option.getCallback().onTimeout();
     }
 }

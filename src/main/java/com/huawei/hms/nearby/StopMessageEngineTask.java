@@ -1,10 +1,10 @@
 package com.huawei.hms.nearby;
+import tasks.TaskCompletionSource;
 
 import com.huawei.hms.common.internal.AnyClient;
 import com.huawei.hms.common.internal.ResponseErrorCode;
 import com.huawei.hms.nearby.message.StopEngineRequest;
 
-import com.huawei.hms.nearby.ResultCallback;
 
 /**
  * Task for the "nearby.onStopMessageEngine" call. Its result handling only logs the error code and
@@ -18,13 +18,13 @@ public class StopMessageEngineTask extends NearbyBaseTaskCall {
 
     @Override
     public void handleResult(AnyClient client, ResponseErrorCode resp,
-                             String err, ResultCallback cb) {
+                             String err, TaskCompletionSource cb) {
         // Narrows the client type. A client that is not a NearbyClient throws ClassCastException.
         handleResult((NearbyClient) client, resp, err, cb);
     }
 
     public void handleResult(NearbyClient client, ResponseErrorCode resp,
-                             String err, ResultCallback cb) {
+                             String err, TaskCompletionSource cb) {
         NearbyLog.logDebug("MessageEngineOnStopTaskApiCall",
                 "get result errorCode=" + resp.getErrorCode()
                         + " statusCode=" + resp.getStatusCode());

@@ -1,4 +1,6 @@
 package com.huawei.hms.nearby;
+import tasks.OnFailureListener;
+import tasks.OnSuccessListener;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -6,7 +8,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Both outcomes of one task are routed to the owner with the same flag, so the success and failure
  * paths share one state.
  */
-public final class SuccessFailureCallback implements N3.d_2, N3.c_2 {
+public final class SuccessFailureCallback implements OnSuccessListener, OnFailureListener {
     public final NearbyServiceProxy owner;
     public final AtomicBoolean flag;
 
@@ -17,7 +19,7 @@ public final class SuccessFailureCallback implements N3.d_2, N3.c_2 {
 
     @Override
     public void onFailure(Exception exception) {
-        NearbyServiceProxy.handlePermissionFailure(owner, flag, exception);
+        NearbyServiceProxy.dispatchPermissionFailure(owner, flag, exception);
     }
 
     @Override
@@ -25,6 +27,6 @@ public final class SuccessFailureCallback implements N3.d_2, N3.c_2 {
         AtomicBoolean flag = this.flag;
         // The success value must be a MessageListHolder, or this cast throws.
         MessageListHolder holder = (MessageListHolder)value;
-        NearbyServiceProxy.handlePermissionSuccess(owner, flag, holder);
+        NearbyServiceProxy.dispatchPermissionSuccess(owner, flag, holder);
     }
 }

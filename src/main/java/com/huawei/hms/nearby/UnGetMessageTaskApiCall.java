@@ -1,10 +1,10 @@
 package com.huawei.hms.nearby;
+import tasks.TaskCompletionSource;
 
 import com.huawei.hms.common.internal.AnyClient;
 import com.huawei.hms.common.internal.ResponseErrorCode;
 import com.huawei.hms.nearby.message.UnGetMessageRequest;
 
-import com.huawei.hms.nearby.ResultCallback;
 
 /**
  * Ends a message get subscription. With no handleError override, errors go to the superclass.
@@ -16,19 +16,19 @@ public class UnGetMessageTaskApiCall extends NearbyRequestTaskCall {
 
     @Override
     public void handleResult(AnyClient anyClient, ResponseErrorCode responseErrorCode, String str,
-        ResultCallback resultCallback) {
+        TaskCompletionSource resultCallback) {
         handleResult((NearbyClient) anyClient, responseErrorCode, str, resultCallback);
     }
 
     public void handleResult(NearbyClient nearbyClient, ResponseErrorCode responseErrorCode, String str,
-        ResultCallback resultCallback) {
-        LogUtils.logDebug("UnGetMessageTaskApiCall", "get result " + str);
+        TaskCompletionSource resultCallback) {
+        NearbyLog.logDebug("UnGetMessageTaskApiCall", "get result " + str);
         // The body is only logged. Status 0 is success with null, and any other status fails via
         // createException.
         if (responseErrorCode.getStatusCode() == 0) {
-            resultCallback.onSuccess(null);
+            resultCallback.setResult(null);
         } else {
-            resultCallback.onFailure(createException(responseErrorCode.getStatusCode()));
+            resultCallback.setException(createException(responseErrorCode.getStatusCode()));
         }
     }
 }

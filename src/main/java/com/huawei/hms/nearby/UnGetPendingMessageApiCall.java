@@ -1,4 +1,5 @@
 package com.huawei.hms.nearby;
+import tasks.TaskCompletionSource;
 
 import com.huawei.hms.common.internal.AnyClient;
 import com.huawei.hms.common.internal.ResponseErrorCode;
@@ -19,26 +20,26 @@ public class UnGetPendingMessageApiCall extends NearbyRequestTaskCall {
 
     @Override
     public void handleResult(AnyClient client, ResponseErrorCode responseErrorCode, String msg,
-                             Callbacks.ResultCallback resultCallback) {
+                             TaskCompletionSource resultCallback) {
         handleBusiness((NearbyClient) client, responseErrorCode, msg, resultCallback);
     }
 
     public void handleBusiness(NearbyClient client, ResponseErrorCode responseErrorCode, String msg,
-                               Callbacks.ResultCallback resultCallback) {
+                               TaskCompletionSource resultCallback) {
         NearbyLog.logDebug("UnGetMsgPendingIntentTaskApiCall", "get result " + msg);
 
         // The request is dropped from the helper before the status is read, so it is removed on
         // failure as well as on success.
-        helper.removeRequest(request);
+        helper.removeSessionPendingIntents(request);
 
         int statusCode = responseErrorCode.getStatusCode();
         if (statusCode == 0) {
             // Only a successful call clears the endpoint callback registered under this request's
             // session id.
             ConnectionRegistry.getInstance().removeEndpointCallback(request.getSessionId());
-            resultCallback.onSuccess(null);
+            resultCallback.setResult(null);
         } else {
-            resultCallback.onFailure(createException(statusCode));
+            resultCallback.setException(createException(statusCode));
         }
     }
 }

@@ -1,4 +1,5 @@
 package com.huawei.hms.nearby;
+import tasks.TaskCompletionSource;
 
 import android.content.Intent;
 
@@ -16,18 +17,18 @@ public class UnregisterBeaconScanApiCall extends NearbyHmsClientTaskCall {
 
     @Override
     public void handleResult(HmsClient client, ResponseErrorCode responseErrorCode, String msg,
-                             Callbacks.ResultCallback resultCallback) {
+                             TaskCompletionSource resultCallback) {
 
         NearbyLog.logInfo("UnregisterBeaconApiCall", "handleBusiness errorCode:"
                     + responseErrorCode.getStatusCode() + ", reason" + responseErrorCode.getErrorReason());
 
         int statusCode = responseErrorCode.getStatusCode();
         if (statusCode == 0) {
-            resultCallback.onSuccess(null);
+            resultCallback.setResult(null);
         } else {
             // The service's error reason is passed along with the status code, so the exception
             // carries both.
-            resultCallback.onFailure(createException(statusCode, responseErrorCode.getErrorReason()));
+            resultCallback.setException(createException(statusCode, responseErrorCode.getErrorReason()));
         }
     }
 }

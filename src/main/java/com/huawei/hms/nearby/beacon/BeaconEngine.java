@@ -1,14 +1,14 @@
 package com.huawei.hms.nearby.beacon;
+import tasks.Task;
 
-import TaskApi.HmsTask;
 
 import android.content.Intent;
 
 /**
- * Abstract entry point for beacon scans. Registering and unregistering each return an HmsTask.
+ * Abstract entry point for beacon scans. Registering and unregistering each return an Task.
  */
 public abstract class BeaconEngine {
-    public abstract HmsTask registerScanTask(Intent intent, GetBeaconOption getBeaconOption);
+    public abstract Task registerScanTask(Intent intent, GetBeaconOption getBeaconOption);
 
-    public abstract HmsTask unRegisterScanTask(Intent intent);
+    public abstract Task unRegisterScanTask(Intent intent);
 }

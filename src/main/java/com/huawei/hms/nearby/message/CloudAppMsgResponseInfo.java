@@ -2,20 +2,20 @@ package com.huawei.hms.nearby.message;
 
 import com.huawei.hms.nearby.NearbyLog;
 
-import n3.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Field holder for an app message response. mIsFound has no annotation, unlike the other fields.
  */
 public class CloudAppMsgResponseInfo implements Cloneable {
     private boolean mIsFound;
-    @b_2("msgData")
+    @SerializedName("msgData")
     private String mMsgData;
-    @b_2("msgId")
+    @SerializedName("msgId")
     private int mMsgId;
-    @b_2("msgSeq")
+    @SerializedName("msgSeq")
     private int mMsgSeq;
-    @b_2("msgTag")
+    @SerializedName("msgTag")
     private String mMsgTag;
 
     /**

@@ -4,20 +4,20 @@ import android.text.TextUtils;
 
 import java.util.Objects;
 
-import n3.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class CloudBeaconMsgResponseInfo {
-    @b_2("attachmentId")
+    @SerializedName("attachmentId")
     private String mAttachmentId;
     private boolean mIsDistanceChanged;
     private boolean mIsFound;
     private boolean mIsNew;
     private boolean mIsSignalChanged;
-    @b_2("namespace")
+    @SerializedName("namespace")
     private String mNamespace;
-    @b_2("type")
+    @SerializedName("type")
     private String mType;
-    @b_2("value")
+    @SerializedName("value")
     private String mValue;
 
     public String getAttachmentId() {

@@ -1,0 +1,14 @@
+package strings;
+
+/**
+ * String joins outlined by the shrinker.
+ */
+public final class StringFormatter {
+    public static String concat(String a, String b) {
+        return a + b;
+    }
+
+    public static String appendShort(StringBuilder sb, short value, String tail) {
+        return sb.append((int) value).append(tail).toString();
+    }
+}
