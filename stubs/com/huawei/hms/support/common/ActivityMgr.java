@@ -14,8 +14,9 @@ public enum ActivityMgr implements Application.ActivityLifecycleCallbacks {
     private Application application;
 
     public synchronized void init(Application app) {
-        if (application == null) {
+        if (application != app) {
             application = app;
+            current = null;
             app.registerActivityLifecycleCallbacks(this);
         }
     }

@@ -438,7 +438,7 @@ public class ConnectionStateManager implements NearbyManager.EngineCallbackListe
                 transferTable.removeRecord(endpointId, transferStateUpdate.getDataId());
             } else if (status == 3) {
                 transferTable.updateProgress(endpointId, transferStateUpdate.getDataId(),
-                        transferStateUpdate.getTotalBytes(), transferStateUpdate.getBytesTransferred());
+                        transferStateUpdate.getBytesTransferred(), transferStateUpdate.getTotalBytes());
             } else if (status == 4) {
                 transferTable.removeRecord(endpointId, transferStateUpdate.getDataId());
             }

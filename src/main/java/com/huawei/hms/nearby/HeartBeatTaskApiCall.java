@@ -25,12 +25,13 @@ public class HeartBeatTaskApiCall extends NearbyTaskCall {
 
     public void handleError(NearbyClient nearbyClient, ResponseErrorCode responseErrorCode,
         TaskCompletionSource resultCallback) {
-        // Error 1212 skips superclass handling. Every error code, including 1212, is then also
-        // passed to onSuccess as an Integer.
+        // Error 1212 skips superclass handling and is passed to onSuccess as an Integer; any other
+        // error fails the task there.
         if (responseErrorCode.getErrorCode() != 1212) {
             super.handleError(nearbyClient, responseErrorCode, resultCallback);
+        } else {
+            resultCallback.setResult(Integer.valueOf(responseErrorCode.getErrorCode()));
         }
-        resultCallback.setResult(Integer.valueOf(responseErrorCode.getErrorCode()));
     }
 
     public void handleResult(NearbyClient nearbyClient, ResponseErrorCode responseErrorCode, String str,

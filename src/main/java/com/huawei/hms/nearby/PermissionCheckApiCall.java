@@ -11,6 +11,7 @@ import com.huawei.hms.nearby.common.PermissionRequest;
 import com.huawei.hms.nearby.common.internal.PermissionActivityProxy;
 import com.huawei.hms.support.common.ActivityMgr;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
@@ -39,8 +40,9 @@ public class PermissionCheckApiCall extends NearbyTaskCall {
     }
 
     /**
-     * A non-zero status with a PendingIntent starts PermissionActivityProxy. The task fails with
-     * 8060 if there is no current activity or the activity cannot be started.
+     * Status 0 completes the task at once. A non-zero status with a PendingIntent starts
+     * PermissionActivityProxy; the task fails with 8060 if there is no current activity or the
+     * activity cannot be started. A non-zero status without one fails the task with that status.
      */
     public void handleResult(NearbyClient nearbyClient, ResponseErrorCode responseErrorCode, String body, TaskCompletionSource completionSource) {
         StringBuilder sb = new StringBuilder();
@@ -48,6 +50,8 @@ public class PermissionCheckApiCall extends NearbyTaskCall {
         sb.append(responseErrorCode);
         NearbyLog.logDebug("PermissionActivityTaskApiCall", sb.toString());
         if (responseErrorCode.getStatusCode() == 0) {
+            // Status 0: nothing left to grant.
+            deliverPermissionResult(completionSource, new ArrayList(), new ArrayList(), 0);
             return;
         }
         Parcelable parcelable = responseErrorCode.getParcelable();
@@ -81,5 +85,6 @@ public class PermissionCheckApiCall extends NearbyTaskCall {
             return;
         }
         NearbyLog.logDebug("PermissionActivityTaskApiCall", "intent is null.");
+        completionSource.setException(createException(responseErrorCode.getStatusCode()));
     }
 }
