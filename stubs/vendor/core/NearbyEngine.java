@@ -2,8 +2,8 @@
 // It acts as the radio: remote peers are records scripted through the public methods below (add a peer,
 // a peer advertises a service id, requests a connection, accepts, rejects, sends bytes or a file,
 // disconnects; the service is lost or restored), and it routes scans, connection requests, accepts and
-// data between the app and those peers. Events reach the app's binder callbacks on the main thread, a
-// transfer moving one chunk every CHUNK_DELAY_MS.
+// data between the app and those peers. Events reach the app's binder callbacks on the main thread; the
+// radio thread moves a transfer one chunk every CHUNK_DELAY_MS of real time.
 package vendor.core;
 
 import android.os.Handler;
@@ -37,6 +37,9 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
 public class NearbyEngine extends NearbyEngineService.NearbyEngineServiceStub {
@@ -44,6 +47,11 @@ public class NearbyEngine extends NearbyEngineService.NearbyEngineServiceStub {
     public static final long CHUNK_DELAY_MS = 10;
 
     private final Handler main = new Handler(Looper.getMainLooper());
+    private final ScheduledExecutorService radio = Executors.newSingleThreadScheduledExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "vendor-core-radio");
+        thread.setDaemon(true);
+        return thread;
+    });
     private final Map<String, Peer> peers = new LinkedHashMap<>();
     private final Map<String, Connection> connections = new LinkedHashMap<>();
     private final Map<Long, Transfer> transfers = new LinkedHashMap<>();
@@ -274,14 +282,16 @@ public class NearbyEngine extends NearbyEngineService.NearbyEngineServiceStub {
         long total = transfer.bytes.length;
         transfer.sent = Math.min(total, transfer.sent + CHUNK_SIZE);
         DataCallback2 callback = transfer.connection.dataCallback;
+        TransferStateUpdate update;
         if (transfer.sent < total) {
-            callback.onTransferStateUpdated(id, new TransferStateUpdate(3, transfer.dataId, transfer.sent, total));
-            main.postDelayed(() -> step(transfer), CHUNK_DELAY_MS);
-            return;
+            update = new TransferStateUpdate(3, transfer.dataId, transfer.sent, total);
+            radio.schedule(() -> step(transfer), CHUNK_DELAY_MS, TimeUnit.MILLISECONDS);
+        } else {
+            transfers.remove(transfer.dataId);
+            transfer.connection.peer.received.add(transfer.bytes);
+            update = new TransferStateUpdate(1, transfer.dataId, total, total);
         }
-        transfers.remove(transfer.dataId);
-        transfer.connection.peer.received.add(transfer.bytes);
-        callback.onTransferStateUpdated(id, new TransferStateUpdate(1, transfer.dataId, total, total));
+        main.post(() -> callback.onTransferStateUpdated(id, update));
     }
 
     private static byte[] readAll(ParcelFileDescriptor pfd) throws IOException {
@@ -404,14 +414,14 @@ public class NearbyEngine extends NearbyEngineService.NearbyEngineServiceStub {
         Thread caller = Thread.currentThread();
         ConnectInfo info = new ConnectInfo(peer.name, authCode(endpointId), false);
         // The request result comes once the caller waits for it, as a radio's answer comes after the call.
-        new Thread(() -> {
+        radio.execute(() -> {
             long end = System.currentTimeMillis() + 2000;
             while (caller.getState() != Thread.State.TIMED_WAITING && System.currentTimeMillis() < end) {
                 Thread.yield();
             }
             callback.onConnectionResult(endpointId, 0);
             main.post(() -> callback.onConnectionInitiated(endpointId, info));
-        }).start();
+        });
         return 0;
     }
 
@@ -441,7 +451,7 @@ public class NearbyEngine extends NearbyEngineService.NearbyEngineServiceStub {
         for (Object endpointId : endpointIds) {
             Transfer transfer = new Transfer(connections.get(endpointId), data.getId(), bytes);
             transfers.put(data.getId(), transfer);
-            main.postDelayed(() -> step(transfer), CHUNK_DELAY_MS);
+            radio.schedule(() -> step(transfer), CHUNK_DELAY_MS, TimeUnit.MILLISECONDS);
         }
         return 0;
     }

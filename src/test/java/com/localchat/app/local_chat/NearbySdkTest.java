@@ -1,6 +1,8 @@
 package com.localchat.app.local_chat;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,9 +24,12 @@ import com.huawei.hms.nearby.transfer.Data;
 import com.huawei.hms.nearby.transfer.DataCallback;
 import com.huawei.hms.nearby.transfer.TransferEngine;
 import com.huawei.hms.nearby.transfer.TransferStateUpdate;
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -135,5 +140,137 @@ public class NearbySdkTest {
         core.peerAccept("p1");
         pump(50);
         assertEquals(List.of("establish p1 Peer One", "result p1 0"), events);
+    }
+
+    @Test
+    public void rejectedConnectionResultCarriesTheRejection() throws Exception {
+        DiscoveryEngine engine = Nearby.getDiscoveryEngine(app);
+        await(engine.startBroadcasting("me", "chat", connectCallback(), p2p()));
+        core.addPeer("p1", "Peer One");
+        core.peerRequestConnect("p1");
+        pump(50);
+        assertTrue(await(engine.rejectConnect("p1")).isSuccessful());
+        assertEquals(List.of("establish p1 Peer One", "result p1 8010"), events);
+        assertEquals(List.of("rejected"), core.peerEvents("p1"));
+    }
+
+    @Test
+    public void scanFindsPeersOfTheSameServiceAndLosesThem() throws Exception {
+        DiscoveryEngine engine = Nearby.getDiscoveryEngine(app);
+        core.addPeer("p1", "Peer One");
+        core.addPeer("p2", "Peer Two");
+        core.peerAdvertise("p1", "chat");
+        core.peerAdvertise("p2", "other");
+        await(engine.startScan("chat", scanCallback, new ScanOption.Builder().setPolicy(Policy.POLICY_P2P).build()));
+        core.addPeer("p3", "Peer Three");
+        core.peerAdvertise("p3", "chat");
+        pump(50);
+        core.peerStopAdvertising("p1");
+        pump(50);
+        assertEquals(List.of("found p1 Peer One", "found p3 Peer Three", "lost p1"), events);
+        engine.stopScan();
+        await(engine.startBroadcasting("me", "chat", connectCallback(), p2p()));
+        engine.stopBroadcasting();
+        pump(200);
+        assertFalse(core.isScanning() || core.isBroadcasting());
+    }
+
+    @Test
+    public void requestConnectGetsItsResultWithoutTheTimeout() throws Exception {
+        DiscoveryEngine engine = Nearby.getDiscoveryEngine(app);
+        core.addPeer("p1", "Peer One");
+        core.peerAdvertise("p1", "chat");
+        long start = System.currentTimeMillis();
+        assertTrue(await(engine.requestConnect("me", "p1", connectCallback())).isSuccessful());
+        assertTrue(System.currentTimeMillis() - start < 5000);
+        await(engine.acceptConnect("p1", dataCallback));
+        core.peerAccept("p1");
+        pump(50);
+        assertEquals(List.of("establish p1 Peer One", "result p1 0"), events);
+    }
+
+    /** Broadcasts, and a peer connects and is accepted on both sides. */
+    private DiscoveryEngine connected(String peerId) throws Exception {
+        DiscoveryEngine engine = Nearby.getDiscoveryEngine(app);
+        await(engine.startBroadcasting("me", "chat", connectCallback(), p2p()));
+        core.addPeer(peerId, "Peer");
+        core.peerRequestConnect(peerId);
+        pump(50);
+        await(engine.acceptConnect(peerId, dataCallback));
+        core.peerAccept(peerId);
+        pump(50);
+        events.clear();
+        return engine;
+    }
+
+    @Test
+    public void sendsBytesAndFilesAndReceivesThePeersData() throws Exception {
+        connected("p1");
+        TransferEngine transfer = Nearby.getTransferEngine(app);
+        byte[] bytes = "hello peer".getBytes();
+        assertTrue(await(transfer.sendData("p1", Data.fromBytes(bytes))).isSuccessful());
+        File file = new File(app.getCacheDir(), "photo.jpg");
+        byte[] content = new byte[10000];
+        new Random(1).nextBytes(content);
+        Files.write(file.toPath(), content);
+        Data fileData = Data.fromFile(file);
+        assertTrue(await(transfer.sendData("p1", fileData)).isSuccessful());
+        pump(400);
+        assertArrayEquals(bytes, core.received("p1").get(0));
+        assertArrayEquals(content, core.received("p1").get(1));
+        core.peerSendBytes("p1", "hi back".getBytes());
+        core.peerSendFile("p1", file);
+        pump(50);
+        assertEquals(List.of("update p1 1 10/10", "update p1 1 10000/10000", "received p1 hi back",
+                "update p1 1 7/7", "received p1 photo.jpg", "update p1 1 10000/10000"), events);
+    }
+
+    @Test
+    public void cancelledTransferEndsAsCancelled() throws Exception {
+        connected("p1");
+        TransferEngine transfer = Nearby.getTransferEngine(app);
+        Data data = Data.fromBytes(new byte[32768]);
+        await(transfer.sendData("p1", data));
+        assertTrue(await(transfer.cancelDataTransfer(data.getId())).isSuccessful());
+        pump(200);
+        assertEquals(1, events.size());
+        assertTrue(events.get(0), events.get(0).startsWith("update p1 4 "));
+        assertTrue(core.received("p1").isEmpty());
+    }
+
+    @Test
+    public void disconnectAndDisconnectAllEndTheConnections() throws Exception {
+        DiscoveryEngine engine = connected("p1");
+        core.addPeer("p2", "Peer");
+        core.peerRequestConnect("p2");
+        pump(50);
+        await(engine.acceptConnect("p2", dataCallback));
+        core.peerAccept("p2");
+        pump(50);
+        events.clear();
+        engine.disconnect("p1");
+        pump(200);
+        assertEquals(List.of("disconnected p1"), events);
+        engine.disconnectAll();
+        pump(200);
+        assertEquals(List.of("disconnected p1", "disconnected p2"), events);
+        assertEquals(List.of("accepted", "connected", "disconnected"), core.peerEvents("p2"));
+    }
+
+    @Test
+    public void lostServiceIsReportedAndScanAndBroadcastComeBack() throws Exception {
+        DiscoveryEngine engine = connected("p1");
+        core.addPeer("p2", "Peer Two");
+        core.peerAdvertise("p2", "chat");
+        await(engine.startScan("chat", scanCallback, new ScanOption.Builder().setPolicy(Policy.POLICY_P2P).build()));
+        pump(50);
+        VendorCore.loseService(app);
+        pump(50);
+        assertEquals(List.of("found p2 Peer Two", "lost p2", "disconnected p1"), events);
+        events.clear();
+        VendorCore.restoreService(app);
+        pump(200);
+        assertTrue(core.isScanning() && core.isBroadcasting());
+        assertEquals(List.of("found p2 Peer Two"), events);
     }
 }
