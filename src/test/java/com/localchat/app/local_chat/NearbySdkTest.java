@@ -3,11 +3,14 @@ package com.localchat.app.local_chat;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.os.Looper;
+import com.huawei.hms.common.ApiException;
 import com.huawei.hms.nearby.Nearby;
 import com.huawei.hms.nearby.NearbyApi;
 import com.huawei.hms.nearby.NearbyServiceConnection;
@@ -33,6 +36,7 @@ import java.util.Random;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import tasks.Task;
@@ -127,6 +131,70 @@ public class NearbySdkTest {
 
     private BroadcastOption p2p() {
         return new BroadcastOption.Builder().setPolicy(Policy.POLICY_P2P).build();
+    }
+
+    private static int statusOf(Task task) {
+        return ((ApiException) task.getException()).getStatusCode();
+    }
+
+    @Test
+    public void argumentsAreCheckedBeforeAnyCall() throws Exception {
+        DiscoveryEngine engine = Nearby.getDiscoveryEngine(app);
+        TransferEngine transfer = Nearby.getTransferEngine(app);
+        assertThrows(NullPointerException.class, () -> engine.startBroadcasting("me", "chat", null, p2p()));
+        assertThrows(NullPointerException.class, () -> engine.acceptConnect("p1", null));
+        assertThrows(NullPointerException.class, () -> transfer.sendData("p1", null));
+        Task tooLong = await(transfer.sendData("p1", Data.fromBytes(new byte[32769])));
+        assertEquals(8, statusOf(tooLong));
+        assertTrue(tooLong.getException().getMessage().contains("32768"));
+    }
+
+    @Test
+    public void failuresCarryTheirStatusCodes() throws Exception {
+        DiscoveryEngine engine = Nearby.getDiscoveryEngine(app);
+        assertEquals(8012, statusOf(await(engine.acceptConnect("nobody", dataCallback))));
+        core.addPeer("p1", "Peer One");
+        assertEquals(8012, statusOf(await(engine.requestConnect("me", "p1", connectCallback()))));
+        assertEquals(8003, statusOf(await(Nearby.getTransferEngine(app).sendData("p1", Data.fromBytes(new byte[1])))));
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(app).denyPermissions("android.permission.BLUETOOTH_SCAN");
+        ScanOption option = new ScanOption.Builder().setPolicy(Policy.POLICY_P2P).build();
+        assertEquals(8023, statusOf(await(engine.startScan("chat", scanCallback, option))));
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        assertEquals(8054, statusOf(await(engine.startScan("chat", scanCallback, option))));
+    }
+
+    @Test
+    public void coreAppAvailabilityComesFromTheHost() throws Exception {
+        shadowOf(app.getPackageManager()).removePackage(vendor.core.CoreApp.PACKAGE);
+        DiscoveryEngine engine = Nearby.getDiscoveryEngine(app);
+        assertEquals(10, statusOf(await(engine.startBroadcasting("me", "chat", connectCallback(), p2p()))));
+        VendorCore.install(app, 40002299L);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(8, statusOf(await(engine.startBroadcasting("me", "chat", connectCallback(), p2p()))));
+        VendorCore.install(app);
+        assertTrue(await(engine.startBroadcasting("me", "chat", connectCallback(), p2p())).isSuccessful());
+    }
+
+    @Test
+    public void lostServiceFailsPendingConnectionsAndTransfers() throws Exception {
+        connected("p1");
+        File file = new File(app.getCacheDir(), "big.bin");
+        Files.write(file.toPath(), new byte[400000]);
+        await(Nearby.getTransferEngine(app).sendData("p1", Data.fromFile(file)));
+        pump(30);
+        core.addPeer("p2", "Peer Two");
+        core.peerRequestConnect("p2");
+        pump(50);
+        events.clear();
+        VendorCore.loseService(app);
+        pump(50);
+        assertEquals(events.toString(), 3, events.size());
+        String[] progress = events.get(0).split("[ /]");
+        assertEquals("update p1 2", progress[0] + " " + progress[1] + " " + progress[2]);
+        assertEquals(400000, Long.parseLong(progress[4]));
+        assertTrue(Long.parseLong(progress[3]) < 400000);
+        assertEquals(List.of("result p2 8060", "disconnected p1"), events.subList(1, 3));
     }
 
     @Test
