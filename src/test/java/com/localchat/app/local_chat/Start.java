@@ -44,6 +44,7 @@ public class Start {
 
     static {
         // Each part of the app registers its host actions here.
+        StartSdkActions.register(ACTIONS);
     }
 
     static void print(String line) {
