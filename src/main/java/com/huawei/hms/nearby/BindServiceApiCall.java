@@ -1,5 +1,4 @@
 package com.huawei.hms.nearby;
-import tasks.TaskCompletionSource;
 
 import android.content.Intent;
 import android.os.Parcelable;
@@ -7,6 +6,8 @@ import android.os.Parcelable;
 import com.huawei.hms.common.internal.AnyClient;
 import com.huawei.hms.common.internal.ResponseErrorCode;
 import com.huawei.hms.nearby.common.StubServiceRequest;
+
+import tasks.TaskCompletionSource;
 
 /**
  * Task call that always completes with a ResolutionResult, carrying either an Intent or the raw

@@ -1,5 +1,4 @@
 package com.huawei.hms.nearby;
-import tasks.TaskCompletionSource;
 
 import com.huawei.hms.common.internal.AnyClient;
 import com.huawei.hms.common.internal.ResponseErrorCode;
@@ -8,6 +7,8 @@ import com.huawei.hms.nearby.message.GetMessageRequest;
 import com.huawei.hms.nearby.message.GetMessageResponse;
 import com.huawei.hms.nearby.message.MessageHandler;
 import com.huawei.hms.nearby.message.MessagePicker;
+
+import tasks.TaskCompletionSource;
 
 
 /**

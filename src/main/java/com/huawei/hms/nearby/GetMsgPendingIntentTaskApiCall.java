@@ -1,11 +1,12 @@
 package com.huawei.hms.nearby;
-import tasks.TaskCompletionSource;
 
 import android.app.PendingIntent;
 
 import com.huawei.hms.common.internal.AnyClient;
 import com.huawei.hms.common.internal.ResponseErrorCode;
 import com.huawei.hms.nearby.message.GetMsgPendingIntentRequest;
+
+import tasks.TaskCompletionSource;
 
 
 /**

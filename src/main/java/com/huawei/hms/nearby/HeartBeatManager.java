@@ -1,5 +1,4 @@
 package com.huawei.hms.nearby;
-import tasks.Task;
 
 import tasks.Tasks;
 
@@ -16,6 +15,8 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import tasks.Task;
 
 /**
  * HmsCoreHeartBeat checks hms core and retries with a growing delay.

@@ -1,9 +1,10 @@
 package com.huawei.hms.nearby;
-import tasks.Task;
 
 import com.huawei.hms.nearby.common.AppAuthInfo;
 
 import java.util.List;
+
+import tasks.Task;
 
 /**
  * Task-returning operations for service binding and permission requests, plus a way to read app

@@ -1,5 +1,4 @@
 package com.huawei.hms.nearby;
-import tasks.Task;
 
 import android.app.Activity;
 import android.app.PendingIntent;
@@ -26,6 +25,8 @@ import com.huawei.hms.nearby.message.UnGetMsgPendingIntentRequest;
 import com.huawei.hms.nearby.message.UnPutMessageRequest;
 
 import java.util.concurrent.TimeUnit;
+
+import tasks.Task;
 
 
 /**

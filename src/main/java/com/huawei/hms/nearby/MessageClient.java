@@ -1,5 +1,4 @@
 package com.huawei.hms.nearby;
-import tasks.Task;
 
 import android.app.PendingIntent;
 import android.content.Intent;
@@ -9,6 +8,8 @@ import com.huawei.hms.nearby.message.Message;
 import com.huawei.hms.nearby.message.MessageHandler;
 import com.huawei.hms.nearby.message.PutOption;
 import com.huawei.hms.nearby.message.StatusCallback;
+
+import tasks.Task;
 
 /**
  * Most operations come in pairs: a plain form and a WithOption form that also takes a GetOption or

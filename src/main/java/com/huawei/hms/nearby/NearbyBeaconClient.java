@@ -1,6 +1,4 @@
 package com.huawei.hms.nearby;
-import tasks.TaskCompletionSource;
-import tasks.Task;
 
 import android.app.Activity;
 import android.content.Context;
@@ -20,6 +18,9 @@ import com.huawei.hms.nearby.message.UnRegisterBeaconTaskRequest;
 import com.huawei.hms.support.api.client.Status;
 
 import java.util.List;
+
+import tasks.TaskCompletionSource;
+import tasks.Task;
 
 /**
  * Client for registering and unregistering beacon-triggered tasks. Bad arguments come back as an

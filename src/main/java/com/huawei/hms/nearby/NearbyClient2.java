@@ -1,5 +1,4 @@
 package com.huawei.hms.nearby;
-import tasks.Task;
 
 import android.app.Activity;
 import android.content.Context;
@@ -10,6 +9,8 @@ import com.huawei.hms.nearby.common.PermissionRequest;
 import com.huawei.hms.nearby.common.StubServiceRequest;
 
 import java.util.List;
+
+import tasks.Task;
 
 public class NearbyClient2 extends NearbyBaseApi implements IntentManager {
     /**

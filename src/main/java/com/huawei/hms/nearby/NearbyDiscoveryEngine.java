@@ -1,5 +1,4 @@
 package com.huawei.hms.nearby;
-import tasks.Task;
 
 import android.content.Context;
 import android.os.Build;
@@ -14,6 +13,8 @@ import com.huawei.hms.nearby.discovery.ScanEndpointCallback;
 import com.huawei.hms.nearby.discovery.ScanOption;
 import com.huawei.hms.nearby.transfer.DataCallback;
 import com.huawei.hms.support.api.client.Status;
+
+import tasks.Task;
 
 /**
  * Each public call checks its arguments and wraps the callback so events are posted through

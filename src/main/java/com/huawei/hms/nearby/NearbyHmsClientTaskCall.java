@@ -1,5 +1,4 @@
 package com.huawei.hms.nearby;
-import tasks.TaskCompletionSource;
 
 import com.huawei.hms.common.ApiException;
 import com.huawei.hms.common.internal.AnyClient;
@@ -8,6 +7,8 @@ import com.huawei.hms.common.internal.ResponseErrorCode;
 import com.huawei.hms.common.internal.TaskApiCall;
 import com.huawei.hms.nearby.message.BaseRequest;
 import com.huawei.hms.support.api.client.Status;
+
+import tasks.TaskCompletionSource;
 
 /**
  * BaseTaskApiCall

@@ -1,11 +1,12 @@
 package com.huawei.hms.nearby;
-import tasks.Task;
 
 import android.app.Activity;
 import android.content.Context;
 
 import com.huawei.hms.api.Api;
 import com.huawei.hms.nearby.message.BaseRequest;
+
+import tasks.Task;
 
 /**
  * ApkInitApi Api

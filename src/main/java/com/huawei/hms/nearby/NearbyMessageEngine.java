@@ -1,5 +1,4 @@
 package com.huawei.hms.nearby;
-import tasks.Task;
 
 import android.app.Activity;
 import android.app.PendingIntent;
@@ -13,6 +12,8 @@ import com.huawei.hms.nearby.message.MessageHandler;
 import com.huawei.hms.nearby.message.MessageOption;
 import com.huawei.hms.nearby.message.PutOption;
 import com.huawei.hms.nearby.message.StatusCallback;
+
+import tasks.Task;
 
 
 /**

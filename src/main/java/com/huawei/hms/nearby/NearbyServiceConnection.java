@@ -1,7 +1,4 @@
 package com.huawei.hms.nearby;
-import tasks.OnFailureListener;
-import tasks.OnSuccessListener;
-import tasks.Task;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -17,6 +14,10 @@ import android.os.SystemClock;
 
 import java.util.List;
 import java.util.NoSuchElementException;
+
+import tasks.OnFailureListener;
+import tasks.OnSuccessListener;
+import tasks.Task;
 
 /*
  * Responsible for connection between Caller and HMSNearbyService.

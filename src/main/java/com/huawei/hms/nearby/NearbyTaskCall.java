@@ -1,5 +1,4 @@
 package com.huawei.hms.nearby;
-import tasks.TaskCompletionSource;
 
 import android.app.PendingIntent;
 import android.content.Context;
@@ -15,6 +14,8 @@ import com.huawei.hms.common.internal.TaskApiCall;
 import com.huawei.hms.nearby.message.BaseRequest;
 import com.huawei.hms.support.api.client.Status;
 import com.huawei.hms.utils.UIUtil;
+
+import tasks.TaskCompletionSource;
 
 /**
  * 创建Message任务基类

@@ -1,5 +1,4 @@
 package com.huawei.hms.nearby;
-import tasks.Task;
 
 import android.content.Context;
 import android.os.RemoteException;
@@ -12,6 +11,8 @@ import com.huawei.hms.support.api.client.Status;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
+
+import tasks.Task;
 
 
 /**

@@ -1,5 +1,4 @@
 package com.huawei.hms.nearby;
-import tasks.TaskCompletionSource;
 
 import com.huawei.hms.common.internal.AnyClient;
 import com.huawei.hms.common.internal.ResponseErrorCode;
@@ -9,6 +8,8 @@ import com.huawei.hms.nearby.message.PutMessageResponse;
 import com.huawei.hms.nearby.message.PutOption;
 
 import java.util.concurrent.TimeUnit;
+
+import tasks.TaskCompletionSource;
 
 /**
  * Publishes a message. On success it updates the stored connect options and, if the option has a

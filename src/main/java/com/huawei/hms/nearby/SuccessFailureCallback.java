@@ -1,8 +1,9 @@
 package com.huawei.hms.nearby;
-import tasks.OnFailureListener;
-import tasks.OnSuccessListener;
 
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import tasks.OnFailureListener;
+import tasks.OnSuccessListener;
 
 /**
  * Both outcomes of one task are routed to the owner with the same flag, so the success and failure

@@ -1,9 +1,10 @@
 package com.huawei.hms.nearby;
-import tasks.TaskCompletionSource;
 
 import com.huawei.hms.common.internal.AnyClient;
 import com.huawei.hms.common.internal.ResponseErrorCode;
 import com.huawei.hms.nearby.message.UnGetMessageRequest;
+
+import tasks.TaskCompletionSource;
 
 
 /**

@@ -1,9 +1,10 @@
 package com.huawei.hms.nearby;
-import tasks.TaskCompletionSource;
 
 import com.huawei.hms.common.internal.AnyClient;
 import com.huawei.hms.common.internal.ResponseErrorCode;
 import com.huawei.hms.nearby.message.UnGetMsgPendingIntentRequest;
+
+import tasks.TaskCompletionSource;
 
 /**
  * "nearby.unPutMessage" is the wire method name for this call. This class removes the helper entry

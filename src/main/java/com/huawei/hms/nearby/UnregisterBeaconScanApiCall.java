@@ -1,11 +1,12 @@
 package com.huawei.hms.nearby;
-import tasks.TaskCompletionSource;
 
 import android.content.Intent;
 
 import com.huawei.hms.common.internal.HmsClient;
 import com.huawei.hms.common.internal.ResponseErrorCode;
 import com.huawei.hms.nearby.message.UnRegisterBeaconTaskRequest;
+
+import tasks.TaskCompletionSource;
 
 public class UnregisterBeaconScanApiCall extends NearbyHmsClientTaskCall {
 

@@ -1,8 +1,8 @@
 package com.huawei.hms.nearby.beacon;
-import tasks.Task;
-
 
 import android.content.Intent;
+
+import tasks.Task;
 
 /**
  * Abstract entry point for beacon scans. Registering and unregistering each return an Task.

@@ -1,8 +1,8 @@
 package com.huawei.hms.nearby.discovery;
-import tasks.Task;
-
 
 import com.huawei.hms.nearby.transfer.DataCallback;
+
+import tasks.Task;
 
 public abstract class DiscoveryEngine {
     public abstract Task acceptConnect(String endpointId, DataCallback dataCallback);

@@ -1,4 +1,5 @@
 package com.huawei.hms.nearby.message;
+
 import com.huawei.hms.nearby.Preconditions2;
 
 

@@ -1,9 +1,9 @@
 package com.huawei.hms.nearby.message;
-import tasks.Task;
-
 
 import android.app.PendingIntent;
 import android.content.Intent;
+
+import tasks.Task;
 
 /**
  * Entry points to publish (put/unput), subscribe (get/unget) and register status callbacks. Each
