@@ -7,6 +7,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.os.Looper;
@@ -170,7 +171,8 @@ public class NearbySdkTest {
         DiscoveryEngine engine = Nearby.getDiscoveryEngine(app);
         assertEquals(10, statusOf(await(engine.startBroadcasting("me", "chat", connectCallback(), p2p()))));
         VendorCore.install(app, 40002299L);
-        Robolectric.buildActivity(MainActivity.class).setup();
+        // With an activity in front the update is offered, and the call fails with 8 instead of 10.
+        Robolectric.buildActivity(Activity.class).setup();
         assertEquals(8, statusOf(await(engine.startBroadcasting("me", "chat", connectCallback(), p2p()))));
         VendorCore.install(app);
         assertTrue(await(engine.startBroadcasting("me", "chat", connectCallback(), p2p())).isSuccessful());
