@@ -1,10 +1,8 @@
 package app.media
 
 import android.Manifest
-import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCallback
-import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothGattServer
 import android.bluetooth.BluetoothGattServerCallback
 import android.bluetooth.BluetoothManager
@@ -29,23 +27,23 @@ import java.util.UUID
  * the event channel as maps with type "ble_payload" and the text under "data".
  */
 class BleExchangeHandler(
-    private val activity: MainActivity,
+    @JvmField val activity: MainActivity,
     messenger: BinaryMessenger
 ) : MethodChannel.MethodCallHandler, EventChannel.StreamHandler {
-    private val bluetoothManager = activity.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
-    private val serviceUuid = UUID.fromString("7a5d0001-1f7b-4e5e-9f3a-6f4a2ce51f5b")
-    private val characteristicUuid = UUID.fromString("7a5d0002-1f7b-4e5e-9f3a-6f4a2ce51f5b")
+    @JvmField val bluetoothManager = activity.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
+    @JvmField val serviceUuid = UUID.fromString("7a5d0001-1f7b-4e5e-9f3a-6f4a2ce51f5b")
+    @JvmField val characteristicUuid = UUID.fromString("7a5d0002-1f7b-4e5e-9f3a-6f4a2ce51f5b")
     private val permissionRequestCode = 43018
-    private var eventSink: EventChannel.EventSink? = null
+    @JvmField var eventSink: EventChannel.EventSink? = null
     private var advertising = false
-    private var scanning = false
+    @JvmField var scanning = false
     private var pendingResult: MethodChannel.Result? = null
-    private var pendingCallback: (() -> Unit)? = null
+    private var pendingCallback: (() -> Any?)? = null
     private var pendingPermissions: Array<String> = emptyArray()
-    private var gattServer: BluetoothGattServer? = null
+    @JvmField var gattServer: BluetoothGattServer? = null
     private var gatt: BluetoothGatt? = null
     private val seenAddresses = linkedSetOf<String>()
-    private var payload: String = ""
+    @JvmField var payload: String = ""
 
     init {
         MethodChannel(messenger, "localchat/ble_exchange").setMethodCallHandler(this)
@@ -78,10 +76,10 @@ class BleExchangeHandler(
                 // Stored before the permission check, so the value is already in place if
                 // advertising only starts after the permission dialog.
                 payload = nextPayload
-                ensurePermissionThen(result) { startAdvertising() }
+                ensurePermissionThen(result, BleTask(0, this, result))
             }
 
-            "startScanning" -> ensurePermissionThen(result) { startScanning() }
+            "startScanning" -> ensurePermissionThen(result, BleTask(1, this, result))
             "stop" -> {
                 stop()
                 result.success(null)
@@ -91,7 +89,7 @@ class BleExchangeHandler(
         }
     }
 
-    private fun ensurePermissionThen(result: MethodChannel.Result, action: () -> Unit) {
+    private fun ensurePermissionThen(result: MethodChannel.Result, action: () -> Any?) {
         val adapter = bluetoothManager.adapter
         if (adapter == null || !adapter.isEnabled) {
             result.error("ble_unavailable", "Bluetooth LE is not available or enabled.", null)
@@ -133,6 +131,19 @@ class BleExchangeHandler(
         activity.requestPermissions(permissions, permissionRequestCode)
     }
 
+    /** MainActivity forwards the answer to the request made above (code 43018). */
+    fun onRequestPermissionsResult(grantResults: IntArray) {
+        val result = pendingResult ?: return
+        val callback = pendingCallback
+        pendingResult = null
+        pendingCallback = null
+        if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
+            callback?.invoke()
+        } else {
+            result.error("ble_permission_denied", "Bluetooth permission is required.", null)
+        }
+    }
+
     /**
      * Must check the same set that ensurePermissionThen requests, or the request would be repeated
      * or skipped.
@@ -153,7 +164,7 @@ class BleExchangeHandler(
         }
     }
 
-    private fun startAdvertising() {
+    fun startAdvertising() {
         val advertiser =
             bluetoothManager.adapter?.bluetoothLeAdvertiser
                 ?: throw IllegalStateException("Bluetooth LE advertiser is not available.")
@@ -174,18 +185,7 @@ class BleExchangeHandler(
         advertising = true
     }
 
-    private fun startScanning() {
-        val scanner =
-            bluetoothManager.adapter?.bluetoothLeScanner
-                ?: throw IllegalStateException("Bluetooth LE scanner is not available.")
-        if (scanning) return
-        scanning = true
-        scanner.startScan(
-            scanCallback
-        )
-    }
-
-    private fun connectToDevice(result: ScanResult) {
+    fun connectToDevice(result: ScanResult) {
         val device = result.device ?: return
         val address = device.address ?: return
         // Each address is connected at most once until stop() clears the set, so repeated scan
@@ -222,105 +222,23 @@ class BleExchangeHandler(
      * This instance identifies the advertisement to stopAdvertising, so the same object must be
      * used to start and stop.
      */
-    private val advertiseCallback = object : AdvertiseCallback() {}
+    private val advertiseCallback: AdvertiseCallback = BleAdvertiseCallback()
 
     /**
      * This instance identifies the scan to stopScan.
      */
-    private val scanCallback = object : ScanCallback() {
-        override fun onScanResult(callbackType: Int, result: ScanResult?) {
-            if (result == null) return
-            connectToDevice(result)
-        }
-    }
+    @JvmField val scanCallback: ScanCallback = BleScanCallback(this)
 
-    private val gattServerCallback = object : BluetoothGattServerCallback() {
-        override fun onCharacteristicReadRequest(
-            device: BluetoothDevice?,
-            requestId: Int,
-            offset: Int,
-            characteristic: BluetoothGattCharacteristic?
-        ) {
-            // Long reads arrive with increasing offsets. With a 300-byte payload, a request at
-            // offset 22 gets bytes 22 to 299, which is 278 bytes.
-            gattServer?.sendResponse(
-                device,
-                requestId,
-                BluetoothGatt.GATT_SUCCESS,
-                offset,
-                payload.toByteArray().copyOfRange(offset, payload.toByteArray().size)
+    @JvmField val gattServerCallback: BluetoothGattServerCallback = GattServerCallback(this)
+
+    private val gattClientCallback: BluetoothGattCallback = GattClientCallback(this)
+
+    /** Sends a payload read from a remote device; EventSink must be called on the main thread. */
+    fun sendPayload(remotePayload: String) {
+        runOnMain {
+            eventSink?.success(
+                mapOf("type" to "ble_payload", "data" to remotePayload)
             )
-        }
-    }
-
-    private val gattClientCallback = object : BluetoothGattCallback() {
-        override fun onServicesDiscovered(gatt: BluetoothGatt?, status: Int) {
-            if (status != BluetoothGatt.GATT_SUCCESS) {
-                // EventSink must be called on the main thread, and GATT callbacks arrive on a
-                // Binder thread.
-                runOnMain {
-                    eventSink?.error("ble_connection_failed", "BLE service discovery failed.", null)
-                }
-                gatt?.disconnect()
-                gatt?.close()
-                return
-            }
-            val characteristic =
-                gatt
-                    ?.getService(serviceUuid)
-                    ?.getCharacteristic(characteristicUuid)
-            if (characteristic == null) {
-                gatt?.disconnect()
-                gatt?.close()
-                return
-            }
-            gatt?.readCharacteristic(characteristic)
-        }
-
-        // Android 13 and later call the overload that receives the value; older versions call this
-        // one, and the value is taken from the characteristic. Both lead to one handler.
-        @Suppress("DEPRECATION")
-        override fun onCharacteristicRead(
-            gatt: BluetoothGatt?,
-            characteristic: BluetoothGattCharacteristic?,
-            status: Int
-        ) {
-            onCharacteristicReadInternal(gatt, characteristic?.uuid, characteristic?.value, status)
-        }
-
-        override fun onCharacteristicRead(
-            gatt: BluetoothGatt,
-            characteristic: BluetoothGattCharacteristic,
-            value: ByteArray,
-            status: Int
-        ) {
-            onCharacteristicReadInternal(gatt, characteristic.uuid, value, status)
-        }
-
-        private fun onCharacteristicReadInternal(
-            gatt: BluetoothGatt?,
-            uuid: UUID?,
-            value: ByteArray?,
-            status: Int
-        ) {
-            // A failed read, or one for a different characteristic, closes the connection without
-            // sending an event.
-            if (status != BluetoothGatt.GATT_SUCCESS || uuid != characteristicUuid) {
-                gatt?.disconnect()
-                gatt?.close()
-                return
-            }
-            // A null value becomes an empty string; bytes are decoded as UTF-8, matching how the
-            // payload is encoded when sent.
-            val remotePayload = String(value ?: ByteArray(0))
-            runOnMain {
-                eventSink?.success(
-                    mapOf("type" to "ble_payload", "data" to remotePayload)
-                )
-            }
-            // A connection serves one read, then is released.
-            gatt?.disconnect()
-            gatt?.close()
         }
     }
 

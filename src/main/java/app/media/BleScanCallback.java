@@ -3,8 +3,12 @@ package app.media;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 
+import io.flutter.plugin.common.EventChannel;
+
 import java.util.Iterator;
 import java.util.List;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * There is no filtering or deduplication here: every result, single or batched, goes to
@@ -19,10 +23,10 @@ public final class BleScanCallback extends ScanCallback {
 
     @Override
     public final void onBatchScanResults(List results) {
-        d5.h.e(results, "results");
+        Intrinsics.checkNotNullParameter(results, "results");
         Iterator it = results.iterator();
         while (it.hasNext()) {
-            BleExchangeHandler.connectToDevice(this.manager, (ScanResult) it.next());
+            this.manager.connectToDevice((ScanResult) it.next());
         }
     }
 
@@ -30,7 +34,7 @@ public final class BleScanCallback extends ScanCallback {
     public final void onScanFailed(int errorCode) {
         // The platform error code is carried in the message. The failure is dropped when no sink
         // is listening.
-        D4.h eventSink = this.manager.eventSink;
+        EventChannel.EventSink eventSink = this.manager.eventSink;
         if (eventSink != null) {
             eventSink.error("ble_scan_failed", "BLE scan failed: " + errorCode, (Object) null);
         }
@@ -38,7 +42,7 @@ public final class BleScanCallback extends ScanCallback {
 
     @Override
     public final void onScanResult(int callbackType, ScanResult result) {
-        d5.h.e(result, "result");
-        BleExchangeHandler.connectToDevice(this.manager, result);
+        Intrinsics.checkNotNullParameter(result, "result");
+        this.manager.connectToDevice(result);
     }
 }

@@ -2,7 +2,10 @@ package app.media;
 
 import E.T0_2;
 
-import O2.g6;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
@@ -11,6 +14,8 @@ import android.bluetooth.le.ScanSettings;
 import android.hardware.camera2.CameraCharacteristics;
 import android.os.Build;
 import android.os.ParcelUuid;
+
+import io.flutter.plugin.common.MethodChannel;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -23,7 +28,7 @@ import r.j0_2;
  * Runs one action chosen by mode. Modes 0 and 1 expect a BleExchangeHandler target and a result
  * and return unit; other modes expect a camera and a list and return a boolean.
  */
-public final class BleTask implements c5.a_2 {
+public final class BleTask implements Function0 {
     public final int mode;
     public final Object target;
     public final Object data;
@@ -35,9 +40,9 @@ public final class BleTask implements c5.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         int i = this.mode;
-        final R4.i_2 unit = R4.i_2.a;
+        final Unit unit = Unit.INSTANCE;
         boolean b = false;
         final Object data = this.data;
         final Object target = this.target;
@@ -48,7 +53,7 @@ public final class BleTask implements c5.a_2 {
 
                 s.j_2 characteristics = camera.m;
                 E.g_2 streamSpec = h0_2.a;
-                d5.h.e(characteristics, "characteristicsCompat");
+                Intrinsics.checkNotNullParameter(characteristics, "characteristicsCompat");
                 // Stream use cases need API 33, so older versions answer false.
                 if (Build.VERSION.SDK_INT < 33) {
                     return false;
@@ -78,7 +83,7 @@ public final class BleTask implements c5.a_2 {
             }
             case 1: {
                 final var ble = (BleExchangeHandler) target;
-                final var result = (C4.r_2) data;
+                final var result = (MethodChannel.Result) data;
                 final var bleAdapter = ble.bluetoothManager.getAdapter();
                 var scanner = bleAdapter == null ? null : bleAdapter.getBluetoothLeScanner();
                 if (scanner == null) {
@@ -93,7 +98,7 @@ public final class BleTask implements c5.a_2 {
                 try {
                     // Only devices advertising the service UUID are reported, scanned in
                     // low-latency mode.
-                    final var filters = g6.a(
+                    final var filters = CollectionsKt.listOf(
                             new ScanFilter.Builder().setServiceUuid(new ParcelUuid(ble.serviceUuid)).build());
                     final var settings = new ScanSettings.Builder()
                             .setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY)
@@ -111,7 +116,7 @@ public final class BleTask implements c5.a_2 {
 
             case 0: {
                 final var ble = (BleExchangeHandler) target;
-                final var result = (C4.r_2) data;
+                final var result = (MethodChannel.Result) data;
                 try {
                     // The GATT server with its single read-only characteristic is built once;
                     // later calls only start advertising again.

@@ -5,6 +5,11 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 
+import io.flutter.plugin.common.EventChannel;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+
 /**
  * Client side of a one-shot exchange: connect, discover services, read one characteristic, pass
  * its text to the event sink, then close. Every path ends in gatt.close(), so each connection
@@ -19,17 +24,17 @@ public final class GattClientCallback extends BluetoothGattCallback {
 
     @Override
     public final void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-        d5.h.e(gatt, "gatt");
-        d5.h.e(characteristic, "characteristic");
+        Intrinsics.checkNotNullParameter(gatt, "gatt");
+        Intrinsics.checkNotNullParameter(characteristic, "characteristic");
         // Status 0 is GATT_SUCCESS. A failed read, or a read of any other characteristic, sends
         // nothing but still closes.
-        if (status == 0 && d5.h.a(characteristic.getUuid(), this.manager.characteristicUuid)) {
+        if (status == 0 && Intrinsics.areEqual(characteristic.getUuid(), this.manager.characteristicUuid)) {
             byte[] value = characteristic.getValue();
             if (!(value == null || value.length == 0)) {
                 BleExchangeHandler bleExchangeHandler = this.manager;
-                D4.h eventSink = bleExchangeHandler.eventSink;
+                EventChannel.EventSink eventSink = bleExchangeHandler.eventSink;
                 if (eventSink != null) {
-                    eventSink.success(new String(value, j5.a_2.a));
+                    bleExchangeHandler.sendPayload(new String(value, Charsets.UTF_8));
                 }
             }
         }
@@ -39,7 +44,7 @@ public final class GattClientCallback extends BluetoothGattCallback {
 
     @Override
     public final void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
-        d5.h.e(gatt, "gatt");
+        Intrinsics.checkNotNullParameter(gatt, "gatt");
         // Any nonzero status closes the connection whatever newState says.
         if (status != 0) {
             gatt.close();
@@ -56,7 +61,7 @@ public final class GattClientCallback extends BluetoothGattCallback {
 
     @Override
     public final void onServicesDiscovered(BluetoothGatt gatt, int status) {
-        d5.h.e(gatt, "gatt");
+        Intrinsics.checkNotNullParameter(gatt, "gatt");
         if (status != 0) {
             gatt.close();
             return;
@@ -77,14 +82,14 @@ public final class GattClientCallback extends BluetoothGattCallback {
      */
     @Override
     public final void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, byte[] value, int status) {
-        d5.h.e(gatt, "gatt");
-        d5.h.e(characteristic, "characteristic");
-        d5.h.e(value, "value");
-        if (status == 0 && d5.h.a(characteristic.getUuid(), this.manager.characteristicUuid) && value.length != 0) {
+        Intrinsics.checkNotNullParameter(gatt, "gatt");
+        Intrinsics.checkNotNullParameter(characteristic, "characteristic");
+        Intrinsics.checkNotNullParameter(value, "value");
+        if (status == 0 && Intrinsics.areEqual(characteristic.getUuid(), this.manager.characteristicUuid) && value.length != 0) {
             BleExchangeHandler bleExchangeHandler = this.manager;
-            D4.h eventSink = bleExchangeHandler.eventSink;
+            EventChannel.EventSink eventSink = bleExchangeHandler.eventSink;
             if (eventSink != null) {
-                eventSink.success(new String(value, j5.a_2.a));
+                bleExchangeHandler.sendPayload(new String(value, Charsets.UTF_8));
             }
         }
         gatt.close();

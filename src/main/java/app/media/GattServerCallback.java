@@ -1,13 +1,15 @@
 package app.media;
 
-import O2.f6;
-
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattServer;
 import android.bluetooth.BluetoothGattServerCallback;
 
 import java.util.Arrays;
+
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
 
 /**
  * Server side: answers reads of the configured characteristic with the manager's payload text.
@@ -21,11 +23,11 @@ public final class GattServerCallback extends BluetoothGattServerCallback {
 
     @Override
     public final void onCharacteristicReadRequest(BluetoothDevice device, int requestId, int offset, BluetoothGattCharacteristic characteristic) {
-        d5.h.e(device, "device");
-        d5.h.e(characteristic, "characteristic");
-        if (d5.h.a(characteristic.getUuid(), this.manager.characteristicUuid)) {
-            byte[] bytes = this.manager.payload.getBytes(j5.a_2.a);
-            d5.h.d(bytes, "getBytes(...)");
+        Intrinsics.checkNotNullParameter(device, "device");
+        Intrinsics.checkNotNullParameter(characteristic, "characteristic");
+        if (Intrinsics.areEqual(characteristic.getUuid(), this.manager.characteristicUuid)) {
+            byte[] bytes = this.manager.payload.getBytes(Charsets.UTF_8);
+            Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
             // The response starts at the requested offset, so a client reading in chunks gets the
             // rest each time. For example, a 30-byte payload at offset 22 returns 8 bytes. An
             // offset at or past the end returns an empty array rather than failing.
@@ -33,9 +35,9 @@ public final class GattServerCallback extends BluetoothGattServerCallback {
                 bytes = new byte[0];
             } else {
                 int length = bytes.length;
-                f6.a(length, bytes.length);
+                ArraysKt.copyOfRangeToIndexCheck(length, bytes.length);
                 bytes = Arrays.copyOfRange(bytes, offset, length);
-                d5.h.d(bytes, "copyOfRange(...)");
+                Intrinsics.checkNotNullExpressionValue(bytes, "copyOfRange(...)");
             }
             BluetoothGattServer bluetoothGattServer = this.manager.gattServer;
             // With no server the request goes unanswered.

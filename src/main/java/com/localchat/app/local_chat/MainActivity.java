@@ -1,11 +1,24 @@
 package com.localchat.app.local_chat;
 
+import app.media.BleExchangeHandler;
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
 
 public class MainActivity extends FlutterActivity {
+    BleExchangeHandler bleExchange;
+
     @Override
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
         super.configureFlutterEngine(flutterEngine);
+        bleExchange = new BleExchangeHandler(this, flutterEngine.getDartExecutor());
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == 43018) {
+            bleExchange.onRequestPermissionsResult(grantResults);
+            return;
+        }
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 }
