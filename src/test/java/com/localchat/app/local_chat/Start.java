@@ -37,13 +37,14 @@ public class Start {
                 String text = reader.nextString();
                 if (text.matches("-?\\d+")) {
                     long value = Long.parseLong(text);
-                    return value == (int) value ? (Object) (int) value : (Object) value;
+                    return value == (int) value ? (Number) (int) value : (Number) value;
                 }
                 return Double.parseDouble(text);
             }).create();
 
     static {
         // Each part of the app registers its host actions here.
+        StartBleActions.register(ACTIONS);
     }
 
     static void print(String line) {
