@@ -26,6 +26,7 @@ import java.util.Map;
 import java.util.UUID;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothGattServer;
+import org.robolectric.shadows.ShadowBluetoothLeAdvertiser;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
 /**
@@ -115,10 +116,11 @@ final class StartBleActions {
     static String readAsCentral(Dart dart, String address, int offset) {
         BleExchangeHandler ble = dart.activity.bleExchange;
         BluetoothAdapter adapter = adapter(dart);
-        AdvertiseData advertised = shadowOf(adapter.getBluetoothLeAdvertiser()).getLastAdvertisingData();
+        ShadowBluetoothLeAdvertiser advertiser = shadowOf(adapter.getBluetoothLeAdvertiser());
+        AdvertiseData advertised = advertiser.getLastAdvertisingData();
         BluetoothGattServer server = ble.gattServer;
-        if (advertised == null || !advertised.getServiceUuids().contains(new ParcelUuid(ble.serviceUuid))
-                || server == null) {
+        if (advertiser.getAdvertisementRequestCount() == 0 || server == null
+                || !advertised.getServiceUuids().contains(new ParcelUuid(ble.serviceUuid))) {
             return "nothing (no advertisement of the service)";
         }
         BluetoothGattCharacteristic characteristic =
