@@ -1,0 +1,45 @@
+package app.channel;
+
+import app.tasks.FailureListener;
+
+import io.flutter.plugin.common.MethodChannel;
+
+/**
+ * Forwards a task's outcome to a method reply. kind picks the error code: Play services nearby
+ * 1 request connection, 2 advertising, 3 accept or reject, 4 discovery, 5 send bytes, 6 send file.
+ */
+public final class EventForwarder implements FailureListener {
+    public final MethodChannel.Result result;
+    public final int kind;
+
+    public EventForwarder(MethodChannel.Result result, int kind) {
+        this.result = result;
+        this.kind = kind;
+    }
+
+    @Override
+    public void onFailure(Exception e) {
+        String code;
+        switch (kind) {
+            case 1:
+                code = "nearby_connection_failed";
+                break;
+            case 2:
+                code = "nearby_advertise_failed";
+                break;
+            case 3:
+                code = "nearby_accept_failed";
+                break;
+            case 4:
+                code = "nearby_discovery_failed";
+                break;
+            case 5:
+                code = "nearby_send_failed";
+                break;
+            default:
+                code = "nearby_file_payload_failed";
+                break;
+        }
+        result.error(code, e.getMessage(), null);
+    }
+}
