@@ -2,6 +2,8 @@ package app.media;
 
 import com.localchat.app.local_chat.MainActivity;
 
+import io.flutter.plugin.common.MethodChannel;
+
 import java.util.List;
 
 /**
@@ -12,12 +14,12 @@ public final class ListFetchTask implements Runnable {
     public final int mode;
     public final MainActivity activity;
     public final int index;
-    public final D4.q_2 result;
+    public final MethodChannel.Result result;
 
     /**
      * Mode 0 queries all files, mode 1 images, and any other value media files.
      */
-    public ListFetchTask(MainActivity activity, int index, C4.r_2 result, int i) {
+    public ListFetchTask(MainActivity activity, int index, MethodChannel.Result result, int i) {
         this.mode = i;
         this.activity = activity;
         this.index = index;

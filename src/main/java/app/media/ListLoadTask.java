@@ -2,19 +2,21 @@ package app.media;
 
 import com.localchat.app.local_chat.MainActivity;
 
+import io.flutter.plugin.common.MethodChannel;
+
 import java.util.List;
 
 /**
- * Same query-then-post pattern as ListFetchTask: mode 0 images, 1 all files, others media files.
+ * Same query-then-post pattern as ListFetchTask: mode 0 all files, 1 images, others media files.
  * The reply tags are numbered differently from ListFetchTask.
  */
 public final class ListLoadTask implements Runnable {
     public final int mode;
     public final MainActivity activity;
     public final int index;
-    public final C4.r_2 result;
+    public final MethodChannel.Result result;
 
-    public ListLoadTask(MainActivity activity, int index, C4.r_2 result, int i) {
+    public ListLoadTask(MainActivity activity, int index, MethodChannel.Result result, int i) {
         this.mode = i;
         this.activity = activity;
         this.index = index;
@@ -24,7 +26,7 @@ public final class ListLoadTask implements Runnable {
     @Override
     public final void run() {
         switch (mode) {
-            case 0: {
+            case 1: {
                 int i = MainActivity.DEFAULT_FLAGS;
                 final List<?> images = activity.queryImages(index);
                 // ObjectReplyTask handles every tag identically, so the tag does not change the
@@ -32,7 +34,7 @@ public final class ListLoadTask implements Runnable {
                 activity.runOnUiThread(new ObjectReplyTask(result, images, 0));
                 break;
             }
-            case 1: {
+            case 0: {
                 int i = MainActivity.DEFAULT_FLAGS;
                 final List<?> allFiles = activity.queryAllFiles(index);
                 activity.runOnUiThread(new ObjectReplyTask(result, allFiles, 2));

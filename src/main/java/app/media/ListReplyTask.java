@@ -2,6 +2,8 @@ package app.media;
 
 import com.localchat.app.local_chat.MainActivity;
 
+import io.flutter.plugin.common.MethodChannel;
+
 import java.util.ArrayList;
 
 /**
@@ -10,10 +12,10 @@ import java.util.ArrayList;
  */
 public final class ListReplyTask implements Runnable {
     public final int mode;
-    public final C4.r_2 result;
+    public final MethodChannel.Result result;
     public final ArrayList<String> list;
 
-    public ListReplyTask(C4.r_2 result, ArrayList<String> list, int i) {
+    public ListReplyTask(MethodChannel.Result result, ArrayList<String> list, int i) {
         this.mode = i;
         this.result = result;
         this.list = list;

@@ -21,7 +21,12 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 
 /**
  * One class serves several method channels, and mode picks the set of methods: 0 is media listing
@@ -52,12 +57,12 @@ public final class MediaCallHandler implements MethodChannel.MethodCallHandler {
                 // A null method name cannot match any case, so it is rejected before hashCode is
                 // taken.
                 if (method == null) {
-                    ((C4.r_2) result).notImplemented();
+                    ((MethodChannel.Result) result).notImplemented();
                     return;
                 }
                 int hashCode = method.hashCode();
                 String permission = "android.permission.READ_EXTERNAL_STORAGE";
-                List emptyList = S4.q_2.a;
+                List emptyList = CollectionsKt.emptyList();
                 // Names are matched on hashCode first and then confirmed with equals, because
                 // different strings can share a hash. A hash hit whose equals fails falls through
                 // to notImplemented at the end.
@@ -71,7 +76,7 @@ public final class MediaCallHandler implements MethodChannel.MethodCallHandler {
                                 if (hashCode == 1441884858 && method.equals("copyImagesToCache")) {
                                     Map map = arguments instanceof Map ? (Map) arguments : null;
                                     if (map == null) {
-                                        ((C4.r_2) result).error("media_bad_args", "Image URIs are required.", null);
+                                        ((MethodChannel.Result) result).error("media_bad_args", "Image URIs are required.", null);
                                         return;
                                     }
                                     Object urisArg = map.get("uris");
@@ -93,20 +98,20 @@ public final class MediaCallHandler implements MethodChannel.MethodCallHandler {
                                     // With nothing to copy, the reply is the empty list at once
                                     // and no worker thread is started.
                                     if (uris.isEmpty()) {
-                                        ((C4.r_2) result).success(emptyList);
+                                        ((MethodChannel.Result) result).success(emptyList);
                                         return;
                                     }
                                     // The copy runs on its own thread so the UI thread is not
                                     // blocked, and the task replies through the result it is
                                     // given. The last argument 1 is the only difference from
                                     // copyFilesToCache, which passes 0.
-                                    new Thread(new UriPathsTask(uris, activity, (C4.r_2) result, 1)).start();
+                                    new Thread(new UriPathsTask(uris, activity, (MethodChannel.Result) result, 1)).start();
                                     return;
                                 }
                             } else if (method.equals("copyFilesToCache")) {
                                 Map map = arguments instanceof Map ? (Map) arguments : null;
                                 if (map == null) {
-                                    ((C4.r_2) result).error("media_bad_args", "File URIs are required.", null);
+                                    ((MethodChannel.Result) result).error("media_bad_args", "File URIs are required.", null);
                                     return;
                                 }
                                 Object urisArg = map.get("uris");
@@ -124,10 +129,10 @@ public final class MediaCallHandler implements MethodChannel.MethodCallHandler {
                                     uris = parsed;
                                 }
                                 if (uris.isEmpty()) {
-                                    ((C4.r_2) result).success(emptyList);
+                                    ((MethodChannel.Result) result).success(emptyList);
                                     return;
                                 }
-                                new Thread(new UriPathsTask(uris, activity, (C4.r_2) result, 0)).start();
+                                new Thread(new UriPathsTask(uris, activity, (MethodChannel.Result) result, 0)).start();
                                 return;
                             }
                         } else if (method.equals("listPhotoVideoFiles")) {
@@ -139,7 +144,7 @@ public final class MediaCallHandler implements MethodChannel.MethodCallHandler {
                             }
                             // A missing or non-numeric limit falls back to 100000, with 1 and
                             // 100000 passed alongside it as bounds.
-                            int limit = O2.q7.a(limitValue != null ? limitValue.intValue() : 100000, 1, 100000);
+                            int limit = RangesKt.coerceIn(limitValue != null ? limitValue.intValue() : 100000, 1, 100000);
                             // From API 33 images and videos need separate permissions. Older
                             // versions use the single storage read permission.
                             String[] permissions = (Build.VERSION.SDK_INT >= 33 ? new String[]{"android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO"} : new String[]{"android.permission.READ_EXTERNAL_STORAGE"});
@@ -156,10 +161,10 @@ public final class MediaCallHandler implements MethodChannel.MethodCallHandler {
                                 // result is kept on the activity. A second call is refused so it
                                 // cannot replace the first and leave that caller without a reply.
                                 if (activity.pendingBackupResult != null) {
-                                    ((C4.r_2) result).error("media_request_active", "A media backup request is already active.", null);
+                                    ((MethodChannel.Result) result).error("media_request_active", "A media backup request is already active.", null);
                                     return;
                                 }
-                                activity.pendingBackupResult = (C4.r_2) result;
+                                activity.pendingBackupResult = (MethodChannel.Result) result;
                                 // The limit is stored with the result so the listing can use it
                                 // once the permission answer arrives.
                                 activity.pendingBackupId = limit;
@@ -169,7 +174,7 @@ public final class MediaCallHandler implements MethodChannel.MethodCallHandler {
                             // All permissions are already granted, so listing runs on a worker
                             // thread. The last argument 2 is what separates this from recent files
                             // (0) and recent images (1).
-                            new Thread(new ListLoadTask(activity, limit, (C4.r_2) result, 2)).start();
+                            new Thread(new ListLoadTask(activity, limit, (MethodChannel.Result) result, 2)).start();
                             return;
                         }
                     } else if (method.equals("listRecentFiles")) {
@@ -181,7 +186,7 @@ public final class MediaCallHandler implements MethodChannel.MethodCallHandler {
                         }
                         // Defaults to 500 when no numeric limit is given, with 1 and 1000 passed
                         // alongside as bounds.
-                        int limit = O2.q7.a(limitValue != null ? limitValue.intValue() : 500, 1, 1000);
+                        int limit = RangesKt.coerceIn(limitValue != null ? limitValue.intValue() : 500, 1, 1000);
                         String[] requiredMediaPermissions = MainActivity.requiredMediaPermissions();
                         ArrayList missing = new ArrayList();
                         for (String candidate : requiredMediaPermissions) {
@@ -191,15 +196,15 @@ public final class MediaCallHandler implements MethodChannel.MethodCallHandler {
                         }
                         if (!missing.isEmpty()) {
                             if (activity.pendingFileResult != null) {
-                                ((C4.r_2) result).error("media_request_active", "A file library request is already active.", null);
+                                ((MethodChannel.Result) result).error("media_request_active", "A file library request is already active.", null);
                                 return;
                             }
-                            activity.pendingFileResult = (C4.r_2) result;
+                            activity.pendingFileResult = (MethodChannel.Result) result;
                             activity.pendingFileId = limit;
                             activity.requestPermissions((String[]) missing.toArray(new String[0]), activity.filePermissionRequestCode);
                             return;
                         }
-                        new Thread(new ListLoadTask(activity, limit, (C4.r_2) result, 0)).start();
+                        new Thread(new ListLoadTask(activity, limit, (MethodChannel.Result) result, 0)).start();
                         return;
                     }
                 } else if (method.equals("listRecentImages")) {
@@ -209,7 +214,7 @@ public final class MediaCallHandler implements MethodChannel.MethodCallHandler {
                         Object limitArg = map.get("limit");
                         limitValue = limitArg instanceof Number ? (Number) limitArg : null;
                     }
-                    int limit = O2.q7.a(limitValue != null ? limitValue.intValue() : 500, 1, 1000);
+                    int limit = RangesKt.coerceIn(limitValue != null ? limitValue.intValue() : 500, 1, 1000);
                     // On API 33 and later, the image-only permission replaces the storage
                     // permission set above.
                     if (Build.VERSION.SDK_INT >= 33) {
@@ -217,18 +222,18 @@ public final class MediaCallHandler implements MethodChannel.MethodCallHandler {
                     }
                     if (activity.checkSelfPermission(permission) != 0) {
                         if (activity.pendingPhotoResult != null) {
-                            ((C4.r_2) result).error("media_request_active", "A photo library request is already active.", null);
+                            ((MethodChannel.Result) result).error("media_request_active", "A photo library request is already active.", null);
                             return;
                         }
-                        activity.pendingPhotoResult = (C4.r_2) result;
+                        activity.pendingPhotoResult = (MethodChannel.Result) result;
                         activity.pendingPhotoId = limit;
                         activity.requestPermissions(new String[]{permission}, activity.mediaPermissionRequestCode);
                         return;
                     }
-                    new Thread(new ListLoadTask(activity, limit, (C4.r_2) result, 1)).start();
+                    new Thread(new ListLoadTask(activity, limit, (MethodChannel.Result) result, 1)).start();
                     return;
                 }
-                ((C4.r_2) result).notImplemented();
+                ((MethodChannel.Result) result).notImplemented();
                 return;
             }
             case 1: {
@@ -237,7 +242,7 @@ public final class MediaCallHandler implements MethodChannel.MethodCallHandler {
                     Object arguments = call.arguments;
                     Map map = arguments instanceof Map ? (Map) arguments : null;
                     if (map == null) {
-                        ((C4.r_2) result).error("invalid_arguments", "Expected call window state arguments.", null);
+                        ((MethodChannel.Result) result).error("invalid_arguments", "Expected call window state arguments.", null);
                     } else {
                         // Only a literal true turns a flag on. A missing key or any other type
                         // turns it off.
@@ -253,13 +258,13 @@ public final class MediaCallHandler implements MethodChannel.MethodCallHandler {
                             } catch (IllegalStateException ignored) {
                             }
                         }
-                        ((C4.r_2) result).success(null);
+                        ((MethodChannel.Result) result).success(null);
                     }
                 } else if (Intrinsics.areEqual(method, "enterFloatingCallWindow")) {
                     Boolean entered = activity.tryEnterPictureInPicture();
-                    ((C4.r_2) result).success(entered);
+                    ((MethodChannel.Result) result).success(entered);
                 } else {
-                    ((C4.r_2) result).notImplemented();
+                    ((MethodChannel.Result) result).notImplemented();
                 }
                 return;
             }
@@ -279,7 +284,7 @@ public final class MediaCallHandler implements MethodChannel.MethodCallHandler {
                                     opened = true;
                                 } catch (ActivityNotFoundException ignored) {
                                 }
-                                ((C4.r_2) result).success(opened);
+                                ((MethodChannel.Result) result).success(opened);
                                 return;
                             }
                             break;
@@ -288,15 +293,15 @@ public final class MediaCallHandler implements MethodChannel.MethodCallHandler {
                                 // Below API 33 there is no NEARBY_WIFI_DEVICES runtime permission,
                                 // so discovery is prepared directly.
                                 if (Build.VERSION.SDK_INT < 33 || activity.checkSelfPermission("android.permission.NEARBY_WIFI_DEVICES") == 0) {
-                                    activity.prepareMulticastDiscovery((C4.r_2) result);
+                                    activity.prepareMulticastDiscovery((MethodChannel.Result) result);
                                     return;
                                 } else if (activity.pendingNearbyResult != null) {
-                                    Map response = S4.t_2.d(new R4.c_2[]{new R4.c_2("prepared", Boolean.FALSE), new R4.c_2("message", "A local network permission request is already active.")});
-                                    ((C4.r_2) result).success(response);
+                                    Map response = MapsKt.mapOf(new Pair[]{new Pair("prepared", Boolean.FALSE), new Pair("message", "A local network permission request is already active.")});
+                                    ((MethodChannel.Result) result).success(response);
                                     return;
                                 } else {
                                     // The result is held until the permission answer arrives.
-                                    activity.pendingNearbyResult = (C4.r_2) result;
+                                    activity.pendingNearbyResult = (MethodChannel.Result) result;
                                     activity.requestPermissions(new String[]{"android.permission.NEARBY_WIFI_DEVICES"}, activity.nearbyWifiRequestCode);
                                     return;
                                 }
@@ -311,13 +316,13 @@ public final class MediaCallHandler implements MethodChannel.MethodCallHandler {
                                     opened = true;
                                 } catch (ActivityNotFoundException ignored) {
                                 }
-                                ((C4.r_2) result).success(opened);
+                                ((MethodChannel.Result) result).success(opened);
                                 return;
                             }
                             break;
                     }
                 }
-                ((C4.r_2) result).notImplemented();
+                ((MethodChannel.Result) result).notImplemented();
                 return;
             }
             case 3: {
@@ -325,30 +330,30 @@ public final class MediaCallHandler implements MethodChannel.MethodCallHandler {
                     Object arguments = call.arguments;
                     Map map = arguments instanceof Map ? (Map) arguments : null;
                     if (map == null) {
-                        ((C4.r_2) result).error("media_bad_args", "Image path is required.", null);
+                        ((MethodChannel.Result) result).error("media_bad_args", "Image path is required.", null);
                     } else {
                         Object pathArg = map.get("path");
                         String path = pathArg instanceof String ? (String) pathArg : null;
                         // A missing or non-string path gets the same error as one rejected by the
                         // check.
-                        if (path == null || j5.l_2.g(path)) {
-                            ((C4.r_2) result).error("media_bad_args", "Image path is required.", null);
+                        if (path == null || StringsKt.isBlank(path)) {
+                            ((MethodChannel.Result) result).error("media_bad_args", "Image path is required.", null);
                         } else {
                             File file = new File(path);
                             // The missing-file error carries the path as details. Before API 29,
                             // WRITE_EXTERNAL_STORAGE must already be granted; it is checked here,
                             // never requested.
                             if (!file.exists()) {
-                                ((C4.r_2) result).error("media_missing_file", "Image file does not exist.", path);
+                                ((MethodChannel.Result) result).error("media_missing_file", "Image file does not exist.", path);
                             } else if (Build.VERSION.SDK_INT < 29 && activity.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-                                ((C4.r_2) result).error("media_permission_denied", "Storage permission is required to save images on this Android version.", null);
+                                ((MethodChannel.Result) result).error("media_permission_denied", "Storage permission is required to save images on this Android version.", null);
                             } else {
                                 Object displayNameArg = map.get("displayName");
                                 String displayName = displayNameArg instanceof String ? (String) displayNameArg : null;
                                 // The display name falls back to the file's own name when it is
                                 // absent or rejected by the check.
                                 if (displayName != null) {
-                                    if (j5.l_2.g(displayName)) {
+                                    if (StringsKt.isBlank(displayName)) {
                                         displayName = null;
                                     }
                                     if (displayName == null) {
@@ -360,7 +365,7 @@ public final class MediaCallHandler implements MethodChannel.MethodCallHandler {
                                 Object mimeTypeArg = map.get("mimeType");
                                 String mimeType = mimeTypeArg instanceof String ? (String) mimeTypeArg : null;
                                 if (mimeType != null) {
-                                    if (j5.l_2.g(mimeType)) {
+                                    if (StringsKt.isBlank(mimeType)) {
                                         mimeType = null;
                                     }
                                     if (mimeType == null) {
@@ -376,18 +381,18 @@ public final class MediaCallHandler implements MethodChannel.MethodCallHandler {
                                     // versions copy into the pictures folder, which is why the
                                     // storage permission was checked above.
                                     if (Build.VERSION.SDK_INT >= 29) {
-                                        activity.saveImageToGallery(file, displayName, mimeType, (C4.r_2) result);
+                                        activity.saveImageToGallery(file, displayName, mimeType, (MethodChannel.Result) result);
                                     } else {
-                                        activity.copyToPicturesFolder(file, displayName, mimeType, (C4.r_2) result);
+                                        activity.copyToPicturesFolder(file, displayName, mimeType, (MethodChannel.Result) result);
                                     }
                                 } catch (Throwable th) {
-                                    ((C4.r_2) result).error("media_save_failed", th.getMessage(), null);
+                                    ((MethodChannel.Result) result).error("media_save_failed", th.getMessage(), null);
                                 }
                             }
                         }
                     }
                 } else {
-                    ((C4.r_2) result).notImplemented();
+                    ((MethodChannel.Result) result).notImplemented();
                 }
                 return;
             }
@@ -399,13 +404,13 @@ public final class MediaCallHandler implements MethodChannel.MethodCallHandler {
                     // error.
                     Object pathArg = map != null ? map.get("path") : null;
                     String path = pathArg instanceof String ? (String) pathArg : null;
-                    if (path == null || j5.l_2.g(path)) {
-                        ((C4.r_2) result).error("local_file_bad_args", "Local file path is required.", null);
+                    if (path == null || StringsKt.isBlank(path)) {
+                        ((MethodChannel.Result) result).error("local_file_bad_args", "Local file path is required.", null);
                     } else {
                         File file = new File(path);
                         // This uses isFile rather than exists, so directories are refused as well.
                         if (!file.isFile()) {
-                            ((C4.r_2) result).error("local_file_missing", "Local file does not exist.", path);
+                            ((MethodChannel.Result) result).error("local_file_missing", "Local file does not exist.", path);
                         } else {
                             Uri uriForFile;
                             try {
@@ -415,14 +420,14 @@ public final class MediaCallHandler implements MethodChannel.MethodCallHandler {
                                 // reported along with the path.
                                 uriForFile = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", file);
                             } catch (IllegalArgumentException e) {
-                                ((C4.r_2) result).error("local_file_unshareable", e.getMessage(), path);
+                                ((MethodChannel.Result) result).error("local_file_unshareable", e.getMessage(), path);
                                 return;
                             }
                             String name = file.getName();
-                            int lastDotIndex = j5.l_2.h(name);
+                            int lastDotIndex = StringsKt.lastIndexOf(name, '.', StringsKt.getLastIndex(name), false);
                             String substring = lastDotIndex == -1 ? "" : name.substring(lastDotIndex + 1, name.length());
                             String lowerCase = substring.toLowerCase(Locale.ROOT);
-                            if (!j5.l_2.g(lowerCase)) {
+                            if (!StringsKt.isBlank(lowerCase)) {
                                 extension = lowerCase;
                             }
                             String mimeType = "*/*";
@@ -457,11 +462,11 @@ public final class MediaCallHandler implements MethodChannel.MethodCallHandler {
                             } catch (ActivityNotFoundException ignored) {
                                 shared = Boolean.FALSE;
                             }
-                            ((C4.r_2) result).success(shared);
+                            ((MethodChannel.Result) result).success(shared);
                         }
                     }
                 } else {
-                    ((C4.r_2) result).notImplemented();
+                    ((MethodChannel.Result) result).notImplemented();
                 }
                 return;
             }

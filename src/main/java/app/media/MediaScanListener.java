@@ -5,13 +5,15 @@ import android.net.Uri;
 
 import com.localchat.app.local_chat.MainActivity;
 
+import io.flutter.plugin.common.MethodChannel;
+
 import java.io.File;
 
 public final class MediaScanListener implements MediaScannerConnection.OnScanCompletedListener {
-    public final C4.r_2 result;
+    public final MethodChannel.Result result;
     public final File file;
 
-    public MediaScanListener(C4.r_2 result, File file) {
+    public MediaScanListener(MethodChannel.Result result, File file) {
         this.result = result;
         this.file = file;
     }

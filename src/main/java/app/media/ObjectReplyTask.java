@@ -2,6 +2,8 @@ package app.media;
 
 import com.localchat.app.local_chat.MainActivity;
 
+import io.flutter.plugin.common.MethodChannel;
+
 import java.util.List;
 
 /**
@@ -10,10 +12,10 @@ import java.util.List;
  */
 public final class ObjectReplyTask implements Runnable {
     public final int mode;
-    public final C4.r_2 result;
+    public final MethodChannel.Result result;
     public final Object data;
 
-    public ObjectReplyTask(C4.r_2 result, List<?> list, int i) {
+    public ObjectReplyTask(MethodChannel.Result result, List<?> list, int i) {
         this.mode = i;
         this.result = result;
         this.data = list;

@@ -2,6 +2,8 @@ package app.media;
 
 import com.localchat.app.local_chat.MainActivity;
 
+import io.flutter.plugin.common.MethodChannel;
+
 import java.util.List;
 
 /**
@@ -10,13 +12,13 @@ import java.util.List;
  */
 public final class ResultReplyTask implements Runnable {
     public final int mode;
-    public final D4.q_2 result;
+    public final MethodChannel.Result result;
     public final Object data;
 
     /**
      * A null list is passed through as success(null).
      */
-    public ResultReplyTask(D4.q_2 result, List<?> list, int i) {
+    public ResultReplyTask(MethodChannel.Result result, List<?> list, int i) {
         this.mode = i;
         this.result = result;
         this.data = list;

@@ -4,6 +4,8 @@ import android.net.Uri;
 
 import com.localchat.app.local_chat.MainActivity;
 
+import io.flutter.plugin.common.MethodChannel;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,9 +17,9 @@ public final class UriPathsTask implements Runnable {
     public final int mode;
     public final Object uris;
     public final MainActivity activity;
-    public final C4.r_2 result;
+    public final MethodChannel.Result result;
 
-    public UriPathsTask(List<? extends Uri> list, MainActivity activity, C4.r_2 result, int i) {
+    public UriPathsTask(List<? extends Uri> list, MainActivity activity, MethodChannel.Result result, int i) {
         this.mode = i;
         // Stored as Object and cast back to Iterable in run. Every element must be a Uri, or the
         // cast in the loop throws ClassCastException.

@@ -37,7 +37,7 @@ public class Start {
                 String text = reader.nextString();
                 if (text.matches("-?\\d+")) {
                     long value = Long.parseLong(text);
-                    return value == (int) value ? (Object) (int) value : (Object) value;
+                    return value == (int) value ? (Number) (int) value : (Number) value;
                 }
                 return Double.parseDouble(text);
             }).create();
