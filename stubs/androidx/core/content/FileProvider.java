@@ -1,6 +1,6 @@
 // Stand-in for androidx.core's FileProvider (Google Maven, not Maven Central): getUriForFile maps a file to a content
-// URI of the provider declared with that authority, through the roots of its android.support.FILE_PROVIDER_PATHS XML.
-// Serving the URIs to other apps is the system's part and is not stood in for.
+// URI of the provider declared with that authority, through the roots of its android.support.FILE_PROVIDER_PATHS XML;
+// getType names a URI's type from its extension. Serving the files to other apps is not stood in for.
 package androidx.core.content;
 
 import android.content.ContentProvider;
@@ -11,6 +11,7 @@ import android.content.pm.ProviderInfo;
 import android.content.res.XmlResourceParser;
 import android.database.Cursor;
 import android.net.Uri;
+import android.webkit.MimeTypeMap;
 import java.io.File;
 import java.io.IOException;
 
@@ -69,7 +70,10 @@ public class FileProvider extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-        throw new UnsupportedOperationException("Not served by this stand-in");
+        String name = uri.getLastPathSegment();
+        int dot = name == null ? -1 : name.lastIndexOf('.');
+        String type = dot < 0 ? null : MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(dot + 1));
+        return type != null ? type : "application/octet-stream";
     }
 
     @Override

@@ -44,6 +44,7 @@ public class Start {
 
     static {
         // Each part of the app registers its host actions here.
+        StartMediaActions.register(ACTIONS);
     }
 
     static void print(String line) {
