@@ -37,6 +37,13 @@ public class MediaTest {
         dart = new Dart(activity);
     }
 
+    /** Lets the app and its worker threads run until the condition holds (at most about five seconds). */
+    private void await(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            dart.pump(10);
+        }
+    }
+
     private static Map<String, Object> map(Object... pairs) {
         Map<String, Object> map = new java.util.HashMap<>();
         for (int i = 0; i < pairs.length; i += 2) {
@@ -123,7 +130,7 @@ public class MediaTest {
 
         dart.send(MEDIA, "listRecentFiles", null, (method, reply) -> replies.add(reply));
         StartMediaActions.answer(dart, new String[0], true);
-        dart.pump(200);
+        await(() -> replies.size() == 2);
         assertEquals(List.of("c.pdf"), names(replies.get(1)));
     }
 
@@ -219,14 +226,14 @@ public class MediaTest {
         Intent send = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, image);
         activity = Robolectric.buildActivity(MainActivity.class, send).setup().get();
         dart = new Dart(activity);
-        dart.pump(100);
         dart.listen("localchat/share_intake/events");
+        await(() -> dart.events("localchat/share_intake/events").size() == 1);
         List<?> event = (List<?>) dart.events("localchat/share_intake/events").get(0);
         assertEquals("contents of a.jpg", read(((List<?>) event.get(1)).get(0)));
 
         StartMediaActions.addMediaFile("video", "b.mp4");
         StartMediaActions.share(dart, new String[] {"a.jpg", "b.mp4"});
-        dart.pump(200);
+        await(() -> dart.events("localchat/share_intake/events").size() == 2);
         event = (List<?>) dart.events("localchat/share_intake/events").get(1);
         assertEquals(2, ((List<?>) event.get(1)).size());
         assertEquals("contents of b.mp4", read(((List<?>) event.get(1)).get(1)));
