@@ -17,6 +17,7 @@ import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 import android.util.Rational;
 
+import app.media.BleExchangeHandler;
 import app.media.ListLoadTask;
 import app.media.MediaBuilders;
 import app.media.MediaCallHandler;
@@ -73,6 +74,7 @@ public class MainActivity extends FlutterActivity {
     public final ArrayList<String> pendingShareUris = new ArrayList<>();
 
     private WifiManager.MulticastLock multicastLock;
+    BleExchangeHandler bleExchange;
 
     @Override
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
@@ -83,6 +85,7 @@ public class MainActivity extends FlutterActivity {
         new MethodChannel(messenger, "localchat/device_settings").setMethodCallHandler(new MediaCallHandler(this, 2));
         new MethodChannel(messenger, "localchat/media_save").setMethodCallHandler(new MediaCallHandler(this, 3));
         new MethodChannel(messenger, "localchat/local_file_share").setMethodCallHandler(new MediaCallHandler(this, 4));
+        bleExchange = new BleExchangeHandler(this, messenger);
         new EventChannel(messenger, "localchat/share_intake/events").setStreamHandler(new EventChannel.StreamHandler() {
             @Override
             public void onListen(Object arguments, EventChannel.EventSink events) {
@@ -138,7 +141,9 @@ public class MainActivity extends FlutterActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == filePermissionRequestCode) {
+        if (requestCode == 43018) {
+            bleExchange.onRequestPermissionsResult(grantResults);
+        } else if (requestCode == filePermissionRequestCode) {
             MethodChannel.Result result = pendingFileResult;
             pendingFileResult = null;
             finishListing(result, pendingFileId, 0, grantResults);
