@@ -1,6 +1,5 @@
 package com.localchat.app.local_chat;
 
-import app.media.BleExchangeHandler;
 import android.app.PictureInPictureParams;
 import android.content.ContentResolver;
 import android.content.ContentUris;
@@ -18,6 +17,7 @@ import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 import android.util.Rational;
 
+import app.media.BleExchangeHandler;
 import app.media.ListLoadTask;
 import app.media.MediaBuilders;
 import app.media.MediaCallHandler;
@@ -46,7 +46,6 @@ import kotlin.collections.MapsKt;
 import kotlin.io.ByteStreamsKt;
 
 public class MainActivity extends FlutterActivity {
-    BleExchangeHandler bleExchange;
     /** Read by the app's tasks only so that this class is initialised first; the value is not used. */
     public static int DEFAULT_FLAGS = 0;
 
@@ -75,17 +74,18 @@ public class MainActivity extends FlutterActivity {
     public final ArrayList<String> pendingShareUris = new ArrayList<>();
 
     private WifiManager.MulticastLock multicastLock;
+    BleExchangeHandler bleExchange;
 
     @Override
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
         super.configureFlutterEngine(flutterEngine);
-        bleExchange = new BleExchangeHandler(this, flutterEngine.getDartExecutor());
         BinaryMessenger messenger = flutterEngine.getDartExecutor();
         new MethodChannel(messenger, "localchat/media").setMethodCallHandler(new MediaCallHandler(this, 0));
         new MethodChannel(messenger, "localchat/call_window").setMethodCallHandler(new MediaCallHandler(this, 1));
         new MethodChannel(messenger, "localchat/device_settings").setMethodCallHandler(new MediaCallHandler(this, 2));
         new MethodChannel(messenger, "localchat/media_save").setMethodCallHandler(new MediaCallHandler(this, 3));
         new MethodChannel(messenger, "localchat/local_file_share").setMethodCallHandler(new MediaCallHandler(this, 4));
+        bleExchange = new BleExchangeHandler(this, messenger);
         new EventChannel(messenger, "localchat/share_intake/events").setStreamHandler(new EventChannel.StreamHandler() {
             @Override
             public void onListen(Object arguments, EventChannel.EventSink events) {
@@ -140,12 +140,10 @@ public class MainActivity extends FlutterActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 43018) {
             bleExchange.onRequestPermissionsResult(grantResults);
-            return;
-        }
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == filePermissionRequestCode) {
+        } else if (requestCode == filePermissionRequestCode) {
             MethodChannel.Result result = pendingFileResult;
             pendingFileResult = null;
             finishListing(result, pendingFileId, 0, grantResults);

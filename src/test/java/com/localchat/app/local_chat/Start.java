@@ -44,8 +44,8 @@ public class Start {
 
     static {
         // Each part of the app registers its host actions here.
-        StartBleActions.register(ACTIONS);
         StartMediaActions.register(ACTIONS);
+        StartBleActions.register(ACTIONS);
     }
 
     static void print(String line) {
