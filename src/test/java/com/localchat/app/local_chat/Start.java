@@ -44,6 +44,8 @@ public class Start {
 
     static {
         // Each part of the app registers its host actions here.
+        StartMediaActions.register(ACTIONS);
+        StartBleActions.register(ACTIONS);
         StartSdkActions.register(ACTIONS);
     }
 
