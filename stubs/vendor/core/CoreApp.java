@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Parcelable;
 
 import com.huawei.hms.common.internal.AnyClient;
@@ -25,6 +27,7 @@ public final class CoreApp {
     public static final int MIN_VERSION = 40002300;
 
     private static final NearbyEngine ENGINE = new NearbyEngine();
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private CoreApp() {
     }
@@ -77,8 +80,10 @@ public final class CoreApp {
         }
     }
 
+    /** The answer comes back on the main thread after the call returns, as from another process. */
     private static void reply(AnyClient client, TaskApiCall call, TaskCompletionSource source, int statusCode,
                               int errorCode, String reason, Parcelable parcelable) {
-        call.doExecute(client, new ResponseErrorCode(statusCode, errorCode, reason, parcelable), null, source);
+        ResponseErrorCode response = new ResponseErrorCode(statusCode, errorCode, reason, parcelable);
+        MAIN.post(() -> call.doExecute(client, response, null, source));
     }
 }

@@ -40,7 +40,6 @@ import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicLong;
 
 public class NearbyEngine extends NearbyEngineService.NearbyEngineServiceStub {
     public static final int CHUNK_SIZE = 4096;
@@ -55,7 +54,6 @@ public class NearbyEngine extends NearbyEngineService.NearbyEngineServiceStub {
     private final Map<String, Peer> peers = new LinkedHashMap<>();
     private final Map<String, Connection> connections = new LinkedHashMap<>();
     private final Map<Long, Transfer> transfers = new LinkedHashMap<>();
-    private final AtomicLong nextDataId = new AtomicLong(1);
     private boolean running = true;
     private AppAuthInfo client;
     private String broadcastName;
@@ -163,14 +161,12 @@ public class NearbyEngine extends NearbyEngineService.NearbyEngineServiceStub {
 
     /** The peer sends bytes to the app over their connection. */
     public synchronized void peerSendBytes(String id, byte[] bytes) {
-        deliverToApp(connection(id), Data.received(nextDataId.getAndIncrement(), bytes, null), bytes.length);
+        deliverToApp(connection(id), Data.fromBytes(bytes), bytes.length);
     }
 
     /** The peer sends a file to the app over their connection. */
     public synchronized void peerSendFile(String id, File file) throws FileNotFoundException {
-        ParcelFileDescriptor pfd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-        Data data = Data.received(nextDataId.getAndIncrement(), null, new Data.File(file, pfd, file.length()));
-        deliverToApp(connection(id), data, file.length());
+        deliverToApp(connection(id), Data.fromFile(file), file.length());
     }
 
     public synchronized void peerDisconnect(String id) {

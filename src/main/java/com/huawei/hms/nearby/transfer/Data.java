@@ -67,25 +67,11 @@ public class Data implements Parcelable {
         return new Data(newId(), Type.FILE, null, new File(javaFile, pfd, javaFile.length()), null);
     }
 
-    public static Data fromFile(ParcelFileDescriptor pfd) {
-        if (pfd == null) {
-            throw new IllegalArgumentException("pfd can not be null");
-        }
-        return new Data(newId(), Type.FILE, null, new File(null, pfd, pfd.getStatSize()), null);
-    }
-
     public static Data fromStream(ParcelFileDescriptor pfd) {
         if (pfd == null) {
             throw new IllegalArgumentException("pfd can not be null");
         }
         return new Data(newId(), Type.STREAM, null, null, new Stream(pfd));
-    }
-
-    /**
-     * The received form of data sent under the sender's id.
-     */
-    public static Data received(long id, byte[] bytes, File file) {
-        return bytes != null ? new Data(id, Type.BYTES, bytes, null, null) : new Data(id, Type.FILE, null, file, null);
     }
 
     public long getId() {
@@ -139,7 +125,7 @@ public class Data implements Parcelable {
         private final ParcelFileDescriptor pfd;
         private final long size;
 
-        public File(java.io.File javaFile, ParcelFileDescriptor pfd, long size) {
+        File(java.io.File javaFile, ParcelFileDescriptor pfd, long size) {
             this.javaFile = javaFile;
             this.pfd = pfd;
             this.size = size;
@@ -152,25 +138,17 @@ public class Data implements Parcelable {
         public ParcelFileDescriptor asParcelFileDescriptor() {
             return pfd;
         }
-
-        public long getSize() {
-            return size;
-        }
     }
 
     public static class Stream {
         private final ParcelFileDescriptor pfd;
 
-        public Stream(ParcelFileDescriptor pfd) {
+        Stream(ParcelFileDescriptor pfd) {
             this.pfd = pfd;
         }
 
         public ParcelFileDescriptor asParcelFileDescriptor() {
             return pfd;
-        }
-
-        public java.io.InputStream asInputStream() {
-            return new ParcelFileDescriptor.AutoCloseInputStream(pfd);
         }
     }
 }

@@ -65,11 +65,4 @@ public class TransferStateUpdate implements Parcelable {
         dest.writeLong(bytesTransferred);
         dest.writeLong(totalBytes);
     }
-
-    public static final class Status {
-        public static final int TRANSFER_STATE_SUCCESS = 1;
-        public static final int TRANSFER_STATE_FAILURE = 2;
-        public static final int TRANSFER_STATE_IN_PROGRESS = 3;
-        public static final int TRANSFER_STATE_CANCELED = 4;
-    }
 }
