@@ -24,9 +24,4 @@ public final class b_2 {
         }
         return b;
     }
-
-    @Override
-    public String toString() {
-        return name;
-    }
 }

@@ -12,8 +12,4 @@ public class EglThread {
         thread.released = true;
         return true;
     }
-
-    public boolean isReleased() {
-        return released;
-    }
 }

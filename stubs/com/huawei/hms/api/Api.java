@@ -8,10 +8,6 @@ public class Api<O extends Api.ApiOptions> {
         this.apiName = apiName;
     }
 
-    public String getApiName() {
-        return apiName;
-    }
-
     public interface ApiOptions {
         interface HasOptions extends ApiOptions {
         }

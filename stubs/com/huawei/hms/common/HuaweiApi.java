@@ -21,8 +21,6 @@ import vendor.core.CoreApp;
 
 public class HuaweiApi {
     private final Context context;
-    private final Api api;
-    private final Api.ApiOptions options;
     private final AbstractClientBuilder clientBuilder;
     private final int kitSdkVersion;
     private AnyClient client;
@@ -33,14 +31,8 @@ public class HuaweiApi {
 
     public HuaweiApi(Context context, Api api, Api.ApiOptions options, AbstractClientBuilder clientBuilder, int kitSdkVersion) {
         this.context = context;
-        this.api = api;
-        this.options = options;
         this.clientBuilder = clientBuilder;
         this.kitSdkVersion = kitSdkVersion;
-    }
-
-    public Context getContext() {
-        return context;
     }
 
     public int getKitSdkVersion() {

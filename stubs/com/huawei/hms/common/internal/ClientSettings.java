@@ -9,12 +9,4 @@ public class ClientSettings {
         this.packageName = packageName;
         this.appId = appId;
     }
-
-    public String getClientPackageName() {
-        return packageName;
-    }
-
-    public String getAppID() {
-        return appId;
-    }
 }

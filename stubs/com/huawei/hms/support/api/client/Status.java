@@ -5,7 +5,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public class Status implements Parcelable {
-    public static final Status SUCCESS = new Status(0);
     public static final Status FAILURE = new Status(1);
 
     private final int statusCode;
