@@ -1,6 +1,24 @@
 package app.media;
 
+import app.api.ApiCallBuilder;
+import app.channel.EventForwarder;
+import app.connections.ConnectionsClient;
+import app.exec.DirectExecutor;
+import app.localchat.net.TaggedDispatcher;
 import app.nearby.NearbyChannelHandler;
+import app.tasks.Task;
+import app.tasks.TaskExecutors;
+
+import connection.LifecycleCallback;
+import holders.ListenerHandle;
+import nearby.connection.internal.ConnectionKeyRegistry;
+
+import io.flutter.plugin.common.MethodChannel;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+import payloads.DiscoveryOptions;
 
 import android.util.Log;
 
@@ -8,14 +26,14 @@ import android.util.Log;
  * Runs one Nearby call chosen by kind: 0 starts discovery, 1 requests a connection, any other
  * value starts advertising. Each reports its outcome on result.
  */
-public final class ActionRunner implements c5.a_2 {
+public final class ActionRunner implements Function0 {
     public final int kind;
-    public final C4.r_2 result;
+    public final MethodChannel.Result result;
     public final NearbyChannelHandler session;
     // Service id for discovery and advertising, endpoint id for a connection request.
     public final String serviceId;
 
-    public ActionRunner(NearbyChannelHandler nearbyChannelHandler, String serviceId, C4.r_2 methodResult, int kind) {
+    public ActionRunner(NearbyChannelHandler nearbyChannelHandler, String serviceId, MethodChannel.Result methodResult, int kind) {
         this.kind = kind;
         this.session = nearbyChannelHandler;
         this.serviceId = serviceId;
@@ -23,12 +41,12 @@ public final class ActionRunner implements c5.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 // These are defaults. A non-empty medium list in o replaces the medium flags
                 // below.
-                T2.d_2 discoveryOptions = new T2.d_2();
+                DiscoveryOptions discoveryOptions = new DiscoveryOptions();
                 discoveryOptions.b = false;
                 discoveryOptions.c = true;
                 discoveryOptions.d = true;
@@ -72,48 +90,48 @@ public final class ActionRunner implements c5.a_2 {
                         }
                     }
                 }
-                Q2.r_2 client = (Q2.r_2) nearbyChannelHandler.client;
+                ConnectionsClient client = (ConnectionsClient) nearbyChannelHandler.client;
                 // The peer-lost reporter is registered as the listener under the key "discovery".
-                o0.f_2 discoveryListener = client.j.a(client, (PeerLostReporter) nearbyChannelHandler.advertisingState, "discovery");
-                Q2.b_2 registry = client.j;
+                ListenerHandle discoveryListener = client.listeners.addKey(client, (PeerLostReporter) nearbyChannelHandler.advertisingState, "discovery");
+                ConnectionKeyRegistry registry = client.listeners;
                 z0.p_2 registration = new z0.p_2();
                 registration.a = true;
                 registration.e = discoveryListener;
                 registration.c = new A2.c_2(client, this.serviceId, discoveryListener, discoveryOptions);
                 registration.d = Q2.o.f;
                 registration.b = 1267;
-                X2.k_2 task = registry.b(client, registration.a());
-                N.g_2 discoveryStarted = new N.g_2(client, discoveryOptions, 11, false);
-                G.j_2 executor = X2.h.a;
-                task.c(executor, discoveryStarted);
-                task.b(executor, Q2.o.g);
-                C4.r_2 methodResult = this.result;
+                Task task = registry.trackKey(client, registration.a());
+                TaggedDispatcher discoveryStarted = new TaggedDispatcher(client, discoveryOptions, 11, false);
+                DirectExecutor executor = TaskExecutors.DIRECT;
+                task.addOnSuccess(executor, discoveryStarted);
+                task.addOnFailure(executor, Q2.o.g);
+                MethodChannel.Result methodResult = this.result;
                 // The caller's result is answered only by the listeners attached to this task.
                 MultiCallback multiCallback = new MultiCallback(5, new X3.c_2(methodResult, 4));
-                task.c(executor, multiCallback);
-                task.a(new C4.o(methodResult, 4));
+                task.addOnSuccess(executor, multiCallback);
+                task.addOnFailure(new EventForwarder(methodResult, 4));
                 break;
             case 1:
                 NearbyChannelHandler nearbyChannelHandler2 = this.session;
-                Q2.r_2 client2 = (Q2.r_2) nearbyChannelHandler2.client;
+                ConnectionsClient client2 = (ConnectionsClient) nearbyChannelHandler2.client;
                 String localName = nearbyChannelHandler2.localName;
-                C4.r_2 methodResult2 = this.result;
+                MethodChannel.Result methodResult2 = this.result;
                 // The lifecycle reporter is attached, so the awaiting-acceptance, connected and
                 // disconnected events for this request reach the handler.
-                o0.f_2 lifecycleListener = client2.d(new Q2.p_2(client2, (ConnectionLifecycleReporter) nearbyChannelHandler2.discoveryState), T2.b_2.class.getName());
+                ListenerHandle lifecycleListener = client2.createListenerHolder(new Q2.p_2(client2, (ConnectionLifecycleReporter) nearbyChannelHandler2.discoveryState), LifecycleCallback.class.getName());
                 String endpointId = this.serviceId;
-                client2.f(endpointId);
-                b4.e apiCall = b4.e.h();
-                apiCall.d = new A2.c_2(client2, localName, endpointId, lifecycleListener);
-                apiCall.c = 1226;
-                X2.k_2 task2 = client2.e(1, apiCall.g());
-                N.g_2 connectionRequested = new N.g_2(12, client2, endpointId);
+                client2.markPendingRequest(endpointId);
+                ApiCallBuilder apiCall = ApiCallBuilder.create();
+                apiCall.call = new A2.c_2(client2, localName, endpointId, lifecycleListener);
+                apiCall.methodKey = 1226;
+                Task task2 = client2.submit(1, apiCall.build());
+                TaggedDispatcher connectionRequested = new TaggedDispatcher(12, client2, endpointId);
                 task2.getClass();
-                G.j_2 executor2 = X2.h.a;
-                task2.b(executor2, connectionRequested);
+                DirectExecutor executor2 = TaskExecutors.DIRECT;
+                task2.addOnFailure(executor2, connectionRequested);
                 MultiCallback multiCallback2 = new MultiCallback(1, new X3.c_2(methodResult2, 1));
-                task2.c(executor2, multiCallback2);
-                task2.a(new C4.o(methodResult2, 1));
+                task2.addOnSuccess(executor2, multiCallback2);
+                task2.addOnFailure(new EventForwarder(methodResult2, 1));
                 break;
             default:
                 // These are advertising defaults. The list in x and the list in y can override
@@ -215,14 +233,14 @@ public final class ActionRunner implements c5.a_2 {
                 } else {
                     advertisingOptions.u = upgradeMode == 1;
                 }
-                Q2.r_2 client3 = (Q2.r_2) nearbyChannelHandler3.client;
+                ConnectionsClient client3 = (ConnectionsClient) nearbyChannelHandler3.client;
                 String localName3 = nearbyChannelHandler3.localName;
                 client3.getClass();
                 // Incoming connection requests to this advertiser are reported through the same
                 // lifecycle reporter as outgoing ones.
-                o0.f_2 lifecycleListener3 = client3.d(new Q2.p_2(client3, (ConnectionLifecycleReporter) nearbyChannelHandler3.discoveryState), T2.b_2.class.getName());
-                o0.f_2 advertisingListener = client3.j.a(client3, new Object(), "advertising");
-                Q2.b_2 registry3 = client3.j;
+                ListenerHandle lifecycleListener3 = client3.createListenerHolder(new Q2.p_2(client3, (ConnectionLifecycleReporter) nearbyChannelHandler3.discoveryState), LifecycleCallback.class.getName());
+                ListenerHandle advertisingListener = client3.listeners.addKey(client3, new Object(), "advertising");
+                ConnectionKeyRegistry registry3 = client3.listeners;
                 z0.p_2 registration3 = new z0.p_2();
                 registration3.a = true;
                 registration3.e = advertisingListener;
@@ -230,13 +248,13 @@ public final class ActionRunner implements c5.a_2 {
                 registration3.c = new A0.q_2(client3, localName3, this.serviceId, lifecycleListener3, advertisingOptions);
                 registration3.d = Q2.o.d;
                 registration3.b = 1266;
-                X2.k_2 task3 = registry3.b(client3, registration3.a());
-                C4.r_2 methodResult3 = this.result;
+                Task task3 = registry3.trackKey(client3, registration3.a());
+                MethodChannel.Result methodResult3 = this.result;
                 MultiCallback multiCallback3 = new MultiCallback(2, new X3.c_2(methodResult3, 2));
-                task3.c(X2.h.a, multiCallback3);
-                task3.a(new C4.o(methodResult3, 2));
+                task3.addOnSuccess(TaskExecutors.DIRECT, multiCallback3);
+                task3.addOnFailure(new EventForwarder(methodResult3, 2));
                 break;
         }
-        return R4.i_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,19 +1,36 @@
 package app.media;
 
+import app.api.ApiCallBuilder;
+import app.channel.EventForwarder;
+import app.connections.ConnectionsClient;
+import app.localchat.net.TaggedDispatcher;
 import app.nearby.NearbyChannelHandler;
+import app.ops.EndpointCall;
+import app.tasks.Task;
+import app.tasks.TaskExecutors;
+
+import holders.ListenerHandle;
+
+import io.flutter.plugin.common.MethodChannel;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
+import resolution.StatusWrapper;
 
 /**
  * Accepts or rejects a pending connection for endpointId. Kind 0 goes through the handler's Nearby
  * client; any other kind goes through the NearbyManager discovery engine.
  */
-public final class ConnectionResponder implements c5.a_2 {
+public final class ConnectionResponder implements Function0 {
     public final int kind;
-    public final C4.r_2 result;
+    public final MethodChannel.Result result;
     public final Object target;
     public final boolean accept;
     public final String endpointId;
 
-    public ConnectionResponder(boolean accept, Object target, String endpointId, C4.r_2 methodResult, int kind) {
+    public ConnectionResponder(boolean accept, Object target, String endpointId, MethodChannel.Result methodResult, int kind) {
         this.kind = kind;
         this.accept = accept;
         this.target = target;
@@ -22,43 +39,43 @@ public final class ConnectionResponder implements c5.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 NearbyChannelHandler nearbyChannelHandler = (NearbyChannelHandler) this.target;
-                Q2.r_2 client = (Q2.r_2) nearbyChannelHandler.client;
-                X2.k_2 severed;
+                ConnectionsClient client = (ConnectionsClient) nearbyChannelHandler.client;
+                Task severed;
                 // Accepting registers the transfer reporter as the payload callback. Without it,
                 // progress and file events from this endpoint would not be reported.
                 if (this.accept) {
-                    o0.f_2 callbackKey = client.d((TransferProgressReporter) nearbyChannelHandler.callbackRegistry, TransferProgressReporter.class.getName());
-                    b4.e apiCall = b4.e.h();
-                    apiCall.d = new N.g_2(client, this.endpointId, callbackKey, 9);
-                    apiCall.c = 1227;
-                    X2.k_2 e = client.e(1, apiCall.g());
-                    d5.h.b(e);
+                    ListenerHandle callbackKey = client.createListenerHolder((TransferProgressReporter) nearbyChannelHandler.callbackRegistry, TransferProgressReporter.class.getName());
+                    ApiCallBuilder apiCall = ApiCallBuilder.create();
+                    apiCall.call = new TaggedDispatcher(client, this.endpointId, callbackKey, 9);
+                    apiCall.methodKey = 1227;
+                    Task e = client.submit(1, apiCall.build());
+                    Intrinsics.checkNotNull(e);
                     severed = e;
                 } else {
                     client.getClass();
                     // A rejection registers no payload callback.
-                    C3.b_2 rejection = new C3.b_2(this.endpointId, 2);
-                    b4.e apiCall2 = b4.e.h();
-                    apiCall2.c = 1229;
-                    apiCall2.d = new L4.C_2(6, client, rejection);
-                    X2.k_2 e2 = client.e(1, apiCall2.g());
-                    d5.h.b(e2);
+                    EndpointCall rejection = new EndpointCall(this.endpointId, 2);
+                    ApiCallBuilder apiCall2 = ApiCallBuilder.create();
+                    apiCall2.methodKey = 1229;
+                    apiCall2.call = new StatusWrapper(6, client, rejection);
+                    Task e2 = client.submit(1, apiCall2.build());
+                    Intrinsics.checkNotNull(e2);
                     severed = e2;
                 }
-                C4.r_2 methodResult = this.result;
+                MethodChannel.Result methodResult = this.result;
                 MultiCallback multiCallback = new MultiCallback(3, new X3.c_2(methodResult, 3));
-                severed.c(X2.h.a, multiCallback);
-                severed.a(new C4.o(methodResult, 3));
+                severed.addOnSuccess(TaskExecutors.DIRECT, multiCallback);
+                severed.addOnFailure(new EventForwarder(methodResult, 3));
                 break;
             default:
                 NearbyManager nearbyManager = (NearbyManager) this.target;
                 boolean accept = this.accept;
                 String str = this.endpointId;
-                C4.r_2 methodResult2 = this.result;
+                MethodChannel.Result methodResult2 = this.result;
                 // Only a synchronous throw from the engine lands in the catch. Asynchronous
                 // outcomes arrive through the two listeners.
                 try {
@@ -68,13 +85,13 @@ public final class ConnectionResponder implements c5.a_2 {
                     } else {
                         connectTask = nearbyManager.discoveryEngine().rejectConnect(str);
                     }
-                    connectTask.b(new C4.o(methodResult2, 11));
-                    connectTask.a(new C4.o(methodResult2, 12));
+                    connectTask.b(new EventForwarder(methodResult2, 11));
+                    connectTask.a(new EventForwarder(methodResult2, 12));
                 } catch (Throwable th) {
                     methodResult2.error("huawei_nearby_accept_failed", th.getMessage(), (Object) null);
                 }
                 break;
         }
-        return R4.i_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -5,7 +5,14 @@ import android.net.Network;
 
 import app.localchat.net.TaggedDispatcher;
 
+import io.flutter.plugin.common.MethodChannel;
+
 import java.util.Map;
+
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Reports the outcome of one join request. completion is shared with the requester, so the result
@@ -13,10 +20,10 @@ import java.util.Map;
  */
 public final class HotspotNetworkCallback extends ConnectivityManager.NetworkCallback {
     public final TaggedDispatcher plugin;
-    public final d5.k_2 completion;
-    public final C4.r_2 result;
+    public final Ref.BooleanRef completion;
+    public final MethodChannel.Result result;
 
-    public HotspotNetworkCallback(TaggedDispatcher taggedDispatcher, d5.k_2 completion, C4.r_2 result) {
+    public HotspotNetworkCallback(TaggedDispatcher taggedDispatcher, Ref.BooleanRef completion, MethodChannel.Result result) {
         this.plugin = taggedDispatcher;
         this.completion = completion;
         this.result = result;
@@ -24,24 +31,24 @@ public final class HotspotNetworkCallback extends ConnectivityManager.NetworkCal
 
     @Override // android.net.ConnectivityManager.NetworkCallback
     public final void onAvailable(final Network network) {
-        d5.h.e(network, "network");
+        Intrinsics.checkNotNullParameter(network, "network");
         ((ConnectivityManager) plugin.target).bindProcessToNetwork(network);
-        final Map<?, ?> d = S4.t_2.d(new R4.c_2[] {
-                new R4.c_2("joined", Boolean.TRUE),
-                new R4.c_2("requiresManualJoin", Boolean.FALSE),
-                new R4.c_2("message", "Temporary hotspot joined. LocalChat will retry local discovery.")});
-        final d5.k_2 replied = completion;
+        final Map<?, ?> d = MapsKt.mapOf(new Pair[] {
+                new Pair("joined", Boolean.TRUE),
+                new Pair("requiresManualJoin", Boolean.FALSE),
+                new Pair("message", "Temporary hotspot joined. LocalChat will retry local discovery.")});
+        final Ref.BooleanRef replied = completion;
         // Binding still happens when a reply was already sent; only the reply is skipped.
-        if (replied.a) {
+        if (replied.element) {
             return;
         }
-        replied.a = true;
+        replied.element = true;
         result.success(d);
     }
 
     @Override // android.net.ConnectivityManager.NetworkCallback
     public final void onLost(final Network network) {
-        d5.h.e(network, "network");
+        Intrinsics.checkNotNullParameter(network, "network");
         final TaggedDispatcher plugin = this.plugin;
         // Only the current request may unbind. A callback superseded by a newer join leaves the
         // binding alone.
@@ -55,13 +62,13 @@ public final class HotspotNetworkCallback extends ConnectivityManager.NetworkCal
     public final void onUnavailable() {
         // Cleared without the ownership check that onLost uses.
         plugin.holder = null;
-        final Map<?, ?> buildPayloadInfo = TaggedDispatcher.buildPayloadInfo(
+        final Map<?, ?> manualJoinResult = TaggedDispatcher.manualJoinResult(
                 "The system did not join the temporary hotspot. Join it manually, then retry network.");
-        final d5.k_2 replied = completion;
-        if (replied.a) {
+        final Ref.BooleanRef replied = completion;
+        if (replied.element) {
             return;
         }
-        replied.a = true;
-        result.success(buildPayloadInfo);
+        replied.element = true;
+        result.success(manualJoinResult);
     }
 }

@@ -7,11 +7,15 @@ import E.j0_2;
 import app.localchat.net.TaggedDispatcher;
 
 import O2.N0_2;
-import O2.i8;
 import O2.s8;
 import O2.w6;
 
 import O4.N_2;
+
+import app.tasks.CompleteListener;
+import app.tasks.FailureListener;
+import app.tasks.SuccessListener;
+import app.tasks.Task;
 
 import android.net.ConnectivityManager;
 import android.net.NetworkRequest;
@@ -21,6 +25,12 @@ import android.os.Build;
 import android.util.Size;
 import android.view.Surface;
 
+import com.google.gson.internal.ObjectConstructor;
+import com.google.gson.internal.UnsafeAllocator;
+import com.google.gson.internal.reflect.ReflectionHelper;
+
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 import io.flutter.view.TextureRegistry;
 
 import java.lang.reflect.Constructor;
@@ -29,6 +39,11 @@ import java.util.Collection;
 import java.util.Map;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 
 import r.x0_2;
 
@@ -42,7 +57,7 @@ import y.r0_2;
  * One class serving many callback interfaces. kind picks the branch in methods that switch on it,
  * and payload must have the type that branch casts to, or a ClassCastException follows.
  */
-public final class MultiCallback implements D4.p_2, X2.e, o3.q_2, h0_2, X2.d_2, X2.c_2, V.i_2, i0_2, y.E_2, z0.f_2 {
+public final class MultiCallback implements MethodChannel.MethodCallHandler, SuccessListener, ObjectConstructor, h0_2, FailureListener, CompleteListener, V.i_2, i0_2, y.E_2, z0.f_2 {
     public final int kind;
     public final Object payload;
 
@@ -155,12 +170,12 @@ public final class MultiCallback implements D4.p_2, X2.e, o3.q_2, h0_2, X2.d_2, 
     @Override
     public void b(final r0_2 request) {
         final TextureRegistry.SurfaceProducer surfaceProducer = (TextureRegistry.SurfaceProducer) payload;
-        d5.h.e(request, "request");
+        Intrinsics.checkNotNullParameter(request, "request");
         surfaceProducer.setCallback(new M0.p_2(25, request));
         final Size size = request.b;
         surfaceProducer.setSize(size.getWidth(), size.getHeight());
         final Surface surface = surfaceProducer.getSurface();
-        d5.h.d(surface, "getSurface(...)");
+        Intrinsics.checkNotNullExpressionValue(surface, "getSurface(...)");
         request.a(surface, Executors.newSingleThreadExecutor(), new D.d_2(3, surface));
     }
 
@@ -195,7 +210,7 @@ public final class MultiCallback implements D4.p_2, X2.e, o3.q_2, h0_2, X2.d_2, 
     }
 
     @Override
-    public Object d() {
+    public Object construct() {
         switch (kind) {
             // Kind 7 calls a no-args constructor. InvocationTargetException is unwrapped so the
             // reported cause is the constructor's own exception.
@@ -205,13 +220,12 @@ public final class MultiCallback implements D4.p_2, X2.e, o3.q_2, h0_2, X2.d_2, 
                     return constructor.newInstance((Object[]) null);
                 }
                 catch (final InstantiationException cause) {
-                    throw new RuntimeException("Failed to invoke constructor '" + r3.c_2.b(constructor) + "' with no args", cause);
+                    throw new RuntimeException("Failed to invoke constructor '" + ReflectionHelper.constructorToString(constructor) + "' with no args", cause);
                 }
                 catch (final InvocationTargetException ex) {
-                    throw new RuntimeException("Failed to invoke constructor '" + r3.c_2.b(constructor) + "' with no args", ex.getCause());
+                    throw new RuntimeException("Failed to invoke constructor '" + ReflectionHelper.constructorToString(constructor) + "' with no args", ex.getCause());
                 }
                 catch (final IllegalAccessException cause2) {
-                    final i8 helper = r3.c_2.a;
                     throw new RuntimeException("Unexpected IllegalAccessException occurred (Gson 2.13.2). Certain ReflectionAccessFilter features require Java >= 9 to work correctly. If you are not using ReflectionAccessFilter, report this to the Gson maintainers.", cause2);
                 }
             }
@@ -220,7 +234,7 @@ public final class MultiCallback implements D4.p_2, X2.e, o3.q_2, h0_2, X2.d_2, 
                 // is wrapped with advice on how to register a creator.
                 final Class clazz = (Class) payload;
                 try {
-                    return o3.A_2.a.a(clazz);
+                    return UnsafeAllocator.INSTANCE.newInstance(clazz);
                 }
                 catch (Exception cause3) {
                     throw new RuntimeException("Unable to create instance of " + clazz + ". Registering an InstanceCreator or a TypeAdapter for this type, or adding a no-args constructor may fix this problem.", cause3);
@@ -233,47 +247,47 @@ public final class MultiCallback implements D4.p_2, X2.e, o3.q_2, h0_2, X2.d_2, 
      * The task's outcome is not inspected, so the payload is closed on success and failure alike.
      */
     @Override
-    public void g(final X2.k_2 task) {
+    public void onComplete(final Task task) {
         final E3.d_2 closeable = (E3.d_2) payload;
-        d5.h.e(task, "it");
+        Intrinsics.checkNotNullParameter(task, "it");
         closeable.close();
     }
 
     @Override
     public void onFailure(final Exception ex) {
-        final c5.l_2 handler = (c5.l_2) payload;
+        final Function1 handler = (Function1) payload;
         String localizedMessage;
         // Falls back to toString, so the handler always receives non-null text.
         if ((localizedMessage = ex.getLocalizedMessage()) == null) {
             localizedMessage = ex.toString();
         }
-        handler.a(localizedMessage);
+        handler.invoke(localizedMessage);
     }
 
     /**
      * Handles joinHotspot and leaveHotspot; any other method answers notImplemented.
      */
     @Override
-    public void onMethodCall(final D4.o call, final D4.q_2 result) {
+    public void onMethodCall(final MethodCall call, final MethodChannel.Result result) {
         final TaggedDispatcher taggedDispatcher = (TaggedDispatcher) payload;
-        d5.h.e(call, "call");
-        if (!d5.h.a(call.a, "joinHotspot")) {
-            if (d5.h.a(call.a, "leaveHotspot")) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        if (!Intrinsics.areEqual(call.method, "joinHotspot")) {
+            if (Intrinsics.areEqual(call.method, "leaveHotspot")) {
                 // Leaving releases the held network, then answers null.
                 taggedDispatcher.releaseNetwork();
-                ((C4.r_2) result).success(null);
+                ((MethodChannel.Result) result).success(null);
             }
             else {
-                ((C4.r_2) result).notImplemented();
+                ((MethodChannel.Result) result).notImplemented();
             }
             return;
         }
-        final Object arguments = call.b;
+        final Object arguments = call.arguments;
         // Wi-Fi network specifiers need API 29. Older devices get an info payload through success
         // rather than an error.
         if (Build.VERSION.SDK_INT < 29) {
-            final Map<?, ?> buildPayloadInfo = TaggedDispatcher.buildPayloadInfo("Android system confirmation join requires Android 10 or newer.");
-            ((C4.r_2) result).success(buildPayloadInfo);
+            final Map<?, ?> buildPayloadInfo = TaggedDispatcher.manualJoinResult("Android system confirmation join requires Android 10 or newer.");
+            ((MethodChannel.Result) result).success(buildPayloadInfo);
             return;
         }
         Map<?, ?> map;
@@ -287,7 +301,7 @@ public final class MultiCallback implements D4.p_2, X2.e, o3.q_2, h0_2, X2.d_2, 
         String ssidText;
         String ssid;
         if (map != null && (ssidValue = map.get("ssid")) != null && (ssidText = ssidValue.toString()) != null) {
-            ssid = j5.l_2.l(ssidText).toString();
+            ssid = StringsKt.trim((CharSequence) ssidText).toString();
         }
         else {
             ssid = null;
@@ -301,7 +315,7 @@ public final class MultiCallback implements D4.p_2, X2.e, o3.q_2, h0_2, X2.d_2, 
         String passwordText;
         String trimmedPassword;
         if (map != null && (passwordValue = map.get("password")) != null && (passwordText = passwordValue.toString()) != null) {
-            trimmedPassword = j5.l_2.l(passwordText).toString();
+            trimmedPassword = StringsKt.trim((CharSequence) passwordText).toString();
         }
         else {
             trimmedPassword = null;
@@ -312,37 +326,37 @@ public final class MultiCallback implements D4.p_2, X2.e, o3.q_2, h0_2, X2.d_2, 
 
         // Checked before the current network is released, so a bad request keeps the existing
         // connection.
-        if (j5.l_2.g(ssid)) {
-            ((C4.r_2) result).error("hotspot_join_bad_args", "Hotspot SSID is required.", null);
+        if (StringsKt.isBlank(ssid)) {
+            ((MethodChannel.Result) result).error("hotspot_join_bad_args", "Hotspot SSID is required.", null);
             return;
         }
         // Any earlier join is released before a new one is requested.
         taggedDispatcher.releaseNetwork();
-        final WifiNetworkSpecifier.Builder setSsid = b0.c_2.j().setSsid(ssid);
-        d5.h.d(setSsid, "setSsid(...)");
+        final WifiNetworkSpecifier.Builder setSsid = new WifiNetworkSpecifier.Builder().setSsid(ssid);
+        Intrinsics.checkNotNullExpressionValue(setSsid, "setSsid(...)");
         // The password is applied only when present.
-        if (!j5.l_2.g(password)) {
-            b0.c_2.t(setSsid, password);
+        if (!StringsKt.isBlank(password)) {
+            setSsid.setWpa2Passphrase(password);
         }
         // Transport 1 is Wi-Fi.
         final NetworkRequest build = new NetworkRequest.Builder().addTransportType(1).setNetworkSpecifier((NetworkSpecifier) setSsid.build()).build();
         // Shared with the callback, so only the first of failure, availability or unavailability
         // answers.
-        final d5.k_2 replied = new d5.k_2();
-        final C4.r_2 reply = (C4.r_2) result;
+        final Ref.BooleanRef replied = new Ref.BooleanRef();
+        final MethodChannel.Result reply = (MethodChannel.Result) result;
         final HotspotNetworkCallback callback = new HotspotNetworkCallback(taggedDispatcher, replied, reply);
         // Set before the request, so onLost in the callback can tell whether it still owns the
         // binding.
         taggedDispatcher.holder = callback;
         try {
-            com.dexterous.flutterlocalnotifications.a_2.t((ConnectivityManager) taggedDispatcher.target, build, callback);
+            ((ConnectivityManager) taggedDispatcher.target).requestNetwork(build, callback);
         }
         catch (Throwable error) {
             taggedDispatcher.holder = null;
-            final Map<?, ?> buildPayloadInfo2 = TaggedDispatcher.buildPayloadInfo("Could not request hotspot join: " + error.getMessage());
+            final Map<?, ?> buildPayloadInfo2 = TaggedDispatcher.manualJoinResult("Could not request hotspot join: " + error.getMessage());
             // Reply only once across this failure and the network callback
-            if (!replied.a) {
-                replied.a = true;
+            if (!replied.element) {
+                replied.element = true;
                 reply.success(buildPayloadInfo2);
             }
         }
@@ -350,7 +364,7 @@ public final class MultiCallback implements D4.p_2, X2.e, o3.q_2, h0_2, X2.d_2, 
 
     @Override
     public void onSuccess(final Object o) {
-        // Kinds 1, 2, 3 and 5 forward to X3.c_2, kinds 4 and 6 to ResultForwarder, kind 10 to
+        // Kinds 1, 2, 3 and 5 forward to X3.c_2, kinds 4 and 6 to a Function1, kind 10 to
         // o4.g_2, and any other kind to N_2.
         switch (kind) {
             case 10: {
@@ -362,11 +376,11 @@ public final class MultiCallback implements D4.p_2, X2.e, o3.q_2, h0_2, X2.d_2, 
                 return;
             }
             case 6: {
-                ((ResultForwarder) payload).forward(o);
+                ((Function1) payload).invoke(o);
                 return;
             }
             case 4: {
-                ((ResultForwarder) payload).forward(o);
+                ((Function1) payload).invoke(o);
                 return;
             }
             case 3: {

@@ -4,6 +4,10 @@ import app.nearby.NearbyChannelHandler;
 
 import java.util.Map;
 
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class PeerLostReporter {
     public final NearbyChannelHandler sink;
 
@@ -15,8 +19,8 @@ public final class PeerLostReporter {
      * The event carries only the type and the endpoint id.
      */
     public final void sendPeerLost(String endpointId) {
-        d5.h.e(endpointId, "endpointId");
-        Map map = S4.t_2.d(new R4.c_2("type", "peer_lost"), new R4.c_2("endpointId", endpointId));
+        Intrinsics.checkNotNullParameter(endpointId, "endpointId");
+        Map map = MapsKt.mapOf(new Pair("type", "peer_lost"), new Pair("endpointId", endpointId));
         this.sink.postToMainThread(map);
     }
 }

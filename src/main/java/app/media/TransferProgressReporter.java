@@ -1,12 +1,19 @@
 package app.media;
 
 import app.nearby.NearbyChannelHandler;
+import app.payload.Payload;
+
+import connection.TransferUpdate;
 
 import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
+
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reports transfer progress and, once a transfer finishes, saves its payload to a file and reports
@@ -19,23 +26,23 @@ public final class TransferProgressReporter {
         this.sink = nearbyChannelHandler;
     }
 
-    public final void sendProgress(String endpointId, T2.g_2 update) {
-        d5.h.e(endpointId, "endpointId");
-        d5.h.e(update, "update");
+    public final void sendProgress(String endpointId, TransferUpdate update) {
+        Intrinsics.checkNotNullParameter(endpointId, "endpointId");
+        Intrinsics.checkNotNullParameter(update, "update");
         // Progress is posted for every update, including the final one, before any file handling.
-        R4.c_2[] keyValues = {new R4.c_2("type", "progress"), new R4.c_2("endpointId", endpointId), new R4.c_2("payloadId", String.valueOf(update.a)), new R4.c_2("transferredBytes", update.d), new R4.c_2("totalBytes", update.c)};
-        Map mapD = S4.t_2.d(keyValues);
+        Pair[] keyValues = {new Pair("type", "progress"), new Pair("endpointId", endpointId), new Pair("payloadId", String.valueOf(update.id)), new Pair("transferredBytes", update.transferred), new Pair("totalBytes", update.total)};
+        Map mapD = MapsKt.mapOf(keyValues);
         NearbyChannelHandler nearbyChannelHandler = this.sink;
         nearbyChannelHandler.postToMainThread(mapD);
         // A finished transfer is handled only once per payload id.
-        if (update.b == 1) {
-            long payloadId = update.a;
+        if (update.status == 1) {
+            long payloadId = update.id;
             Set set = (LinkedHashSet) nearbyChannelHandler.connectedEndpoints;
             // add() returns false for an id already present, so a repeated finishing update does
             // nothing.
             if (set.add(payloadId)) {
-                R4.c_2 entry = (R4.c_2) ((LinkedHashMap) nearbyChannelHandler.endpointMap).remove(Long.valueOf(payloadId));
-                T2.f_2 payload = entry != null ? (T2.f_2) entry.b : null;
+                Pair entry = (Pair) ((LinkedHashMap) nearbyChannelHandler.endpointMap).remove(Long.valueOf(payloadId));
+                Payload payload = entry != null ? (Payload) entry.getSecond() : null;
                 if (payload == null) {
                     // With no stored payload for this id, the id is released again so a later
                     // finishing update can still be handled.
@@ -48,16 +55,16 @@ public final class TransferProgressReporter {
                 try {
                     file = nearbyChannelHandler.savePayloadToFile(payload);
                 } catch (Throwable th) {
-                    R4.c_2[] keyValues2 = {new R4.c_2("type", "error"), new R4.c_2("endpointId", endpointId), new R4.c_2("code", "nearby_file_copy_failed"), new R4.c_2("message", th.getMessage())};
-                    nearbyChannelHandler.postToMainThread(S4.t_2.d(keyValues2));
+                    Pair[] keyValues2 = {new Pair("type", "error"), new Pair("endpointId", endpointId), new Pair("code", "nearby_file_copy_failed"), new Pair("message", th.getMessage())};
+                    nearbyChannelHandler.postToMainThread(MapsKt.mapOf(keyValues2));
                     return;
                 }
                 if (file == null) {
-                    nearbyChannelHandler.postToMainThread(S4.t_2.d(new R4.c_2("type", "error"), new R4.c_2("endpointId", endpointId), new R4.c_2("code", "nearby_file_missing"), new R4.c_2("message", "Nearby file payload is unavailable.")));
+                    nearbyChannelHandler.postToMainThread(MapsKt.mapOf(new Pair("type", "error"), new Pair("endpointId", endpointId), new Pair("code", "nearby_file_missing"), new Pair("message", "Nearby file payload is unavailable.")));
                     return;
                 }
-                R4.c_2[] keyValues3 = {new R4.c_2("type", "file"), new R4.c_2("endpointId", endpointId), new R4.c_2("payloadId", String.valueOf(payload.a)), new R4.c_2("path", file.getAbsolutePath()), new R4.c_2("fileName", file.getName())};
-                nearbyChannelHandler.postToMainThread(S4.t_2.d(keyValues3));
+                Pair[] keyValues3 = {new Pair("type", "file"), new Pair("endpointId", endpointId), new Pair("payloadId", String.valueOf(payload.id)), new Pair("path", file.getAbsolutePath()), new Pair("fileName", file.getName())};
+                nearbyChannelHandler.postToMainThread(MapsKt.mapOf(keyValues3));
             }
         }
     }

@@ -22,16 +22,8 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.api.ApiCallBuilder;
-import app.calls.SendPayloadCall;
-import app.channel.EventSink;
-import app.channel.EventSinkFactory;
-import app.channel.MethodCall;
-import app.channel.MethodCallHandler;
-import app.channel.Result;
-import app.channel.StreamHandler;
+import app.channel.EventForwarder;
 import app.checks.Preconditions;
-import app.collect.EmptyList;
-import app.collect.MapsKt;
 import app.connections.ConnectionsClient;
 import app.connections.PayloadSource;
 import app.connections.RemoteOperation;
@@ -49,25 +41,31 @@ import app.ops.EndpointCall;
 import app.payload.Payload;
 import app.payload.PayloadFile;
 import app.permissions.NearbyPermissionHelper;
-import app.plugin.ChannelReply;
-import app.plugin.EventForwarder;
 import app.tasks.SuccessCallbackEntry;
 import app.tasks.SuccessListener;
 import app.tasks.Task;
 import app.tasks.TaskExecutors;
-import app.text.StringUtils;
-import app.tuple.Pair;
 import app.ui.MainThreadTask;
-import app.util.StringUtilFormatKt;
-import app.values.ValueHelper;
+
+import io.flutter.plugin.common.EventChannel;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 // Method and event channel handler for Google Play services Nearby Connections.
-public final class NearbyChannelHandler implements MethodCallHandler, StreamHandler {
+public final class NearbyChannelHandler implements MethodChannel.MethodCallHandler, EventChannel.StreamHandler {
   /**
    * Overwritten by every startAdvertising call, including ones later rejected for a missing
    * serviceId. Falls back to "LocalChat" when the argument is absent, not a String, or empty.
    */
-  public String localName;
+  public String localName = "LocalChat";
 
   // Hold the Activity, the ConnectionsClient and the NearbyPermissionHelper.
   public Object activity;
@@ -83,9 +81,9 @@ public final class NearbyChannelHandler implements MethodCallHandler, StreamHand
   public Serializable connectedEndpoints;
 
   public Object pendingPayloads;
-  public Object controller;
-  public Object connectionCallback;
-  public Object payloadCallback;
+  public Object advertisingState;
+  public Object discoveryState;
+  public Object callbackRegistry;
 
   // A LinkedHashMap, cleared by stopAll.
   public Serializable endpointMap;
@@ -112,7 +110,7 @@ public final class NearbyChannelHandler implements MethodCallHandler, StreamHand
       v = (String) raw;
     }
 
-    return v != null && !StringUtils.isEmpty(v) ? v : null;
+    return v != null && !StringsKt.isBlank(v) ? v : null;
   }
 
   /**
@@ -138,7 +136,7 @@ public final class NearbyChannelHandler implements MethodCallHandler, StreamHand
             });
 
     if (status != 0) {
-      message = StringUtilFormatKt.formatStatus(status, "Google Play services unavailable (status=", ").");
+      message = "Google Play services unavailable (status=" + status + ").";
       AtomicBoolean flag = AvailabilityState.SHARED_FLAG;
       // Statuses the user can resolve from Google Play services.
       boolean resolvable = status == 1 || status == 2 || status == 3 || status == 9;
@@ -160,7 +158,7 @@ public final class NearbyChannelHandler implements MethodCallHandler, StreamHand
     } else if (!context.getPackageManager().hasSystemFeature("android.hardware.bluetooth_le")) {
       // Reached only when Play services report status 0.
       String message1 = "Bluetooth LE is not available on this device.";
-      List missingFeatures = FeatureChecks.missingFeature("android.hardware.bluetooth_le");
+      List missingFeatures = CollectionsKt.listOf("android.hardware.bluetooth_le");
       AbstractMap merged = new LinkedHashMap<>(details);
       merged.putAll(MapsKt.mapOf(new Pair[] {
           new Pair("playServicesStatus", Integer.valueOf(status)),
@@ -180,7 +178,7 @@ public final class NearbyChannelHandler implements MethodCallHandler, StreamHand
       AbstractMap merged = new LinkedHashMap<>(details);
       merged.putAll(MapsKt.mapOf(new Pair[] {
           new Pair("playServicesStatus", Integer.valueOf(status)),
-          new Pair("missingFeatures", EmptyList.INSTANCE)
+          new Pair("missingFeatures", CollectionsKt.emptyList())
       }));
       return MapsKt.mapOf(
           new Pair[] {
@@ -198,9 +196,9 @@ public final class NearbyChannelHandler implements MethodCallHandler, StreamHand
    * fallback text is used when message is not a String. Callers must return at once on false,
    * since the reply has already been sent.
    */
-  public boolean ensureAvailable(ChannelReply result) {
+  public boolean ensureAvailable(MethodChannel.Result result) {
     Map diagnostic = this.getAvailabilityDiagnostic();
-    if (ValueHelper.equal(diagnostic.get("available"), Boolean.TRUE)) {
+    if (Intrinsics.areEqual(diagnostic.get("available"), Boolean.TRUE)) {
       return true;
     } else {
       Object raw = diagnostic.get("message");
@@ -231,7 +229,7 @@ public final class NearbyChannelHandler implements MethodCallHandler, StreamHand
   public File savePayloadToFile(Payload payload) throws IOException {
     PayloadFile p = payload.file;
     if (p == null) return null;
-    File jf = (File) p.name;
+    File jf = (File) p.javaFile;
     String fileName = "payload.bin";
     if (jf != null) {
       final String javaName = jf.getName();
@@ -255,21 +253,21 @@ public final class NearbyChannelHandler implements MethodCallHandler, StreamHand
       try {
         FileOutputStream output = new FileOutputStream(target);
         try {
-          StreamCopier.copy(input, output);
+          ByteStreamsKt.copyTo(input, output, 8192);
         } catch (Throwable copyError) {
-          CloseSuppressor.close(output, copyError);
+          CloseableKt.closeFinally(output, copyError);
           throw copyError;
         }
 
         output.close();
       } catch (Throwable outputError) {
-        CloseSuppressor.close(input, outputError);
+        CloseableKt.closeFinally(input, outputError);
         throw outputError;
       }
 
       input.close();
     } catch (Throwable inputError) {
-      CloseSuppressor.close(parcelFileDescriptor, inputError);
+      CloseableKt.closeFinally(parcelFileDescriptor, inputError);
       throw inputError;
     }
 
@@ -278,9 +276,9 @@ public final class NearbyChannelHandler implements MethodCallHandler, StreamHand
   }
 
   @Override
-  public void onListen(Object arguments, EventSinkFactory events) {
+  public void onListen(Object arguments, EventChannel.EventSink events) {
     // Replaces any earlier sink, so only the latest listener receives events.
-    this.eventSink = (EventSink) events;
+    this.eventSink = events;
   }
 
   @Override
@@ -294,13 +292,13 @@ public final class NearbyChannelHandler implements MethodCallHandler, StreamHand
    */
   public void stopAll() {
     ConnectionsClient connections = (ConnectionsClient) this.client;
-    connections.listeners.unregister(connections, "advertising");
-    Task discoveryStop = connections.listeners.unregister(connections, "discovery");
+    connections.listeners.cancelByGroup(connections, "advertising");
+    Task discoveryStop = connections.listeners.cancelByGroup(connections, "discovery");
     TaggedAction onDiscoveryStopped = new TaggedAction(5, connections);
     DirectExecutor executor = TaskExecutors.DIRECT;
-    discoveryStop.addOnComplete(executor, onDiscoveryStopped);
-    connections.listeners.unregister(connections, "advertising");
-    connections.listeners.unregister(connections, "discovery").addOnComplete(executor, new TaggedAction(5, connections));
+    discoveryStop.addOnSuccess(executor, onDiscoveryStopped);
+    connections.listeners.cancelByGroup(connections, "advertising");
+    connections.listeners.cancelByGroup(connections, "discovery").addOnSuccess(executor, new TaggedAction(5, connections));
     RemoteOperation operation = RemoteOperation.STOP_ALL;
     ApiCallBuilder builder = ApiCallBuilder.create();
     builder.methodKey = 1229;
@@ -319,7 +317,7 @@ public final class NearbyChannelHandler implements MethodCallHandler, StreamHand
    * or unknown method name reaches notImplemented.
    */
   @Override
-  public void onMethodCall(MethodCall call, Result result) {
+  public void onMethodCall(MethodCall call, MethodChannel.Result result) {
     ConnectionsClient connections = (ConnectionsClient) this.client;
     NearbyPermissionHelper helper = (NearbyPermissionHelper) this.permissions;
     Object arguments = call.arguments;
@@ -328,12 +326,12 @@ public final class NearbyChannelHandler implements MethodCallHandler, StreamHand
       switch (method) {
         case "availabilityDiagnostic":
           Map diagnostic = this.getAvailabilityDiagnostic();
-          ((ChannelReply) result).success(diagnostic);
+          ((MethodChannel.Result) result).success(diagnostic);
           return;
         case "isAvailable":
           // Same test as ensureAvailable, but the answer is a Boolean reply instead of an error.
-          Boolean bool = ValueHelper.equal(this.getAvailabilityDiagnostic().get("available"), Boolean.valueOf(true));
-          ((ChannelReply) result).success(bool);
+          Boolean bool = Intrinsics.areEqual(this.getAvailabilityDiagnostic().get("available"), Boolean.valueOf(true));
+          ((MethodChannel.Result) result).success(bool);
           return;
         case "startDiscovery":
           Map args1 = null;
@@ -355,13 +353,13 @@ public final class NearbyChannelHandler implements MethodCallHandler, StreamHand
 
           // Checks run in order: arguments, then availability, then permissions. The ActionRunner
           // is handed to the permission helper rather than run here.
-          if (serviceId != null && !StringUtils.isEmpty(serviceId)) {
-            ChannelReply discoveryReply = (ChannelReply) result;
+          if (serviceId != null && !StringsKt.isBlank(serviceId)) {
+            MethodChannel.Result discoveryReply = (MethodChannel.Result) result;
             if (!this.ensureAvailable(discoveryReply)) return;
             helper.request(discoveryReply, new ActionRunner(this,
                 serviceId, discoveryReply, 0));
           } else {
-            ((ChannelReply) result).error("nearby_bad_args", "serviceId is required.", null);
+            ((MethodChannel.Result) result).error("nearby_bad_args", "serviceId is required.", null);
           }
           return;
         case "startAdvertising":
@@ -395,7 +393,7 @@ public final class NearbyChannelHandler implements MethodCallHandler, StreamHand
           // The name is resolved and stored before serviceId is checked.
           if (name != null) {
             String nonBlank = null;
-            if (!StringUtils.isEmpty(name)) {
+            if (!StringsKt.isBlank(name)) {
               nonBlank = name;
             }
 
@@ -407,25 +405,25 @@ public final class NearbyChannelHandler implements MethodCallHandler, StreamHand
           }
 
           this.localName = name;
-          if (serviceId1 != null && !StringUtils.isEmpty(serviceId1)) {
-            ChannelReply advertisingReply = (ChannelReply) result;
+          if (serviceId1 != null && !StringsKt.isBlank(serviceId1)) {
+            MethodChannel.Result advertisingReply = (MethodChannel.Result) result;
             if (!this.ensureAvailable(advertisingReply)) return;
             helper.request(advertisingReply, new ActionRunner(this,
                 serviceId1, advertisingReply, 2));
           } else {
-            ((ChannelReply) result).error("nearby_bad_args", "serviceId is required.", null);
+            ((MethodChannel.Result) result).error("nearby_bad_args", "serviceId is required.", null);
           }
           return;
         case "stop":
           this.stopAll();
-          ((ChannelReply) result).success(null);
+          ((MethodChannel.Result) result).success(null);
           return;
         case "requestConnection":
           String endpointId = getStringArgument(call, "endpointId");
           if (endpointId == null) {
-            ((ChannelReply) result).error("nearby_bad_args", "endpointId is required.", null);
+            ((MethodChannel.Result) result).error("nearby_bad_args", "endpointId is required.", null);
           } else {
-            ChannelReply requestReply = (ChannelReply) result;
+            MethodChannel.Result requestReply = (MethodChannel.Result) result;
             if (!this.ensureAvailable(requestReply)) return;
             helper.request(requestReply, new ActionRunner(this,
                 endpointId, requestReply, 1));
@@ -434,9 +432,9 @@ public final class NearbyChannelHandler implements MethodCallHandler, StreamHand
         case "acceptConnection":
           String endpointId1 = getStringArgument(call, "endpointId");
           if (endpointId1 == null) {
-            ((ChannelReply) result).error("nearby_bad_args", "endpointId is required.", null);
+            ((MethodChannel.Result) result).error("nearby_bad_args", "endpointId is required.", null);
           } else {
-            ChannelReply acceptReply = (ChannelReply) result;
+            MethodChannel.Result acceptReply = (MethodChannel.Result) result;
             if (!this.ensureAvailable(acceptReply)) return;
             // accepted is read only after the availability check has passed.
             Map args2 = arguments instanceof Map ? (Map) arguments : null;
@@ -452,7 +450,7 @@ public final class NearbyChannelHandler implements MethodCallHandler, StreamHand
         case "disconnect":
           String disconnectId = getStringArgument(call, "endpointId");
           if (disconnectId == null) {
-            ((ChannelReply) result).error("nearby_bad_args", "endpointId is required.", null);
+            ((MethodChannel.Result) result).error("nearby_bad_args", "endpointId is required.", null);
           } else {
             EndpointCall operation = new EndpointCall(disconnectId, 1);
             ApiCallBuilder disconnectBuilder = ApiCallBuilder.create();
@@ -460,7 +458,7 @@ public final class NearbyChannelHandler implements MethodCallHandler, StreamHand
             disconnectBuilder.call = new TaggedDispatcher(7, operation);
             connections.submit(1, disconnectBuilder.build());
             connections.forgetEndpoint(disconnectId);
-            ((ChannelReply) result).success(null);
+            ((MethodChannel.Result) result).success(null);
           }
           return;
         case "sendBytes":
@@ -476,16 +474,16 @@ public final class NearbyChannelHandler implements MethodCallHandler, StreamHand
             long unsignedId = UUID.randomUUID().getLeastSignificantBits();
             final Payload record = new Payload(unsignedId, 1, bytes, null, null);
             ApiCallBuilder sendBuilder = ApiCallBuilder.create();
-            sendBuilder.call = new SendPayloadCall(connections, bytesEndpointId, record, 10);
+            sendBuilder.call = new TaggedDispatcher(connections, bytesEndpointId, record, 10);
             sendBuilder.methodKey = 1228;
             final Task sendTask = connections.submit(1, sendBuilder.build());
-            ChannelReply bytesReply = (ChannelReply) result;
-            sendTask.addOnComplete(TaskExecutors.DIRECT,
+            MethodChannel.Result bytesReply = (MethodChannel.Result) result;
+            sendTask.addOnSuccess(TaskExecutors.DIRECT,
                 new MultiCallback(4,
                     new PayloadIdReplier(bytesReply, record, 0)));
             sendTask.addOnFailure(new EventForwarder(bytesReply, 5));
           } else {
-            ((ChannelReply) result).error("nearby_bad_args", "endpointId and payload are required.", null);
+            ((MethodChannel.Result) result).error("nearby_bad_args", "endpointId and payload are required.", null);
           }
           return;
         case "sendFile":
@@ -495,7 +493,7 @@ public final class NearbyChannelHandler implements MethodCallHandler, StreamHand
             final File file = new File(path);
             // The missing path is sent back as the error details.
             if (!file.exists()) {
-              ((ChannelReply) result).error("nearby_missing_file", "File does not exist.", path);
+              ((MethodChannel.Result) result).error("nearby_missing_file", "File does not exist.", path);
               return;
             }
 
@@ -512,24 +510,24 @@ public final class NearbyChannelHandler implements MethodCallHandler, StreamHand
               final PayloadFile payloadFile = new PayloadFile(file, descriptor, length, uri);
               final Payload record1 = Payload.create(payloadFile, UUID.randomUUID().getLeastSignificantBits());
               ApiCallBuilder fileBuilder = ApiCallBuilder.create();
-              fileBuilder.call = new SendPayloadCall(connections, fileEndpointId, record1, 10);
+              fileBuilder.call = new TaggedDispatcher(connections, fileEndpointId, record1, 10);
               fileBuilder.methodKey = 1228;
               final Task fileTask = connections.submit(1, fileBuilder.build());
-              ChannelReply fileReply = (ChannelReply) result;
+              MethodChannel.Result fileReply = (MethodChannel.Result) result;
               DirectExecutor executor = TaskExecutors.DIRECT;
-              fileTask.addOnComplete(executor,
+              fileTask.addOnSuccess(executor,
                   new MultiCallback(6,
                       new PayloadIdReplier(fileReply, record1, 1)));
               fileTask.addOnFailure(executor,
-                  new EventForwarder((ChannelReply) result, 6));
+                  new EventForwarder((MethodChannel.Result) result, 6));
               return;
             } catch (Throwable e) {
               String msg = e.getMessage();
-              ((ChannelReply) result).error("nearby_file_payload_failed", msg, null);
+              ((MethodChannel.Result) result).error("nearby_file_payload_failed", msg, null);
               return;
             }
           } else {
-            ((ChannelReply) result).error("nearby_bad_args", "endpointId and path are required.", null);
+            ((MethodChannel.Result) result).error("nearby_bad_args", "endpointId and path are required.", null);
             return;
           }
         // Unknown method names leave the switch and reach notImplemented.
@@ -538,6 +536,6 @@ public final class NearbyChannelHandler implements MethodCallHandler, StreamHand
       }
     }
 
-    ((ChannelReply) result).notImplemented();
+    ((MethodChannel.Result) result).notImplemented();
   }
 }

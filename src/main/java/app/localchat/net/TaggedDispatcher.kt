@@ -13,21 +13,23 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import androidx.lifecycle.J_2
 import androidx.lifecycle.K_2
-import apis.ApiAvailability
+import app.gms.Availability
 import apis.ApiFailure
 import binders.BinderProxy
+import app.connections.ConnectionsClient
+import app.checks.Preconditions
+import app.media.MultiCallback
+import app.payload.Payload
+import app.connections.RemoteOperation
+import app.tasks.FailureListener
+import app.tasks.SuccessListener
+import app.tasks.TaskSource
 import callbacks.TaggedCallback
-import channels.EventEmitter
-import channels.EventReceiver
-import channels.EventStreamHandler
-import channels.MethodChannelRef
 import chunks.ChunkTracker
 import clients.VisionApiClient
 import closing.ClosingTask
 import com.localchat.app.local_chat.MainActivity
 import connection.ConnectionListenerStub
-import connection.ConnectionsClient
-import connection.ConnectionsClientImpl
 import connection.ConnectionsServiceProxy
 import connection.EmptyOptional
 import connection.LargeBytesHolder
@@ -49,13 +51,16 @@ import fonts.CallbackExecutor
 import fonts.FontResult
 import futures.FutureResultCallback
 import holders.Holder
-import hotspot.HotspotCallHandler
+import holders.ListenerHandle
 import app.media.HotspotNetworkCallback
 import ime.ImeCompat
 import immutables.ArgChecks
 import immutables.CapacityMath
 import immutables.ImmutableLists
 import input.InputConnectionHost
+import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.common.EventChannel
+import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.platform.j_2
 import io.flutter.plugin.platform.p_2
 import io.flutter.plugin.platform.q_2
@@ -69,10 +74,7 @@ import java.util.concurrent.CancellationException
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicLong
 import java.util.concurrent.locks.ReentrantLock
-import listeners.ConnectionCallback
 import manifest.FilterableManifest
-import maps.MapBuilder
-import messaging.MessageBus
 import mlkit.VisionInit
 import nearby.AsciiCase
 import nearby.CameraLog
@@ -85,7 +87,6 @@ import nearby.PayloadCopyTask
 import parcels.ParcelWriter
 import parsing.ParseFailure
 import payloads.DiscoveryOptions
-import payloads.OutgoingPayload
 import platformviews.CreationRequest
 import platformviews.EventForwarder
 import platformviews.PlatformViewHandler
@@ -106,14 +107,9 @@ import source.SampleBuffer
 import state.StateOwner
 import state.StateProvider
 import support.ClientTag
-import support.NullChecks
 import support.VisionContext
 import surface.OutputSpec
 import surface.SurfaceOutputItem
-import tasks.FailureListener
-import tasks.SuccessListener
-import tasks.TaskSource
-import tuples.Tuple
 import upstream.ManifestParser
 import util.MediaLog
 import util.MediaUtil
@@ -124,7 +120,7 @@ import util.MediaUtil
  * ClassCastException.
  */
 class TaggedDispatcher : FutureResultCallback, ManifestParser, ExtractorSink, RemoteInvocation, SuccessListener,
-        FailureListener, StateProvider, EventStreamHandler, j_2, PlatformViewHandler {
+        FailureListener, StateProvider, EventChannel.StreamHandler, j_2, PlatformViewHandler {
 
     @JvmField
     val kind: Int
@@ -178,7 +174,7 @@ class TaggedDispatcher : FutureResultCallback, ManifestParser, ExtractorSink, Re
         kind = 4
         holder = AtomicLong(-1L)
         val clientTag = ClientTag("mlkit:vision")
-        val availability = ApiAvailability.INSTANCE
+        val availability = Availability.INSTANCE
         val api = VisionApiClient.API
         target = VisionApiClient(context, null, api, clientTag, availability)
     }
@@ -190,11 +186,11 @@ class TaggedDispatcher : FutureResultCallback, ManifestParser, ExtractorSink, Re
     companion object {
         @JvmStatic
         fun manualJoinResult(message: String?): Map<*, *> {
-            val entries = arrayOfNulls<Tuple>(3)
-            entries[0] = Tuple("joined", false)
-            entries[1] = Tuple("requiresManualJoin", true)
-            entries[2] = Tuple("message", message)
-            return MapBuilder.mapOf(entries)
+            val entries = arrayOfNulls<kotlin.Pair<String, Any?>>(3)
+            entries[0] = kotlin.Pair("joined", false)
+            entries[1] = kotlin.Pair("requiresManualJoin", true)
+            entries[2] = kotlin.Pair("message", message)
+            return mapOf(*entries.requireNoNulls())
         }
     }
 
@@ -310,6 +306,9 @@ class TaggedDispatcher : FutureResultCallback, ManifestParser, ExtractorSink, Re
     }
     override fun onSuccess(result: Any?) {
         when (kind) {
+            // The stop-all call succeeded: the client's listener stubs report their endpoints as
+            // ended and are let go.
+            8 -> (target as ConnectionsClient).releaseListenerStubs()
             0 -> {
                 val output = result as SurfaceOutputItem
                 val processor = (holder as Holder).value as SafeProcessor
@@ -527,7 +526,7 @@ class TaggedDispatcher : FutureResultCallback, ManifestParser, ExtractorSink, Re
         }
     }
 
-    override fun onListen(arguments: Any?, events: EventReceiver?) {
+    override fun onListen(arguments: Any?, events: EventChannel.EventSink?) {
         when (kind) {
             // Events collected before any listener existed are replayed in arrival order. The
             // buffer is then cleared, and the emitter is kept for later events.
@@ -539,18 +538,18 @@ class TaggedDispatcher : FutureResultCallback, ManifestParser, ExtractorSink, Re
                     val item = pending[index]
                     index++
                     val event = item as Map<*, *>?
-                    (events as EventEmitter).success(event)
+                    (events as EventChannel.EventSink).success(event)
                 }
                 pending.clear()
-                holder = events as EventEmitter?
+                holder = events as EventChannel.EventSink?
             }
-            else -> target = events as EventEmitter?
+            else -> target = events as EventChannel.EventSink?
         }
     }
-    constructor(context: MainActivity, messenger: MessageBus) : this(26, null) {
+    constructor(context: MainActivity, messenger: BinaryMessenger) : this(26, null) {
         val systemService = context.applicationContext.getSystemService("connectivity")
         target = systemService as ConnectivityManager
-        MethodChannelRef(messenger, "local_chat/wifi_hotspot_join").setHandler(HotspotCallHandler(0, this))
+        MethodChannel(messenger, "local_chat/wifi_hotspot_join").setMethodCallHandler(MultiCallback(0, this))
     }
     /**
      * Unregistering is attempted only when a callback is held. Any failure, such as one from a
@@ -583,18 +582,20 @@ class TaggedDispatcher : FutureResultCallback, ManifestParser, ExtractorSink, Re
     }
     override fun accept(first: Any?, second: Any?) {
         when (kind) {
+            // Disconnect and stop-all: the endpoint operation writes its own call.
+            7 -> (target as RemoteOperation).send(first as ConnectionsClient, second as TaskSource?)
             9 -> {
-                val client = first as ConnectionsClientImpl
+                val client = first as ConnectionsClient
                 val taskSource = second as TaskSource?
                 val callback = TaggedCallback(6, taskSource)
                 val name = target as String?
-                val connectionCallback = holder as ConnectionCallback?
+                val connectionCallback = holder as ListenerHandle?
                 val context = client.context
                 val tracker = client.streamTracker
                 val listenerStub = ConnectionListenerStub(context, connectionCallback, tracker)
                 // The listener stub is registered with the client before the service is asked to
                 // act, so a connection event cannot arrive before it is tracked.
-                client.listeners.add(listenerStub)
+                client.listenerStubs.add(listenerStub)
                 val service: BinderProxy = client.getService() as ConnectionsServiceProxy
                 val resultStub = ResultListenerStub(callback)
                 val parcel = service.obtainData()
@@ -614,11 +615,11 @@ class TaggedDispatcher : FutureResultCallback, ManifestParser, ExtractorSink, Re
                 service.transactOneway(parcel, 2006)
             }
             else -> {
-                val client = first as ConnectionsClientImpl
+                val client = first as ConnectionsClient
                 val taskSource = second as TaskSource?
                 val callback = TaggedCallback(6, taskSource)
                 val endpointIds = arrayOf(target as String?)
-                val payload = holder as OutgoingPayload
+                val payload = holder as Payload
                 val pair: Pair<*, *>
                 try {
                     val type = payload.type
@@ -723,7 +724,7 @@ class TaggedDispatcher : FutureResultCallback, ManifestParser, ExtractorSink, Re
                     // On IOException no transaction is sent. The task source gets a null result
                     // and the method returns.
                     Log.w("NearbyConnectionsClient", "Failed to create a Parcelable Payload.", e)
-                    ConnectionsClientImpl.statusOf(8013)
+                    ConnectionsClient.statusOf(8013)
                     (callback.source as TaskSource?)!!.setResult(null)
                     return
                 }
@@ -750,12 +751,12 @@ class TaggedDispatcher : FutureResultCallback, ManifestParser, ExtractorSink, Re
                     val tracker = client.streamTracker
                     if (tracker != null) {
                         val stream = payload.stream
-                        NullChecks.requireNonNull(stream)
+                        Preconditions.checkNotNull(stream)
                         // The client-side input stream is wrapped once and cached on the stream,
                         // so later sends of the same stream reuse that wrapper.
                         if ((stream.holder as ParcelFileDescriptor.AutoCloseInputStream?) == null) {
                             val descriptor = stream.target as ParcelFileDescriptor?
-                            NullChecks.requireNonNull(descriptor)
+                            Preconditions.checkNotNull(descriptor)
                             stream.holder = ParcelFileDescriptor.AutoCloseInputStream(descriptor)
                         }
                         val input = stream.holder as ParcelFileDescriptor.AutoCloseInputStream?

@@ -1,19 +1,20 @@
 package nearby.connection.internal;
 
-import common.Checks;
+import app.checks.Preconditions;
+import app.connections.ConnectionsClient;
 
 import java.util.Arrays;
 
 /**
- * Every instance compares equal: apiClass is always NearbyClient.class and the constructor
+ * Every instance compares equal: apiClass is always ConnectionsClient.class and the constructor
  * argument is not stored.
  */
 public final class ClassKey {
 
     public final Class apiClass;
 
-    public ClassKey(NearbyClient r) {
-        this.apiClass = NearbyClient.class;
+    public ClassKey(ConnectionsClient r) {
+        this.apiClass = ConnectionsClient.class;
     }
 
     @Override
@@ -23,7 +24,7 @@ public final class ClassKey {
         }
         if (obj instanceof ClassKey) {
             ClassKey apiRegistryClassKey = (ClassKey) obj;
-            return Checks.equal(this.apiClass, apiRegistryClassKey.apiClass) && Checks.equal(null, null);
+            return Preconditions.equal(this.apiClass, apiRegistryClassKey.apiClass) && Preconditions.equal(null, null);
         }
         return false;
     }

@@ -4,9 +4,9 @@ import common.ConnectionDetails;
 import connection.LifecycleCallback;
 import core.ListenerNotifier;
 import app.nearby.NearbyChannelHandler;
-import maps.MapBuilder;
-import nullcheck.ParamChecks;
-import pairs.KeyValue;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Pair;
 import parcel.ParcelableBase;
 import app.media.PeerLostReporter;
 import app.media.TransferProgressReporter;
@@ -61,38 +61,38 @@ public final class ConnectionEventCallback extends ListenerNotifier {
             if (device.deviceInfo != null) {
                 String str = device.endpointId;
                 if (str == null || "__UNRECOGNIZED_BLUETOOTH_DEVICE__".equals(str)) {
-                    KeyValue[] entries = new KeyValue[4];
+                    Pair[] entries = new Pair[4];
                     String serviceId = device.serviceId;
                     "__UNRECOGNIZED_BLUETOOTH_DEVICE__".getBytes();
                     peerLostReporter.getClass();
                     NearbyChannelHandler nearbyChannelHandler = peerLostReporter.sink;
-                    entries[0] = new KeyValue("type", "peer_found");
-                    entries[1] = new KeyValue("endpointId", "__UNRECOGNIZED_BLUETOOTH_DEVICE__");
-                    entries[2] = new KeyValue("name", "__UNRECOGNIZED_BLUETOOTH_DEVICE__");
-                    Map map = MapBuilder.of(new KeyValue("serviceId", serviceId));
-                    entries[3] = new KeyValue("metadata", map);
-                    nearbyChannelHandler.postToMainThread(MapBuilder.ofAll(entries));
+                    entries[0] = new Pair("type", "peer_found");
+                    entries[1] = new Pair("endpointId", "__UNRECOGNIZED_BLUETOOTH_DEVICE__");
+                    entries[2] = new Pair("name", "__UNRECOGNIZED_BLUETOOTH_DEVICE__");
+                    Map map = MapsKt.mapOf(new Pair("serviceId", serviceId));
+                    entries[3] = new Pair("metadata", map);
+                    nearbyChannelHandler.postToMainThread(MapsKt.mapOf(entries));
                     // Returns so the regular path below does not post a second event.
                     return;
                 }
             }
-            KeyValue[] entries = new KeyValue[4];
+            Pair[] entries = new Pair[4];
             String endpointId = device.endpointId;
             String serviceId = device.serviceId;
             String name = device.endpointName;
             peerLostReporter.getClass();
             // Reached when deviceInfo is null or the id is a real one. A null endpointId is still
             // passed to checkParameter here.
-            ParamChecks.checkParameter(endpointId, "endpointId");
+            Intrinsics.checkNotNullParameter(endpointId, "endpointId");
             NearbyChannelHandler handler = peerLostReporter.sink;
             // Same map layout as the marker branch: type, endpointId, name, and metadata holding
             // serviceId.
-            entries[0] = new KeyValue("type", "peer_found");
-            entries[1] = new KeyValue("endpointId", endpointId);
-            entries[2] = new KeyValue("name", name);
-            Map map = MapBuilder.of(new KeyValue("serviceId", serviceId));
-            entries[3] = new KeyValue("metadata", map);
-            handler.postToMainThread(MapBuilder.ofAll(entries));
+            entries[0] = new Pair("type", "peer_found");
+            entries[1] = new Pair("endpointId", endpointId);
+            entries[2] = new Pair("name", name);
+            Map map = MapsKt.mapOf(new Pair("serviceId", serviceId));
+            entries[3] = new Pair("metadata", map);
+            handler.postToMainThread(MapsKt.mapOf(entries));
         } else if (i == 5) {
             EndpointLostParams lost = (EndpointLostParams) this.payload;
             ((PeerLostReporter) obj).sendPeerLost(lost.endpointId);

@@ -1,19 +1,19 @@
 package nearby.connection.internal;
 
-import apis.ApiHandle;
+import app.connections.ConnectionsClient;
 import callbacks.RegistrationCallback;
 import collection.CompactMap;
 import collection.CompactSet;
 import collection.CompactSetIterator;
-import common.Checks;
+import app.checks.Preconditions;
 import core.ListenerKeys;
 import core.TaskCombiner;
 import holders.ListenerHandle;
 import keys.ListenerKey;
 import register.ListenerRegistration;
 import request.RegistrationRequest;
-import tasks.TaskResult;
-import tasks.TaskRunners;
+import app.tasks.Task;
+import app.tasks.TaskExecutors;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -43,12 +43,12 @@ public final class ConnectionKeyRegistry {
      * Creates a holder for obj under group str and adds its key to that group's set. Adding a key
      * the set already has leaves the set unchanged.
      */
-    public final synchronized ListenerHandle addKey(NearbyClient r, Object obj, String str) {
+    public final synchronized ListenerHandle addKey(ConnectionsClient r, Object obj, String str) {
         ListenerHandle holder;
-        Checks.checkNotNull(obj);
+        Preconditions.checkNotNull(obj);
         holder = r.createListenerHolder(obj, str);
         ListenerKey key = (ListenerKey) holder.key;
-        Checks.requireNonNull(key, "Key must not be null");
+        Preconditions.checkNotNull(key, "Key must not be null");
         CompactMap map = this.keysByName;
         Set set = (Set) map.get(str);
         if (set == null) {
@@ -59,19 +59,19 @@ public final class ConnectionKeyRegistry {
         return holder;
     }
 
-    public final synchronized TaskResult trackKey(NearbyClient r, RegistrationRequest request) {
+    public final synchronized Task trackKey(ConnectionsClient r, RegistrationRequest request) {
         ListenerKey key;
         boolean added;
         ListenerRegistration builder = (ListenerRegistration) request.registration;
         key = (ListenerKey) ((ListenerHandle) builder.holder).key;
-        Checks.requireNonNull(key, "Key must not be null");
+        Preconditions.checkNotNull(key, "Key must not be null");
         CompactSet keys = this.pendingKeys;
         // False when the key was already pending. The callback receives this flag.
         added = keys.add(key);
-        TaskResult task = r.registerListener(request);
+        Task task = r.registerListener(request);
         RegistrationCallback callback = new RegistrationCallback(this, r, key, added);
         task.getClass();
-        task.addCompletionListener(TaskRunners.DEFAULT, callback);
+        task.addCompletionListener(TaskExecutors.DIRECT, callback);
         return task;
     }
 
@@ -79,7 +79,7 @@ public final class ConnectionKeyRegistry {
      * Unregisters every key in group str that is still pending, then drops the group. An unknown
      * group returns a combined task over an empty set.
      */
-    public final synchronized TaskResult cancelByGroup(ApiHandle api, String str) {
+    public final synchronized Task cancelByGroup(ConnectionsClient api, String str) {
         CompactSet removals;
         removals = new CompactSet(0);
         Set set = (Set) this.keysByName.get(str);
@@ -106,7 +106,7 @@ public final class ConnectionKeyRegistry {
      * Removes key from pendingKeys, from the first group set holding it and from one keyByName
      * entry. It then always asks api to unregister, even for an untracked key.
      */
-    public final synchronized TaskResult removeKey(ApiHandle api, ListenerKey key) {
+    public final synchronized Task removeKey(ConnectionsClient api, ListenerKey key) {
         String str;
         this.pendingKeys.remove(key);
         Iterator it = this.keysByName.keySet().iterator();

@@ -1,13 +1,13 @@
 package nearby.connection.internal;
 
 import connection.LifecycleCallback;
-import connection.TransferPayload;
+import app.payload.Payload;
 import connection.TransferUpdate;
 import core.ListenerNotifier;
 import app.nearby.NearbyChannelHandler;
-import maps.MapBuilder;
-import nullcheck.ParamChecks;
-import pairs.KeyValue;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Pair;
 import app.media.TransferProgressReporter;
 import resolution.StatusWrapper;
 
@@ -45,20 +45,20 @@ public final class DispatchEvent extends ListenerNotifier {
             PayloadReceivedParams received = (PayloadReceivedParams) this.first;
             TransferProgressReporter transferProgressReporter = (TransferProgressReporter) obj;
             String endpointId = received.endpointId;
-            TransferPayload payload = (TransferPayload) this.second;
+            Payload payload = (Payload) this.second;
             NearbyChannelHandler nearbyChannelHandler = transferProgressReporter.sink;
-            ParamChecks.checkParameter(endpointId, "endpointId");
+            Intrinsics.checkNotNullParameter(endpointId, "endpointId");
             int payloadType = payload.type;
             // Type 1 byte payloads are posted at once. Type 2 is stored in endpointMap under
             // payload.id, paired with its endpoint id. Other types are ignored.
             if (payloadType == 1) {
-                KeyValue[] entries = new KeyValue[3];
-                entries[0] = new KeyValue("type", "bytes");
-                entries[1] = new KeyValue("endpointId", endpointId);
-                entries[2] = new KeyValue("payload", payload.bytes);
-                nearbyChannelHandler.postToMainThread(MapBuilder.ofAll(entries));
+                Pair[] entries = new Pair[3];
+                entries[0] = new Pair("type", "bytes");
+                entries[1] = new Pair("endpointId", endpointId);
+                entries[2] = new Pair("payload", payload.bytes);
+                nearbyChannelHandler.postToMainThread(MapsKt.mapOf(entries));
             } else if (payloadType == 2) {
-                ((LinkedHashMap) nearbyChannelHandler.endpointMap).put(payload.id, new KeyValue(endpointId, payload));
+                ((LinkedHashMap) nearbyChannelHandler.endpointMap).put(payload.id, new Pair(endpointId, payload));
             }
         } else {
             TransferProgressReporter reporter = (TransferProgressReporter) obj;

@@ -3,10 +3,9 @@ package nearby.connection.internal;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import common.Checks;
+import app.checks.Preconditions;
 import parcel.ParcelableBase;
-import serial.ParcelWriter;
-import text.StringFormatter;
+import parcels.ParcelWriter;
 
 import java.util.Locale;
 import java.util.Objects;
@@ -22,7 +21,7 @@ public final class SequenceNumber extends ParcelableBase {
 
     public SequenceNumber(int sequenceNumber) {
         // Only 0 through 15 pass, so 15 is accepted and 16 or -1 is rejected.
-        Checks.checkArgument("Sequence number should be 4 bits.", sequenceNumber >= 0 && sequenceNumber <= 15);
+        Preconditions.checkArgument("Sequence number should be 4 bits.", sequenceNumber >= 0 && sequenceNumber <= 15);
         this.sequenceNumber = sequenceNumber;
     }
 
@@ -43,7 +42,7 @@ public final class SequenceNumber extends ParcelableBase {
     @Override
     public final String toString() {
         Locale locale = Locale.US;
-        return StringFormatter.wrap(sequenceNumber, "DataElement<type: ContextSequenceNumber, value: ", ">");
+        return "DataElement<type: ContextSequenceNumber, value: " + sequenceNumber + ">";
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import parcel.ParcelableBase;
-import serial.ParcelWriter;
+import parcels.ParcelWriter;
 
 import java.util.Arrays;
 import java.util.Locale;

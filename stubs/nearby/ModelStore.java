@@ -1,0 +1,5 @@
+// Plain stand-in for androidx ViewModelStore (merged library code; called members only).
+package nearby;
+
+public class ModelStore {
+}
