@@ -64,7 +64,8 @@ public final class ParcelablePayload extends ParcelableBase {
         ParcelWriter.writeInt(parcel, 2, type);
         ParcelWriter.writeByteArray(parcel, 3, bytes);
         ParcelWriter.writeByteArray(parcel, 4, largeBytes == null ? null : largeBytes.bytes);
-        ParcelWriter.writeParcelable(parcel, 5, fileDescriptor, flags);
+        // The descriptor is handed over: the copy written here is the one that stays open.
+        ParcelWriter.writeParcelable(parcel, 5, fileDescriptor, flags | Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
         ParcelWriter.writeString(parcel, 6, filePath);
         ParcelWriter.writeLong(parcel, 7, fileSize);
         if (uri != null) {
@@ -72,7 +73,7 @@ public final class ParcelablePayload extends ParcelableBase {
             Uri.writeToParcel(parcel, uri);
             ParcelWriter.finishObject(parcel, at);
         }
-        ParcelWriter.writeParcelable(parcel, 9, statusFileDescriptor, flags);
+        ParcelWriter.writeParcelable(parcel, 9, statusFileDescriptor, flags | Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
         ParcelWriter.writeLong(parcel, 10, offset);
         ParcelWriter.writeBoolean(parcel, 11, sensitive);
         ParcelWriter.writeLong(parcel, 12, parentId);

@@ -20,6 +20,7 @@ import core.ListenerKeys;
 import holders.ListenerHandle;
 import keys.ListenerKey;
 import nearby.connection.internal.ConnectionKeyRegistry;
+import nearby.connection.internal.ConnectionLifecycleListenerStub;
 import nearby.connection.internal.ReleasableListener;
 import nearby.connection.internal.StatusFactory;
 import remote.RemoteInvocation;
@@ -111,8 +112,18 @@ public class ConnectionsClient {
         pendingRequests.remove(endpointId);
     }
 
+    // A disconnected endpoint is no longer reported as ended when the stubs are let go.
     public void forgetEndpoint(String endpointId) {
         pendingRequests.remove(endpointId);
+        synchronized (listenerStubs) {
+            for (ReleasableListener stub : listenerStubs) {
+                if (stub instanceof ConnectionLifecycleListenerStub) {
+                    synchronized (stub) {
+                        ((ConnectionLifecycleListenerStub) stub).connectedEndpoints.remove(endpointId);
+                    }
+                }
+            }
+        }
     }
 
     public void releaseListenerStubs() {

@@ -359,7 +359,8 @@ public final class ConnectionsService {
     }
 
     static byte[] readAll(ParcelFileDescriptor descriptor) {
-        try (FileInputStream in = new FileInputStream(descriptor.getFileDescriptor())) {
+        try (ParcelFileDescriptor owned = descriptor;
+                FileInputStream in = new FileInputStream(owned.getFileDescriptor())) {
             return in.readAllBytes();
         } catch (IOException e) {
             return new byte[0];

@@ -37,13 +37,27 @@ public class Start {
                 String text = reader.nextString();
                 if (text.matches("-?\\d+")) {
                     long value = Long.parseLong(text);
-                    return value == (int) value ? (Object) (int) value : (Object) value;
+                    return value == (int) value ? (Number) (int) value : (Number) value;
                 }
                 return Double.parseDouble(text);
             }).create();
 
     static {
         // Each part of the app registers its host actions here.
+        StartGoogleActions.register(ACTIONS);
+    }
+
+    /** {"$bytes": "text"} in call arguments stands for the bytes of the text (a Uint8List on the Dart side). */
+    @SuppressWarnings("unchecked")
+    static Object bytes(Object json) {
+        if (json instanceof Map) {
+            Map<String, Object> map = (Map<String, Object>) json;
+            if (map.size() == 1 && map.get("$bytes") instanceof String) {
+                return ((String) map.get("$bytes")).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            }
+            map.replaceAll((key, value) -> bytes(value));
+        }
+        return json;
     }
 
     static void print(String line) {
@@ -70,7 +84,7 @@ public class Start {
                 switch (words[0]) {
                     case "call": {
                         String channel = words[1];
-                        Object args = words.length > 3 ? GSON.fromJson(words[3], Object.class) : null;
+                        Object args = words.length > 3 ? bytes(GSON.fromJson(words[3], Object.class)) : null;
                         dart.send(channel, words[2], args,
                                 (method, reply) -> print("reply " + channel + " " + method + " " + GSON.toJson(reply)));
                         dart.pump(300);
