@@ -15,6 +15,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.Random;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Host actions for the Play services nearby channel: the Play services package, Bluetooth LE, the nearby
@@ -74,6 +75,8 @@ public class StartGoogleActions {
         if (shadowOf(activity).getLastRequestedPermission() != null) {
             int[] results = new int[permissions.length];
             Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+            // As the framework does when it delivers the answer: the activity may ask again.
+            ReflectionHelpers.setField(activity, "mHasCurrentPermissionsRequest", false);
             activity.onRequestPermissionsResult(MainActivity.GOOGLE_NEARBY_PERMISSION_REQUEST, permissions, results);
         }
     }
