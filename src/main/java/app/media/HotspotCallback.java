@@ -4,15 +4,21 @@ import android.net.wifi.WifiManager;
 
 import app.hotspot.HotspotController;
 
+import io.flutter.plugin.common.MethodChannel;
+
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Mirrors the local-only hotspot lifecycle into HotspotController.reservation and answers the
  * pending result on start or failure.
  */
 public final class HotspotCallback extends WifiManager.LocalOnlyHotspotCallback {
     public final HotspotController state;
-    public final D4.q_2 result;
+    public final MethodChannel.Result result;
 
-    public HotspotCallback(HotspotController hotspotController, D4.q_2 result) {
+    public HotspotCallback(HotspotController hotspotController, MethodChannel.Result result) {
         this.state = hotspotController;
         this.result = result;
     }
@@ -30,11 +36,11 @@ public final class HotspotCallback extends WifiManager.LocalOnlyHotspotCallback 
             case 4 -> str;
             default -> D.j_2.h(i, "Android local-only hotspot failed with reason ", ".");
         };
-        result.error("hotspot_failed", h, S4.t_2.c(new R4.c_2("reason", i)));
+        result.error("hotspot_failed", h, MapsKt.mapOf(new Pair("reason", i)));
     }
 
     public final void onStarted(final WifiManager.LocalOnlyHotspotReservation localOnlyHotspotReservation) {
-        d5.h.e(localOnlyHotspotReservation, "reservation");
+        Intrinsics.checkNotNullParameter(localOnlyHotspotReservation, "reservation");
         // Stored before replying, so the reservation is held by the time the caller sees success.
         state.reservation = localOnlyHotspotReservation;
         result.success(HotspotController.reservationInfo(localOnlyHotspotReservation));

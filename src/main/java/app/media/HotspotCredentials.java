@@ -1,5 +1,7 @@
 package app.media;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * A value holder. equals and hashCode both use all three fields, so they stay consistent.
  */
@@ -9,7 +11,7 @@ public final class HotspotCredentials {
     public final String ssid;
 
     public HotspotCredentials(String ssid, String password, String securityType) {
-        d5.h.e(securityType, "securityType");
+        Intrinsics.checkNotNullParameter(securityType, "securityType");
         this.ssid = ssid;
         this.password = password;
         this.securityType = securityType;
@@ -24,7 +26,7 @@ public final class HotspotCredentials {
             return false;
         }
         HotspotCredentials hotspotCredentials = (HotspotCredentials) obj;
-        return d5.h.a(this.ssid, hotspotCredentials.ssid) && d5.h.a(this.password, hotspotCredentials.password) && d5.h.a(this.securityType, hotspotCredentials.securityType);
+        return Intrinsics.areEqual(this.ssid, hotspotCredentials.ssid) && Intrinsics.areEqual(this.password, hotspotCredentials.password) && Intrinsics.areEqual(this.securityType, hotspotCredentials.securityType);
     }
 
     @Override

@@ -1,0 +1,23 @@
+// The app's own string-building helpers, shared by its classes under this name.
+package D;
+
+public final class j_2 {
+    private j_2() {
+    }
+
+    /** The number between a prefix and a suffix. */
+    public static String h(int value, String prefix, String suffix) {
+        return prefix + value + suffix;
+    }
+
+    /** A builder holding the five parts, for the caller to finish. */
+    public static StringBuilder p(String a, String b, String c, String d, String e) {
+        StringBuilder builder = new StringBuilder();
+        builder.append(a);
+        builder.append(b);
+        builder.append(c);
+        builder.append(d);
+        builder.append(e);
+        return builder;
+    }
+}
