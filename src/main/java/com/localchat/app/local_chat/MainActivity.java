@@ -1,6 +1,7 @@
 package com.localchat.app.local_chat;
 
 import app.hotspot.HotspotController;
+import app.localchat.net.TaggedDispatcher;
 import app.media.BleExchangeHandler;
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
@@ -8,12 +9,14 @@ import io.flutter.embedding.engine.FlutterEngine;
 public class MainActivity extends FlutterActivity {
     BleExchangeHandler bleExchange;
     HotspotController hotspot;
+    TaggedDispatcher hotspotJoin;
 
     @Override
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
         super.configureFlutterEngine(flutterEngine);
         bleExchange = new BleExchangeHandler(this, flutterEngine.getDartExecutor());
         hotspot = new HotspotController(this, flutterEngine.getDartExecutor());
+        hotspotJoin = new TaggedDispatcher(this, flutterEngine.getDartExecutor());
     }
 
     @Override

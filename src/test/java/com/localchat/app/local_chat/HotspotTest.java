@@ -3,9 +3,14 @@ package com.localchat.app.local_chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.net.ConnectivityManager;
+import android.net.NetworkRequest;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiNetworkSpecifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -20,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HotspotTest {
     static final String HOTSPOT = "local_chat/wifi_hotspot";
+    static final String JOIN = "local_chat/wifi_hotspot_join";
 
     MainActivity activity;
     Dart dart;
@@ -39,6 +45,64 @@ public class HotspotTest {
 
     void grant() {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.NEARBY_WIFI_DEVICES);
+    }
+
+    ConnectivityManager connectivity() {
+        return StartHotspotActions.connectivity(dart);
+    }
+
+    /** The Wi-Fi configuration of the one pending join request. */
+    WifiConfiguration requested() {
+        Map<ConnectivityManager.NetworkCallback, NetworkRequest> requests = StartHotspotActions.wifiRequests();
+        assertEquals(1, requests.size());
+        return ((WifiNetworkSpecifier) requests.values().iterator().next().getNetworkSpecifier()).wifiConfiguration;
+    }
+
+    @Test
+    public void joinsAndLeavesHotspot() throws Exception {
+        send(JOIN, "joinHotspot", Map.of("ssid", " LocalChat-42 ", "password", "secret123"));
+        assertEquals("\"LocalChat-42\"", requested().SSID);
+        assertEquals("\"secret123\"", requested().preSharedKey);
+        assertEquals(0, replies.size());
+        StartHotspotActions.networkAvailable(dart, 7);
+        assertEquals(Arrays.asList("success", Map.of("joined", true, "requiresManualJoin", false,
+                "message", "Temporary hotspot joined. LocalChat will retry local discovery.")), replies.get(0));
+        assertEquals(7, connectivity().getBoundNetworkForProcess().getNetId());
+
+        assertEquals(Arrays.asList("success", null), dart.call(JOIN, "leaveHotspot", null));
+        assertNull(connectivity().getBoundNetworkForProcess());
+        assertTrue(StartHotspotActions.wifiRequests().isEmpty());
+    }
+
+    @Test
+    public void unavailableNetworkAsksForManualJoinOnce() throws Exception {
+        send(JOIN, "joinHotspot", Map.of("ssid", "Open", "password", "  "));
+        assertNull(requested().preSharedKey);
+        StartHotspotActions.networkUnavailable(dart);
+        assertEquals(Arrays.asList("success", Map.of("joined", false, "requiresManualJoin", true, "message",
+                "The system did not join the temporary hotspot. Join it manually, then retry network.")), replies.get(0));
+        assertNull(activity.hotspotJoin.holder);
+
+        // A late availability binds, but the call was answered already.
+        send(JOIN, "joinHotspot", Map.of("ssid", "Late"));
+        ConnectivityManager.NetworkCallback callback = StartHotspotActions.wifiRequests().keySet().iterator().next();
+        callback.onUnavailable();
+        callback.onAvailable(org.robolectric.shadows.ShadowNetwork.newInstance(3));
+        dart.pump(20);
+        assertEquals(2, replies.size());
+        assertEquals(3, connectivity().getBoundNetworkForProcess().getNetId());
+    }
+
+    @Test
+    public void blankSsidKeepsTheCurrentJoin() throws Exception {
+        send(JOIN, "joinHotspot", Map.of("ssid", "LocalChat-42"));
+        StartHotspotActions.networkAvailable(dart, 7);
+        assertEquals(Arrays.asList("error", "hotspot_join_bad_args", "Hotspot SSID is required.", null),
+                dart.call(JOIN, "joinHotspot", Map.of("ssid", "   ", "password", "secret123")));
+        assertEquals(Arrays.asList("error", "hotspot_join_bad_args", "Hotspot SSID is required.", null),
+                dart.call(JOIN, "joinHotspot", null));
+        assertEquals(7, connectivity().getBoundNetworkForProcess().getNetId());
+        assertEquals(1, StartHotspotActions.wifiRequests().size());
     }
 
     @Test

@@ -9,8 +9,7 @@ import android.net.wifi.ILocalOnlyHotspotCallback;
 import android.net.wifi.SoftApConfiguration;
 import android.net.wifi.WifiManager;
 import android.net.wifi.WifiNetworkSpecifier;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetwork;
@@ -51,15 +50,15 @@ final class StartHotspotActions {
         return dart.activity.getApplicationContext().getSystemService(ConnectivityManager.class);
     }
 
-    /** The callbacks registered for a network request that names a Wi-Fi network. */
-    static List<ConnectivityManager.NetworkCallback> wifiRequests() {
+    /** The callbacks registered for a network request that names a Wi-Fi network, with their requests. */
+    static Map<ConnectivityManager.NetworkCallback, NetworkRequest> wifiRequests() {
         Map<ConnectivityManager.NetworkCallback, Object> registrations =
                 ReflectionHelpers.getStaticField(ShadowConnectivityManager.class, "networkCallbacks");
-        List<ConnectivityManager.NetworkCallback> found = new ArrayList<>();
+        Map<ConnectivityManager.NetworkCallback, NetworkRequest> found = new LinkedHashMap<>();
         registrations.forEach((callback, registration) -> {
             NetworkRequest request = ReflectionHelpers.getField(registration, "request");
             if (request != null && request.getNetworkSpecifier() instanceof WifiNetworkSpecifier) {
-                found.add(callback);
+                found.put(callback, request);
             }
         });
         return found;
@@ -67,14 +66,14 @@ final class StartHotspotActions {
 
     static void networkAvailable(Dart dart, int netId) {
         Network network = ShadowNetwork.newInstance(netId);
-        for (ConnectivityManager.NetworkCallback callback : wifiRequests()) {
+        for (ConnectivityManager.NetworkCallback callback : wifiRequests().keySet()) {
             callback.onAvailable(network);
         }
     }
 
     /** As the system does, a request that gets onUnavailable is released. */
     static void networkUnavailable(Dart dart) {
-        for (ConnectivityManager.NetworkCallback callback : wifiRequests()) {
+        for (ConnectivityManager.NetworkCallback callback : wifiRequests().keySet()) {
             callback.onUnavailable();
             connectivity(dart).unregisterNetworkCallback(callback);
         }
