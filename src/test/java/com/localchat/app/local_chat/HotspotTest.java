@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetwork;
 
 @RunWith(RobolectricTestRunner.class)
 public class HotspotTest {
@@ -87,10 +88,26 @@ public class HotspotTest {
         send(JOIN, "joinHotspot", Map.of("ssid", "Late"));
         ConnectivityManager.NetworkCallback callback = StartHotspotActions.wifiRequests().keySet().iterator().next();
         callback.onUnavailable();
-        callback.onAvailable(org.robolectric.shadows.ShadowNetwork.newInstance(3));
+        callback.onAvailable(ShadowNetwork.newInstance(3));
         dart.pump(20);
         assertEquals(2, replies.size());
         assertEquals(3, connectivity().getBoundNetworkForProcess().getNetId());
+    }
+
+    @Test
+    public void newJoinReplacesTheOldOneAndOnlyTheCurrentLossUnbinds() throws Exception {
+        send(JOIN, "joinHotspot", Map.of("ssid", "Ana"));
+        ConnectivityManager.NetworkCallback first = StartHotspotActions.wifiRequests().keySet().iterator().next();
+        StartHotspotActions.networkAvailable(dart, 7);
+        send(JOIN, "joinHotspot", Map.of("ssid", "Ben"));
+        assertEquals("\"Ben\"", requested().SSID);
+        assertNull(connectivity().getBoundNetworkForProcess());
+        StartHotspotActions.networkAvailable(dart, 8);
+        first.onLost(ShadowNetwork.newInstance(7));
+        assertEquals(8, connectivity().getBoundNetworkForProcess().getNetId());
+        StartHotspotActions.wifiRequests().keySet().iterator().next().onLost(ShadowNetwork.newInstance(8));
+        assertNull(connectivity().getBoundNetworkForProcess());
+        assertNull(activity.hotspotJoin.holder);
     }
 
     @Test
