@@ -18,6 +18,8 @@ import android.provider.OpenableColumns;
 import android.util.Rational;
 
 import app.connections.ConnectionsClient;
+import app.hotspot.HotspotController;
+import app.localchat.net.TaggedDispatcher;
 import app.media.BleExchangeHandler;
 import app.media.ConnectionLifecycleReporter;
 import app.media.ListLoadTask;
@@ -83,6 +85,8 @@ public class MainActivity extends FlutterActivity {
 
     private WifiManager.MulticastLock multicastLock;
     BleExchangeHandler bleExchange;
+    HotspotController hotspot;
+    TaggedDispatcher hotspotJoin;
 
     // Play services nearby connections channel.
     static final int GOOGLE_NEARBY_PERMISSION_REQUEST = 43021;
@@ -113,6 +117,8 @@ public class MainActivity extends FlutterActivity {
         new MethodChannel(messenger, "localchat/offline_peer/google_nearby").setMethodCallHandler(nearby);
         new EventChannel(messenger, "localchat/offline_peer/google_nearby/events").setStreamHandler(nearby);
         googleNearby = nearby;
+        hotspot = new HotspotController(this, messenger);
+        hotspotJoin = new TaggedDispatcher(this, messenger);
         new EventChannel(messenger, "localchat/share_intake/events").setStreamHandler(new EventChannel.StreamHandler() {
             @Override
             public void onListen(Object arguments, EventChannel.EventSink events) {
@@ -172,6 +178,8 @@ public class MainActivity extends FlutterActivity {
             bleExchange.onRequestPermissionsResult(grantResults);
         } else if (requestCode == GOOGLE_NEARBY_PERMISSION_REQUEST) {
             ((NearbyPermissionHelper) googleNearby.permissions).onRequestPermissionsResult(requestCode, permissions, grantResults);
+        } else if (requestCode == HotspotController.REQUEST_CODE) {
+            hotspot.onRequestPermissionsResult(grantResults);
         } else if (requestCode == filePermissionRequestCode) {
             MethodChannel.Result result = pendingFileResult;
             pendingFileResult = null;

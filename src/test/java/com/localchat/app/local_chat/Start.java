@@ -48,6 +48,7 @@ public class Start {
         StartBleActions.register(ACTIONS);
         StartSdkActions.register(ACTIONS);
         StartGoogleActions.register(ACTIONS);
+        StartHotspotActions.register(ACTIONS);
     }
 
     /** {"$bytes": "text"} in call arguments stands for the bytes of the text (a Uint8List on the Dart side). */
