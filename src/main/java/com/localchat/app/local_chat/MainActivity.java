@@ -17,12 +17,20 @@ import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 import android.util.Rational;
 
+import app.connections.ConnectionsClient;
+import app.hotspot.HotspotController;
+import app.localchat.net.TaggedDispatcher;
 import app.media.BleExchangeHandler;
+import app.media.ConnectionLifecycleReporter;
 import app.media.ListLoadTask;
 import app.media.MediaBuilders;
 import app.media.MediaCallHandler;
 import app.media.MediaScanListener;
+import app.media.PeerLostReporter;
+import app.media.TransferProgressReporter;
 import app.media.UriListTask;
+import app.nearby.NearbyChannelHandler;
+import app.permissions.NearbyPermissionHelper;
 
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
@@ -38,6 +46,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -75,6 +85,12 @@ public class MainActivity extends FlutterActivity {
 
     private WifiManager.MulticastLock multicastLock;
     BleExchangeHandler bleExchange;
+    HotspotController hotspot;
+    TaggedDispatcher hotspotJoin;
+
+    // Play services nearby connections channel.
+    static final int GOOGLE_NEARBY_PERMISSION_REQUEST = 43021;
+    NearbyChannelHandler googleNearby;
 
     @Override
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
@@ -86,6 +102,23 @@ public class MainActivity extends FlutterActivity {
         new MethodChannel(messenger, "localchat/media_save").setMethodCallHandler(new MediaCallHandler(this, 3));
         new MethodChannel(messenger, "localchat/local_file_share").setMethodCallHandler(new MediaCallHandler(this, 4));
         bleExchange = new BleExchangeHandler(this, messenger);
+        // Play services nearby connections channel.
+        NearbyChannelHandler nearby = new NearbyChannelHandler();
+        nearby.activity = this;
+        nearby.client = new ConnectionsClient(this);
+        nearby.permissions = new NearbyPermissionHelper(this, GOOGLE_NEARBY_PERMISSION_REQUEST, "google_nearby",
+                "Nearby device permissions are required for Google Nearby.");
+        nearby.connectedEndpoints = new LinkedHashSet<>();
+        nearby.endpointMap = new LinkedHashMap<>();
+        nearby.pendingPayloads = T2.h.P2P_CLUSTER;
+        nearby.advertisingState = new PeerLostReporter(nearby);
+        nearby.discoveryState = new ConnectionLifecycleReporter(nearby);
+        nearby.callbackRegistry = new TransferProgressReporter(nearby);
+        new MethodChannel(messenger, "localchat/offline_peer/google_nearby").setMethodCallHandler(nearby);
+        new EventChannel(messenger, "localchat/offline_peer/google_nearby/events").setStreamHandler(nearby);
+        googleNearby = nearby;
+        hotspot = new HotspotController(this, messenger);
+        hotspotJoin = new TaggedDispatcher(this, messenger);
         new EventChannel(messenger, "localchat/share_intake/events").setStreamHandler(new EventChannel.StreamHandler() {
             @Override
             public void onListen(Object arguments, EventChannel.EventSink events) {
@@ -143,6 +176,10 @@ public class MainActivity extends FlutterActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 43018) {
             bleExchange.onRequestPermissionsResult(grantResults);
+        } else if (requestCode == GOOGLE_NEARBY_PERMISSION_REQUEST) {
+            ((NearbyPermissionHelper) googleNearby.permissions).onRequestPermissionsResult(requestCode, permissions, grantResults);
+        } else if (requestCode == HotspotController.REQUEST_CODE) {
+            hotspot.onRequestPermissionsResult(grantResults);
         } else if (requestCode == filePermissionRequestCode) {
             MethodChannel.Result result = pendingFileResult;
             pendingFileResult = null;
