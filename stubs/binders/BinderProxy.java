@@ -14,6 +14,11 @@ public class BinderProxy {
         this.descriptor = descriptor;
     }
 
+    /** The form NearbyBinderProxy calls, with the id of the service behind the binder. */
+    public BinderProxy(IBinder remote, String descriptor, int serviceId) {
+        this(remote, descriptor);
+    }
+
     public Parcel obtainData() {
         Parcel parcel = Parcel.obtain();
         parcel.writeInterfaceToken(descriptor);

@@ -2,7 +2,7 @@ package app.nearby;
 
 import android.os.IBinder;
 
-import app.binder.BinderProxy;
+import binders.BinderProxy;
 
 /**
  * Adds nothing to BinderProxy; it only passes the binder, signature and service id to the parent
