@@ -7,7 +7,7 @@ import com.huawei.hms.common.ApiException;
 import java.util.concurrent.Callable;
 
 /**
- * 按 kind 对指定端点调用 NearbyDiscoveryEngine 的对应静态方法
+ * 按 kind 对指定端点调用 NearbyDiscoveryEngine 的对应方法
  */
 public final class AsyncEndpointCall implements Callable {
 
@@ -25,8 +25,8 @@ public final class AsyncEndpointCall implements Callable {
     public final Object call() throws RemoteException, ApiException {
         // Kind 0 rejects the connection to key, and any other value disconnects that endpoint.
         switch (kind) {
-            case 0: return NearbyDiscoveryEngine.runRejectConnect(engine, key);
-            default: return NearbyDiscoveryEngine.runDisconnect(engine, key);
+            case 0: return engine.rejectConnectNow(key);
+            default: return engine.disconnectNow(key);
         }
     }
 }

@@ -10,7 +10,7 @@ import com.huawei.hms.nearby.discovery.ScanOption;
 import java.util.concurrent.Callable;
 
 /**
- * 按 kind 调用 NearbyDiscoveryEngine 的扫描或连接请求静态方法
+ * 按 kind 调用 NearbyDiscoveryEngine 的扫描或连接请求方法
  */
 public final class AsyncNearbyCall implements Callable {
 
@@ -41,14 +41,14 @@ public final class AsyncNearbyCall implements Callable {
         // both.
         switch (kind) {
             case 0:
-                // runStartScan: (ScanEndpointCallbackWrapper, ScanOption, ScanEndpointCallback)
-                return NearbyDiscoveryEngine.runStartScan(engine, sessionId,
+                // startScanNow: (ScanEndpointCallbackWrapper, ScanOption, ScanEndpointCallback)
+                return engine.startScanNow(sessionId,
                         (ScanEndpointCallbackWrapper) firstArg,
                         (ScanOption) secondArg,
                         (ScanEndpointCallback) thirdArg);
             default:
-                // runRequestConnect: (String, NearbyConnectionCallback, ConnectOption)
-                return NearbyDiscoveryEngine.runRequestConnect(engine, sessionId,
+                // requestConnectExNow: (String, NearbyConnectionCallback, ConnectOption)
+                return engine.requestConnectExNow(sessionId,
                         (String) firstArg,
                         (NearbyConnectionCallback) secondArg,
                         (ConnectOption) thirdArg);

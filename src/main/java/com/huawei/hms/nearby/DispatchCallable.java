@@ -3,7 +3,7 @@ package com.huawei.hms.nearby;
 import java.util.concurrent.Callable;
 
 /**
- * 按 kind 调用 NearbyDiscoveryEngine 的对应静态方法
+ * 按 kind 调用 NearbyDiscoveryEngine 的对应方法
  */
 public final class DispatchCallable implements Callable {
 
@@ -20,9 +20,9 @@ public final class DispatchCallable implements Callable {
         // Kind 0 stops scanning, kind 1 stops broadcasting, and any other value disconnects all
         // endpoints.
         switch (kind) {
-            case 0: return NearbyDiscoveryEngine.runStopScan(engine);
-            case 1: return NearbyDiscoveryEngine.runStopBroadcast(engine);
-            default: return NearbyDiscoveryEngine.runDisconnectAll(engine);
+            case 0: return engine.stopScanNow();
+            case 1: return engine.stopBroadcastNow();
+            default: return engine.disconnectAllNow();
         }
     }
 }

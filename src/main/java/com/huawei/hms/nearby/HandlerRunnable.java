@@ -14,15 +14,15 @@ public final class HandlerRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                NearbyServiceConnection.triggerRetryGetIntent(target);
+                target.retryGetIntent();
                 return;
             case 1:
-                NearbyServiceConnection.triggerGetIntentTimeout(target);
+                target.onGetIntentTimeout();
                 return;
             // Any kind other than 0 or 1 starts a fetch of the nearby intent, so an unexpected
             // kind triggers a fetch rather than doing nothing.
             default:
-                NearbyServiceConnection.triggerGetNearbyIntent(target);
+                target.getNearbyIntent();
                 return;
         }
     }

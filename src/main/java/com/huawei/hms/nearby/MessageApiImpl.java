@@ -153,12 +153,12 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
      * Returns null only to fit the Callable shape. The callback goes to the NearbyStateReceiver
      * singleton, which is shared across clients.
      */
-    private static Void addStatusCallback(StatusCallback statusCallback) {
+    static Void addStatusCallback(StatusCallback statusCallback) {
         NearbyStateReceiver.getInstance().addCallback(statusCallback);
         return null;
     }
 
-    private static Void removeStatusCallback(StatusCallback statusCallback) {
+    static Void removeStatusCallback(StatusCallback statusCallback) {
         NearbyStateReceiver.getInstance().removeCallback(statusCallback);
         return null;
     }

@@ -73,7 +73,7 @@ public class NearbyDiscoveryEngine extends DiscoveryEngine {
             () -> acceptConnectNow(endpointId, dataCallbackWrapper));
     }
 
-    private Void rejectConnectNow(String endpointId) throws RemoteException, ApiException {
+    Void rejectConnectNow(String endpointId) throws RemoteException, ApiException {
         // Only the returned code matters: zero completes the task, anything else fails it.
         int errorCode = this.serviceGateway.getEndpointState(endpointId);
         if (errorCode != 0) {
@@ -90,7 +90,7 @@ public class NearbyDiscoveryEngine extends DiscoveryEngine {
         return NearbyTasks.callAsync(this.context, 0, () -> rejectConnectNow(endpointId));
     }
 
-    private Object stopBroadcastNow() {
+    Object stopBroadcastNow() {
         try {
             // A RemoteException is logged and swallowed. The listener step is then skipped, and
             // the caller gets no failure.
@@ -177,7 +177,7 @@ public class NearbyDiscoveryEngine extends DiscoveryEngine {
                 nearbyConnectionCallback, options, callback));
     }
 
-    private Void startScanNow(String serviceId, ScanEndpointCallbackWrapper callback,
+    Void startScanNow(String serviceId, ScanEndpointCallbackWrapper callback,
         ScanOption options, ScanEndpointCallback endpointCallback)
         throws RemoteException, ApiException {
         int errorCode = this.serviceGateway.startScan(serviceId, callback, options);
@@ -206,7 +206,7 @@ public class NearbyDiscoveryEngine extends DiscoveryEngine {
             () -> startScanNow(serviceId, endpointCallbackWrapper, options, callback));
     }
 
-    private Object stopScanNow() {
+    Object stopScanNow() {
         try {
             // As in stopBroadcastNow, a RemoteException is only logged, and the listener is left
             // untouched.
@@ -227,7 +227,7 @@ public class NearbyDiscoveryEngine extends DiscoveryEngine {
         NearbyTasks.callAsync(this.context, 0, () -> stopScanNow());
     }
 
-    private Object disconnectNow(String endpointId) {
+    Object disconnectNow(String endpointId) {
         try {
             // On success the endpoint's stored connect callbacks are dropped.
             this.serviceGateway.stopDiscovery(endpointId);
@@ -248,7 +248,7 @@ public class NearbyDiscoveryEngine extends DiscoveryEngine {
         NearbyTasks.callAsync(this.context, 0, () -> disconnectNow(endpointId));
     }
 
-    private Object disconnectAllNow() {
+    Object disconnectAllNow() {
         try {
             this.serviceGateway.stopAll();
             if (this.eventListener != null) {
@@ -301,7 +301,7 @@ public class NearbyDiscoveryEngine extends DiscoveryEngine {
         }
     }
 
-    private Void requestConnectExNow(String endpointName, String endpointId,
+    Void requestConnectExNow(String endpointName, String endpointId,
         NearbyConnectionCallback callback,
         ConnectOption options) throws RemoteException, ApiException, InterruptedException {
         int errorCode = this.serviceGateway.requestConnection(endpointName, endpointId, callback,

@@ -171,12 +171,12 @@ public class NearbyServiceConnection {
         this.setConnectionNotify(serviceProxy);
     }
 
-    private void onGetIntentTimeout() {
+    void onGetIntentTimeout() {
         NearbyLog.logDebug(TAG, "get StubService timeout, retry get.");
         scheduleBindRetry();
     }
 
-    private void retryGetIntent() {
+    void retryGetIntent() {
         NearbyLog.logDebug(TAG, "retry get hms intent.");
         Task task = intentManager.bindService(packageName);
         task.addOnSuccessListener(intentCallback);
@@ -200,7 +200,7 @@ public class NearbyServiceConnection {
      * A non-null intentCallback means a request has already started. It is cleared only when a
      * resolution is required, so until then later startConnect calls do nothing.
      */
-    private void getNearbyIntent() {
+    void getNearbyIntent() {
         synchronized (lock) {
             if (intentCallback != null) {
                 NearbyLog.logDebug(TAG, "already try to get intent, just return.");

@@ -23,9 +23,9 @@ public final class StatusCallable implements Callable {
     public final Object call() {
         switch (this.type) {
             case 0:
-                return Q_2.e(this.callback);
+                return MessageApiImpl.addStatusCallback(this.callback);
             default:
-                return Q_2.f(this.callback);
+                return MessageApiImpl.removeStatusCallback(this.callback);
         }
     }
 }
