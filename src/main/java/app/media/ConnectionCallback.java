@@ -6,6 +6,10 @@ import com.huawei.hms.nearby.discovery.ConnectResult;
 
 import java.util.Map;
 
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Turns connection lifecycle callbacks into "connection_state" events keyed by endpointId.
  */
@@ -18,8 +22,8 @@ public final class ConnectionCallback extends ConnectCallback {
 
     @Override
     public final void onDisconnected(String str) {
-        d5.h.e(str, "endpointId");
-        Map event = S4.t_2.d(new R4.c_2[]{new R4.c_2("type", "connection_state"), new R4.c_2("endpointId", str), new R4.c_2("state", "disconnected")});
+        Intrinsics.checkNotNullParameter(str, "endpointId");
+        Map event = MapsKt.mapOf(new Pair[]{new Pair("type", "connection_state"), new Pair("endpointId", str), new Pair("state", "disconnected")});
         this.nearbyManager.sendEvent(event);
     }
 
@@ -29,32 +33,32 @@ public final class ConnectionCallback extends ConnectCallback {
      */
     @Override
     public final void onEstablish(String str, ConnectInfo connectInfo) {
-        d5.h.e(str, "endpointId");
-        d5.h.e(connectInfo, "info");
-        R4.c_2[] entries = new R4.c_2[4];
-        entries[0] = new R4.c_2("type", "connection_state");
-        entries[1] = new R4.c_2("endpointId", str);
-        entries[2] = new R4.c_2("state", "awaiting_acceptance");
+        Intrinsics.checkNotNullParameter(str, "endpointId");
+        Intrinsics.checkNotNullParameter(connectInfo, "info");
+        Pair[] entries = new Pair[4];
+        entries[0] = new Pair("type", "connection_state");
+        entries[1] = new Pair("endpointId", str);
+        entries[2] = new Pair("state", "awaiting_acceptance");
         String endpointName = connectInfo.getEndpointName();
-        entries[3] = new R4.c_2("message", endpointName);
-        Map event = S4.t_2.d(entries);
+        entries[3] = new Pair("message", endpointName);
+        Map event = MapsKt.mapOf(entries);
         this.nearbyManager.sendEvent(event);
     }
 
     @Override
     public final void onResult(String str, ConnectResult connectResult) {
-        d5.h.e(str, "endpointId");
-        d5.h.e(connectResult, "result");
+        Intrinsics.checkNotNullParameter(str, "endpointId");
+        Intrinsics.checkNotNullParameter(connectResult, "result");
         // Only status code 0 counts as "connected"; every other code is reported as "failed", with
         // the status message attached.
         String state = connectResult.getStatus().getStatusCode() == 0 ? "connected" : "failed";
-        R4.c_2[] entries = new R4.c_2[4];
-        entries[0] = new R4.c_2("type", "connection_state");
-        entries[1] = new R4.c_2("endpointId", str);
-        entries[2] = new R4.c_2("state", state);
+        Pair[] entries = new Pair[4];
+        entries[0] = new Pair("type", "connection_state");
+        entries[1] = new Pair("endpointId", str);
+        entries[2] = new Pair("state", state);
         String statusMessage = connectResult.getStatus().getStatusMessage();
-        entries[3] = new R4.c_2("message", statusMessage);
-        Map event = S4.t_2.d(entries);
+        entries[3] = new Pair("message", statusMessage);
+        Map event = MapsKt.mapOf(entries);
         this.nearbyManager.sendEvent(event);
     }
 }

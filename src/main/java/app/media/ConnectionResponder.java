@@ -79,14 +79,14 @@ public final class ConnectionResponder implements Function0 {
                 // Only a synchronous throw from the engine lands in the catch. Asynchronous
                 // outcomes arrive through the two listeners.
                 try {
-                    N3.e connectTask;
+                    tasks.Task connectTask;
                     if (accept) {
-                        connectTask = nearbyManager.discoveryEngine().acceptConnect(str, nearbyManager.dataCallback);
+                        connectTask = nearbyManager.getDiscoveryEngine().acceptConnect(str, nearbyManager.transferCallback);
                     } else {
-                        connectTask = nearbyManager.discoveryEngine().rejectConnect(str);
+                        connectTask = nearbyManager.getDiscoveryEngine().rejectConnect(str);
                     }
-                    connectTask.b(new EventForwarder(methodResult2, 11));
-                    connectTask.a(new EventForwarder(methodResult2, 12));
+                    connectTask.addOnSuccessListener(new EventForwarder(methodResult2, 11));
+                    connectTask.addOnFailureListener(new EventForwarder(methodResult2, 12));
                 } catch (Throwable th) {
                     methodResult2.error("huawei_nearby_accept_failed", th.getMessage(), (Object) null);
                 }

@@ -2,11 +2,13 @@ package app.media;
 
 import com.huawei.hms.nearby.Nearby;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * Action 0 returns the discovery engine and any other value returns the transfer engine, both for
  * the manager's context.
  */
-public final class IntentManager implements c5.a_2 {
+public final class IntentManager implements Function0 {
     public final int action;
     public final NearbyManager nearbyManager;
 
@@ -16,12 +18,12 @@ public final class IntentManager implements c5.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         switch (this.action) {
             case 0:
-                return Nearby.getDiscoveryEngine(this.nearbyManager.context);
+                return Nearby.getDiscoveryEngine(this.nearbyManager.activity);
             default:
-                return Nearby.getTransferEngine(this.nearbyManager.context);
+                return Nearby.getTransferEngine(this.nearbyManager.activity);
         }
     }
 }

@@ -1,31 +1,26 @@
 package app.media;
 
-import permissions.PermissionResultHandler;
-import bridge.EventForwarder;
-import bridge.MethodResult;
-import format.StringFormatter;
-import plugin.EventChannel;
-import plugin.EventSink;
-import plugin.EventSinkBase;
-import plugin.MethodCall;
-import plugin.MethodCallHandler;
-import plugin.MethodChannel;
-import plugin.ResultHandler;
-import plugin.StreamHandler;
-import tasks.HmsTask;
-import core.KeyValue;
-import core.LazyHolder;
-import collections.ListBuilder;
-import collections.MapBuilder;
-import concurrent.DispatchRunnable;
-import app.nearby.ErrorReporter;
-import app.nearby.StreamCopier;
+import app.channel.EventForwarder;
+import app.permissions.NearbyPermissionHelper;
+import app.ui.MainThreadTask;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.EventChannel;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+import tasks.Task;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Pair;
+import kotlin.ResultKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.io.ByteStreamsKt;
 import com.huawei.hms.api.HuaweiApiAvailability;
 import com.huawei.hms.nearby.discovery.DiscoveryEngine;
 import com.huawei.hms.nearby.transfer.Data;
 import com.huawei.hms.nearby.transfer.TransferEngine;
 import com.localchat.app.local_chat.MainActivity;
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 import android.app.Activity;
 import android.content.Context;
@@ -52,10 +47,10 @@ import java.util.Objects;
  * Bridges the Huawei Nearby discovery and transfer engines to one method channel for commands and
  * one event channel for events. Unknown or null method names get notImplemented.
  */
-public final class NearbyManager implements StreamHandler, MethodCallHandler {
+public final class NearbyManager implements EventChannel.StreamHandler, MethodChannel.MethodCallHandler {
   public final Activity activity;
-  public final PermissionResultHandler permissionRequester;
-  public EventSink eventSink;
+  public final NearbyPermissionHelper permissionRequester;
+  public EventChannel.EventSink eventSink;
   /**
    * Default advertising name. startAdvertising replaces it and falls back to this same value when
    * the requested name is missing or blank.
@@ -66,7 +61,7 @@ public final class NearbyManager implements StreamHandler, MethodCallHandler {
    * Maps a payload id to its endpoint id and payload data. onFilePayloadTransferred removes the
    * entry, and stopAll clears the whole map.
    */
-  public final LinkedHashMap<Long, KeyValue<String, Data>> pendingPayloads =
+  public final LinkedHashMap<Long, Pair<String, Data>> pendingPayloads =
       new LinkedHashMap<>();
   public final LinkedHashSet<Long> pendingFileIds = new LinkedHashSet<>();
   /**
@@ -80,23 +75,23 @@ public final class NearbyManager implements StreamHandler, MethodCallHandler {
    * The engines are built from the application context on the first get, not when the manager is
    * constructed.
    */
-  public final LazyHolder discoveryEngineHolder;
+  public final Lazy discoveryEngineHolder;
 
-  public final LazyHolder transferEngineHolder;
+  public final Lazy transferEngineHolder;
 
   public final ScanCallback2 discoveryCallback = new ScanCallback2(this);
   public final ConnectionCallback connectionCallback = new ConnectionCallback(this);
   public final TransferCallback transferCallback = new TransferCallback(this);
 
-  public NearbyManager(MainActivity activity, o4.r_2 messenger) {
+  public NearbyManager(MainActivity activity, BinaryMessenger messenger) {
     this.activity = activity;
     this.discoveryEngineHolder =
-      new LazyHolder(() ->
+      LazyKt.lazy(() ->
           com.huawei.hms.nearby.Nearby.getDiscoveryEngine(this.activity.getApplicationContext()));
     this.transferEngineHolder =
-      new LazyHolder(() ->
+      LazyKt.lazy(() ->
           com.huawei.hms.nearby.Nearby.getTransferEngine(this.activity.getApplicationContext()));
-    this.permissionRequester = new PermissionResultHandler(
+    this.permissionRequester = new NearbyPermissionHelper(
         activity,
         43022,
         "huawei_nearby",
@@ -109,9 +104,9 @@ public final class NearbyManager implements StreamHandler, MethodCallHandler {
   }
 
   @Override
-  public void onListen(Object arguments, EventSinkBase events) {
+  public void onListen(Object arguments, EventChannel.EventSink events) {
     // Only one sink is held at a time. onCancel resets it to null.
-    this.eventSink = (EventSink) events;
+    this.eventSink = (EventChannel.EventSink) events;
   }
 
   @Override
@@ -120,7 +115,7 @@ public final class NearbyManager implements StreamHandler, MethodCallHandler {
   }
 
   @Override
-  public void onMethodCall(MethodCall call, ResultHandler result) {
+  public void onMethodCall(MethodCall call, MethodChannel.Result result) {
     Object args = call.arguments;
     String method = call.method;
     if (method != null) {
@@ -130,7 +125,7 @@ public final class NearbyManager implements StreamHandler, MethodCallHandler {
         case -1382803614:
           if (method.equals("availabilityDiagnostic")) {
             Map diagnostic = this.diagnoseAvailability();
-            ((MethodResult) result).success(diagnostic);
+            ((MethodChannel.Result) result).success(diagnostic);
             return;
           }
           break;
@@ -138,11 +133,11 @@ public final class NearbyManager implements StreamHandler, MethodCallHandler {
           if (method.equals("acceptConnection")) {
             String endpointId = getStringArgument(call, "endpointId");
             if (endpointId == null) {
-              ((MethodResult) result).error("huawei_nearby_bad_args", "endpointId is required.", (Object) null);
+              ((MethodChannel.Result) result).error("huawei_nearby_bad_args", "endpointId is required.", (Object) null);
               return;
             }
 
-            MethodResult methodResult = (MethodResult) result;
+            MethodChannel.Result methodResult = (MethodChannel.Result) result;
             // Arguments are checked before the availability diagnostic, so bad arguments are
             // reported without running it. Permissions are requested only after both checks pass.
             if (!ensureAvailable(methodResult)) {
@@ -168,12 +163,12 @@ public final class NearbyManager implements StreamHandler, MethodCallHandler {
             String serviceId = serviceIdValue instanceof String ?
               (String) serviceIdValue : null;
             // A null serviceId and a blank serviceId are both rejected as bad arguments.
-            if (serviceId == null || StringUtils.isBlank(serviceId)) {
-              ((MethodResult) result).error("huawei_nearby_bad_args", "serviceId is required.", (Object) null);
+            if (serviceId == null || StringsKt.isBlank(serviceId)) {
+              ((MethodChannel.Result) result).error("huawei_nearby_bad_args", "serviceId is required.", (Object) null);
               return;
             }
 
-            MethodResult methodResult = (MethodResult) result;
+            MethodChannel.Result methodResult = (MethodChannel.Result) result;
             if (!ensureAvailable(methodResult)) {
               return;
             }
@@ -186,7 +181,7 @@ public final class NearbyManager implements StreamHandler, MethodCallHandler {
           if (method.equals("stop")) {
             // stopAll catches its own errors, so stop always reports success with a null value.
             stopAll();
-            ((MethodResult) result).success((Object) null);
+            ((MethodChannel.Result) result).success((Object) null);
             return;
           }
           break;
@@ -205,19 +200,19 @@ public final class NearbyManager implements StreamHandler, MethodCallHandler {
               Data payload = Data.fromBytes(bytes);
 
               try {
-                TransferEngine engine = (TransferEngine) transferEngineHolder.get();
-                HmsTask task = engine.sendData(endpointId, payload);
-                task.addOnSuccessListener(new PayloadIdCallback((MethodResult) result, payload, 0));
-                task.addOnFailureListener(new EventForwarder((MethodResult) result, 15));
+                TransferEngine engine = (TransferEngine) transferEngineHolder.getValue();
+                Task task = engine.sendData(endpointId, payload);
+                task.addOnSuccessListener(new PayloadIdCallback((MethodChannel.Result) result, payload, 0));
+                task.addOnFailureListener(new EventForwarder((MethodChannel.Result) result, 15));
                 return;
               } catch (Throwable e) {
                 String message = e.getMessage();
-                ((MethodResult) result).error("huawei_nearby_send_failed", message, (Object) null);
+                ((MethodChannel.Result) result).error("huawei_nearby_send_failed", message, (Object) null);
                 return;
               }
             }
 
-            ((MethodResult) result).error("huawei_nearby_bad_args", "endpointId and payload are required.", (Object) null);
+            ((MethodChannel.Result) result).error("huawei_nearby_bad_args", "endpointId and payload are required.", (Object) null);
             return;
           }
           break;
@@ -227,7 +222,7 @@ public final class NearbyManager implements StreamHandler, MethodCallHandler {
             // Reduces the diagnostic to a boolean. A missing available value, or any value other
             // than TRUE, gives false.
             boolean available = Objects.equals(diagnostic.get("available"), Boolean.TRUE);
-            ((MethodResult) result).success(available);
+            ((MethodChannel.Result) result).success(available);
             return;
           }
           break;
@@ -235,11 +230,11 @@ public final class NearbyManager implements StreamHandler, MethodCallHandler {
           if (method.equals("requestConnection")) {
             String endpointId = getStringArgument(call, "endpointId");
             if (endpointId == null) {
-              ((MethodResult) result).error("huawei_nearby_bad_args", "endpointId is required.", (Object) null);
+              ((MethodChannel.Result) result).error("huawei_nearby_bad_args", "endpointId is required.", (Object) null);
               return;
             }
 
-            MethodResult methodResult = (MethodResult) result;
+            MethodChannel.Result methodResult = (MethodChannel.Result) result;
             if (!ensureAvailable(methodResult)) {
               return;
             }
@@ -252,11 +247,11 @@ public final class NearbyManager implements StreamHandler, MethodCallHandler {
           if (method.equals("disconnect")) {
             String endpointId = getStringArgument(call, "endpointId");
             if (endpointId == null) {
-              ((MethodResult) result).error("huawei_nearby_bad_args", "endpointId is required.", (Object) null);
+              ((MethodChannel.Result) result).error("huawei_nearby_bad_args", "endpointId is required.", (Object) null);
               return;
             }
 
-            MethodResult methodResult = (MethodResult) result;
+            MethodChannel.Result methodResult = (MethodChannel.Result) result;
             if (!ensureAvailable(methodResult)) {
               return;
             }
@@ -265,7 +260,7 @@ public final class NearbyManager implements StreamHandler, MethodCallHandler {
             // than through a task listener.
             try {
               getDiscoveryEngine().disconnect(endpointId);
-              ((MethodResult) result).success((Object) null);
+              ((MethodChannel.Result) result).success((Object) null);
             } catch (Throwable e) {
               methodResult.error("huawei_nearby_disconnect_failed", e.getMessage(), (Object) null);
             }
@@ -286,7 +281,7 @@ public final class NearbyManager implements StreamHandler, MethodCallHandler {
             // name, such as "Phone", is kept exactly as given, without trimming.
             if (requestedName != null) {
               String value = requestedName;
-              String trimmedName = StringUtils.isBlank(value) ? (String) null : value;
+              String trimmedName = StringsKt.isBlank(value) ? (String) null : value;
               if (trimmedName == null) {
                 trimmedName = "LocalChat";
               }
@@ -299,12 +294,12 @@ public final class NearbyManager implements StreamHandler, MethodCallHandler {
             // localName is stored before serviceId is validated, so a call rejected for a missing
             // serviceId still changes it.
             localName = requestedName;
-            if (serviceId == null || StringUtils.isBlank(serviceId)) {
-              ((MethodResult) result).error("huawei_nearby_bad_args", "serviceId is required.", (Object) null);
+            if (serviceId == null || StringsKt.isBlank(serviceId)) {
+              ((MethodChannel.Result) result).error("huawei_nearby_bad_args", "serviceId is required.", (Object) null);
               return;
             }
 
-            MethodResult methodResult = (MethodResult) result;
+            MethodChannel.Result methodResult = (MethodChannel.Result) result;
             if (!ensureAvailable(methodResult)) {
               return;
             }
@@ -322,41 +317,41 @@ public final class NearbyManager implements StreamHandler, MethodCallHandler {
               // A missing file is reported with the path as the error details, before any payload
               // is built.
               if (!file.exists()) {
-                ((MethodResult) result).error("huawei_nearby_missing_file", "File does not exist.", path);
+                ((MethodChannel.Result) result).error("huawei_nearby_missing_file", "File does not exist.", path);
                 return;
               }
 
               try {
                 Data payload = Data.fromFile(file);
-                TransferEngine engine = (TransferEngine) transferEngineHolder.get();
-                HmsTask task = engine.sendData(endpointId, payload);
-                task.addOnSuccessListener(new PayloadIdCallback((MethodResult) result, payload, 1));
-                task.addOnFailureListener(new EventForwarder((MethodResult) result, 16));
+                TransferEngine engine = (TransferEngine) transferEngineHolder.getValue();
+                Task task = engine.sendData(endpointId, payload);
+                task.addOnSuccessListener(new PayloadIdCallback((MethodChannel.Result) result, payload, 1));
+                task.addOnFailureListener(new EventForwarder((MethodChannel.Result) result, 16));
                 return;
               } catch (Throwable e) {
                 String message = e.getMessage();
-                ((MethodResult) result).error("huawei_nearby_file_payload_failed", message, (Object) null);
+                ((MethodChannel.Result) result).error("huawei_nearby_file_payload_failed", message, (Object) null);
                 return;
               }
             }
 
-            ((MethodResult) result).error("huawei_nearby_bad_args", "endpointId and path are required.", (Object) null);
+            ((MethodChannel.Result) result).error("huawei_nearby_bad_args", "endpointId and path are required.", (Object) null);
             return;
           }
       }
     }
 
-    ((MethodResult) result).notImplemented();
+    ((MethodChannel.Result) result).notImplemented();
   }
 
   // Copies a finished file payload into the cache and reports it once per payload id.
   public static final void onFilePayloadTransferred(NearbyManager manager, long payloadId) {
     // Removing the entry first means a second call for the same id finds nothing and returns. Ids
     // with no pending entry are ignored.
-    KeyValue entry = manager.pendingPayloads.remove(payloadId);
+    Pair entry = manager.pendingPayloads.remove(payloadId);
     if (entry != null) {
-      String endpointId = (String) entry.key;
-      Data payload = (Data) entry.value;
+      String endpointId = (String) entry.getFirst();
+      Data payload = (Data) entry.getSecond();
       // add returns false for an id that was already handled, and that duplicate gets no second
       // event.
       if (!manager.completedPayloadIds.add(payloadId)) {
@@ -371,17 +366,17 @@ public final class NearbyManager implements StreamHandler, MethodCallHandler {
       try {
         file = manager.copyPayloadToCache(payload);
       } catch (Throwable e) {
-        manager.sendEvent(MapBuilder.ofEntries(new KeyValue[]{new KeyValue("type", "error"), new KeyValue("endpointId", endpointId), new KeyValue("code", "huawei_nearby_file_copy_failed"), new KeyValue("message", e.getMessage())}));
+        manager.sendEvent(MapsKt.mapOf(new Pair[]{new Pair("type", "error"), new Pair("endpointId", endpointId), new Pair("code", "huawei_nearby_file_copy_failed"), new Pair("message", e.getMessage())}));
         return;
       }
 
       if (file == null) {
-        manager.sendEvent(MapBuilder.ofEntries(new KeyValue[]{new KeyValue("type", "error"), new KeyValue("endpointId", endpointId), new KeyValue("code", "huawei_nearby_file_missing"), new KeyValue("message", "Huawei Nearby file payload is unavailable.")}));
+        manager.sendEvent(MapsKt.mapOf(new Pair[]{new Pair("type", "error"), new Pair("endpointId", endpointId), new Pair("code", "huawei_nearby_file_missing"), new Pair("message", "Huawei Nearby file payload is unavailable.")}));
         return;
       }
 
       // The payload id is sent as a decimal string.
-      manager.sendEvent(MapBuilder.ofEntries(new KeyValue[]{new KeyValue("type", "file"), new KeyValue("endpointId", endpointId), new KeyValue("payloadId", String.valueOf(payload.getId())), new KeyValue("path", file.getAbsolutePath()), new KeyValue("fileName", file.getName())}));
+      manager.sendEvent(MapsKt.mapOf(new Pair[]{new Pair("type", "file"), new Pair("endpointId", endpointId), new Pair("payloadId", String.valueOf(payload.getId())), new Pair("path", file.getAbsolutePath()), new Pair("fileName", file.getName())}));
     }
 
   }
@@ -395,7 +390,7 @@ public final class NearbyManager implements StreamHandler, MethodCallHandler {
     String text = value instanceof String ?
       (String) value : null;
     // A blank string is treated the same as an absent one.
-    if (text != null && !StringUtils.isBlank(text)) {
+    if (text != null && !StringsKt.isBlank(text)) {
       return text;
     } else {
       return null;
@@ -410,9 +405,9 @@ public final class NearbyManager implements StreamHandler, MethodCallHandler {
     HuaweiApiAvailability availability = HuaweiApiAvailability.getInstance();
     Context context = this.activity;
     int hmsStatus = availability.isHuaweiMobileServicesAvailable(context);
-    List metadataKeys = ListBuilder.asList(new String[]{"com.huawei.hms.client.appid", "com.huawei.hms.client.cpid",
+    List metadataKeys = CollectionsKt.listOf(new String[]{"com.huawei.hms.client.appid", "com.huawei.hms.client.cpid",
         "com.huawei.hms.client.service.name:nearby"});
-    List resourceKeys = ListBuilder.asList(new String[]{"agc_app_id", "hms_app_id", "app_id", "client_app_id", "cp_id"});
+    List resourceKeys = CollectionsKt.listOf(new String[]{"agc_app_id", "hms_app_id", "app_id", "client_app_id", "cp_id"});
     ArrayList<String> sources = new ArrayList<>();
     ArrayList<String> appIds = new ArrayList<>();
     boolean nearbyMarkerPresent = false;
@@ -430,7 +425,7 @@ public final class NearbyManager implements StreamHandler, MethodCallHandler {
         String text;
         String value;
         if (metaData != null && (raw = metaData.get(key)) != null && (text = raw.toString()) != null) {
-          value = StringUtils.trim(text).toString();
+          value = StringsKt.trim(text).toString();
         } else {
           value = null;
         }
@@ -438,10 +433,10 @@ public final class NearbyManager implements StreamHandler, MethodCallHandler {
           sources.add("manifest:" + key);
           // Keys containing appid or cpid count as an app id. A key or value containing nearby
           // sets the Nearby marker.
-          if (StringUtils.contains(key, "appid", false) || StringUtils.contains(key, "cpid", false)) {
+          if (StringsKt.contains(key, "appid", false) || StringsKt.contains(key, "cpid", false)) {
             appIds.add(value);
           }
-          if (StringUtils.contains(key, "nearby", false) || StringUtils.contains(value, "nearby", true)) {
+          if (StringsKt.contains(key, "nearby", false) || StringsKt.contains(value, "nearby", true)) {
             nearbyMarkerPresent = true;
           }
         }
@@ -463,7 +458,7 @@ public final class NearbyManager implements StreamHandler, MethodCallHandler {
       if (identifier != 0) {
         try {
           String string = context.getString(identifier);
-          value = StringUtils.trim(string).toString();
+          value = StringsKt.trim(string).toString();
           if (value.length() <= 0) {
             value = null;
           }
@@ -480,53 +475,53 @@ public final class NearbyManager implements StreamHandler, MethodCallHandler {
     }
 
     boolean appIdMissing = appIds.isEmpty();
-    Map agcDetails = MapBuilder.ofEntries(new KeyValue[]{
-        new KeyValue("agcAppIdPresent", !appIds.isEmpty()),
-        new KeyValue("agcNearbyServiceMarkerPresent", nearbyMarkerPresent),
-        new KeyValue("agcSources", sources),
-        new KeyValue("agcCheckedMetadataKeys", metadataKeys),
-        new KeyValue("agcCheckedResourceKeys", resourceKeys),
-        new KeyValue("agcParseError", parseError)});
-    Map baseDetails = MapBuilder.ofEntries(new KeyValue[]{
-        new KeyValue("provider", "huawei_nearby"),
-        new KeyValue("androidSdk", Build.VERSION.SDK_INT),
-        new KeyValue("missingPermissions", permissionRequester.missingPermissions())});
+    Map agcDetails = MapsKt.mapOf(new Pair[]{
+        new Pair("agcAppIdPresent", !appIds.isEmpty()),
+        new Pair("agcNearbyServiceMarkerPresent", nearbyMarkerPresent),
+        new Pair("agcSources", sources),
+        new Pair("agcCheckedMetadataKeys", metadataKeys),
+        new Pair("agcCheckedResourceKeys", resourceKeys),
+        new Pair("agcParseError", parseError)});
+    Map baseDetails = MapsKt.mapOf(new Pair[]{
+        new Pair("provider", "huawei_nearby"),
+        new Pair("androidSdk", Build.VERSION.SDK_INT),
+        new Pair("missingPermissions", permissionRequester.missingPermissions())});
     // LinkedHashMap keeps insertion order: base fields first, then AGC fields, then hmsStatus.
     AbstractMap details = new LinkedHashMap<>(baseDetails);
     details.putAll(agcDetails);
 
     if (appIdMissing) {
-      Map statusEntry = MapBuilder.of(new KeyValue("hmsStatus", hmsStatus));
+      Map statusEntry = MapsKt.mapOf(new Pair("hmsStatus", hmsStatus));
       AbstractMap detailsWithStatus = new LinkedHashMap<>(details);
       detailsWithStatus.putAll(statusEntry);
-      return MapBuilder.ofEntries(new KeyValue[]{
-          new KeyValue("available", Boolean.FALSE),
-          new KeyValue("reasonCode", "agconnect_missing"),
-          new KeyValue("message",
+      return MapsKt.mapOf(new Pair[]{
+          new Pair("available", Boolean.FALSE),
+          new Pair("reasonCode", "agconnect_missing"),
+          new Pair("message",
               "Huawei AGC app id metadata is missing. Add android/app/agconnect-services.json and enable Nearby Service in AppGallery Connect."),
-          new KeyValue("details", detailsWithStatus)});
+          new Pair("details", detailsWithStatus)});
     }
 
     if (hmsStatus != 0) {
-      String message = StringFormatter.concat(hmsStatus, "Huawei Mobile Services unavailable (status=", ").");
-      Map statusEntry = MapBuilder.of(new KeyValue("hmsStatus", hmsStatus));
+      String message = "Huawei Mobile Services unavailable (status=" + hmsStatus + ").";
+      Map statusEntry = MapsKt.mapOf(new Pair("hmsStatus", hmsStatus));
       AbstractMap detailsWithStatus = new LinkedHashMap<>(details);
       detailsWithStatus.putAll(statusEntry);
-      return MapBuilder.ofEntries(new KeyValue[]{
-          new KeyValue("available", Boolean.FALSE),
-          new KeyValue("reasonCode", "hms_unavailable"),
-          new KeyValue("message", message),
-          new KeyValue("details", detailsWithStatus)});
+      return MapsKt.mapOf(new Pair[]{
+          new Pair("available", Boolean.FALSE),
+          new Pair("reasonCode", "hms_unavailable"),
+          new Pair("message", message),
+          new Pair("details", detailsWithStatus)});
     }
 
-    Map statusEntry = MapBuilder.of(new KeyValue("hmsStatus", hmsStatus));
+    Map statusEntry = MapsKt.mapOf(new Pair("hmsStatus", hmsStatus));
     AbstractMap detailsWithStatus = new LinkedHashMap<>(details);
     detailsWithStatus.putAll(statusEntry);
-    return MapBuilder.ofEntries(new KeyValue[]{
-        new KeyValue("available", Boolean.TRUE),
-        new KeyValue("reasonCode", "available"),
-        new KeyValue("message", "HMS Core and AGC app id metadata are available."),
-        new KeyValue("details", detailsWithStatus)});
+    return MapsKt.mapOf(new Pair[]{
+        new Pair("available", Boolean.TRUE),
+        new Pair("reasonCode", "available"),
+        new Pair("message", "HMS Core and AGC app id metadata are available."),
+        new Pair("details", detailsWithStatus)});
   }
 
   // Copies a received file payload into the app cache; returns null when the payload has no file.
@@ -554,7 +549,7 @@ public final class NearbyManager implements StreamHandler, MethodCallHandler {
         try (ParcelFileDescriptor openDescriptor = descriptor;
              FileInputStream input = new FileInputStream(openDescriptor.getFileDescriptor());
              FileOutputStream output = new FileOutputStream(target)) {
-          StreamCopier.copy(input, output);
+          ByteStreamsKt.copyTo(input, output, 8192);
         }
         return target;
       }
@@ -563,7 +558,7 @@ public final class NearbyManager implements StreamHandler, MethodCallHandler {
       if (javaFile != null) {
         try (FileInputStream input = new FileInputStream(javaFile);
              FileOutputStream output = new FileOutputStream(target)) {
-          StreamCopier.copy(input, output);
+          ByteStreamsKt.copyTo(input, output, 8192);
         }
         return target;
       }
@@ -574,12 +569,12 @@ public final class NearbyManager implements StreamHandler, MethodCallHandler {
   public final void sendEvent(Map event) {
     // runOnUiThread runs the runnable at once when already on the UI thread and posts it
     // otherwise.
-    DispatchRunnable runnable = new DispatchRunnable(19, this, event);
+    MainThreadTask runnable = new MainThreadTask(19, this, event);
     activity.runOnUiThread(runnable);
   }
 
   // Reports an error through the result and returns false when Huawei Nearby cannot be used.
-  public final boolean ensureAvailable(MethodResult result) {
+  public final boolean ensureAvailable(MethodChannel.Result result) {
     Map diagnostic = diagnoseAvailability();
     if (Objects.equals(diagnostic.get("available"), Boolean.TRUE)) {
       return true;
@@ -595,7 +590,7 @@ public final class NearbyManager implements StreamHandler, MethodCallHandler {
   }
 
   public final DiscoveryEngine getDiscoveryEngine() {
-    return (DiscoveryEngine) this.discoveryEngineHolder.get();
+    return (DiscoveryEngine) this.discoveryEngineHolder.getValue();
   }
 
   public final void stopAll() {
@@ -609,7 +604,7 @@ public final class NearbyManager implements StreamHandler, MethodCallHandler {
       pendingFileIds.clear();
       completedPayloadIds.clear();
     } catch (Throwable e) {
-      ErrorReporter.capture(e);
+      ResultKt.createFailure(e);
     }
   }
 }

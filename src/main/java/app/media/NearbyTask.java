@@ -6,18 +6,25 @@ import com.huawei.hms.nearby.discovery.DiscoveryEngine;
 import com.huawei.hms.nearby.discovery.Policy;
 import com.huawei.hms.nearby.discovery.ScanOption;
 
+import io.flutter.plugin.common.MethodChannel;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+import tasks.Task;
+
 /**
  * Runs one Nearby action on a stored manager and target. Later outcomes reach methodResult through
  * the task's two listeners; an exception thrown during the call reports an action-specific error
  * code instead.
  */
-public final class NearbyTask implements c5.a_2 {
+public final class NearbyTask implements Function0 {
     public final int action;
     public final NearbyManager nearbyManager;
     public final String targetId;
-    public final C4.r_2 methodResult;
+    public final MethodChannel.Result methodResult;
 
-    public NearbyTask(NearbyManager nearbyManager, String str, C4.r_2 methodResult, int i) {
+    public NearbyTask(NearbyManager nearbyManager, String str, MethodChannel.Result methodResult, int i) {
         this.action = i;
         this.nearbyManager = nearbyManager;
         this.targetId = str;
@@ -25,13 +32,13 @@ public final class NearbyTask implements c5.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         // 0: connect to an endpoint, 1: start scanning, otherwise: start broadcasting
         switch (this.action) {
             case 0: {
                 NearbyManager nearbyManager = this.nearbyManager;
                 String str = this.targetId;
-                C4.r_2 methodResult = this.methodResult;
+                MethodChannel.Result methodResult = this.methodResult;
                 // Catching Throwable turns failures from getDiscoveryEngine() or the request call
                 // into an error result. getMessage() may be null, so the error message can be
                 // null.
@@ -39,22 +46,22 @@ public final class NearbyTask implements c5.a_2 {
                     DiscoveryEngine discoveryEngine = nearbyManager.getDiscoveryEngine();
                     // Here targetId is the remote endpoint id. Connection events go to the same
                     // connectCallback that broadcasting registers.
-                    N3.e task = discoveryEngine.requestConnect(nearbyManager.localName, str, nearbyManager.connectCallback);
+                    Task task = discoveryEngine.requestConnect(nearbyManager.localName, str, nearbyManager.connectionCallback);
                     // Each action registers its own forwarder code pair (13/14, 7/8, 9/10), so the
                     // listeners can tell which request they belong to.
-                    task.b(new EventForwarder(methodResult, 13));
-                    task.a(new EventForwarder(methodResult, 14));
+                    task.addOnSuccessListener(new EventForwarder(methodResult, 13));
+                    task.addOnFailureListener(new EventForwarder(methodResult, 14));
                 } catch (Throwable e) {
                     String message = e.getMessage();
                     methodResult.error("huawei_nearby_connection_failed", message, null);
                 }
                 // Every branch returns the same value, including after an error was reported.
-                return R4.i_2.a;
+                return Unit.INSTANCE;
             }
             case 1: {
                 NearbyManager nearbyManager = this.nearbyManager;
                 String str = this.targetId;
-                C4.r_2 methodResult = this.methodResult;
+                MethodChannel.Result methodResult = this.methodResult;
                 try {
                     // Scanning and broadcasting both use POLICY_P2P; changing only one makes the
                     // two sides differ.
@@ -63,33 +70,33 @@ public final class NearbyTask implements c5.a_2 {
                     DiscoveryEngine discoveryEngine = nearbyManager.getDiscoveryEngine();
                     ScanCallback2 scanCallback2 = nearbyManager.discoveryCallback;
                     // For scanning, targetId is the service id, not an endpoint id.
-                    N3.e task = discoveryEngine.startScan(str, scanCallback2, option);
-                    task.b(new EventForwarder(methodResult, 7));
-                    task.a(new EventForwarder(methodResult, 8));
+                    Task task = discoveryEngine.startScan(str, scanCallback2, option);
+                    task.addOnSuccessListener(new EventForwarder(methodResult, 7));
+                    task.addOnFailureListener(new EventForwarder(methodResult, 8));
                 } catch (Throwable e) {
                     String message = e.getMessage();
                     methodResult.error("huawei_nearby_discovery_failed", message, null);
                 }
-                return R4.i_2.a;
+                return Unit.INSTANCE;
             }
             default: {
                 NearbyManager nearbyManager = this.nearbyManager;
                 String str = this.targetId;
-                C4.r_2 methodResult = this.methodResult;
+                MethodChannel.Result methodResult = this.methodResult;
                 try {
                     Policy policy = Policy.POLICY_P2P;
                     BroadcastOption option = new BroadcastOption.Builder().setPolicy(policy).build();
                     DiscoveryEngine discoveryEngine = nearbyManager.getDiscoveryEngine();
                     // For broadcasting, targetId is the service id and localName is the name peers
                     // see.
-                    N3.e task = discoveryEngine.startBroadcasting(nearbyManager.localName, str, nearbyManager.connectCallback, option);
-                    task.b(new EventForwarder(methodResult, 9));
-                    task.a(new EventForwarder(methodResult, 10));
+                    Task task = discoveryEngine.startBroadcasting(nearbyManager.localName, str, nearbyManager.connectionCallback, option);
+                    task.addOnSuccessListener(new EventForwarder(methodResult, 9));
+                    task.addOnFailureListener(new EventForwarder(methodResult, 10));
                 } catch (Throwable e) {
                     String message = e.getMessage();
                     methodResult.error("huawei_nearby_advertise_failed", message, null);
                 }
-                return R4.i_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -2,16 +2,20 @@ package app.media;
 
 import com.huawei.hms.nearby.transfer.Data;
 
+import io.flutter.plugin.common.MethodChannel;
+
+import tasks.OnSuccessListener;
+
 /**
  * Answers the pending result with the transfer data's id as a decimal string; both kinds reply
  * identically.
  */
-public final class PayloadIdCallback implements N3.d_2 {
+public final class PayloadIdCallback implements OnSuccessListener {
     public final int kind;
-    public final C4.r_2 result;
+    public final MethodChannel.Result result;
     public final Data data;
 
-    public PayloadIdCallback(C4.r_2 methodResult, Data data, int kind) {
+    public PayloadIdCallback(MethodChannel.Result methodResult, Data data, int kind) {
         this.kind = kind;
         this.result = methodResult;
         this.data = data;

@@ -5,6 +5,10 @@ import com.huawei.hms.nearby.discovery.ScanEndpointInfo;
 
 import java.util.Map;
 
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ScanCallback2 extends ScanEndpointCallback {
     public final NearbyManager nearbyManager;
 
@@ -14,23 +18,23 @@ public final class ScanCallback2 extends ScanEndpointCallback {
 
     @Override
     public final void onFound(String str, ScanEndpointInfo scanEndpointInfo) {
-        d5.h.e(str, "endpointId");
-        d5.h.e(scanEndpointInfo, "info");
-        R4.c_2[] entries = new R4.c_2[4];
-        entries[0] = new R4.c_2("type", "peer_found");
-        entries[1] = new R4.c_2("endpointId", str);
+        Intrinsics.checkNotNullParameter(str, "endpointId");
+        Intrinsics.checkNotNullParameter(scanEndpointInfo, "info");
+        Pair[] entries = new Pair[4];
+        entries[0] = new Pair("type", "peer_found");
+        entries[1] = new Pair("endpointId", str);
         String name = scanEndpointInfo.getName();
-        entries[2] = new R4.c_2("name", name);
-        Map metadata = S4.t_2.c(new R4.c_2("provider", "huawei_nearby"));
-        entries[3] = new R4.c_2("metadata", metadata);
-        Map event = S4.t_2.d(entries);
+        entries[2] = new Pair("name", name);
+        Map metadata = MapsKt.mapOf(new Pair("provider", "huawei_nearby"));
+        entries[3] = new Pair("metadata", metadata);
+        Map event = MapsKt.mapOf(entries);
         this.nearbyManager.sendEvent(event);
     }
 
     @Override
     public final void onLost(String str) {
-        d5.h.e(str, "endpointId");
-        Map event = S4.t_2.d(new R4.c_2[]{new R4.c_2("type", "peer_lost"), new R4.c_2("endpointId", str)});
+        Intrinsics.checkNotNullParameter(str, "endpointId");
+        Map event = MapsKt.mapOf(new Pair[]{new Pair("type", "peer_lost"), new Pair("endpointId", str)});
         this.nearbyManager.sendEvent(event);
     }
 }

@@ -6,6 +6,10 @@ import com.huawei.hms.nearby.transfer.TransferStateUpdate;
 
 import java.util.Map;
 
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class TransferCallback extends DataCallback {
     public final NearbyManager nearbyManager;
 
@@ -19,21 +23,21 @@ public final class TransferCallback extends DataCallback {
      */
     @Override
     public final void onReceived(String str, Data data) {
-        d5.h.e(str, "endpointId");
-        d5.h.e(data, "data");
+        Intrinsics.checkNotNullParameter(str, "endpointId");
+        Intrinsics.checkNotNullParameter(data, "data");
         int type = data.getType();
         NearbyManager nearbyManager = this.nearbyManager;
         if (type != 1) {
             if (type == 2) {
-                R4.c_2[] entries = new R4.c_2[3];
-                entries[0] = new R4.c_2("type", "bytes");
-                entries[1] = new R4.c_2("endpointId", str);
+                Pair[] entries = new Pair[3];
+                entries[0] = new Pair("type", "bytes");
+                entries[1] = new Pair("endpointId", str);
                 byte[] asBytes = data.asBytes();
-                entries[2] = new R4.c_2("payload", asBytes);
-                nearbyManager.sendEvent(S4.t_2.d(entries));
+                entries[2] = new Pair("payload", asBytes);
+                nearbyManager.sendEvent(MapsKt.mapOf(entries));
             }
         } else {
-            nearbyManager.pendingPayloads.put(data.getId(), new R4.c_2(str, data));
+            nearbyManager.pendingPayloads.put(data.getId(), new Pair(str, data));
             // The payload and its completion status can arrive in either order. This handles the
             // case where completion was already recorded.
             if (nearbyManager.pendingFileIds.contains(data.getId())) {
@@ -44,20 +48,20 @@ public final class TransferCallback extends DataCallback {
 
     @Override
     public final void onTransferUpdate(String str, TransferStateUpdate transferStateUpdate) {
-        d5.h.e(str, "endpointId");
-        d5.h.e(transferStateUpdate, "update");
+        Intrinsics.checkNotNullParameter(str, "endpointId");
+        Intrinsics.checkNotNullParameter(transferStateUpdate, "update");
         // A progress event is sent for every update, including the final one, before completion is
         // handled. payloadId is sent as a string.
-        R4.c_2[] entries = new R4.c_2[5];
-        entries[0] = new R4.c_2("type", "progress");
-        entries[1] = new R4.c_2("endpointId", str);
+        Pair[] entries = new Pair[5];
+        entries[0] = new Pair("type", "progress");
+        entries[1] = new Pair("endpointId", str);
         String valueOf = String.valueOf(transferStateUpdate.getDataId());
-        entries[2] = new R4.c_2("payloadId", valueOf);
+        entries[2] = new Pair("payloadId", valueOf);
         Long bytesTransferred = transferStateUpdate.getBytesTransferred();
-        entries[3] = new R4.c_2("transferredBytes", bytesTransferred);
+        entries[3] = new Pair("transferredBytes", bytesTransferred);
         Long totalBytes = transferStateUpdate.getTotalBytes();
-        entries[4] = new R4.c_2("totalBytes", totalBytes);
-        Map event = S4.t_2.d(entries);
+        entries[4] = new Pair("totalBytes", totalBytes);
+        Map event = MapsKt.mapOf(entries);
         NearbyManager nearbyManager = this.nearbyManager;
         nearbyManager.sendEvent(event);
         // On status 1 the id is recorded first, so a payload that reaches onReceived later still

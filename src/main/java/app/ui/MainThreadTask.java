@@ -1,5 +1,6 @@
 package app.ui;
 
+import app.media.NearbyManager;
 import app.nearby.NearbyChannelHandler;
 
 import io.flutter.plugin.common.EventChannel;
@@ -8,7 +9,7 @@ import java.util.Map;
 
 /**
  * Hands one event map to a channel handler's event sink on the main thread. kind 18 is the Play
- * services nearby handler. With no listener attached the event is dropped.
+ * services nearby handler, kind 19 the vendor nearby manager. With no listener attached the event is dropped.
  */
 public final class MainThreadTask implements Runnable {
     public final int kind;
@@ -28,6 +29,13 @@ public final class MainThreadTask implements Runnable {
                 Object sink = ((NearbyChannelHandler) owner).eventSink;
                 if (sink != null) {
                     ((EventChannel.EventSink) sink).success(payload);
+                }
+                break;
+            }
+            case 19: {
+                EventChannel.EventSink sink = ((NearbyManager) owner).eventSink;
+                if (sink != null) {
+                    sink.success(payload);
                 }
                 break;
             }
