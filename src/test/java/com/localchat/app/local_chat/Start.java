@@ -45,6 +45,7 @@ public class Start {
     static {
         // Each part of the app registers its host actions here.
         StartBleActions.register(ACTIONS);
+        StartVendorActions.register(ACTIONS);
     }
 
     static void print(String line) {
