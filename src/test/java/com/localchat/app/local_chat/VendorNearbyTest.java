@@ -233,11 +233,12 @@ public class VendorNearbyTest {
         call("startAdvertising", Map.of("serviceId", "chat"));
 
         assertEquals(success(null), call("stop", null));
+        List<Map<?, ?>> events = events();
 
         assertFalse(core.isScanning());
         assertFalse(core.isBroadcasting());
         assertEquals("disconnected", core.peerEvents("P1").get(core.peerEvents("P1").size() - 1));
-        assertEquals("disconnected", events().get(0).get("state"));
+        assertEquals("disconnected", events.get(0).get("state"));
     }
 
     @Test
