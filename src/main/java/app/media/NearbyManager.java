@@ -595,7 +595,7 @@ public final class NearbyManager implements EventChannel.StreamHandler, MethodCh
 
   public final void stopAll() {
     // All steps share one try. A throw from any engine call skips the remaining calls and the
-    // clearing of the payload sets, and the error goes only to ErrorReporter.
+    // clearing of the payload sets, and the error is only captured.
     try {
       getDiscoveryEngine().stopScan();
       getDiscoveryEngine().stopBroadcasting();

@@ -203,11 +203,15 @@ public class VendorNearbyTest {
     public void filesGoBothWaysAndArriveInTheCache() throws Exception {
         connect();
         File note = new File(app.getFilesDir(), "note.txt");
-        Files.write(note.toPath(), new byte[10000]);
+        byte[] content = new byte[10000];
+        for (int i = 0; i < content.length; i++) {
+            content[i] = (byte) (i % 251);
+        }
+        Files.write(note.toPath(), content);
         List<?> reply = (List<?>) call("sendFile", Map.of("endpointId", "P1", "path", note.getPath()));
         dart.pump(200);
         assertEquals("success", reply.get(0));
-        assertEquals(10000, core.received("P1").get(0).length);
+        assertArrayEquals(content, core.received("P1").get(0));
         List<Map<?, ?>> events = events();
         // 4096-byte chunks: two updates on the way, then the last.
         assertEquals(List.of(4096L, 8192L, 10000L),
