@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.os.ParcelFileDescriptor;
+import app.media.TransferCallback;
 import com.huawei.hms.nearby.NearbyApi;
 import com.huawei.hms.nearby.NearbyServiceConnection;
+import com.huawei.hms.nearby.transfer.Data;
+import com.huawei.hms.nearby.transfer.TransferStateUpdate;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -229,6 +233,25 @@ public class VendorNearbyTest {
         assertEquals(saved.getName(), file.get("fileName"));
         assertEquals("jpeg", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
         assertEquals(1, events.stream().filter(e -> "file".equals(e.get("type"))).count());
+    }
+
+    @Test
+    public void aReceivedFileIsReportedOnceWhicheverOfPayloadAndCompletionComesFirst() throws Exception {
+        File photo = new File(app.getExternalFilesDir(null), "photo.jpg");
+        Files.write(photo.toPath(), "jpeg".getBytes(StandardCharsets.UTF_8));
+        Data data = Data.received(7, null,
+                new Data.File(photo, ParcelFileDescriptor.open(photo, ParcelFileDescriptor.MODE_READ_ONLY), 4));
+        TransferCallback callback = activity.nearbyManager.transferCallback;
+
+        callback.onTransferUpdate("P1", new TransferStateUpdate(1, 7, 4, 4));
+        callback.onReceived("P1", data);
+        callback.onTransferUpdate("P1", new TransferStateUpdate(1, 7, 4, 4));
+
+        List<Object> types = new ArrayList<>();
+        for (Map<?, ?> event : events()) {
+            types.add(event.get("type"));
+        }
+        assertEquals(List.of("progress", "file", "progress"), types);
     }
 
     @Test
