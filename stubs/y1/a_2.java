@@ -1,4 +1,4 @@
-// Plain stand-in for a media3 subtitle sample (merged library code; called members only).
+// Plain stand-in for a media3 subtitle sample (merged library code; called members only): b is its time.
 package y1;
 
 public class a_2 {
