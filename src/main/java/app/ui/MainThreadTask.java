@@ -9,7 +9,8 @@ import java.util.Map;
 
 /**
  * Hands one event map to a channel handler's event sink on the main thread. kind 18 is the Play
- * services nearby handler, kind 19 the vendor nearby manager. With no listener attached the event is dropped.
+ * services nearby handler, kind 19 the vendor nearby manager. With no listener attached the event
+ * is dropped.
  */
 public final class MainThreadTask implements Runnable {
     public final int kind;
