@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.os.ParcelFileDescriptor;
 import app.media.TransferCallback;
 import com.huawei.hms.nearby.NearbyApi;
 import com.huawei.hms.nearby.NearbyServiceConnection;
@@ -239,13 +238,12 @@ public class VendorNearbyTest {
     public void aReceivedFileIsReportedOnceWhicheverOfPayloadAndCompletionComesFirst() throws Exception {
         File photo = new File(app.getExternalFilesDir(null), "photo.jpg");
         Files.write(photo.toPath(), "jpeg".getBytes(StandardCharsets.UTF_8));
-        Data data = Data.received(7, null,
-                new Data.File(photo, ParcelFileDescriptor.open(photo, ParcelFileDescriptor.MODE_READ_ONLY), 4));
+        Data data = Data.fromFile(photo);
         TransferCallback callback = activity.nearbyManager.transferCallback;
 
-        callback.onTransferUpdate("P1", new TransferStateUpdate(1, 7, 4, 4));
+        callback.onTransferUpdate("P1", new TransferStateUpdate(1, data.getId(), 4, 4));
         callback.onReceived("P1", data);
-        callback.onTransferUpdate("P1", new TransferStateUpdate(1, 7, 4, 4));
+        callback.onTransferUpdate("P1", new TransferStateUpdate(1, data.getId(), 4, 4));
 
         List<Object> types = new ArrayList<>();
         for (Map<?, ?> event : events()) {
