@@ -73,7 +73,7 @@ public class BleExchangeTest {
         assertEquals(43018, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertEquals(List.of(), replies);
 
-        StartBleActions.answerPermissions(activity, true);
+        StartMediaActions.answer(activity, new String[0], true);
         dart.pump(20);
 
         assertEquals(List.of(Arrays.asList("success", null)), replies);
@@ -136,7 +136,7 @@ public class BleExchangeTest {
         assertEquals(List.of(Arrays.asList("error", "ble_permission_active",
                 "A Bluetooth permission request is already active.", null)), replies);
 
-        StartBleActions.answerPermissions(activity, false);
+        StartMediaActions.answer(activity, new String[0], false);
         dart.pump(20);
 
         assertEquals("ble_permission_denied", ((List<?>) replies.get(1)).get(1));

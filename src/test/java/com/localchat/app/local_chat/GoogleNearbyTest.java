@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageManager;
 import app.connections.ConnectionsService;
+import app.permissions.NearbyPermissionHelper;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -31,7 +32,7 @@ public class GoogleNearbyTest {
         if (ready) {
             StartGoogleActions.installPlayServices(activity.getApplication(), 13000000);
             shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-            StartGoogleActions.answerPermissions(activity, true);
+            StartMediaActions.answer(activity, NearbyPermissionHelper.requiredPermissions(), true);
         }
         Dart dart = new Dart(activity);
         dart.listen(EVENTS);
@@ -287,11 +288,11 @@ public class GoogleNearbyTest {
         dart.send(CHANNEL, "startDiscovery", args("serviceId", "chat"), (m, r) -> reply[0] = r);
         dart.pump(50);
         assertEquals(null, reply[0]);
-        StartGoogleActions.answerPermissions(dart.activity, false);
+        StartMediaActions.answer(dart.activity, new String[0], false);
         assertEquals("google_nearby_permission_denied", ((List<?>) reply[0]).get(1));
 
         dart.send(CHANNEL, "startDiscovery", args("serviceId", "chat"), (m, r) -> reply[0] = r);
-        StartGoogleActions.answerPermissions(dart.activity, true);
+        StartMediaActions.answer(dart.activity, new String[0], true);
         dart.pump(50);
         assertEquals(success(null), reply[0]);
     }

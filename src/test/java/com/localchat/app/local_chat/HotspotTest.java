@@ -161,7 +161,7 @@ public class HotspotTest {
                 "A hotspot permission request is already active.", null), replies.get(0));
         assertEquals(Arrays.asList(Manifest.permission.NEARBY_WIFI_DEVICES),
                 Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
-        StartBleActions.answerPermissions(activity, true);
+        StartMediaActions.answer(activity, new String[0], true);
         StartHotspotActions.hotspotStarted(dart, "Open", null);
         Map<String, Object> open = new HashMap<>();
         open.put("ssid", "Open");
@@ -173,7 +173,7 @@ public class HotspotTest {
     @Test
     public void refusedPermissionStartsNothing() {
         send(HOTSPOT, "startHotspot", null);
-        StartBleActions.answerPermissions(activity, false);
+        StartMediaActions.answer(activity, new String[0], false);
         assertEquals(Arrays.asList("error", "hotspot_permission_denied",
                 "Permission to open a hotspot was denied.", null), replies.get(0));
         assertNull(StartHotspotActions.hotspotRequest(dart));

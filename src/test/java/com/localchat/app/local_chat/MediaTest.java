@@ -125,11 +125,11 @@ public class MediaTest {
         dart.pump(100);
         assertEquals(List.of(), replies);
         assertEquals("media_request_active", ((List<?>) dart.call(MEDIA, "listRecentImages", null)).get(1));
-        StartMediaActions.answer(dart, new String[0], false);
+        StartMediaActions.answer(dart.activity, new String[0], false);
         assertEquals("media_permission_denied", ((List<?>) replies.get(0)).get(1));
 
         dart.send(MEDIA, "listRecentFiles", null, (method, reply) -> replies.add(reply));
-        StartMediaActions.answer(dart, new String[0], true);
+        StartMediaActions.answer(dart.activity, new String[0], true);
         await(() -> replies.size() == 2);
         assertEquals(List.of("c.pdf"), names(replies.get(1)));
     }
@@ -160,7 +160,7 @@ public class MediaTest {
         dart.send("localchat/device_settings", "prepareLocalNetwork", null, (method, reply) -> replies.add(reply));
         assertEquals(map("prepared", false, "message", "A local network permission request is already active."),
                 ((List<?>) dart.call("localchat/device_settings", "prepareLocalNetwork", null)).get(1));
-        StartMediaActions.answer(dart, new String[0], true);
+        StartMediaActions.answer(dart.activity, new String[0], true);
         assertEquals(true, ((Map<?, ?>) ((List<?>) replies.get(0)).get(1)).get("prepared"));
         WifiManager wifi = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         assertEquals(1, shadowOf(wifi).getActiveLockCount());
@@ -170,7 +170,7 @@ public class MediaTest {
     public void prepareLocalNetworkRefusedReportsNotPrepared() {
         List<Object> replies = new ArrayList<>();
         dart.send("localchat/device_settings", "prepareLocalNetwork", null, (method, reply) -> replies.add(reply));
-        StartMediaActions.answer(dart, new String[0], false);
+        StartMediaActions.answer(dart.activity, new String[0], false);
         assertEquals(false, ((Map<?, ?>) ((List<?>) replies.get(0)).get(1)).get("prepared"));
     }
 

@@ -12,7 +12,6 @@ import android.bluetooth.le.AdvertiseData;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
-import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.ParcelUuid;
@@ -24,16 +23,14 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.UUID;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothGattServer;
 import org.robolectric.shadows.ShadowBluetoothLeAdvertiser;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
 /**
- * Host actions of the BLE exchange: the Bluetooth switch, the user's answer to the Bluetooth permission dialog, and
- * remote BLE devices (through Robolectric's Bluetooth shadows and the framework callbacks).
+ * Host actions of the BLE exchange: the Bluetooth switch and remote BLE devices (through Robolectric's Bluetooth
+ * shadows and the framework callbacks).
  *   bluetooth on|off                    turns the adapter on or off
- *   ble-permissions grant|deny          the user answers the last permission request
  *   ble-peripheral ADDRESS TEXT...      a remote peripheral advertises the exchange service; when connected it serves
  *                                       TEXT under the exchange characteristic
  *   ble-central ADDRESS [OFFSET]        a remote central finds our advertisement and reads our characteristic
@@ -44,7 +41,6 @@ final class StartBleActions {
 
     static void register(Map<String, Start.Action> actions) {
         actions.put("bluetooth", (dart, args) -> shadowOf(adapter(dart)).setEnabled("on".equals(args[1])));
-        actions.put("ble-permissions", (dart, args) -> answerPermissions(dart.activity, "grant".equals(args[1])));
         actions.put("ble-peripheral", (dart, args) -> advertisePeripheral(dart, args[1],
                 String.join(" ", Arrays.copyOfRange(args, 2, args.length))));
         actions.put("ble-central", (dart, args) -> Start.print("ble-central " + args[1] + " read "
@@ -55,21 +51,6 @@ final class StartBleActions {
         return dart.activity.getSystemService(BluetoothManager.class).getAdapter();
     }
 
-    /** The user answers the last permission request: its permissions are granted or not, and the activity is told. */
-    static void answerPermissions(MainActivity activity, boolean grant) {
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        if (request == null) {
-            return;
-        }
-        if (grant) {
-            shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
-        } else {
-            shadowOf(activity.getApplication()).denyPermissions(request.requestedPermissions);
-        }
-        int[] results = new int[request.requestedPermissions.length];
-        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
-    }
 
     /**
      * A remote peripheral starts advertising the exchange service. Running scans whose filters match get its scan

@@ -8,18 +8,16 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import app.connections.ConnectionsService;
 import app.gms.AvailabilityChecker;
-import app.permissions.NearbyPermissionHelper;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.Random;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Host actions for the Play services nearby channel: the Play services package, Bluetooth LE, the nearby
- * permissions, and remote peers of the connections service stand-in (what they see is printed as "peer ..." lines).
+ * Host actions for the Play services nearby channel: the Play services package, Bluetooth LE, and remote peers of
+ * the connections service stand-in (what they see is printed as "peer ..." lines).
  */
 public class StartGoogleActions {
     static void register(Map<String, Start.Action> actions) {
@@ -31,8 +29,6 @@ public class StartGoogleActions {
         // gms_ble on|off: the Bluetooth LE system feature.
         actions.put("gms_ble", (dart, a) -> shadowOf(dart.activity.getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, a[1].equals("on")));
-        // gms_permissions grant|deny: the user's answer to the nearby permissions (and to a pending request).
-        actions.put("gms_permissions", (dart, a) -> answerPermissions(dart.activity, a[1].equals("grant")));
         // gms_make_file PATH TEXT...: a file on this device.
         actions.put("gms_make_file", (dart, a) -> {
             File file = new File(a[1]);
@@ -65,21 +61,6 @@ public class StartGoogleActions {
         shadowOf(application.getPackageManager()).installPackage(info);
     }
 
-    static void answerPermissions(MainActivity activity, boolean grant) {
-        String[] permissions = NearbyPermissionHelper.requiredPermissions();
-        if (grant) {
-            shadowOf(activity.getApplication()).grantPermissions(permissions);
-        } else {
-            shadowOf(activity.getApplication()).denyPermissions(permissions);
-        }
-        if (shadowOf(activity).getLastRequestedPermission() != null) {
-            int[] results = new int[permissions.length];
-            Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-            // As the framework does when it delivers the answer: the activity may ask again.
-            ReflectionHelpers.setField(activity, "mHasCurrentPermissionsRequest", false);
-            activity.onRequestPermissionsResult(MainActivity.GOOGLE_NEARBY_PERMISSION_REQUEST, permissions, results);
-        }
-    }
 
     static ConnectionsService service(Dart dart) {
         ConnectionsService service = ConnectionsService.of(dart.activity);

@@ -43,8 +43,8 @@ public final class StartMediaActions {
     private static ShadowActivity.PermissionsRequest answered;
 
     static void register(Map<String, Start.Action> actions) {
-        actions.put("grant", (dart, args) -> answer(dart, Arrays.copyOfRange(args, 1, args.length), true));
-        actions.put("deny", (dart, args) -> answer(dart, Arrays.copyOfRange(args, 1, args.length), false));
+        actions.put("grant", (dart, args) -> answer(dart.activity, Arrays.copyOfRange(args, 1, args.length), true));
+        actions.put("deny", (dart, args) -> answer(dart.activity, Arrays.copyOfRange(args, 1, args.length), false));
         actions.put("media-file", (dart, args) -> addMediaFile(args[1], args[2]));
         actions.put("share", (dart, args) -> share(dart, Arrays.copyOfRange(args, 1, args.length)));
         actions.put("app-file", (dart, args) -> {
@@ -58,8 +58,8 @@ public final class StartMediaActions {
     }
 
     /** Grants or refuses permissions, then answers the pending permission request (if any) with their state. */
-    static void answer(Dart dart, String[] names, boolean grant) {
-        ShadowActivity.PermissionsRequest request = shadowOf(dart.activity).getLastRequestedPermission();
+    static void answer(MainActivity activity, String[] names, boolean grant) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         boolean pending = request != null && request != answered;
         List<String> permissions = new ArrayList<>();
         for (String name : names) {
@@ -78,12 +78,12 @@ public final class StartMediaActions {
             answered = request;
             int[] results = new int[request.requestedPermissions.length];
             for (int i = 0; i < results.length; i++) {
-                results[i] = dart.activity.checkSelfPermission(request.requestedPermissions[i]);
+                results[i] = activity.checkSelfPermission(request.requestedPermissions[i]);
             }
             // The permission screen's result, handed to the activity the way the framework hands it on.
             Intent data = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
                     .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
-            ReflectionHelpers.callInstanceMethod(Activity.class, dart.activity, "dispatchRequestPermissionsResult",
+            ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchRequestPermissionsResult",
                     ClassParameter.from(int.class, request.requestCode), ClassParameter.from(Intent.class, data));
         }
     }

@@ -304,7 +304,7 @@ public class VendorNearbyTest {
         dart.send(NEARBY, "startDiscovery", Map.of("serviceId", "chat"), (m, reply) -> replies.add(reply));
         dart.pump(20);
         assertEquals(43022, shadowOf(activity).getLastRequestedPermission().requestCode);
-        StartBleActions.answerPermissions(activity, false);
+        StartMediaActions.answer(activity, new String[0], false);
         dart.pump(20);
         List<?> refused = (List<?>) replies.get(0);
         assertEquals(List.of("error", "huawei_nearby_permission_denied",
