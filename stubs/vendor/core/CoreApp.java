@@ -61,6 +61,10 @@ public final class CoreApp {
             reply(client, call, source, availability, availability, "vendor core app not available", null);
             return;
         }
+        if (MessageGateway.handles(call.getUri())) {
+            MessageGateway.get().send(context, client, call, source);
+            return;
+        }
         switch (call.getUri()) {
             case "nearby.getNearbyService":
                 if (!ENGINE.isRunning()) {

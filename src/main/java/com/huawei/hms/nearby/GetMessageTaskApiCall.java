@@ -57,11 +57,11 @@ public class GetMessageTaskApiCall extends NearbyRequestTaskCall {
     public void handleResult(NearbyClient nearbyClient, ResponseErrorCode responseErrorCode, String str,
         TaskCompletionSource resultCallback) {
         NearbyLog.logDebug("GetMessageTaskApiCall", "SDK onResult:" + responseErrorCode);
-        // On a nonzero status, only the helper is notified. resultCallback is never called on this
-        // path.
+        // On a nonzero status, the helper is notified and the task fails with that status.
         if (responseErrorCode.getStatusCode() != 0) {
             NearbyLog.logError("GetMessageTaskApiCall", "something wrong when get");
             this.helper.removeSessionHandlers(this.request);
+            resultCallback.setException(createException(responseErrorCode.getStatusCode()));
             return;
         }
         GetMessageResponse getMessageResponse = (GetMessageResponse) JsonUtils.fromJson(str, GetMessageResponse.class);

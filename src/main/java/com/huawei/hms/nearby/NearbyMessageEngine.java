@@ -52,7 +52,7 @@ public final class NearbyMessageEngine extends MessageEngine {
     @Override
     public Task registerStatusCallback(StatusCallback cb) {
         Preconditions2.checkNotNull(cb);
-        return this.engine.unregisterStatusCallback(cb);
+        return this.engine.registerStatusCallback(cb);
     }
 
     @Override
@@ -70,7 +70,7 @@ public final class NearbyMessageEngine extends MessageEngine {
     @Override
     public Task unregisterStatusCallback(StatusCallback cb) {
         Preconditions2.checkNotNull(cb);
-        return this.engine.registerStatusCallback(cb);
+        return this.engine.unregisterStatusCallback(cb);
     }
 
     /**

@@ -50,11 +50,11 @@ public class Policy implements Parcelable {
             @Override
             public Policy createFromParcel(Parcel parcel) {
                 int first = parcel.readInt();
-                int third = parcel.readInt();
+                int second = parcel.readInt();
                 IntTriple triple = new IntTriple();
                 triple.setFirst(first);
-                triple.setSecond(parcel.readInt());
-                triple.setThird(third);
+                triple.setSecond(second);
+                triple.setThird(parcel.readInt());
                 return new Policy(triple);
             }
 
