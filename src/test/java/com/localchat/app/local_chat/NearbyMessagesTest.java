@@ -1,10 +1,34 @@
 package com.localchat.app.local_chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.PendingIntent;
+import android.bluetooth.BluetoothAdapter;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import com.huawei.hms.nearby.NearbySdkApp;
+import com.huawei.hms.nearby.StatusUtil;
+import com.huawei.hms.nearby.beacon.BeaconEngine;
+import com.huawei.hms.nearby.beacon.BeaconPicker;
+import com.huawei.hms.nearby.beacon.GetBeaconOption;
+import com.huawei.hms.nearby.beacon.TriggerOption;
+import com.huawei.hms.nearby.common.RegionCode;
+import com.huawei.hms.nearby.message.GetCallback;
+import com.huawei.hms.nearby.message.GetOption;
+import com.huawei.hms.nearby.message.MessagePicker;
+import com.huawei.hms.nearby.message.Policy;
+import com.huawei.hms.nearby.message.PutCallback;
+import com.huawei.hms.nearby.message.PutOption;
+import com.huawei.hms.nearby.message.StatusCallback;
+import java.time.Duration;
+import java.util.Map;
 import android.os.Looper;
 import com.huawei.hms.nearby.ConnectionRegistry;
 import com.huawei.hms.nearby.Nearby;
@@ -119,5 +143,147 @@ public class NearbyMessagesTest {
         core.peerPut("p1", text("text", "late"));
         pump();
         assertEquals(3, events.size());
+    }
+    @Test
+    public void putOptionCallbackIsToldWhenItsTimeRunsOut() throws Exception {
+        Message hello = text("text", "hello");
+        PutOption option = new PutOption.Builder().setPolicy(new Policy.Builder().setTtlSeconds(5).build())
+                .setCallback(new PutCallback() {
+                    @Override
+                    public void onTimeout() {
+                        events.add("put timeout");
+                    }
+                }).build();
+        assertTrue(await(engine.put(hello, option)).isSuccessful());
+        assertEquals(List.of(hello), core.peerFound("p1"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(List.of("put timeout"), events);
+        assertEquals(List.of(), core.peerFound("p1"));
+    }
+
+    @Test
+    public void pickerChoosesTheMessagesAndGetCallbackEndsTheSubscription() throws Exception {
+        GetOption option = new GetOption.Builder()
+                .setPicker(new MessagePicker.Builder().includeNamespaceType("chat", "text").build())
+                .setPolicy(new Policy.Builder().setTtlSeconds(10).build())
+                .setCallback(new GetCallback() {
+                    @Override
+                    public void onTimeout() {
+                        events.add("get timeout");
+                    }
+                }).build();
+        assertTrue(await(engine.get(handler, option)).isSuccessful());
+        core.peerPut("p1", text("photo", "skipped"));
+        core.peerPut("p1", text("text", "picked"));
+        pump();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        core.peerPut("p1", text("text", "late"));
+        pump();
+        assertEquals(List.of("found text:picked", "get timeout"), events);
+    }
+
+    @Test
+    public void beaconDrivesFoundDistanceSignalAndLost() throws Exception {
+        assertTrue(await(engine.get(handler)).isSuccessful());
+        core.beaconSeen("a1", "shop", "offer", "10% off".getBytes(StandardCharsets.UTF_8), -60, -59);
+        pump();
+        core.beaconSeen("a1", "shop", "offer", "10% off".getBytes(StandardCharsets.UTF_8), -70, -59);
+        pump();
+        core.beaconLost("a1");
+        pump();
+        assertEquals(List.of("found offer:10% off", "distance offer:10% off 1.1", "signal offer:10% off -60/-59",
+                "distance offer:10% off 2.75", "signal offer:10% off -70/-59", "lost offer:10% off"), events);
+    }
+
+    @Test
+    public void pendingIntentDeliveriesAreDecodedByHandleIntent() throws Exception {
+        PendingIntent intent = PendingIntent.getBroadcast(app, 0,
+                new Intent("beacons").setPackage(app.getPackageName()), PendingIntent.FLAG_MUTABLE);
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent delivery) {
+                engine.handleIntent(delivery, handler);
+            }
+        }, new IntentFilter("beacons"), Context.RECEIVER_NOT_EXPORTED);
+        assertTrue(await(engine.get(intent)).isSuccessful());
+        core.beaconSeen("a1", "shop", "offer", "free".getBytes(StandardCharsets.UTF_8), -59, -59);
+        pump();
+        assertTrue(await(engine.unget(intent)).isSuccessful());
+        core.beaconLost("a1");
+        pump();
+        assertEquals(List.of("found offer:free", "distance offer:free 1.0", "signal offer:free -59/-59"), events);
+    }
+
+    @Test
+    public void statusCallbackHearsBluetoothAndNetworkWhileRegistered() throws Exception {
+        StatusCallback callback = new StatusCallback() {
+            @Override
+            public void onPermissionChanged(boolean granted) {
+                events.add("status " + granted);
+            }
+        };
+        assertTrue(await(engine.registerStatusCallback(callback)).isSuccessful());
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
+        pump();
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        pump();
+        assertTrue(await(engine.unregisterStatusCallback(callback)).isSuccessful());
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        pump();
+        assertEquals(List.of("status false", "status false"), events);
+    }
+
+    @Test
+    public void activityStopAndDestroyStopTheEngine() throws Exception {
+        Message hello = text("text", "hello");
+        await(engine.put(hello));
+        await(engine.get(handler));
+        controller.pause().stop();
+        core.peerPut("p1", text("text", "unheard"));
+        pump();
+        assertEquals(List.of(), core.peerFound("p1"));
+        assertEquals(List.of(), events);
+        await(engine.put(hello));
+        assertEquals(List.of(hello), core.peerFound("p1"));
+        controller.destroy();
+        assertEquals(List.of(), core.peerFound("p1"));
+    }
+
+    @Test
+    public void beaconScanTaskStartsItsClassWhenItsBeaconIsSeen() throws Exception {
+        BeaconEngine beacons = Nearby.getBeaconEngine(controller.get());
+        Intent intent = new Intent("offer").putExtra(GetBeaconOption.KEY_TRIGGER_OPTION, new TriggerOption.Builder()
+                .setTriggerClassName("com.localchat.app.local_chat.OfferReceiver").setTriggerMode(2).build());
+        GetBeaconOption option = new GetBeaconOption.Builder()
+                .picker(new BeaconPicker.Builder().includeNamespaceType("shop", "offer").build()).build();
+        assertTrue(await(beacons.registerScanTask(intent, option)).isSuccessful());
+        core.beaconSeen("a1", "shop", "offer", "free".getBytes(StandardCharsets.UTF_8), -59, -59);
+        pump();
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals("com.localchat.app.local_chat.OfferReceiver",
+                sent.get(sent.size() - 1).getComponent().getClassName());
+        assertTrue(await(beacons.unRegisterScanTask(intent)).isSuccessful());
+        assertEquals(List.of(), core.beaconTasks());
+    }
+
+    @Test
+    public void regionFollowsTheConfiguredPolicy() {
+        Map<String, String> custom = ((K3.d_2) J3.a_2.d(app)).h;
+        custom.remove("processing_location_policy/nearby");
+        assertEquals(8071, Nearby.setAgcRegion(app, RegionCode.DE));
+        custom.put("processing_location_policy/nearby", "0");
+        assertEquals(8072, Nearby.setAgcRegion(app, RegionCode.DE));
+        custom.put("processing_location_policy/nearby", "1");
+        assertEquals(0, Nearby.setAgcRegion(app, RegionCode.DE));
+        assertEquals("DE", StatusUtil.getRegionCode());
+        assertEquals("6.16.0.300", Nearby.getVersion());
+    }
+
+    @Test
+    public void installerInitialisesTheSdkAtStart() {
+        assertSame(app, NearbySdkApp.getContext());
     }
 }
