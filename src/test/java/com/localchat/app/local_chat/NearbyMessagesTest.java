@@ -1,6 +1,7 @@
 package com.localchat.app.local_chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,7 @@ import com.huawei.hms.nearby.message.StatusCallback;
 import java.time.Duration;
 import java.util.Map;
 import android.os.Looper;
+import com.huawei.hms.common.ApiException;
 import com.huawei.hms.nearby.ConnectionRegistry;
 import com.huawei.hms.nearby.Nearby;
 import com.huawei.hms.nearby.NearbyStateReceiver;
@@ -285,5 +287,60 @@ public class NearbyMessagesTest {
     @Test
     public void installerInitialisesTheSdkAtStart() {
         assertSame(app, NearbySdkApp.getContext());
+    }
+    private static void assertFails(int code, String message, Task task) throws InterruptedException {
+        assertFalse(await(task).isSuccessful());
+        ApiException failure = (ApiException) task.getException();
+        assertEquals(code, failure.getStatusCode());
+        if (message != null) {
+            assertEquals(message, failure.getStatus().getStatusMessage());
+        }
+    }
+
+    @Test
+    public void messagesNeedAnActivityTheCoreAppAndANetwork() throws Exception {
+        MessageEngine fromContext = Nearby.getMessageEngine(app);
+        assertFails(8055, null, fromContext.put(text("text", "hello")));
+        assertFails(8055, null, fromContext.get(handler));
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        assertFails(8002, null, engine.put(text("text", "hello")));
+        VendorCore.install(app, 1);
+        assertFails(-2, null, engine.put(text("text", "hello")));
+        assertEquals(List.of(), core.peerFound("p1"));
+    }
+
+    @Test
+    public void atMostFivePendingIntentsGetMessages() throws Exception {
+        List<PendingIntent> intents = new ArrayList<>();
+        for (int i = 0; i < 6; i++) {
+            intents.add(PendingIntent.getBroadcast(app, i, new Intent("beacons"), PendingIntent.FLAG_MUTABLE));
+        }
+        for (int i = 0; i < 5; i++) {
+            assertTrue(await(engine.get(intents.get(i))).isSuccessful());
+        }
+        assertFails(8059, null, engine.get(intents.get(5)));
+        assertTrue(await(engine.get(intents.get(0))).isSuccessful());
+    }
+
+    @Test
+    public void badBeaconTaskArgumentsFailWithMinusOne() throws Exception {
+        BeaconEngine beacons = Nearby.getBeaconEngine(app);
+        GetBeaconOption option = new GetBeaconOption.Builder()
+                .picker(new BeaconPicker.Builder().includeNamespaceType("shop", "offer").build()).build();
+        Intent intent = new Intent().putExtra(GetBeaconOption.KEY_TRIGGER_OPTION,
+                new TriggerOption.Builder().setTriggerClassName("a.B").setTriggerMode(4).build());
+        assertFails(-1, "Invalid GetBeaconOption, option or beaconPicker is null.",
+                beacons.registerScanTask(intent, new GetBeaconOption.Builder().build()));
+        assertFails(-1, "Invalid intent, intent or triggerOption is null.", beacons.registerScanTask(new Intent(), option));
+        assertFails(-1, "Invalid trigger mode.", beacons.registerScanTask(intent, option));
+        intent.putExtra(GetBeaconOption.KEY_TRIGGER_OPTION,
+                new TriggerOption.Builder().setTriggerClassName("a.B").setTriggerMode(1).build());
+        assertFails(-1, "BeaconId or namespace type condition must not be null.", beacons.registerScanTask(intent,
+                new GetBeaconOption.Builder().picker(new BeaconPicker.Builder().build()).build()));
+        assertFails(-1, "Invalid beaconId condition.", beacons.registerScanTask(intent,
+                new GetBeaconOption.Builder().picker(new BeaconPicker.Builder().includeBeaconId("0102", 1).build()).build()));
+        assertFails(-1, "Invalid intent, triggerClassName of triggerOption is null.",
+                beacons.unRegisterScanTask(new Intent()));
+        assertEquals(List.of(), core.beaconTasks());
     }
 }
