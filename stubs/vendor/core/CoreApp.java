@@ -1,8 +1,10 @@
 // Stand-in for the vendor core app, the host program the nearby SDK talks to. Its availability is what
 // the host says about its package (installed, enabled, version); its API gateway answers the calls the
-// base library writes (doWrite); its nearby engine service is NearbyEngine.
+// base library writes (doWrite); its nearby engine service is NearbyEngine. When it lacks permissions the SDK asks
+// for, its permission check answers with a PendingIntent to its permission activity.
 package vendor.core;
 
+import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -13,6 +15,12 @@ import android.os.Parcelable;
 import com.huawei.hms.common.internal.AnyClient;
 import com.huawei.hms.common.internal.ResponseErrorCode;
 import com.huawei.hms.common.internal.TaskApiCall;
+import com.huawei.hms.nearby.CompressionUtils;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
 
 import tasks.TaskCompletionSource;
 
@@ -23,6 +31,13 @@ public final class CoreApp {
     public static final String ENGINE_SERVICE = "vendor.core.EngineService";
     public static final String ENGINE_ACTION = "vendor.core.nearby.ENGINE";
     public static final int MIN_VERSION = 40002300;
+    /** The permissions its manifest asks for, and its activity that asks the user for them. */
+    public static final String[] PERMISSIONS = {"android.permission.READ_EXTERNAL_STORAGE",
+        "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.ACCESS_FINE_LOCATION",
+        "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_BACKGROUND_LOCATION",
+        "android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_ADVERTISE",
+        "android.permission.BLUETOOTH_CONNECT"};
+    public static final String PERMISSION_ACTIVITY = "vendor.core.PermissionActivity";
 
     private static final NearbyEngine ENGINE = new NearbyEngine();
 
@@ -75,6 +90,8 @@ public final class CoreApp {
                 reply(client, call, source, 0, 0, null, intent);
                 return;
             case "nearby.checkNearbyPermission":
+                askPermissions(context, client, call, source);
+                return;
             case "nearby.hmsCoreHeartBeat":
             default:
                 reply(client, call, source, 0, 0, null, null);
@@ -84,5 +101,28 @@ public final class CoreApp {
     private static void reply(AnyClient client, TaskApiCall call, TaskCompletionSource source, int statusCode,
                               int errorCode, String reason, Parcelable parcelable) {
         call.doExecute(client, new ResponseErrorCode(statusCode, errorCode, reason, parcelable), null, source);
+    }
+
+    /**
+     * The permission check: status 0 when the core app holds every permission asked; otherwise status 8107 with a
+     * PendingIntent to its permission activity, which asks the user and answers with the granted and denied ones.
+     */
+    private static void askPermissions(Context context, AnyClient client, TaskApiCall call, TaskCompletionSource source) {
+        ArrayList<String> missing = new ArrayList<>();
+        for (JsonElement permission : JsonParser.parseString(CompressionUtils.decompress(call.getRequestJson()))
+                .getAsJsonObject().getAsJsonArray("permissions")) {
+            if (context.getPackageManager().checkPermission(permission.getAsString(), PACKAGE)
+                    != PackageManager.PERMISSION_GRANTED) {
+                missing.add(permission.getAsString());
+            }
+        }
+        if (missing.isEmpty()) {
+            reply(client, call, source, 0, 0, null, null);
+            return;
+        }
+        Intent ask = new Intent().setClassName(PACKAGE, PERMISSION_ACTIVITY)
+                .putExtra("permissions", missing.toArray(new String[0]));
+        reply(client, call, source, 8107, 0, "vendor core app lacks permissions",
+                PendingIntent.getActivity(context, 0, ask, PendingIntent.FLAG_IMMUTABLE));
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.PendingIntent;
 import android.bluetooth.BluetoothAdapter;
@@ -13,6 +14,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import com.huawei.hms.nearby.NearbySdkApp;
 import com.huawei.hms.nearby.StatusUtil;
@@ -33,6 +35,12 @@ import java.util.Map;
 import android.os.Looper;
 import com.huawei.hms.common.ApiException;
 import com.huawei.hms.nearby.ConnectionRegistry;
+import com.huawei.hms.nearby.NearbyApi;
+import com.huawei.hms.nearby.NearbyServiceConnection;
+import com.huawei.hms.nearby.common.internal.PermissionActivityProxy;
+import com.huawei.hms.nearby.discovery.ScanEndpointCallback;
+import com.huawei.hms.nearby.discovery.ScanEndpointInfo;
+import com.huawei.hms.nearby.discovery.ScanOption;
 import com.huawei.hms.nearby.Nearby;
 import com.huawei.hms.nearby.NearbyStateReceiver;
 import com.huawei.hms.nearby.discovery.BleSignal;
@@ -52,6 +60,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import tasks.Task;
+import vendor.core.CoreApp;
 import vendor.core.MessageGateway;
 
 @RunWith(RobolectricTestRunner.class)
@@ -342,5 +351,43 @@ public class NearbyMessagesTest {
         assertFails(-1, "Invalid intent, triggerClassName of triggerOption is null.",
                 beacons.unRegisterScanTask(new Intent()));
         assertEquals(List.of(), core.beaconTasks());
+    }
+    @Test
+    public void proxyActivityRunsTheCoreAppsPermissionRequest() throws Exception {
+        for (Class<?> type : new Class<?>[] {NearbyApi.class, NearbyServiceConnection.class}) {
+            Field field = type.getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        shadowOf(app).grantPermissions("android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_ADVERTISE",
+                "android.permission.BLUETOOTH_CONNECT", "android.permission.ACCESS_FINE_LOCATION");
+        PackageInfo coreApp = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(CoreApp.PACKAGE);
+        coreApp.requestedPermissionsFlags = new int[coreApp.requestedPermissions.length];
+        Task scan = Nearby.getDiscoveryEngine(app).startScan("chat", new ScanEndpointCallback() {
+            @Override
+            public void onFound(String endpointId, ScanEndpointInfo info) {
+            }
+
+            @Override
+            public void onLost(String endpointId) {
+            }
+        }, new ScanOption.Builder().setPolicy(com.huawei.hms.nearby.discovery.Policy.POLICY_P2P).build());
+        Intent started = null;
+        for (long end = System.currentTimeMillis() + 10000; started == null && System.currentTimeMillis() < end; ) {
+            pump();
+            Thread.sleep(5);
+            started = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(PermissionActivityProxy.class.getName(), started.getComponent().getClassName());
+        PendingIntent ask = started.getParcelableExtra("pending_intent");
+        assertEquals(CoreApp.PERMISSION_ACTIVITY, shadowOf(ask).getSavedIntent().getComponent().getClassName());
+        PermissionActivityProxy proxy = Robolectric.buildActivity(PermissionActivityProxy.class, started).create().get();
+        assertEquals(0, shadowOf(proxy).getLastIntentSenderRequest().requestCode);
+        pump();
+        assertFalse(scan.isComplete());
+        shadowOf(proxy).callOnActivityResult(0, Activity.RESULT_OK, new Intent()
+                .putExtra("granted_permissions", CoreApp.PERMISSIONS).putExtra("denied_permissions", new String[0]));
+        assertTrue(await(scan).isSuccessful());
+        assertTrue(proxy.isFinishing());
     }
 }

@@ -47,6 +47,10 @@ final class VendorCore {
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = CoreApp.PACKAGE;
         info.applicationInfo.enabled = true;
+        // The user granted the core app its permissions earlier.
+        info.requestedPermissions = CoreApp.PERMISSIONS;
+        info.requestedPermissionsFlags = new int[CoreApp.PERMISSIONS.length];
+        java.util.Arrays.fill(info.requestedPermissionsFlags, PackageInfo.REQUESTED_PERMISSION_GRANTED);
         ServiceInfo service = new ServiceInfo();
         service.name = CoreApp.ENGINE_SERVICE;
         service.packageName = CoreApp.PACKAGE;
