@@ -26,6 +26,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import tasks.Task;
 import vendor.core.NearbyEngine;
+import android.app.Activity;
+import android.content.Intent;
+import com.huawei.hms.nearby.beacon.BeaconEngine;
+import com.huawei.hms.nearby.beacon.BeaconPicker;
+import com.huawei.hms.nearby.beacon.GetBeaconOption;
+import com.huawei.hms.nearby.beacon.TriggerOption;
+import com.huawei.hms.nearby.discovery.BleSignal;
+import com.huawei.hms.nearby.discovery.Distance;
+import com.huawei.hms.nearby.message.GetOption;
+import com.huawei.hms.nearby.message.Message;
+import com.huawei.hms.nearby.message.MessageEngine;
+import com.huawei.hms.nearby.message.MessageHandler;
+import com.huawei.hms.nearby.message.MessagePicker;
+import org.robolectric.Robolectric;
+import vendor.core.MessageGateway;
 
 /**
  * The README example: the vendor nearby SDK's discovery and transfer jobs through its public API against the core app
@@ -149,5 +164,63 @@ public class SdkExample {
         discovery.disconnectAll();
         run(300);
         say("stopped: scanning " + core.isScanning() + ", broadcasting " + core.isBroadcasting());
+    }
+
+    /** Messages and beacons: the app and a scripted peer publish and subscribe; a beacon scan task is registered. */
+    @Test
+    public void messagesAndBeacons() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        VendorCore.startProviders(app);
+        VendorCore.install(app);
+        MessageGateway core = MessageGateway.get();
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MessageHandler handler = new MessageHandler() {
+            @Override
+            public void onFound(Message message) {
+                say("  onFound " + message.getType() + " \"" + new String(message.getContent()) + "\"");
+            }
+
+            @Override
+            public void onLost(Message message) {
+                say("  onLost " + message.getType() + " \"" + new String(message.getContent()) + "\"");
+            }
+
+            @Override
+            public void onDistanceChanged(Message message, Distance distance) {
+                say("  onDistanceChanged " + message.getType() + " " + distance.getMeters() + " m");
+            }
+
+            @Override
+            public void onBleSignalChanged(Message message, BleSignal signal) {
+                say("  onBleSignalChanged " + message.getType() + " rssi " + signal.getRssi());
+            }
+        };
+
+        MessageEngine messages = Nearby.getMessageEngine(activity);
+        Message hello = new Message("hello from the app".getBytes(), "text", "chat");
+        show("put", messages.put(hello));
+        say("peer-1 found " + core.peerFound("peer-1"));
+        show("get", messages.get(handler, new GetOption.Builder().setPicker(new MessagePicker.Builder()
+                .includeNamespaceType("chat", "text").includeNamespaceType("shop", "offer").build()).build()));
+        core.peerPut("peer-1", new Message("hi from peer-1".getBytes(), "text", "chat"));
+        core.peerPut("peer-1", new Message("not picked".getBytes(), "photo", "chat"));
+        run(100);
+        core.beaconSeen("door", "shop", "offer", "10% off".getBytes(), -65, -59);
+        run(100);
+        core.peerUnput("peer-1", new Message("hi from peer-1".getBytes(), "text", "chat"));
+        run(100);
+
+        BeaconEngine beacons = Nearby.getBeaconEngine(activity);
+        Intent task = new Intent("offer").putExtra(GetBeaconOption.KEY_TRIGGER_OPTION, new TriggerOption.Builder()
+                .setTriggerClassName(MainActivity.class.getName()).setTriggerMode(3).build());
+        show("registerScanTask", beacons.registerScanTask(task, new GetBeaconOption.Builder()
+                .picker(new BeaconPicker.Builder().includeNamespaceType("shop", "offer").build()).build()));
+        core.beaconSeen("till", "shop", "offer", "free coffee".getBytes(), -59, -59);
+        run(100);
+        say("the core app started " + shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        show("unRegisterScanTask", beacons.unRegisterScanTask(task));
+        show("unget", messages.unget(handler));
+        show("unput", messages.unput(hello));
+        say("peer-1 found " + core.peerFound("peer-1"));
     }
 }
