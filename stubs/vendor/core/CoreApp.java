@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Parcelable;
 
 import com.huawei.hms.common.internal.AnyClient;
@@ -40,6 +42,7 @@ public final class CoreApp {
     public static final String PERMISSION_ACTIVITY = "vendor.core.PermissionActivity";
 
     private static final NearbyEngine ENGINE = new NearbyEngine();
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private CoreApp() {
     }
@@ -98,9 +101,11 @@ public final class CoreApp {
         }
     }
 
+    /** The answer comes back on the main thread after the call returns, as from another process. */
     private static void reply(AnyClient client, TaskApiCall call, TaskCompletionSource source, int statusCode,
                               int errorCode, String reason, Parcelable parcelable) {
-        call.doExecute(client, new ResponseErrorCode(statusCode, errorCode, reason, parcelable), null, source);
+        ResponseErrorCode response = new ResponseErrorCode(statusCode, errorCode, reason, parcelable);
+        MAIN.post(() -> call.doExecute(client, response, null, source));
     }
 
     /**
