@@ -176,8 +176,9 @@ public final class MessageGateway {
         reply(client, call, source, null);
     }
 
+    /** The answer comes back on the main thread after the call returns, as from another process. */
     private void reply(AnyClient client, TaskApiCall call, TaskCompletionSource source, String body) {
-        call.doExecute(client, new ResponseErrorCode(0, 0, null, null), body, source);
+        main.post(() -> call.doExecute(client, new ResponseErrorCode(0, 0, null, null), body, source));
     }
 
     private void unput(Message message) {
