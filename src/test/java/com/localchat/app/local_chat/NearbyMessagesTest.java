@@ -302,7 +302,7 @@ public class NearbyMessagesTest {
         ApiException failure = (ApiException) task.getException();
         assertEquals(code, failure.getStatusCode());
         if (message != null) {
-            assertEquals(message, failure.getStatus().getStatusMessage());
+            assertEquals(code + ": " + message, failure.getMessage());
         }
     }
 
