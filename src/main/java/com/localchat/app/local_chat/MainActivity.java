@@ -21,6 +21,7 @@ import app.connections.ConnectionsClient;
 import app.hotspot.HotspotController;
 import app.localchat.net.TaggedDispatcher;
 import app.media.BleExchangeHandler;
+import app.media.NearbyManager;
 import app.media.ConnectionLifecycleReporter;
 import app.media.ListLoadTask;
 import app.media.MediaBuilders;
@@ -85,6 +86,7 @@ public class MainActivity extends FlutterActivity {
 
     private WifiManager.MulticastLock multicastLock;
     BleExchangeHandler bleExchange;
+    NearbyManager nearbyManager;
     HotspotController hotspot;
     TaggedDispatcher hotspotJoin;
 
@@ -102,6 +104,7 @@ public class MainActivity extends FlutterActivity {
         new MethodChannel(messenger, "localchat/media_save").setMethodCallHandler(new MediaCallHandler(this, 3));
         new MethodChannel(messenger, "localchat/local_file_share").setMethodCallHandler(new MediaCallHandler(this, 4));
         bleExchange = new BleExchangeHandler(this, messenger);
+        nearbyManager = new NearbyManager(this, messenger);
         // Play services nearby connections channel.
         NearbyChannelHandler nearby = new NearbyChannelHandler();
         nearby.activity = this;
@@ -176,6 +179,8 @@ public class MainActivity extends FlutterActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 43018) {
             bleExchange.onRequestPermissionsResult(grantResults);
+        } else if (requestCode == 43022) {
+            nearbyManager.permissionRequester.onRequestPermissionsResult(requestCode, permissions, grantResults);
         } else if (requestCode == GOOGLE_NEARBY_PERMISSION_REQUEST) {
             ((NearbyPermissionHelper) googleNearby.permissions).onRequestPermissionsResult(requestCode, permissions, grantResults);
         } else if (requestCode == HotspotController.REQUEST_CODE) {
