@@ -48,7 +48,6 @@ import com.huawei.hms.nearby.discovery.Distance;
 import com.huawei.hms.nearby.message.Message;
 import com.huawei.hms.nearby.message.MessageEngine;
 import com.huawei.hms.nearby.message.MessageHandler;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -78,11 +77,7 @@ public class NearbyMessagesTest {
         VendorCore.install(app);
         core.forgetAll();
         // The SDK keeps its registries in process-wide singletons; each test starts fresh ones.
-        for (Class<?> type : new Class<?>[] {ConnectionRegistry.class, NearbyStateReceiver.class}) {
-            Field field = type.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        VendorCore.resetSingletons(ConnectionRegistry.class, NearbyStateReceiver.class);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         engine = Nearby.getMessageEngine(controller.get());
     }
@@ -354,11 +349,7 @@ public class NearbyMessagesTest {
     }
     @Test
     public void proxyActivityRunsTheCoreAppsPermissionRequest() throws Exception {
-        for (Class<?> type : new Class<?>[] {NearbyApi.class, NearbyServiceConnection.class}) {
-            Field field = type.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        VendorCore.resetSingletons(NearbyApi.class, NearbyServiceConnection.class);
         shadowOf(app).grantPermissions("android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_ADVERTISE",
                 "android.permission.BLUETOOTH_CONNECT", "android.permission.ACCESS_FINE_LOCATION");
         PackageInfo coreApp = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(CoreApp.PACKAGE);

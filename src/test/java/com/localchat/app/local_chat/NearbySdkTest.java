@@ -29,7 +29,6 @@ import com.huawei.hms.nearby.transfer.DataCallback;
 import com.huawei.hms.nearby.transfer.TransferEngine;
 import com.huawei.hms.nearby.transfer.TransferStateUpdate;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -57,11 +56,7 @@ public class NearbySdkTest {
         VendorCore.startProviders(app);
         core = VendorCore.install(app);
         // The SDK keeps its service connection in process-wide singletons; each test starts a fresh one.
-        for (Class<?> type : new Class<?>[] {NearbyApi.class, NearbyServiceConnection.class}) {
-            Field field = type.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        VendorCore.resetSingletons(NearbyApi.class, NearbyServiceConnection.class);
     }
 
     private static void pump(long millis) throws InterruptedException {

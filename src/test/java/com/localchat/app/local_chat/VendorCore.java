@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ServiceInfo;
 import android.os.Looper;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
@@ -25,6 +26,15 @@ import vendor.core.NearbyEngine;
  */
 final class VendorCore {
     private VendorCore() {
+    }
+
+    /** Drops the SDK's process-wide singletons of these classes, so that a test starts fresh ones. */
+    static void resetSingletons(Class<?>... types) throws ReflectiveOperationException {
+        for (Class<?> type : types) {
+            Field field = type.getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     /**

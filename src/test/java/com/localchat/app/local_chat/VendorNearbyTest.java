@@ -14,7 +14,6 @@ import com.huawei.hms.nearby.NearbyServiceConnection;
 import com.huawei.hms.nearby.transfer.Data;
 import com.huawei.hms.nearby.transfer.TransferStateUpdate;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -48,11 +47,7 @@ public class VendorNearbyTest {
         VendorCore.startProviders(app);
         core = VendorCore.install(app);
         // The SDK keeps its service connection in process-wide singletons; each test starts a fresh one.
-        for (Class<?> type : new Class<?>[] {NearbyApi.class, NearbyServiceConnection.class}) {
-            Field field = type.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        VendorCore.resetSingletons(NearbyApi.class, NearbyServiceConnection.class);
         dart.listen(EVENTS);
     }
 
