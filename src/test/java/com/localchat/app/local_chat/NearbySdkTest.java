@@ -333,12 +333,8 @@ public class NearbySdkTest {
         pump(50);
         assertEquals(List.of("found p2 Peer Two", "lost p2", "disconnected p1"), events);
         events.clear();
-        VendorCore.restoreService(app);
         // The scan and the broadcast are restored one after the other.
-        for (int i = 0; i < 200 && !(core.isScanning() && core.isBroadcasting()); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            pump(5);
-        }
+        VendorCore.restoreService(app);
         pump(200);
         assertTrue(core.isScanning() && core.isBroadcasting());
         assertEquals(List.of("found p2 Peer Two"), events);

@@ -1,26 +1,32 @@
 package com.localchat.app.local_chat;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import java.io.BufferedReader;
 import java.io.FileReader;
-import java.io.InputStreamReader;
-import java.util.Arrays;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
- * The start: runs MainActivity under Robolectric and reads a script (the file named by -Dscript, or standard input).
+ * The start: runs MainActivity under Robolectric and reads a script (the file named by -Dscript).
  * Each line is one of:
  *   call CHANNEL METHOD [JSON]   a method call from the Dart side; its reply is printed when it comes
  *   listen CHANNEL / cancel CHANNEL   listen on an event channel; each event is printed as it comes
- *   wait [MS]                    lets the app run for a while (default 500 ms)
+ *   wait [MS]                    lets the app run, its clock moving by that time (default 500 ms)
  *   ACTION ARGS...               a host action (see the host action classes registered in ACTIONS)
- * Lines starting with # are comments.
+ * Lines starting with # are comments. After each line, every activity the app started is printed as
+ * "started ACTION [data or type]" (a chooser with the intent inside it).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -69,14 +75,33 @@ public class Start {
         System.out.flush();
     }
 
+    static String describe(Intent intent) {
+        Object more = intent.getData() != null ? intent.getData() : intent.getType();
+        return intent.getAction() + (more == null ? "" : " " + more);
+    }
+
+    /** Prints every activity the app has started since the last call. */
+    static void printStarted() {
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            Intent inner = intent.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
+            print("started " + describe(intent) + (inner == null ? ""
+                    : " " + describe(inner) + " " + inner.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class)));
+        }
+    }
+
     @Test
     public void run() throws Exception {
+        String script = System.getProperty("script");
+        if (script == null || script.isEmpty() || script.equals("-")) {
+            throw new IllegalArgumentException("name the script file: -Dscript=FILE");
+        }
+        // On a phone the app's content providers start with it; the host's media store is there from the start.
+        VendorCore.startProviders(RuntimeEnvironment.getApplication());
+        StartMediaActions.mediaStore();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Dart dart = new Dart(activity);
         dart.onEvent = (channel, event) -> print("event " + channel + " " + GSON.toJson(event));
-        String script = System.getProperty("script");
-        try (BufferedReader in = new BufferedReader(script == null || script.isEmpty() || script.equals("-")
-                ? new InputStreamReader(System.in) : new FileReader(script))) {
+        try (BufferedReader in = new BufferedReader(new FileReader(script))) {
             String line;
             while ((line = in.readLine()) != null) {
                 line = line.trim();
@@ -100,9 +125,15 @@ public class Start {
                     case "cancel":
                         dart.cancel(words[1]);
                         break;
-                    case "wait":
-                        dart.pump(words.length > 1 ? Long.parseLong(words[1]) : 500);
+                    case "wait": {
+                        // The main looper's clock moves by the time, in steps, while worker threads run.
+                        long millis = words.length > 1 ? Long.parseLong(words[1]) : 500;
+                        for (long step = Math.max(10, millis / 100), left = millis; left > 0; left -= step) {
+                            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(step, left)));
+                            dart.pump(5);
+                        }
                         break;
+                    }
                     default: {
                         Action action = ACTIONS.get(words[0]);
                         if (action == null) {
@@ -113,10 +144,12 @@ public class Start {
                         }
                     }
                 }
+                printStarted();
             }
         }
         for (int i = 0; i < 100 && dart.pendingReplies() > 0; i++) {
             dart.pump(50);
         }
+        printStarted();
     }
 }

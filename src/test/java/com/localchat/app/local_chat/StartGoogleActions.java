@@ -25,7 +25,7 @@ public class StartGoogleActions {
         actions.put("gms_install", (dart, a) -> installPlayServices(dart.activity.getApplication(),
                 a.length > 1 ? Long.parseLong(a[1]) : AvailabilityChecker.MIN_VERSION));
         actions.put("gms_uninstall", (dart, a) -> shadowOf(dart.activity.getPackageManager())
-                .deletePackage(AvailabilityChecker.PACKAGE));
+                .removePackage(AvailabilityChecker.PACKAGE));
         // gms_ble on|off: the Bluetooth LE system feature.
         actions.put("gms_ble", (dart, a) -> shadowOf(dart.activity.getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, a[1].equals("on")));

@@ -38,6 +38,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
  *   media-file image|video|other NAME   a file appears in the device's media store
  *   share NAME|URI...                    another app shares media-store files (by name) or URIs with the app
  *   app-file NAME                        a file in the app's cache; scripts name it as target/app-files/NAME (a link)
+ *   pip on|off                           the device has the picture-in-picture feature, or not
  */
 public final class StartMediaActions {
     private static ShadowActivity.PermissionsRequest answered;
@@ -47,6 +48,8 @@ public final class StartMediaActions {
         actions.put("deny", (dart, args) -> answer(dart.activity, Arrays.copyOfRange(args, 1, args.length), false));
         actions.put("media-file", (dart, args) -> addMediaFile(args[1], args[2]));
         actions.put("share", (dart, args) -> share(dart, Arrays.copyOfRange(args, 1, args.length)));
+        actions.put("pip", (dart, args) -> shadowOf(dart.activity.getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, args[1].equals("on")));
         actions.put("app-file", (dart, args) -> {
             File file = new File(dart.activity.getCacheDir(), args[1]);
             Files.write(file.toPath(), ("contents of " + args[1]).getBytes(StandardCharsets.UTF_8));
@@ -123,7 +126,10 @@ public final class StartMediaActions {
         dart.activity.onNewIntent(intent);
     }
 
-    /** The device's media store (installed on first use; Robolectric's own one does not keep its collections apart). */
+    /**
+     * The device's media store, installed once for each application (the start does so when the run begins);
+     * Robolectric's own one does not keep its collections apart.
+     */
     static ContentProvider mediaStore() {
         if (MediaStoreHost.app != RuntimeEnvironment.getApplication()) {
             if (MediaStoreHost.instance != null) {

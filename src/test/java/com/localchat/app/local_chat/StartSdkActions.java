@@ -2,7 +2,6 @@ package com.localchat.app.local_chat;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -12,7 +11,7 @@ import vendor.core.NearbyEngine;
 
 /**
  * Host actions of the vendor core app and its remote peers (see VendorCore and vendor.core.NearbyEngine):
- *   core_install [VERSION]        the core app is installed (default version 60000300) and the app's providers start
+ *   core_install [VERSION]        the core app is installed (default version 60000300)
  *   core_uninstall                the core app is removed
  *   core_lost / core_restored     its nearby engine service dies / comes back (the SDK rebinds and restores)
  *   peer_add ID NAME              a remote device comes into range
@@ -31,11 +30,8 @@ final class StartSdkActions {
     }
 
     static void register(Map<String, Start.Action> actions) {
-        actions.put("core_install", (dart, args) -> {
-            Application app = dart.activity.getApplication();
-            VendorCore.startProviders(app);
-            VendorCore.install(app, args.length > 1 ? Long.parseLong(args[1]) : 60000300L);
-        });
+        actions.put("core_install", (dart, args) ->
+                VendorCore.install(dart.activity.getApplication(), args.length > 1 ? Long.parseLong(args[1]) : 60000300L));
         actions.put("core_uninstall", (dart, args) ->
                 shadowOf(dart.activity.getPackageManager()).removePackage(CoreApp.PACKAGE));
         actions.put("core_lost", (dart, args) -> VendorCore.loseService(dart.activity.getApplication()));

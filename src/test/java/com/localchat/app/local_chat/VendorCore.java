@@ -78,8 +78,13 @@ final class VendorCore {
         return install(app, 60000300L);
     }
 
+    private static boolean scanningBeforeLoss;
+    private static boolean broadcastingBeforeLoss;
+
     /** The engine service dies: the engine drops its sessions and every bound connection is told. */
     static void loseService(Application app) {
+        scanningBeforeLoss = CoreApp.engine().isScanning();
+        broadcastingBeforeLoss = CoreApp.engine().isBroadcasting();
         CoreApp.engine().serviceLost();
         ComponentName component = CoreApp.engineComponent();
         for (ServiceConnection connection : new ArrayList<>(shadowOf(app).getBoundServiceConnections())) {
@@ -87,11 +92,16 @@ final class VendorCore {
         }
     }
 
-    /** The engine service is back; the main thread's clock runs (up to 20 s) so the SDK's bind retry can come. */
+    /**
+     * The engine service is back; the main thread's clock runs (up to 20 s) until the SDK's bind retry has restored
+     * the scan and the broadcast that were running before the loss.
+     */
     static void restoreService(Application app) throws InterruptedException {
-        CoreApp.engine().serviceRestored();
+        NearbyEngine engine = CoreApp.engine();
+        engine.serviceRestored();
         ShadowLooper main = shadowOf(Looper.getMainLooper());
-        for (int i = 0; i < 200 && !(CoreApp.engine().isScanning() || CoreApp.engine().isBroadcasting()); i++) {
+        for (int i = 0; i < 200 && (scanningBeforeLoss && !engine.isScanning()
+                || broadcastingBeforeLoss && !engine.isBroadcasting()); i++) {
             main.idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(5);
         }
