@@ -3,7 +3,18 @@ package app.media;
 import android.bluetooth.le.AdvertiseCallback;
 
 /**
- * Adds nothing to AdvertiseCallback; start success and failure are left to its defaults.
+ * A failed start clears the manager's advertising flag, so a later start tries again; success is
+ * left to AdvertiseCallback's default.
  */
 public final class BleAdvertiseCallback extends AdvertiseCallback {
+    public final BleExchangeHandler manager;
+
+    public BleAdvertiseCallback(BleExchangeHandler bleExchangeHandler) {
+        this.manager = bleExchangeHandler;
+    }
+
+    @Override
+    public final void onStartFailure(int errorCode) {
+        this.manager.advertising = false;
+    }
 }

@@ -35,7 +35,7 @@ class BleExchangeHandler(
     @JvmField val characteristicUuid = UUID.fromString("7a5d0002-1f7b-4e5e-9f3a-6f4a2ce51f5b")
     private val permissionRequestCode = 43018
     @JvmField var eventSink: EventChannel.EventSink? = null
-    private var advertising = false
+    @JvmField var advertising = false
     @JvmField var scanning = false
     private var pendingResult: MethodChannel.Result? = null
     private var pendingCallback: (() -> Any?)? = null
@@ -222,7 +222,7 @@ class BleExchangeHandler(
      * This instance identifies the advertisement to stopAdvertising, so the same object must be
      * used to start and stop.
      */
-    private val advertiseCallback: AdvertiseCallback = BleAdvertiseCallback()
+    private val advertiseCallback: AdvertiseCallback = BleAdvertiseCallback(this)
 
     /**
      * This instance identifies the scan to stopScan.

@@ -31,9 +31,9 @@ public final class HotspotCredentials {
 
     @Override
     public final int hashCode() {
-        // Combined as (ssid*31 + password)*31 + securityType.
-        int hash = this.ssid.hashCode() * 31;
-        int hash2 = (this.password.hashCode() + hash) * 31;
+        // Combined as (ssid*31 + password)*31 + securityType; a null ssid or password counts 0.
+        int hash = (this.ssid == null ? 0 : this.ssid.hashCode()) * 31;
+        int hash2 = ((this.password == null ? 0 : this.password.hashCode()) + hash) * 31;
         return this.securityType.hashCode() + hash2;
     }
 

@@ -651,7 +651,7 @@ class TaggedDispatcher : FutureResultCallback, ManifestParser, ExtractorSink, Re
                         2 -> {
                             val file = payload.file
                             // This throws NullPointerException, not IOException, so the outer
-                            // catch does not turn it into a null task result.
+                            // catch does not turn it into a failed task.
                             if (file == null) {
                                 throw NullPointerException("File cannot be null for Payload.Type.FILE")
                             }
@@ -690,8 +690,8 @@ class TaggedDispatcher : FutureResultCallback, ManifestParser, ExtractorSink, Re
                                                 payload.id),
                                         e,
                                 )
-                                // Rethrown so that the outer IOException handler completes the
-                                // task with a null result instead of sending anything.
+                                // Rethrown so that the outer IOException handler fails the task
+                                // instead of sending anything.
                                 throw e
                             }
                             val streamPayload = ParcelablePayload()
@@ -721,11 +721,10 @@ class TaggedDispatcher : FutureResultCallback, ManifestParser, ExtractorSink, Re
                         }
                     }
                 } catch (e: IOException) {
-                    // On IOException no transaction is sent. The task source gets a null result
-                    // and the method returns.
+                    // On IOException no transaction is sent. The task source fails with status
+                    // 8013 and the method returns.
                     Log.w("NearbyConnectionsClient", "Failed to create a Parcelable Payload.", e)
-                    ConnectionsClient.statusOf(8013)
-                    (callback.source as TaskSource?)!!.setResult(null)
+                    (callback.source as TaskSource?)!!.setException(ApiFailure(ConnectionsClient.statusOf(8013)))
                     return
                 }
                 val service: BinderProxy = client.getService() as ConnectionsServiceProxy

@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkRequest;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiNetworkSpecifier;
+import app.media.HotspotCredentials;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -168,6 +169,9 @@ public class HotspotTest {
         open.put("password", null);
         open.put("securityType", "OPEN");
         assertEquals(Arrays.asList("success", open), replies.get(1));
+        // Credentials of an open network hash like equal ones.
+        assertEquals(new HotspotCredentials("Open", null, "OPEN").hashCode(),
+                new HotspotCredentials("Open", null, "OPEN").hashCode());
     }
 
     @Test
