@@ -50,7 +50,7 @@ public class BeaconMessageResponseHandler {
             } else if (cloudBeaconMsgResponseInfo.getValue() == null) {
                 NearbyLog.logDebug(TAG, "beacon message value null");
             } else {
-                Message message = new Message(NearbyUtils.encodeUtf8Base64(cloudBeaconMsgResponseInfo.getValue()), cloudBeaconMsgResponseInfo.getType(), cloudBeaconMsgResponseInfo.getNamespace());
+                Message message = new Message(NearbyUtils.decodeUtf8Base64(cloudBeaconMsgResponseInfo.getValue()), cloudBeaconMsgResponseInfo.getType(), cloudBeaconMsgResponseInfo.getNamespace());
                 // Only new entries are stored and reported as found; repeats only trigger distance
                 // or signal updates.
                 if (cloudBeaconMsgResponseInfo.isNew()) {
@@ -120,7 +120,7 @@ public class BeaconMessageResponseHandler {
                 while (it.hasNext()) {
                     CloudBeaconMsgResponseInfo cloudBeaconMsgResponseInfo = (CloudBeaconMsgResponseInfo) it.next();
                     if (cloudBeaconMsgResponseInfo.getAttachmentId().equals(str)) {
-                        Message message = new Message(NearbyUtils.encodeUtf8Base64(cloudBeaconMsgResponseInfo.getValue()), cloudBeaconMsgResponseInfo.getType(), cloudBeaconMsgResponseInfo.getNamespace());
+                        Message message = new Message(NearbyUtils.decodeUtf8Base64(cloudBeaconMsgResponseInfo.getValue()), cloudBeaconMsgResponseInfo.getType(), cloudBeaconMsgResponseInfo.getNamespace());
                         // The method returns right after this remove, so the iterator is never
                         // advanced past a change.
                         this.foundBeacons.remove(cloudBeaconMsgResponseInfo);

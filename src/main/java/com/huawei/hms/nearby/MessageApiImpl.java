@@ -164,7 +164,7 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
     }
 
     @Override
-    public Task<Void> publish(Message message) {
+    public Task<Void> unpublish(Message message) {
         // The context check comes before the null check, so with a wrong context a null message
         // yields a failed task rather than an exception.
         int errCode = checkMessageContext(context);
@@ -226,7 +226,7 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
     }
 
     @Override
-    public Task<Void> subscribe(final MessageHandler handler) {
+    public Task<Void> unsubscribe(final MessageHandler handler) {
         int errCode = checkActivityContext(context);
         if (errCode != StatusCode.STATUS_SUCCESS) {
             return NearbyTasks.failedTaskWithCode(errCode);
@@ -265,6 +265,8 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
         holder.setSessionId(request.getSessionId());
 
         if (!checkPickerPermission(request.getMessagePicker())) {
+            // Dropped again, so a retry sends the request.
+            handlerRegistry.takeHandler(handler, true);
             return NearbyTasks.failedTaskWithCode(StatusCode.STATUS_NO_NETWORK);
         }
 
@@ -330,7 +332,7 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
     }
 
     @Override
-    public Task<Void> subscribeIntent(PendingIntent pendingIntent) {
+    public Task<Void> unsubscribeIntent(PendingIntent pendingIntent) {
         int errCode = checkBaseServices(context);
         if (errCode != StatusCode.STATUS_SUCCESS) {
             return NearbyTasks.failedTaskWithCode(errCode);
@@ -372,6 +374,8 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
 
         stringHolder.setText(request.getSessionId());
         if (!checkPickerPermission(request.getMessagePicker())) {
+            // Dropped again, so a retry sends the request and the slot is free.
+            handlerRegistry.takePendingIntent(pendingIntent, true);
             return NearbyTasks.failedTaskWithCode(StatusCode.STATUS_NO_NETWORK);
         }
 

@@ -12,19 +12,19 @@ import com.huawei.hms.nearby.message.StatusCallback;
 import tasks.Task;
 
 /**
- * Most operations come in pairs: a plain form and a WithOption form that also takes a GetOption or
- * PutOption. Only dispatchIntent returns nothing.
+ * Publishing and subscribing take a PutOption or GetOption, and each has its un- form that ends
+ * it. Only dispatchIntent returns nothing.
  */
 public interface MessageClient {
-    Task subscribeIntent(PendingIntent pendingIntent);
+    Task unsubscribeIntent(PendingIntent pendingIntent);
 
     Task subscribeIntentWithOption(PendingIntent pendingIntent, GetOption option);
 
-    Task publish(Message message);
+    Task unpublish(Message message);
 
     Task publishWithOption(Message message, PutOption option);
 
-    Task subscribe(MessageHandler handler);
+    Task unsubscribe(MessageHandler handler);
 
     Task subscribeWithOption(MessageHandler handler, GetOption option);
 

@@ -59,7 +59,7 @@ public class NearbyApi extends HuaweiApi {
         this.delegate.disconnect2(str);
     }
 
-    public int getTransferState(long j) throws RemoteException {
+    public int cancelDataTransfer(long j) throws RemoteException {
         return this.delegate.checkStatus(j);
     }
 

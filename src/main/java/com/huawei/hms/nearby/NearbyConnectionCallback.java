@@ -20,6 +20,10 @@ public class NearbyConnectionCallback extends ConnectCallback2.Stub {
      * Status of the most recent onConnectionResult, or 0 before the first one.
      */
     private int lastStatusCode;
+    /**
+     * Set with the first onConnectionResult, so a waiter can tell its own result from a wakeup.
+     */
+    private volatile boolean resultArrived;
 
     public static class ConnectEvent {
         private ConnectCallback callback;
@@ -88,6 +92,10 @@ public class NearbyConnectionCallback extends ConnectCallback2.Stub {
         return this.lastStatusCode;
     }
 
+    public boolean hasResult() {
+        return this.resultArrived;
+    }
+
     @Override
     public void onConnectionInitiated(String endpointId, ConnectInfo info) {
         if (this.callback != null) {
@@ -102,14 +110,15 @@ public class NearbyConnectionCallback extends ConnectCallback2.Stub {
         // Recorded before anything else. Unlike the other events, this one is queued even when the
         // callback is null.
         this.lastStatusCode = statusCode;
+        this.resultArrived = true;
         NearbyLog.logDebug("NearbyConnection", "onRequestResult call back, statusCode: " + statusCode);
         Message createMessage = createMessage(4);
         createMessage.obj = new ConnectEvent(this.callback, endpointId, null, null);
         // arg2 carries the raw status code; the ConnectEvent holds no info or result.
         createMessage.arg2 = statusCode;
         this.handler.sendMessage(createMessage);
-        // The status code is written before this synchronized block, so a waiter that wakes on the
-        // same lock sees the new value.
+        // The status code and the flag are written before this synchronized block, so a waiter
+        // that wakes on the same lock sees the new values.
         if (this.lock != null) {
             synchronized (this.lock) {
                 this.lock.notifyAll();

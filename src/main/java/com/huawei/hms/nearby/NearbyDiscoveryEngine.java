@@ -284,10 +284,13 @@ public class NearbyDiscoveryEngine extends DiscoveryEngine {
             // RequestConnect & RequestConnectEx 这2个函数要转变成同步调用的处理。
             synchronized (waitLock) {
                 NearbyLog.logDebug("DiscoveryEngine", "start wait request result");
-                // Blocks this thread until waitLock is notified or 30000 ms (30 s) pass. A timeout
-                // returns normally, so the outcome then rests on whatever status the callback
-                // holds.
-                waitLock.wait(30000L);
+                // Blocks this thread until this request's own result has come or 30000 ms (30 s)
+                // pass; a result for another request on the same lock waits on. A timeout returns
+                // normally, so the outcome then rests on whatever status the callback holds.
+                long end = System.currentTimeMillis() + 30000L;
+                for (long left = 30000L; !callback.hasResult() && left > 0; left = end - System.currentTimeMillis()) {
+                    waitLock.wait(left);
+                }
             }
 
             // A nonzero status fails the task even though the service accepted the request.
@@ -317,7 +320,10 @@ public class NearbyDiscoveryEngine extends DiscoveryEngine {
             synchronized (waitLock) {
                 NearbyLog.logDebug("DiscoveryEngine", "start wait request result");
                 // Same 30 s wait and status check as requestConnectNow.
-                waitLock.wait(30000L);
+                long end = System.currentTimeMillis() + 30000L;
+                for (long left = 30000L; !callback.hasResult() && left > 0; left = end - System.currentTimeMillis()) {
+                    waitLock.wait(left);
+                }
             }
 
             int requestStatus = callback.getLastStatusCode();

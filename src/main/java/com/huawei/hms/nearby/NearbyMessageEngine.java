@@ -59,13 +59,13 @@ public final class NearbyMessageEngine extends MessageEngine {
     @Override
     public Task unget(PendingIntent pi) {
         Preconditions2.checkNotNull(pi);
-        return this.engine.subscribeIntent(pi);
+        return this.engine.unsubscribeIntent(pi);
     }
 
     @Override
     public Task unput(Message msg) {
         Preconditions2.checkNotNull(msg);
-        return this.engine.publish(msg);
+        return this.engine.unpublish(msg);
     }
 
     @Override
@@ -100,7 +100,7 @@ public final class NearbyMessageEngine extends MessageEngine {
     @Override
     public Task unget(MessageHandler handler) {
         Preconditions2.checkNotNull(handler);
-        return this.engine.subscribe(handler);
+        return this.engine.unsubscribe(handler);
     }
 
     @Override

@@ -69,7 +69,7 @@ public class NearbyStateReceiver extends BroadcastReceiver {
 
     /**
      * Registers for Bluetooth state, ACL connect and disconnect, and connectivity broadcasts.
-     * Returns at once if already registered.
+     * Returns at once if already registered, or if there is no context yet.
      */
     private synchronized void register() {
         if (!registered.compareAndSet(false, true)) {
@@ -77,6 +77,8 @@ public class NearbyStateReceiver extends BroadcastReceiver {
         }
         Context context = NearbySdkApp.getContext();
         if (context == null) {
+            // Nothing was registered, so a later call tries again.
+            registered.set(false);
             return;
         }
         IntentFilter intentFilter = new IntentFilter();

@@ -64,6 +64,10 @@ public abstract class NearbyTaskCall extends TaskApiCall {
             handleResult(client, responseErrorCode, responseBody, resultCallbackWrapper);
         } catch (Exception ex) {
             NearbyLog.logError(TAG, "Exception when doExecute: " + ex.getMessage());
+            // The caller's task fails with the exception unless a result reached it first.
+            if (!resultCallbackWrapper.getTask().isComplete()) {
+                resultCallbackWrapper.setException(ex);
+            }
         }
 
     }

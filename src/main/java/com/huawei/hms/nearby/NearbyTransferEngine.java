@@ -35,7 +35,7 @@ public class NearbyTransferEngine extends TransferEngine {
      * status.
      */
     private Void cancelTransfer(long dataId) throws RemoteException, ApiException {
-        int transferState = this.apiClient.getTransferState(dataId);
+        int transferState = this.apiClient.cancelDataTransfer(dataId);
         if (transferState == 0) {
             return null;
         }

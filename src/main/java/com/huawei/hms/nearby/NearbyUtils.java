@@ -13,7 +13,7 @@ import java.nio.charset.StandardCharsets;
 /**
  * tool class for Nearby, including following tool functions. 1. closeQuietly: quietly close Closeable instances.
  * 2. compareNullable: compare nullable Comparable instances. 3. getNetworkInfo: get NetworkInfo instance. 4.
- * encodeUtf8Base64: pass the String's UTF-8 bytes through Base64Utils with the no-wrap flag.
+ * decodeUtf8Base64: decode the String's UTF-8 bytes as Base64 with the no-wrap flag.
  */
 public abstract class NearbyUtils {
 
@@ -37,7 +37,7 @@ public abstract class NearbyUtils {
         return decimalFormat.doubleValue();
     }
 
-    public static byte[] encodeUtf8Base64(String data) {
+    public static byte[] decodeUtf8Base64(String data) {
         // Null or empty input returns an empty array without calling Base64Utils.
         if (TextUtils.isEmpty(data)) {
             return new byte[0];

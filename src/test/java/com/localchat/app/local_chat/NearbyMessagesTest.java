@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import com.huawei.hms.nearby.NearbySdkApp;
 import com.huawei.hms.nearby.StatusUtil;
 import com.huawei.hms.nearby.beacon.BeaconEngine;
@@ -314,6 +315,23 @@ public class NearbyMessagesTest {
     }
 
     @Test
+    public void subscriptionsRefusedOfflineAreMadeWhenRetriedOnline() throws Exception {
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        PendingIntent intent = PendingIntent.getBroadcast(app, 0, new Intent("beacons"), PendingIntent.FLAG_MUTABLE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        assertFails(8002, null, engine.get(handler));
+        assertFails(8002, null, engine.get(intent));
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        assertTrue(await(engine.get(handler)).isSuccessful());
+        assertTrue(await(engine.get(intent)).isSuccessful());
+        core.beaconSeen("a1", "shop", "offer", "free".getBytes(StandardCharsets.UTF_8), -59, -59);
+        pump();
+        assertEquals("found offer:free", events.get(0));
+        assertEquals(1, shadowOf(app).getBroadcastIntents().stream().filter(i -> "beacons".equals(i.getAction())).count());
+    }
+
+    @Test
     public void atMostFivePendingIntentsGetMessages() throws Exception {
         List<PendingIntent> intents = new ArrayList<>();
         for (int i = 0; i < 6; i++) {
@@ -347,14 +365,16 @@ public class NearbyMessagesTest {
                 beacons.unRegisterScanTask(new Intent()));
         assertEquals(List.of(), core.beaconTasks());
     }
-    @Test
-    public void proxyActivityRunsTheCoreAppsPermissionRequest() throws Exception {
+    private Task scan;
+
+    /** Starts a scan while the core app lacks its permissions; returns the intent of the proxy activity it starts. */
+    private Intent scanAskingForPermissions() throws Exception {
         VendorCore.resetSingletons(NearbyApi.class, NearbyServiceConnection.class);
         shadowOf(app).grantPermissions("android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_ADVERTISE",
                 "android.permission.BLUETOOTH_CONNECT", "android.permission.ACCESS_FINE_LOCATION");
         PackageInfo coreApp = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(CoreApp.PACKAGE);
         coreApp.requestedPermissionsFlags = new int[coreApp.requestedPermissions.length];
-        Task scan = Nearby.getDiscoveryEngine(app).startScan("chat", new ScanEndpointCallback() {
+        scan = Nearby.getDiscoveryEngine(app).startScan("chat", new ScanEndpointCallback() {
             @Override
             public void onFound(String endpointId, ScanEndpointInfo info) {
             }
@@ -370,6 +390,12 @@ public class NearbyMessagesTest {
             started = shadowOf(app).getNextStartedActivity();
         }
         assertEquals(PermissionActivityProxy.class.getName(), started.getComponent().getClassName());
+        return started;
+    }
+
+    @Test
+    public void proxyActivityRunsTheCoreAppsPermissionRequest() throws Exception {
+        Intent started = scanAskingForPermissions();
         PendingIntent ask = started.getParcelableExtra("pending_intent");
         assertEquals(CoreApp.PERMISSION_ACTIVITY, shadowOf(ask).getSavedIntent().getComponent().getClassName());
         PermissionActivityProxy proxy = Robolectric.buildActivity(PermissionActivityProxy.class, started).create().get();
@@ -380,5 +406,14 @@ public class NearbyMessagesTest {
                 .putExtra("granted_permissions", CoreApp.PERMISSIONS).putExtra("denied_permissions", new String[0]));
         assertTrue(await(scan).isSuccessful());
         assertTrue(proxy.isFinishing());
+    }
+
+    @Test
+    public void proxyActivityThatCannotAskEndsAndTheScanGoesOn() throws Exception {
+        Intent started = scanAskingForPermissions();
+        ((PendingIntent) started.getParcelableExtra("pending_intent")).cancel();
+        PermissionActivityProxy proxy = Robolectric.buildActivity(PermissionActivityProxy.class, started).create().get();
+        assertTrue(proxy.isFinishing());
+        assertTrue(await(scan).isSuccessful());
     }
 }

@@ -109,7 +109,7 @@ public class BeaconInfo implements Parcelable {
         stringBuilder2.append(this.mBeaconId);
         stringBuilder.append(stringBuilder2.toString());
         stringBuilder2 = new StringBuilder();
-        stringBuilder2.append("BeaconInfo{Namespace:");
+        stringBuilder2.append(", Namespace:");
         stringBuilder2.append(this.mNamespace);
         stringBuilder.append(stringBuilder2.toString());
         stringBuilder2 = new StringBuilder();

@@ -51,6 +51,10 @@ public class PermissionActivityProxy extends Activity {
             }
         } catch (Exception e) {
             NearbyLog.logError(TAG, "startIntentSenderForResult exception:" + e.getMessage());
+            // The caller hears a failed request (-1), as when no lists come back, and the proxy ends.
+            dispatchResult(this.launcherId, Collections.emptyList(), Collections.emptyList(), -1);
+            listeners.remove(this.launcherId);
+            finish();
         }
     }
 
