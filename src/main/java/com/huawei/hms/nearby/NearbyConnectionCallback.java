@@ -92,8 +92,15 @@ public class NearbyConnectionCallback extends ConnectCallback2.Stub {
         return this.lastStatusCode;
     }
 
-    public boolean hasResult() {
-        return this.resultArrived;
+    /**
+     * Waits on the lock, which the caller holds, until this callback's own result has come or
+     * timeoutMillis pass; a wakeup for another callback on the same lock waits on.
+     */
+    public void waitForResult(long timeoutMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        for (long left = timeoutMillis; !this.resultArrived && left > 0; left = end - System.currentTimeMillis()) {
+            this.lock.wait(left);
+        }
     }
 
     @Override

@@ -287,10 +287,7 @@ public class NearbyDiscoveryEngine extends DiscoveryEngine {
                 // Blocks this thread until this request's own result has come or 30000 ms (30 s)
                 // pass; a result for another request on the same lock waits on. A timeout returns
                 // normally, so the outcome then rests on whatever status the callback holds.
-                long end = System.currentTimeMillis() + 30000L;
-                for (long left = 30000L; !callback.hasResult() && left > 0; left = end - System.currentTimeMillis()) {
-                    waitLock.wait(left);
-                }
+                callback.waitForResult(30000L);
             }
 
             // A nonzero status fails the task even though the service accepted the request.
@@ -320,10 +317,7 @@ public class NearbyDiscoveryEngine extends DiscoveryEngine {
             synchronized (waitLock) {
                 NearbyLog.logDebug("DiscoveryEngine", "start wait request result");
                 // Same 30 s wait and status check as requestConnectNow.
-                long end = System.currentTimeMillis() + 30000L;
-                for (long left = 30000L; !callback.hasResult() && left > 0; left = end - System.currentTimeMillis()) {
-                    waitLock.wait(left);
-                }
+                callback.waitForResult(30000L);
             }
 
             int requestStatus = callback.getLastStatusCode();
