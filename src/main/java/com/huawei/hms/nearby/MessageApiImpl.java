@@ -180,8 +180,8 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
         }
 
         UnPutMessageRequest unPutMessageRequest = fillRequest(new UnPutMessageRequest(message));
-        unPutMessageRequest.a(connectOptions.getStrategy());
-        unPutMessageRequest.b(connectOptions.getPolicy());
+        unPutMessageRequest.setStrategy(connectOptions.getStrategy());
+        unPutMessageRequest.setPolicy(connectOptions.getPolicy());
         connectOptions.withChannel(3);
         return doWrite(new PutMessageApiCall(unPutMessageRequest));
     }

@@ -1,7 +1,7 @@
 package com.huawei.hms.nearby.message;
 
 /**
- * Withdraws a published message, with the strategy (a) and policy (b) it was published under.
+ * Withdraws a published message, with the strategy and policy it was published under.
  */
 public class UnPutMessageRequest extends BaseSessionRequest {
     private Message message;
@@ -16,11 +16,11 @@ public class UnPutMessageRequest extends BaseSessionRequest {
         return message;
     }
 
-    public void a(int strategy) {
+    public void setStrategy(int strategy) {
         this.strategy = strategy;
     }
 
-    public void b(int policy) {
+    public void setPolicy(int policy) {
         this.policy = policy;
     }
 }
