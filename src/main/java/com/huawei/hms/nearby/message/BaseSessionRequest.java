@@ -12,8 +12,8 @@ public class BaseSessionRequest extends BaseRequest {
         this(generateSessionId());
     }
 
-    public BaseSessionRequest(String str) {
-        this.mSessionId = str;
+    public BaseSessionRequest(String sessionId) {
+        this.mSessionId = sessionId;
     }
 
     private static String generateSessionId() {
@@ -24,7 +24,7 @@ public class BaseSessionRequest extends BaseRequest {
         return this.mSessionId;
     }
 
-    public void setSessionId(String str) {
-        this.mSessionId = str;
+    public void setSessionId(String sessionId) {
+        this.mSessionId = sessionId;
     }
 }

@@ -62,23 +62,23 @@ public class BeaconId {
             }
         }
 
-        public Builder setHexId(String str) {
-            Preconditions2.checkNotNull(str);
-            this.hexId = str;
+        public Builder setHexId(String hexId) {
+            Preconditions2.checkNotNull(hexId);
+            this.hexId = hexId;
             this.type = BeaconId.BEACON_TYPE_EDDYSTONE_UID;
             return this;
         }
 
-        public Builder setHexInstance(String str) {
-            Preconditions2.checkNotNull(str);
-            this.hexInstance = str;
+        public Builder setHexInstance(String hexInstance) {
+            Preconditions2.checkNotNull(hexInstance);
+            this.hexInstance = hexInstance;
             this.type = BeaconId.BEACON_TYPE_EDDYSTONE_UID;
             return this;
         }
 
-        public Builder setHexNamespace(String str) {
-            Preconditions2.checkNotNull(str);
-            this.hexNamespace = str;
+        public Builder setHexNamespace(String hexNamespace) {
+            Preconditions2.checkNotNull(hexNamespace);
+            this.hexNamespace = hexNamespace;
             this.type = BeaconId.BEACON_TYPE_EDDYSTONE_UID;
             return this;
         }
@@ -90,13 +90,13 @@ public class BeaconId {
             return this;
         }
 
-        public Builder setMajor(short s) {
-            this.major = s;
+        public Builder setMajor(short major) {
+            this.major = major;
             return this;
         }
 
-        public Builder setMinor(short s) {
-            this.minor = s;
+        public Builder setMinor(short minor) {
+            this.minor = minor;
             return this;
         }
     }
@@ -105,47 +105,47 @@ public class BeaconId {
      * The hex id is the namespace followed by the instance. From parse these are 20 and 12 hex
      * characters, giving 32.
      */
-    private BeaconId(String str, String str2) {
-        Preconditions2.checkNotNull(str);
-        Preconditions2.checkNotNull(str2);
+    private BeaconId(String hexNamespace, String hexInstance) {
+        Preconditions2.checkNotNull(hexNamespace);
+        Preconditions2.checkNotNull(hexInstance);
         this.mMajor = 0;
         this.mMinor = 0;
         this.mIBeaconUuid = null;
         this.mType = BEACON_TYPE_EDDYSTONE_UID;
         this.mLength = 16;
-        this.mHexId = StringFormatter.concat(str, str2);
-        this.mHexNamespace = str;
-        this.mHexInstance = str2;
+        this.mHexId = StringFormatter.concat(hexNamespace, hexInstance);
+        this.mHexNamespace = hexNamespace;
+        this.mHexInstance = hexInstance;
     }
 
-    private BeaconId(String str) {
+    private BeaconId(String hexId) {
         // 32 hex characters encode the 16-byte UID. The first 20 (10 bytes) are the namespace and
         // the last 12 (6 bytes) are the instance.
-        Preconditions2.checkArgumentFormat(str != null && 32 == str.length(), "%s is null or length is not 32.", "hexId");
+        Preconditions2.checkArgumentFormat(hexId != null && 32 == hexId.length(), "%s is null or length is not 32.", "hexId");
         this.mMajor = 0;
         this.mMinor = 0;
         this.mIBeaconUuid = null;
         this.mType = BEACON_TYPE_EDDYSTONE_UID;
         this.mLength = 16;
-        this.mHexId = str;
-        if (str.length() >= 32) {
-            this.mHexNamespace = str.substring(0, 20);
-            this.mHexInstance = str.substring(20, 32);
+        this.mHexId = hexId;
+        if (hexId.length() >= 32) {
+            this.mHexNamespace = hexId.substring(0, 20);
+            this.mHexInstance = hexId.substring(20, 32);
         }
     }
 
     /**
      * An iBeacon id carries no hex strings, only the UUID, major and minor.
      */
-    private BeaconId(UUID uuid, short s, short s2) {
+    private BeaconId(UUID uuid, short major, short minor) {
         Preconditions2.checkNotNull(uuid);
         this.mType = 1;
         this.mLength = 20;
         this.mHexId = null;
         this.mHexInstance = null;
         this.mHexNamespace = null;
-        this.mMajor = s;
-        this.mMinor = s2;
+        this.mMajor = major;
+        this.mMinor = minor;
         this.mIBeaconUuid = uuid;
     }
 
@@ -158,16 +158,16 @@ public class BeaconId {
         byte[] content = message.getContent();
         Preconditions2.checkArgumentFormat(content.length > 0, "%s length is 0.", "content");
         Preconditions2.checkArgumentFormat(message.getType().equals("_eddystone_uid") || message.getType().equals("_ibeacon_id"), "%s is not beacon type.", "type");
-        String bytesToHex = HexUtils.bytesToHex(content);
+        String hexContent = HexUtils.bytesToHex(content);
         // 16 or 20 content bytes pass for either type. For Eddystone UID, bytes after the first 16
         // are ignored.
-        Preconditions2.checkArgument(bytesToHex.length() == 32 || bytesToHex.length() == 40, "Length of message content is wrong.");
+        Preconditions2.checkArgument(hexContent.length() == 32 || hexContent.length() == 40, "Length of message content is wrong.");
         if (message.getType().equals("_eddystone_uid")) {
-            return new BeaconId(bytesToHex.substring(0, 20), bytesToHex.substring(20, 32));
+            return new BeaconId(hexContent.substring(0, 20), hexContent.substring(20, 32));
         }
         // The first 16 bytes form the UUID. Hyphens are inserted from the right so the earlier
         // offsets stay valid, turning 32 hex characters into 8-4-4-4-12 groups.
-        StringBuilder sb = new StringBuilder(bytesToHex.substring(0, 32));
+        StringBuilder sb = new StringBuilder(hexContent.substring(0, 32));
         sb.insert(20, "-");
         sb.insert(16, "-");
         sb.insert(12, "-");
@@ -177,20 +177,19 @@ public class BeaconId {
     }
 
     // Reads a big-endian 16-bit value at the given offset, or 0 when the offset is out of range.
-    private static short readShort(byte[] bArr, int i) {
-        if (i >= 0 && i < bArr.length) {
+    private static short readShort(byte[] bytes, int offset) {
+        if (offset >= 0 && offset < bytes.length) {
             // Example: bytes 0x01, 0x02 give 1 * 256 + 2 = 258.
-            return (short) (((bArr[i + 1] & 255) + ((bArr[i] & 255) * 256)) & 65535);
+            return (short) (((bytes[offset + 1] & 255) + ((bytes[offset] & 255) * 256)) & 65535);
         }
         return 0;
     }
 
     @Override
     public String toString() {
-        int i = this.mType;
-        if (i == BEACON_TYPE_IBEACON) {
+        if (this.mType == BEACON_TYPE_IBEACON) {
             return StringFormatter.appendShort(new StringBuilder("IBeaconId{iBeaconUuid=").append(this.mIBeaconUuid.toString()).append(", major=").append(this.mMajor).append(", minor="), this.mMinor, "}");
-        } else if (i == BEACON_TYPE_EDDYSTONE_UID) {
+        } else if (this.mType == BEACON_TYPE_EDDYSTONE_UID) {
             return StringBuilderUtil.finish(new StringBuilder("EddystoneUid{id="), this.mHexId, "}");
         } else {
             return super.toString();
@@ -208,9 +207,9 @@ public class BeaconId {
         BeaconId beaconId = (BeaconId) object;
         // Every field is compared, so an Eddystone id never equals an iBeacon id because mType
         // differs.
-        boolean z = this.mType == beaconId.mType && this.mLength == beaconId.mLength && this.mMajor == beaconId.mMajor;
-        z &= this.mMinor == beaconId.mMinor && NearbyUtils.compareNullable(this.mIBeaconUuid, beaconId.mIBeaconUuid) == 0 && TextUtils.equals(this.mHexId, beaconId.mHexId);
-        if (!z || !TextUtils.equals(this.mHexInstance, beaconId.mHexInstance)) {
+        boolean isSame = this.mType == beaconId.mType && this.mLength == beaconId.mLength && this.mMajor == beaconId.mMajor;
+        isSame &= this.mMinor == beaconId.mMinor && NearbyUtils.compareNullable(this.mIBeaconUuid, beaconId.mIBeaconUuid) == 0 && TextUtils.equals(this.mHexId, beaconId.mHexId);
+        if (!isSame || !TextUtils.equals(this.mHexInstance, beaconId.mHexInstance)) {
             return false;
         }
         return TextUtils.equals(this.mHexNamespace, beaconId.mHexNamespace);

@@ -17,8 +17,8 @@ public class BeaconInfo implements Parcelable {
         }
 
         @Override
-        public BeaconInfo[] newArray(int i) {
-            return new BeaconInfo[i];
+        public BeaconInfo[] newArray(int size) {
+            return new BeaconInfo[size];
         }
     };
     private static final int MAX_CONTENT_SIZE = 2048;
@@ -29,39 +29,39 @@ public class BeaconInfo implements Parcelable {
     private String mNamespace;
     private String mType;
 
-    public BeaconInfo(String str, String str2, String str3, byte[] bArr, byte[] bArr2) {
-        this.mBeaconId = str;
-        this.mNamespace = str2;
-        this.mType = str3;
+    public BeaconInfo(String beaconId, String namespace, String type, byte[] content, byte[] hashValue) {
+        this.mBeaconId = beaconId;
+        this.mNamespace = namespace;
+        this.mType = type;
         // A null array stays null. The getters and writeToParcel treat null the same as empty.
-        if (bArr == null) {
-            bArr = null;
+        if (content == null) {
+            content = null;
         } else {
-            bArr = (byte[]) bArr.clone();
+            content = (byte[]) content.clone();
         }
-        this.mContent = bArr;
-        if (bArr2 == null) {
-            bArr2 = null;
+        this.mContent = content;
+        if (hashValue == null) {
+            hashValue = null;
         } else {
-            bArr2 = (byte[]) bArr2.clone();
+            hashValue = (byte[]) hashValue.clone();
         }
-        this.mHashValue = bArr2;
+        this.mHashValue = hashValue;
     }
 
     public BeaconInfo(Parcel parcel) {
         this.mBeaconId = parcel.readString();
         this.mNamespace = parcel.readString();
         this.mType = parcel.readString();
-        int readInt = parcel.readInt();
+        int length = parcel.readInt();
         // A content length outside 1..2048 (or a hash length outside 1..32 below) leaves that
         // field null.
-        if (readInt > 0 && readInt <= MAX_CONTENT_SIZE) {
-            this.mContent = new byte[readInt];
+        if (length > 0 && length <= MAX_CONTENT_SIZE) {
+            this.mContent = new byte[length];
             parcel.readByteArray(this.mContent);
         }
-        readInt = parcel.readInt();
-        if (readInt > 0 && readInt <= 32) {
-            this.mHashValue = new byte[readInt];
+        length = parcel.readInt();
+        if (length > 0 && length <= 32) {
+            this.mHashValue = new byte[length];
             parcel.readByteArray(this.mHashValue);
         }
     }
@@ -134,7 +134,7 @@ public class BeaconInfo implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // The write order is id, namespace, type, content, hash, and it must match the Parcel
         // constructor. A count of 0 stands for a null or empty array, and no array follows it.
         parcel.writeString(this.mBeaconId);

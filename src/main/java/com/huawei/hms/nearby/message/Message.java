@@ -20,20 +20,20 @@ public class Message implements Parcelable {
         public Message createFromParcel(Parcel parcel) {
             // The read order (type, namespace, length, bytes) must match writeToParcel. A length
             // outside 1..65536 leaves an empty array, which the constructor then rejects.
-            String readString = parcel.readString();
-            String readString2 = parcel.readString();
-            int readInt = parcel.readInt();
-            byte[] bArr = new byte[0];
-            if (readInt > 0 && readInt <= Message.MAX_CONTENT_SIZE) {
-                bArr = new byte[readInt];
-                parcel.readByteArray(bArr);
+            String type = parcel.readString();
+            String namespace = parcel.readString();
+            int length = parcel.readInt();
+            byte[] content = new byte[0];
+            if (length > 0 && length <= Message.MAX_CONTENT_SIZE) {
+                content = new byte[length];
+                parcel.readByteArray(content);
             }
-            return new Message(bArr, readString, readString2);
+            return new Message(content, type, namespace);
         }
 
         @Override
-        public Message[] newArray(int i) {
-            return new Message[i];
+        public Message[] newArray(int size) {
+            return new Message[size];
         }
     };
     public static final int MAX_CONTENT_SIZE = 65536;
@@ -45,32 +45,32 @@ public class Message implements Parcelable {
     private final String mNamespace;
     private final String mType;
 
-    public Message(byte[] bArr) {
+    public Message(byte[] content) {
         // This form keeps both type and namespace as empty strings. The reserved namespace is used
         // only by the two-argument form or when the namespace passed is null.
-        this(bArr, "", "");
+        this(content, "", "");
     }
 
-    public Message(byte[] bArr, String str) {
-        this(bArr, str, MESSAGE_NAMESPACE_RESERVED);
+    public Message(byte[] content, String type) {
+        this(content, type, MESSAGE_NAMESPACE_RESERVED);
     }
 
-    public Message(byte[] bArr, String str, String str2) {
-        Preconditions2.checkNotNull(bArr);
-        boolean z = false;
+    public Message(byte[] content, String type, String namespace) {
+        Preconditions2.checkNotNull(content);
+        boolean isWithinMaxSize = false;
         // Empty or whitespace-only content is rejected. For example, the bytes of "  " fail here.
-        boolean z2 = !"".equalsIgnoreCase(new String(bArr, StandardCharsets.UTF_8).trim());
-        Preconditions2.checkArgument(z2, "Content cannot be empty");
-        if (bArr.length <= MAX_CONTENT_SIZE) {
-            z = true;
+        boolean isNotBlank = !"".equalsIgnoreCase(new String(content, StandardCharsets.UTF_8).trim());
+        Preconditions2.checkArgument(isNotBlank, "Content cannot be empty");
+        if (content.length <= MAX_CONTENT_SIZE) {
+            isWithinMaxSize = true;
         }
-        Preconditions2.checkArgumentFormat(z, "Content length %d cannot be greater than 65536", Integer.valueOf(bArr.length));
-        this.mContent = Arrays.copyOf(bArr, bArr.length);
-        Preconditions2.checkNotNull(str);
+        Preconditions2.checkArgumentFormat(isWithinMaxSize, "Content length %d cannot be greater than 65536", Integer.valueOf(content.length));
+        this.mContent = Arrays.copyOf(content, content.length);
+        Preconditions2.checkNotNull(type);
         // The type is limited to 16 characters. The namespace has no length check.
-        Preconditions2.checkArgumentFormat(str.length() <= MAX_TYPE_LENGTH, "Type length %d cannot be greater than 16", Integer.valueOf(str.length()));
-        this.mType = str;
-        this.mNamespace = str2 == null ? MESSAGE_NAMESPACE_RESERVED : str2;
+        Preconditions2.checkArgumentFormat(type.length() <= MAX_TYPE_LENGTH, "Type length %d cannot be greater than 16", Integer.valueOf(type.length()));
+        this.mType = type;
+        this.mNamespace = namespace == null ? MESSAGE_NAMESPACE_RESERVED : namespace;
     }
 
     @Override
@@ -94,11 +94,11 @@ public class Message implements Parcelable {
     }
 
     public byte[] getContent() {
-        byte[] bArr = this.mContent;
-        if (bArr == null) {
+        byte[] content = this.mContent;
+        if (content == null) {
             return new byte[0];
         }
-        return Arrays.copyOf(bArr, bArr.length);
+        return Arrays.copyOf(content, content.length);
     }
 
     public String getNamespace() {
@@ -123,7 +123,7 @@ public class Message implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.mType);
         parcel.writeString(this.mNamespace);
         parcel.writeInt(this.mContent.length);
