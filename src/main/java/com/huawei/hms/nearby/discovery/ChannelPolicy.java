@@ -52,14 +52,13 @@ public final class ChannelPolicy implements Parcelable {
 
     @Override
     public String toString() {
-        int channelPolicy = this.mChannelPolicy;
-        if (channelPolicy == 1) {
+        if (this.mChannelPolicy == AUTO) {
             return "CHANNEL_AUTO";
         }
-        if (channelPolicy == 2) {
+        if (this.mChannelPolicy == HIGH_THROUGHPUT) {
             return "CHANNEL_HIGH_THROUGHPUT";
         }
-        if (channelPolicy == 3) {
+        if (this.mChannelPolicy == INSTANCE) {
             return "CHANNEL_INSTANCE";
         }
         return "CHANNEL_UNKNOWN";

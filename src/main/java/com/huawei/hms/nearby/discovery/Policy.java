@@ -52,14 +52,13 @@ public final class Policy implements Parcelable {
 
     @Override
     public String toString() {
-        int topology = this.mTopology;
-        if (topology == 1) {
+        if (this.mTopology == MESH) {
             return "POLICY_MESH";
         }
-        if (topology == 2) {
+        if (this.mTopology == P2P) {
             return "POLICY_P2P";
         }
-        if (topology == 3) {
+        if (this.mTopology == STAR) {
             return "POLICY_STAR";
         }
         return "POLICY_UNKNOWN";

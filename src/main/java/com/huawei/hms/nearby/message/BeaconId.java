@@ -112,7 +112,7 @@ public class BeaconId {
         this.mMinor = 0;
         this.mIBeaconUuid = null;
         this.mType = BEACON_TYPE_EDDYSTONE_UID;
-        this.mLength = 16;
+        this.mLength = EDDYSTONE_UID_LENGTH;
         this.mHexId = StringFormatter.concat(hexNamespace, hexInstance);
         this.mHexNamespace = hexNamespace;
         this.mHexInstance = hexInstance;
@@ -126,7 +126,7 @@ public class BeaconId {
         this.mMinor = 0;
         this.mIBeaconUuid = null;
         this.mType = BEACON_TYPE_EDDYSTONE_UID;
-        this.mLength = 16;
+        this.mLength = EDDYSTONE_UID_LENGTH;
         this.mHexId = hexId;
         if (hexId.length() >= 32) {
             this.mHexNamespace = hexId.substring(0, 20);
@@ -139,8 +139,8 @@ public class BeaconId {
      */
     private BeaconId(UUID uuid, short major, short minor) {
         Preconditions2.checkNotNull(uuid);
-        this.mType = 1;
-        this.mLength = 20;
+        this.mType = BEACON_TYPE_IBEACON;
+        this.mLength = IBEACON_ID_LENGTH;
         this.mHexId = null;
         this.mHexInstance = null;
         this.mHexNamespace = null;
@@ -157,12 +157,12 @@ public class BeaconId {
         Preconditions2.checkNotNull(message);
         byte[] content = message.getContent();
         Preconditions2.checkArgumentFormat(content.length > 0, "%s length is 0.", "content");
-        Preconditions2.checkArgumentFormat(message.getType().equals("_eddystone_uid") || message.getType().equals("_ibeacon_id"), "%s is not beacon type.", "type");
+        Preconditions2.checkArgumentFormat(message.getType().equals(Message.MESSAGE_TYPE_EDDYSTONE_UID) || message.getType().equals(Message.MESSAGE_TYPE_IBEACON_ID), "%s is not beacon type.", "type");
         String hexContent = HexUtils.bytesToHex(content);
         // 16 or 20 content bytes pass for either type. For Eddystone UID, bytes after the first 16
         // are ignored.
         Preconditions2.checkArgument(hexContent.length() == 32 || hexContent.length() == 40, "Length of message content is wrong.");
-        if (message.getType().equals("_eddystone_uid")) {
+        if (message.getType().equals(Message.MESSAGE_TYPE_EDDYSTONE_UID)) {
             return new BeaconId(hexContent.substring(0, 20), hexContent.substring(20, 32));
         }
         // The first 16 bytes form the UUID. Hyphens are inserted from the right so the earlier
@@ -173,7 +173,7 @@ public class BeaconId {
         sb.insert(12, "-");
         sb.insert(8, "-");
         // Major comes from bytes 16-17 and minor from bytes 18-19.
-        return new BeaconId(UUID.fromString(sb.toString()), readShort(message.getContent(), 16), readShort(message.getContent(), 18));
+        return new BeaconId(UUID.fromString(sb.toString()), readShort(message.getContent(), IBEACON_UUID_LENGTH), readShort(message.getContent(), 18));
     }
 
     // Reads a big-endian 16-bit value at the given offset, or 0 when the offset is out of range.

@@ -60,7 +60,7 @@ public class BeaconInfo implements Parcelable {
             parcel.readByteArray(this.mContent);
         }
         length = parcel.readInt();
-        if (length > 0 && length <= 32) {
+        if (length > 0 && length <= MAX_HASH_VALUE_SIZE) {
             this.mHashValue = new byte[length];
             parcel.readByteArray(this.mHashValue);
         }

@@ -147,12 +147,12 @@ public class MessagePicker implements Parcelable {
         // Eddystone marker comes first, then the custom types, then the iBeacon marker.
         List<Object> messageTypes = new ArrayList<>();
         if (eddystoneUid.size() > 0) {
-            messageTypes.add(new NamespaceType("_reserved_namespace", "_eddystone_uid"));
+            messageTypes.add(new NamespaceType(Message.MESSAGE_NAMESPACE_RESERVED, Message.MESSAGE_TYPE_EDDYSTONE_UID));
         }
 
         messageTypes.addAll(messageType);
         if (iBeaconInfo.size() > 0) {
-            messageTypes.add(new NamespaceType("_reserved_namespace", "_ibeacon_id"));
+            messageTypes.add(new NamespaceType(Message.MESSAGE_NAMESPACE_RESERVED, Message.MESSAGE_TYPE_IBEACON_ID));
         }
         return "MessagePicker{includeAllTypes=" + isIncludeAll + ", messageTypes=" + messageTypes + "}";
     }
