@@ -37,13 +37,13 @@ public class BeaconInfo implements Parcelable {
         if (content == null) {
             content = null;
         } else {
-            content = (byte[]) content.clone();
+            content = content.clone();
         }
         this.mContent = content;
         if (hashValue == null) {
             hashValue = null;
         } else {
-            hashValue = (byte[]) hashValue.clone();
+            hashValue = hashValue.clone();
         }
         this.mHashValue = hashValue;
     }
@@ -82,14 +82,14 @@ public class BeaconInfo implements Parcelable {
         if (this.mContent == null) {
             return new byte[0];
         }
-        return (byte[]) this.mContent.clone();
+        return this.mContent.clone();
     }
 
     public byte[] getHashValue() {
         if (this.mHashValue == null) {
             return new byte[0];
         }
-        return (byte[]) this.mHashValue.clone();
+        return this.mHashValue.clone();
     }
 
     public String getNamespace() {

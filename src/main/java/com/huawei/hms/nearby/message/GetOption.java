@@ -65,8 +65,7 @@ public final class GetOption {
     public String toString() {
         // The callback is left out, and the picker is labelled "filter".
         StringBuilder stringBuilder = new StringBuilder("GetOption{policy=");
-        Object obj = this.policy;
-        stringBuilder.append(obj);
+        stringBuilder.append(this.policy);
         stringBuilder.append(", filter=");
         stringBuilder.append(this.picker);
         stringBuilder.append('}');

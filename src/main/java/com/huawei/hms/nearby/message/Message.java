@@ -94,11 +94,10 @@ public class Message implements Parcelable {
     }
 
     public byte[] getContent() {
-        byte[] content = this.mContent;
-        if (content == null) {
+        if (this.mContent == null) {
             return new byte[0];
         }
-        return Arrays.copyOf(content, content.length);
+        return Arrays.copyOf(this.mContent, this.mContent.length);
     }
 
     public String getNamespace() {

@@ -18,7 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class PermissionActivityProxy extends Activity {
     private static final String TAG = "PermissionActivityProxy";
-    private static final Map listeners = new ConcurrentHashMap();
+    private static final Map<String, PermissionResultCallback> listeners = new ConcurrentHashMap<>();
     private String launcherId;
 
     public static void registerListener(String launcherId, PermissionResultCallback permissionResultCallback) {
@@ -26,7 +26,7 @@ public class PermissionActivityProxy extends Activity {
     }
 
     private static void dispatchResult(String launcherId, List grantedPermissions, List deniedPermissions, int resultCode) {
-        PermissionResultCallback permissionResultCallback = (PermissionResultCallback) listeners.get(launcherId);
+        PermissionResultCallback permissionResultCallback = listeners.get(launcherId);
         if (permissionResultCallback != null) {
             permissionResultCallback.onResult(grantedPermissions, deniedPermissions, resultCode);
         } else {
@@ -43,7 +43,7 @@ public class PermissionActivityProxy extends Activity {
         try {
             SafeIntent safeIntent = new SafeIntent(getIntent());
             this.launcherId = safeIntent.getStringExtra("activity_proxy_id");
-            PendingIntent pendingIntent = (PendingIntent) safeIntent.getParcelableExtra("pending_intent");
+            PendingIntent pendingIntent = safeIntent.getParcelableExtra("pending_intent");
             if (TextUtils.isEmpty(this.launcherId) || pendingIntent == null) {
                 NearbyLog.logError(TAG, "pendingIntent == null or mLauncherId == null");
             } else {
