@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.WindowManager;
 
 import com.huawei.hms.nearby.NearbyLog;
 import com.huawei.hms.nearby.PermissionResultCallback;
@@ -38,8 +39,7 @@ public class PermissionActivityProxy extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         NearbyLog.logDebug(TAG, "onCreate");
         super.onCreate(savedInstanceState);
-        // FLAG_TRANSLUCENT_STATUS | FLAG_NOT_TOUCHABLE
-        getWindow().addFlags(67108880);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         try {
             SafeIntent safeIntent = new SafeIntent(getIntent());
             this.launcherId = safeIntent.getStringExtra("activity_proxy_id");
