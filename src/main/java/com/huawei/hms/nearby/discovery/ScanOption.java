@@ -17,7 +17,7 @@ public final class ScanOption implements Parcelable {
     public static final Parcelable.Creator<ScanOption> CREATOR = new Parcelable.Creator<ScanOption>() {
         @Override // android.os.Parcelable.Creator
         public ScanOption createFromParcel(Parcel parcel) {
-            return new ScanOption(parcel, null);
+            return new ScanOption(parcel);
         }
 
         @Override // android.os.Parcelable.Creator
@@ -49,7 +49,7 @@ public final class ScanOption implements Parcelable {
          * If setPolicy was never called or was given null, the built option uses POLICY_MESH.
          */
         public ScanOption build() {
-            return new ScanOption(this.mPolicy, null);
+            return new ScanOption(this.mPolicy);
         }
 
         public Builder setPolicy(Policy policy) {
@@ -70,18 +70,10 @@ public final class ScanOption implements Parcelable {
         }
     }
 
-    public ScanOption(Parcel parcel, ScanOption$ConstructorMarker marker) {
-        this(parcel);
-    }
-
     private ScanOption(Policy policy) {
         if (policy != null) {
             this.mPolicy = policy;
         }
-    }
-
-    public ScanOption(Policy policy, ScanOption$ConstructorMarker marker) {
-        this(policy);
     }
 
     @Override // android.os.Parcelable
