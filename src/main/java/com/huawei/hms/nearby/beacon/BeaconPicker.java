@@ -99,11 +99,11 @@ public class BeaconPicker implements Parcelable {
         if (!(obj instanceof BeaconPicker)) {
             return false;
         }
-        BeaconPicker filter = (BeaconPicker) obj;
+        BeaconPicker picker = (BeaconPicker) obj;
         // List equality is order-sensitive. The order comes from HashSet iteration in the Builder,
         // not from insertion.
-        return beaconMsgConditions.equals(filter.beaconMsgConditions)
-            && rawBeaconConditions.equals(filter.rawBeaconConditions);
+        return beaconMsgConditions.equals(picker.beaconMsgConditions)
+            && rawBeaconConditions.equals(picker.rawBeaconConditions);
     }
 
     /**

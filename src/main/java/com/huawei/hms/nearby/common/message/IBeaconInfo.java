@@ -9,12 +9,12 @@ import java.util.Objects;
 public class IBeaconInfo implements Parcelable {
     public static final Creator<IBeaconInfo> CREATOR = new Creator<IBeaconInfo>() {
         @Override
-        public IBeaconInfo createFromParcel(Parcel res) {
-            String uuid = res.readString();
-            boolean isIncludeMajor = res.readInt() > 0;
-            int majorInt = res.readInt();
-            boolean isIncludeMinor = res.readInt() > 0;
-            int minorInt = res.readInt();
+        public IBeaconInfo createFromParcel(Parcel in) {
+            String uuid = in.readString();
+            boolean isIncludeMajor = in.readInt() > 0;
+            int majorInt = in.readInt();
+            boolean isIncludeMinor = in.readInt() > 0;
+            int minorInt = in.readInt();
             return new IBeaconInfo(uuid, isIncludeMajor, (short) majorInt, isIncludeMinor, (short) minorInt);
         }
 
