@@ -63,7 +63,7 @@ public final class ActionRunner implements Function0 {
                 discoveryOptions.r = true;
                 discoveryOptions.s = true;
                 NearbyChannelHandler nearbyChannelHandler = this.session;
-                discoveryOptions.a = (T2.h) nearbyChannelHandler.pendingPayloads;
+                discoveryOptions.a = (T2.h) nearbyChannelHandler.strategy;
                 // With a medium list, the five medium flags are cleared and then set only for
                 // listed ids. Id 11 is accepted silently, and other unknown ids are only logged.
                 // For example, {2, 7} leaves c and h true and d, g and i false.
@@ -92,7 +92,7 @@ public final class ActionRunner implements Function0 {
                 }
                 ConnectionsClient client = (ConnectionsClient) nearbyChannelHandler.client;
                 // The peer-lost reporter is registered as the listener under the key "discovery".
-                ListenerHandle discoveryListener = client.listeners.addKey(client, (PeerLostReporter) nearbyChannelHandler.advertisingState, "discovery");
+                ListenerHandle discoveryListener = client.listeners.addKey(client, (PeerLostReporter) nearbyChannelHandler.discoveryReporter, "discovery");
                 ConnectionKeyRegistry registry = client.listeners;
                 z0.p_2 registration = new z0.p_2();
                 registration.a = true;
@@ -118,7 +118,7 @@ public final class ActionRunner implements Function0 {
                 MethodChannel.Result methodResult2 = this.result;
                 // The lifecycle reporter is attached, so the awaiting-acceptance, connected and
                 // disconnected events for this request reach the handler.
-                ListenerHandle lifecycleListener = client2.createListenerHolder(new Q2.p_2(client2, (ConnectionLifecycleReporter) nearbyChannelHandler2.discoveryState), LifecycleCallback.class.getName());
+                ListenerHandle lifecycleListener = client2.createListenerHolder(new Q2.p_2(client2, (ConnectionLifecycleReporter) nearbyChannelHandler2.lifecycleReporter), LifecycleCallback.class.getName());
                 String endpointId = this.serviceId;
                 client2.markPendingRequest(endpointId);
                 ApiCallBuilder apiCall = ApiCallBuilder.create();
@@ -164,7 +164,7 @@ public final class ActionRunner implements Function0 {
                 advertisingOptions.D0 = true;
                 advertisingOptions.E0 = true;
                 NearbyChannelHandler nearbyChannelHandler3 = this.session;
-                advertisingOptions.a = (T2.h) nearbyChannelHandler3.pendingPayloads;
+                advertisingOptions.a = (T2.h) nearbyChannelHandler3.strategy;
                 // The same override as discovery, except id 9 also maps to m. For example, {9, 4}
                 // leaves only m and e set among the six medium flags.
                 int[] mediums2 = advertisingOptions.x;
@@ -238,7 +238,7 @@ public final class ActionRunner implements Function0 {
                 client3.getClass();
                 // Incoming connection requests to this advertiser are reported through the same
                 // lifecycle reporter as outgoing ones.
-                ListenerHandle lifecycleListener3 = client3.createListenerHolder(new Q2.p_2(client3, (ConnectionLifecycleReporter) nearbyChannelHandler3.discoveryState), LifecycleCallback.class.getName());
+                ListenerHandle lifecycleListener3 = client3.createListenerHolder(new Q2.p_2(client3, (ConnectionLifecycleReporter) nearbyChannelHandler3.lifecycleReporter), LifecycleCallback.class.getName());
                 ListenerHandle advertisingListener = client3.listeners.addKey(client3, new Object(), "advertising");
                 ConnectionKeyRegistry registry3 = client3.listeners;
                 z0.p_2 registration3 = new z0.p_2();

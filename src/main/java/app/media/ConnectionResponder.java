@@ -48,7 +48,7 @@ public final class ConnectionResponder implements Function0 {
                 // Accepting registers the transfer reporter as the payload callback. Without it,
                 // progress and file events from this endpoint would not be reported.
                 if (this.accept) {
-                    ListenerHandle callbackKey = client.createListenerHolder((TransferProgressReporter) nearbyChannelHandler.callbackRegistry, TransferProgressReporter.class.getName());
+                    ListenerHandle callbackKey = client.createListenerHolder((TransferProgressReporter) nearbyChannelHandler.transferReporter, TransferProgressReporter.class.getName());
                     ApiCallBuilder apiCall = ApiCallBuilder.create();
                     apiCall.call = new TaggedDispatcher(client, this.endpointId, callbackKey, 9);
                     apiCall.methodKey = 1227;

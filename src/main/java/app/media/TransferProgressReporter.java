@@ -37,11 +37,11 @@ public final class TransferProgressReporter {
         // A finished transfer is handled only once per payload id.
         if (update.status == 1) {
             long payloadId = update.id;
-            Set set = (LinkedHashSet) nearbyChannelHandler.connectedEndpoints;
+            Set set = (LinkedHashSet) nearbyChannelHandler.finishedPayloadIds;
             // add() returns false for an id already present, so a repeated finishing update does
             // nothing.
             if (set.add(payloadId)) {
-                Pair entry = (Pair) ((LinkedHashMap) nearbyChannelHandler.endpointMap).remove(Long.valueOf(payloadId));
+                Pair entry = (Pair) ((LinkedHashMap) nearbyChannelHandler.receivedFilePayloads).remove(Long.valueOf(payloadId));
                 Payload payload = entry != null ? (Payload) entry.getSecond() : null;
                 if (payload == null) {
                     // With no stored payload for this id, the id is released again so a later

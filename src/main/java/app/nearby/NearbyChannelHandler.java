@@ -78,15 +78,15 @@ public final class NearbyChannelHandler implements MethodChannel.MethodCallHandl
   public Object eventSink;
 
   // A LinkedHashSet, cleared by stopAll.
-  public Serializable connectedEndpoints;
+  public Serializable finishedPayloadIds;
 
-  public Object pendingPayloads;
-  public Object advertisingState;
-  public Object discoveryState;
-  public Object callbackRegistry;
+  public Object strategy;
+  public Object discoveryReporter;
+  public Object lifecycleReporter;
+  public Object transferReporter;
 
   // A LinkedHashMap, cleared by stopAll.
-  public Serializable endpointMap;
+  public Serializable receivedFilePayloads;
 
   /**
    * Returns the named argument only when call.arguments is a Map and the value is a non-empty
@@ -308,8 +308,8 @@ public final class NearbyChannelHandler implements MethodChannel.MethodCallHandl
     SuccessCallbackEntry entry = new SuccessCallbackEntry((Executor) executor, (SuccessListener) onStopped);
     stopTask.listenerQueue.add(entry);
     stopTask.flushIfComplete();
-    ((LinkedHashMap) this.endpointMap).clear();
-    ((LinkedHashSet) this.connectedEndpoints).clear();
+    ((LinkedHashMap) this.receivedFilePayloads).clear();
+    ((LinkedHashSet) this.finishedPayloadIds).clear();
   }
 
   /**

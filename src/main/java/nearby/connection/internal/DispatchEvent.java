@@ -49,7 +49,7 @@ public final class DispatchEvent extends ListenerNotifier {
             NearbyChannelHandler nearbyChannelHandler = transferProgressReporter.sink;
             Intrinsics.checkNotNullParameter(endpointId, "endpointId");
             int payloadType = payload.type;
-            // Type 1 byte payloads are posted at once. Type 2 is stored in endpointMap under
+            // Type 1 byte payloads are posted at once. Type 2 is stored in receivedFilePayloads under
             // payload.id, paired with its endpoint id. Other types are ignored.
             if (payloadType == 1) {
                 Pair[] entries = new Pair[3];
@@ -58,7 +58,7 @@ public final class DispatchEvent extends ListenerNotifier {
                 entries[2] = new Pair("payload", payload.bytes);
                 nearbyChannelHandler.postToMainThread(MapsKt.mapOf(entries));
             } else if (payloadType == 2) {
-                ((LinkedHashMap) nearbyChannelHandler.endpointMap).put(payload.id, new Pair(endpointId, payload));
+                ((LinkedHashMap) nearbyChannelHandler.receivedFilePayloads).put(payload.id, new Pair(endpointId, payload));
             }
         } else {
             TransferProgressReporter reporter = (TransferProgressReporter) obj;

@@ -111,12 +111,12 @@ public class MainActivity extends FlutterActivity {
         nearby.client = new ConnectionsClient(this);
         nearby.permissions = new NearbyPermissionHelper(this, GOOGLE_NEARBY_PERMISSION_REQUEST, "google_nearby",
                 "Nearby device permissions are required for Google Nearby.");
-        nearby.connectedEndpoints = new LinkedHashSet<>();
-        nearby.endpointMap = new LinkedHashMap<>();
-        nearby.pendingPayloads = T2.h.P2P_CLUSTER;
-        nearby.advertisingState = new PeerLostReporter(nearby);
-        nearby.discoveryState = new ConnectionLifecycleReporter(nearby);
-        nearby.callbackRegistry = new TransferProgressReporter(nearby);
+        nearby.finishedPayloadIds = new LinkedHashSet<>();
+        nearby.receivedFilePayloads = new LinkedHashMap<>();
+        nearby.strategy = T2.h.P2P_CLUSTER;
+        nearby.discoveryReporter = new PeerLostReporter(nearby);
+        nearby.lifecycleReporter = new ConnectionLifecycleReporter(nearby);
+        nearby.transferReporter = new TransferProgressReporter(nearby);
         new MethodChannel(messenger, "localchat/offline_peer/google_nearby").setMethodCallHandler(nearby);
         new EventChannel(messenger, "localchat/offline_peer/google_nearby/events").setStreamHandler(nearby);
         googleNearby = nearby;
