@@ -21,9 +21,9 @@ public final class ConnectionCallback extends ConnectCallback {
     }
 
     @Override
-    public final void onDisconnected(String str) {
-        Intrinsics.checkNotNullParameter(str, "endpointId");
-        Map event = MapsKt.mapOf(new Pair[]{new Pair("type", "connection_state"), new Pair("endpointId", str), new Pair("state", "disconnected")});
+    public final void onDisconnected(String endpointId) {
+        Intrinsics.checkNotNullParameter(endpointId, "endpointId");
+        Map event = MapsKt.mapOf(new Pair[]{new Pair("type", "connection_state"), new Pair("endpointId", endpointId), new Pair("state", "disconnected")});
         this.nearbyManager.sendEvent(event);
     }
 
@@ -32,12 +32,12 @@ public final class ConnectionCallback extends ConnectCallback {
      * remote endpoint's name rather than a status text.
      */
     @Override
-    public final void onEstablish(String str, ConnectInfo connectInfo) {
-        Intrinsics.checkNotNullParameter(str, "endpointId");
+    public final void onEstablish(String endpointId, ConnectInfo connectInfo) {
+        Intrinsics.checkNotNullParameter(endpointId, "endpointId");
         Intrinsics.checkNotNullParameter(connectInfo, "info");
         Pair[] entries = new Pair[4];
         entries[0] = new Pair("type", "connection_state");
-        entries[1] = new Pair("endpointId", str);
+        entries[1] = new Pair("endpointId", endpointId);
         entries[2] = new Pair("state", "awaiting_acceptance");
         String endpointName = connectInfo.getEndpointName();
         entries[3] = new Pair("message", endpointName);
@@ -46,15 +46,15 @@ public final class ConnectionCallback extends ConnectCallback {
     }
 
     @Override
-    public final void onResult(String str, ConnectResult connectResult) {
-        Intrinsics.checkNotNullParameter(str, "endpointId");
+    public final void onResult(String endpointId, ConnectResult connectResult) {
+        Intrinsics.checkNotNullParameter(endpointId, "endpointId");
         Intrinsics.checkNotNullParameter(connectResult, "result");
         // Only status code 0 counts as "connected"; every other code is reported as "failed", with
         // the status message attached.
         String state = connectResult.getStatus().getStatusCode() == 0 ? "connected" : "failed";
         Pair[] entries = new Pair[4];
         entries[0] = new Pair("type", "connection_state");
-        entries[1] = new Pair("endpointId", str);
+        entries[1] = new Pair("endpointId", endpointId);
         entries[2] = new Pair("state", state);
         String statusMessage = connectResult.getStatus().getStatusMessage();
         entries[3] = new Pair("message", statusMessage);

@@ -79,7 +79,7 @@ public final class NearbyManager implements EventChannel.StreamHandler, MethodCh
 
   public final Lazy transferEngineHolder;
 
-  public final ScanCallback2 discoveryCallback = new ScanCallback2(this);
+  public final PeerScanCallback discoveryCallback = new PeerScanCallback(this);
   public final ConnectionCallback connectionCallback = new ConnectionCallback(this);
   public final TransferCallback transferCallback = new TransferCallback(this);
 

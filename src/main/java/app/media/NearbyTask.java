@@ -24,10 +24,10 @@ public final class NearbyTask implements Function0 {
     public final String targetId;
     public final MethodChannel.Result methodResult;
 
-    public NearbyTask(NearbyManager nearbyManager, String str, MethodChannel.Result methodResult, int i) {
+    public NearbyTask(NearbyManager nearbyManager, String targetId, MethodChannel.Result methodResult, int i) {
         this.action = i;
         this.nearbyManager = nearbyManager;
-        this.targetId = str;
+        this.targetId = targetId;
         this.methodResult = methodResult;
     }
 
@@ -36,17 +36,14 @@ public final class NearbyTask implements Function0 {
         // 0: connect to an endpoint, 1: start scanning, otherwise: start broadcasting
         switch (this.action) {
             case 0: {
-                NearbyManager nearbyManager = this.nearbyManager;
-                String str = this.targetId;
-                MethodChannel.Result methodResult = this.methodResult;
                 // Catching Throwable turns failures from getDiscoveryEngine() or the request call
                 // into an error result. getMessage() may be null, so the error message can be
                 // null.
                 try {
                     DiscoveryEngine discoveryEngine = nearbyManager.getDiscoveryEngine();
                     // Here targetId is the remote endpoint id. Connection events go to the same
-                    // connectCallback that broadcasting registers.
-                    Task task = discoveryEngine.requestConnect(nearbyManager.localName, str, nearbyManager.connectionCallback);
+                    // connectionCallback that broadcasting registers.
+                    Task task = discoveryEngine.requestConnect(nearbyManager.localName, targetId, nearbyManager.connectionCallback);
                     // Each action registers its own forwarder code pair (13/14, 7/8, 9/10), so the
                     // listeners can tell which request they belong to.
                     task.addOnSuccessListener(new EventForwarder(methodResult, 13));
@@ -59,18 +56,15 @@ public final class NearbyTask implements Function0 {
                 return Unit.INSTANCE;
             }
             case 1: {
-                NearbyManager nearbyManager = this.nearbyManager;
-                String str = this.targetId;
-                MethodChannel.Result methodResult = this.methodResult;
                 try {
                     // Scanning and broadcasting both use POLICY_P2P; changing only one makes the
                     // two sides differ.
                     Policy policy = Policy.POLICY_P2P;
                     ScanOption option = new ScanOption.Builder().setPolicy(policy).build();
                     DiscoveryEngine discoveryEngine = nearbyManager.getDiscoveryEngine();
-                    ScanCallback2 scanCallback2 = nearbyManager.discoveryCallback;
+                    PeerScanCallback scanCallback = nearbyManager.discoveryCallback;
                     // For scanning, targetId is the service id, not an endpoint id.
-                    Task task = discoveryEngine.startScan(str, scanCallback2, option);
+                    Task task = discoveryEngine.startScan(targetId, scanCallback, option);
                     task.addOnSuccessListener(new EventForwarder(methodResult, 7));
                     task.addOnFailureListener(new EventForwarder(methodResult, 8));
                 } catch (Throwable e) {
@@ -80,16 +74,13 @@ public final class NearbyTask implements Function0 {
                 return Unit.INSTANCE;
             }
             default: {
-                NearbyManager nearbyManager = this.nearbyManager;
-                String str = this.targetId;
-                MethodChannel.Result methodResult = this.methodResult;
                 try {
                     Policy policy = Policy.POLICY_P2P;
                     BroadcastOption option = new BroadcastOption.Builder().setPolicy(policy).build();
                     DiscoveryEngine discoveryEngine = nearbyManager.getDiscoveryEngine();
                     // For broadcasting, targetId is the service id and localName is the name peers
                     // see.
-                    Task task = discoveryEngine.startBroadcasting(nearbyManager.localName, str, nearbyManager.connectionCallback, option);
+                    Task task = discoveryEngine.startBroadcasting(nearbyManager.localName, targetId, nearbyManager.connectionCallback, option);
                     task.addOnSuccessListener(new EventForwarder(methodResult, 9));
                     task.addOnFailureListener(new EventForwarder(methodResult, 10));
                 } catch (Throwable e) {

@@ -22,8 +22,8 @@ public final class TransferCallback extends DataCallback {
      * and any other type is dropped without an event.
      */
     @Override
-    public final void onReceived(String str, Data data) {
-        Intrinsics.checkNotNullParameter(str, "endpointId");
+    public final void onReceived(String endpointId, Data data) {
+        Intrinsics.checkNotNullParameter(endpointId, "endpointId");
         Intrinsics.checkNotNullParameter(data, "data");
         int type = data.getType();
         NearbyManager nearbyManager = this.nearbyManager;
@@ -31,13 +31,13 @@ public final class TransferCallback extends DataCallback {
             if (type == 2) {
                 Pair[] entries = new Pair[3];
                 entries[0] = new Pair("type", "bytes");
-                entries[1] = new Pair("endpointId", str);
+                entries[1] = new Pair("endpointId", endpointId);
                 byte[] asBytes = data.asBytes();
                 entries[2] = new Pair("payload", asBytes);
                 nearbyManager.sendEvent(MapsKt.mapOf(entries));
             }
         } else {
-            nearbyManager.pendingPayloads.put(data.getId(), new Pair(str, data));
+            nearbyManager.pendingPayloads.put(data.getId(), new Pair(endpointId, data));
             // The payload and its completion status can arrive in either order. This handles the
             // case where completion was already recorded.
             if (nearbyManager.pendingFileIds.contains(data.getId())) {
@@ -47,14 +47,14 @@ public final class TransferCallback extends DataCallback {
     }
 
     @Override
-    public final void onTransferUpdate(String str, TransferStateUpdate transferStateUpdate) {
-        Intrinsics.checkNotNullParameter(str, "endpointId");
+    public final void onTransferUpdate(String endpointId, TransferStateUpdate transferStateUpdate) {
+        Intrinsics.checkNotNullParameter(endpointId, "endpointId");
         Intrinsics.checkNotNullParameter(transferStateUpdate, "update");
         // A progress event is sent for every update, including the final one, before completion is
         // handled. payloadId is sent as a string.
         Pair[] entries = new Pair[5];
         entries[0] = new Pair("type", "progress");
-        entries[1] = new Pair("endpointId", str);
+        entries[1] = new Pair("endpointId", endpointId);
         String valueOf = String.valueOf(transferStateUpdate.getDataId());
         entries[2] = new Pair("payloadId", valueOf);
         Long bytesTransferred = transferStateUpdate.getBytesTransferred();

@@ -9,21 +9,21 @@ import kotlin.Pair;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class ScanCallback2 extends ScanEndpointCallback {
+public final class PeerScanCallback extends ScanEndpointCallback {
     public final NearbyManager nearbyManager;
 
-    public ScanCallback2(NearbyManager nearbyManager) {
+    public PeerScanCallback(NearbyManager nearbyManager) {
         this.nearbyManager = nearbyManager;
     }
 
     @Override
-    public final void onFound(String str, ScanEndpointInfo scanEndpointInfo) {
-        Intrinsics.checkNotNullParameter(str, "endpointId");
-        Intrinsics.checkNotNullParameter(scanEndpointInfo, "info");
+    public final void onFound(String endpointId, ScanEndpointInfo info) {
+        Intrinsics.checkNotNullParameter(endpointId, "endpointId");
+        Intrinsics.checkNotNullParameter(info, "info");
         Pair[] entries = new Pair[4];
         entries[0] = new Pair("type", "peer_found");
-        entries[1] = new Pair("endpointId", str);
-        String name = scanEndpointInfo.getName();
+        entries[1] = new Pair("endpointId", endpointId);
+        String name = info.getName();
         entries[2] = new Pair("name", name);
         Map metadata = MapsKt.mapOf(new Pair("provider", "huawei_nearby"));
         entries[3] = new Pair("metadata", metadata);
@@ -32,9 +32,9 @@ public final class ScanCallback2 extends ScanEndpointCallback {
     }
 
     @Override
-    public final void onLost(String str) {
-        Intrinsics.checkNotNullParameter(str, "endpointId");
-        Map event = MapsKt.mapOf(new Pair[]{new Pair("type", "peer_lost"), new Pair("endpointId", str)});
+    public final void onLost(String endpointId) {
+        Intrinsics.checkNotNullParameter(endpointId, "endpointId");
+        Map event = MapsKt.mapOf(new Pair[]{new Pair("type", "peer_lost"), new Pair("endpointId", endpointId)});
         this.nearbyManager.sendEvent(event);
     }
 }
