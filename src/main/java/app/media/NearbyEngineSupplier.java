@@ -8,11 +8,11 @@ import kotlin.jvm.functions.Function0;
  * Action 0 returns the discovery engine and any other value returns the transfer engine, both for
  * the manager's context.
  */
-public final class IntentManager implements Function0 {
+public final class NearbyEngineSupplier implements Function0 {
     public final int action;
     public final NearbyManager nearbyManager;
 
-    public IntentManager(NearbyManager nearbyManager, int i) {
+    public NearbyEngineSupplier(NearbyManager nearbyManager, int i) {
         this.action = i;
         this.nearbyManager = nearbyManager;
     }
