@@ -107,7 +107,7 @@ public final class ActionRunner implements Function0 {
                 task.addOnFailure(executor, Q2.o.g);
                 MethodChannel.Result methodResult = this.result;
                 // The caller's result is answered only by the listeners attached to this task.
-                MultiCallback multiCallback = new MultiCallback(5, new X3.c_2(methodResult, 4));
+                MultiCallback multiCallback = new MultiCallback(5, new X3.NullReplier(methodResult, 4));
                 task.addOnSuccess(executor, multiCallback);
                 task.addOnFailure(new EventForwarder(methodResult, 4));
                 break;
@@ -129,7 +129,7 @@ public final class ActionRunner implements Function0 {
                 task2.getClass();
                 DirectExecutor executor2 = TaskExecutors.DIRECT;
                 task2.addOnFailure(executor2, connectionRequested);
-                MultiCallback multiCallback2 = new MultiCallback(1, new X3.c_2(methodResult2, 1));
+                MultiCallback multiCallback2 = new MultiCallback(1, new X3.NullReplier(methodResult2, 1));
                 task2.addOnSuccess(executor2, multiCallback2);
                 task2.addOnFailure(new EventForwarder(methodResult2, 1));
                 break;
@@ -250,7 +250,7 @@ public final class ActionRunner implements Function0 {
                 registration3.b = 1266;
                 Task task3 = registry3.trackKey(client3, registration3.a());
                 MethodChannel.Result methodResult3 = this.result;
-                MultiCallback multiCallback3 = new MultiCallback(2, new X3.c_2(methodResult3, 2));
+                MultiCallback multiCallback3 = new MultiCallback(2, new X3.NullReplier(methodResult3, 2));
                 task3.addOnSuccess(TaskExecutors.DIRECT, multiCallback3);
                 task3.addOnFailure(new EventForwarder(methodResult3, 2));
                 break;

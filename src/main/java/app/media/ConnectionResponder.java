@@ -67,7 +67,7 @@ public final class ConnectionResponder implements Function0 {
                     severed = e2;
                 }
                 MethodChannel.Result methodResult = this.result;
-                MultiCallback multiCallback = new MultiCallback(3, new X3.c_2(methodResult, 3));
+                MultiCallback multiCallback = new MultiCallback(3, new X3.NullReplier(methodResult, 3));
                 severed.addOnSuccess(TaskExecutors.DIRECT, multiCallback);
                 severed.addOnFailure(new EventForwarder(methodResult, 3));
                 break;

@@ -364,7 +364,7 @@ public final class MultiCallback implements MethodChannel.MethodCallHandler, Suc
 
     @Override
     public void onSuccess(final Object o) {
-        // Kinds 1, 2, 3 and 5 forward to X3.c_2, kinds 4 and 6 to a Function1, kind 10 to
+        // Kinds 1, 2, 3 and 5 forward to X3.NullReplier, kinds 4 and 6 to a Function1, kind 10 to
         // o4.g_2, and any other kind to N_2.
         switch (kind) {
             case 10: {
@@ -372,7 +372,7 @@ public final class MultiCallback implements MethodChannel.MethodCallHandler, Suc
                 return;
             }
             case 5: {
-                ((X3.c_2) payload).a(o);
+                ((X3.NullReplier) payload).reply(o);
                 return;
             }
             case 6: {
@@ -384,15 +384,15 @@ public final class MultiCallback implements MethodChannel.MethodCallHandler, Suc
                 return;
             }
             case 3: {
-                ((X3.c_2) payload).a(o);
+                ((X3.NullReplier) payload).reply(o);
                 return;
             }
             case 2: {
-                ((X3.c_2) payload).a(o);
+                ((X3.NullReplier) payload).reply(o);
                 return;
             }
             case 1: {
-                ((X3.c_2) payload).a(o);
+                ((X3.NullReplier) payload).reply(o);
                 return;
             }
             default: {
