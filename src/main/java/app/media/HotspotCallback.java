@@ -34,7 +34,7 @@ public final class HotspotCallback extends WifiManager.LocalOnlyHotspotCallback 
             case 2 -> "Android could not start the local-only hotspot.";
             case 3 -> "Android is in a Wi-Fi mode that cannot create a local-only hotspot right now.";
             case 4 -> str;
-            default -> D.j_2.h(i, "Android local-only hotspot failed with reason ", ".");
+            default -> D.StringParts.numberBetween(i, "Android local-only hotspot failed with reason ", ".");
         };
         result.error("hotspot_failed", h, MapsKt.mapOf(new Pair("reason", i)));
     }

@@ -39,6 +39,6 @@ public final class HotspotCredentials {
 
     @Override
     public final String toString() {
-        return u0.a_2.b(D.j_2.p("HotspotCredentials(ssid=", this.ssid, ", password=", this.password, ", securityType="), this.securityType, ")");
+        return u0.StringEnd.finish(D.StringParts.builderOf("HotspotCredentials(ssid=", this.ssid, ", password=", this.password, ", securityType="), this.securityType, ")");
     }
 }
