@@ -7,7 +7,7 @@ import binder.BinderStub;
 import holders.ListenerHandle;
 import nearby.connection.internal.ConnectionEventCallback;
 import nearby.connection.internal.EndpointLostParams;
-import nearby.connection.internal.INearbyService;
+import nearby.connection.internal.EndpointFoundParams;
 import nearby.connection.internal.ParcelReader;
 
 public final class DiscoveryListenerStub extends BinderStub {
@@ -23,7 +23,7 @@ public final class DiscoveryListenerStub extends BinderStub {
     @Override
     public boolean dispatchTransaction(Parcel in, int code) {
         if (code == 2) {
-            INearbyService found = (INearbyService) ParcelReader.read(in, INearbyService.CREATOR);
+            EndpointFoundParams found = (EndpointFoundParams) ParcelReader.read(in, EndpointFoundParams.CREATOR);
             ParcelReader.finish(in);
             listener.dispatch(new ConnectionEventCallback(found, 4));
         } else if (code == 3) {

@@ -23,8 +23,8 @@ import connection.TransferUpdate;
 import nearby.connection.internal.ConnectionInitiatedParams;
 import nearby.connection.internal.DisconnectedParams;
 import nearby.connection.internal.EndpointLostParams;
-import nearby.connection.internal.INearbyService;
-import nearby.connection.internal.Logger;
+import nearby.connection.internal.EndpointFoundParams;
+import nearby.connection.internal.ConnectionResultParams;
 import nearby.connection.internal.ParcelReader;
 import nearby.connection.internal.PayloadReceivedParams;
 import nearby.connection.internal.TransferUpdateParams;
@@ -219,7 +219,7 @@ public final class ConnectionsService {
     void found(Node finder, Node node) {
         finder.found.add(node.id);
         if (finder.session != null) {
-            notify(finder.discoveryListener, DISCOVERY, 2, new INearbyService(node.id, node.advertising, node.name, null));
+            notify(finder.discoveryListener, DISCOVERY, 2, new EndpointFoundParams(node.id, node.advertising, node.name, null));
         } else {
             peerObserver.accept("peer " + finder.id + " found " + node.id + " " + node.name);
         }
@@ -286,8 +286,8 @@ public final class ConnectionsService {
         mine.payload = payloadListener;
         if (link.sides.get(endpointId).accepted) {
             link.connected = true;
-            lifecycle(me, mine, 3, new Logger(endpointId, 0));
-            lifecycle(nodes.get(endpointId), link.sides.get(endpointId), 3, new Logger(me.id, 0));
+            lifecycle(me, mine, 3, new ConnectionResultParams(endpointId, 0));
+            lifecycle(nodes.get(endpointId), link.sides.get(endpointId), 3, new ConnectionResultParams(me.id, 0));
         }
         return 0;
     }
@@ -297,8 +297,8 @@ public final class ConnectionsService {
         if (link == null) {
             return 8011;
         }
-        lifecycle(me, link.sides.get(me.id), 3, new Logger(endpointId, 8004));
-        lifecycle(nodes.get(endpointId), link.sides.get(endpointId), 3, new Logger(me.id, 8004));
+        lifecycle(me, link.sides.get(me.id), 3, new ConnectionResultParams(endpointId, 8004));
+        lifecycle(nodes.get(endpointId), link.sides.get(endpointId), 3, new ConnectionResultParams(me.id, 8004));
         return 0;
     }
 
@@ -380,7 +380,7 @@ public final class ConnectionsService {
                     + " token " + String.format("%02x%02x%02x%02x", p.endpointInfo[0], p.endpointInfo[1],
                     p.endpointInfo[2], p.endpointInfo[3]);
         } else if (code == 3) {
-            Logger p = (Logger) params;
+            ConnectionResultParams p = (ConnectionResultParams) params;
             text = (p.statusCode == 0 ? "connected to " : "not connected (" + p.statusCode + ") to ") + p.endpointId;
         } else {
             text = "disconnected from " + ((DisconnectedParams) params).endpointId;

@@ -34,19 +34,19 @@ public final class ConnectionEventCallback extends ListenerNotifier {
         final int i = this.type;
         if (i == 0) {
             ConnectionInitiatedParams initiated = (ConnectionInitiatedParams) this.payload;
-            LifecycleCallback payloadCallback = (LifecycleCallback) obj;
+            LifecycleCallback lifecycleCallback = (LifecycleCallback) obj;
             // Connection details are built from the payload's endpointInfo and incoming flag.
-            payloadCallback.onInitiated(initiated.endpointId, new ConnectionDetails(initiated.endpointInfo, initiated.incoming));
+            lifecycleCallback.onInitiated(initiated.endpointId, new ConnectionDetails(initiated.endpointInfo, initiated.incoming));
         } else if (i == 1) {
             DisconnectedParams disconnected = (DisconnectedParams) this.payload;
-            LifecycleCallback payloadCallback = (LifecycleCallback) obj;
-            payloadCallback.onDisconnected(disconnected.endpointId);
+            LifecycleCallback lifecycleCallback = (LifecycleCallback) obj;
+            lifecycleCallback.onDisconnected(disconnected.endpointId);
         } else if (i == 2) {
-            IntentResult intentResult = (IntentResult) this.payload;
-            LifecycleCallback payloadCallback = (LifecycleCallback) obj;
+            BandwidthChangedParams bandwidthChanged = (BandwidthChangedParams) this.payload;
+            LifecycleCallback lifecycleCallback = (LifecycleCallback) obj;
             // Only the endpoint id comes from the payload. The quality passed is always
             // BandwidthQuality(10).
-            payloadCallback.onBandwidthChanged(intentResult.endpointId, new BandwidthQuality(10));
+            lifecycleCallback.onBandwidthChanged(bandwidthChanged.endpointId, new BandwidthQuality(10));
         } else if (i == 3) {
             PeerLostReporter peerLostReporter = (PeerLostReporter) obj;
             PeerUpdateParams params = (PeerUpdateParams) this.payload;
@@ -54,7 +54,7 @@ public final class ConnectionEventCallback extends ListenerNotifier {
             params.getClass();
             params.getClass();
         } else if (i == 4) {
-            INearbyService device = (INearbyService) this.payload;
+            EndpointFoundParams device = (EndpointFoundParams) this.payload;
             PeerLostReporter peerLostReporter = (PeerLostReporter) obj;
             // A device with deviceInfo but a null or marker endpoint id is reported with the
             // marker as both id and name. This path skips the endpointId check.
@@ -99,9 +99,9 @@ public final class ConnectionEventCallback extends ListenerNotifier {
         } else {
             // Any type other than 0 to 5 lands here. The payload must then be
             // TransferUpdateParams, or the cast fails.
-            TransferUpdateParams progressCallback = (TransferUpdateParams) this.payload;
+            TransferUpdateParams transferUpdate = (TransferUpdateParams) this.payload;
             TransferProgressReporter transferProgressReporter = (TransferProgressReporter) obj;
-            transferProgressReporter.sendProgress(progressCallback.endpointId, progressCallback.update);
+            transferProgressReporter.sendProgress(transferUpdate.endpointId, transferUpdate.update);
         }
     }
 }

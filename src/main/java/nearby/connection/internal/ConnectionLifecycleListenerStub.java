@@ -53,20 +53,20 @@ public final class ConnectionLifecycleListenerStub extends BinderStub implements
         // returns false.
         if (code != 2) {
             if (code == 3) {
-                Logger responseLogger = (Logger) ParcelReader.read(in, Logger.CREATOR);
+                ConnectionResultParams connectionResult = (ConnectionResultParams) ParcelReader.read(in, ConnectionResultParams.CREATOR);
                 ParcelReader.finish(in);
                 // The lock keeps each set change and its dispatch atomic with respect to
                 // releaseAll.
                 synchronized (this) {
-                    String endpointId = responseLogger.endpointId;
+                    String endpointId = connectionResult.endpointId;
                     // The endpoint leaves pending whatever the status is. It moves to connected
                     // only when status.a() is true.
                     this.pendingEndpoints.remove(endpointId);
-                    Status status = StatusFactory.fromCode(responseLogger.statusCode);
+                    Status status = StatusFactory.fromCode(connectionResult.statusCode);
                     if (status.a()) {
-                        this.connectedEndpoints.add(responseLogger.endpointId);
+                        this.connectedEndpoints.add(connectionResult.endpointId);
                     }
-                    DispatchEvent dispatchEvent = new DispatchEvent(0, responseLogger, status);
+                    DispatchEvent dispatchEvent = new DispatchEvent(0, connectionResult, status);
                     this.listener.dispatch(dispatchEvent);
                 }
             } else if (code == 4) {
@@ -82,10 +82,10 @@ public final class ConnectionLifecycleListenerStub extends BinderStub implements
                 return false;
             } else {
                 // Bandwidth events do not touch either set, so no lock is taken.
-                IntentResult intentResult = (IntentResult) ParcelReader.read(in, IntentResult.CREATOR);
+                BandwidthChangedParams bandwidthChanged = (BandwidthChangedParams) ParcelReader.read(in, BandwidthChangedParams.CREATOR);
                 ParcelReader.finish(in);
-                ConnectionEventCallback intentResultCallback = new ConnectionEventCallback(intentResult, 2);
-                this.listener.dispatch(intentResultCallback);
+                ConnectionEventCallback bandwidthCallback = new ConnectionEventCallback(bandwidthChanged, 2);
+                this.listener.dispatch(bandwidthCallback);
             }
         } else {
             ConnectionInitiatedParams initiated = (ConnectionInitiatedParams) ParcelReader.read(in, ConnectionInitiatedParams.CREATOR);

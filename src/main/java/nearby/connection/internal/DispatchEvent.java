@@ -35,12 +35,12 @@ public final class DispatchEvent extends ListenerNotifier {
     public final void notifyListener(Object obj) {
         final int i = this.kind;
         if (i == 0) {
-            Logger responseLogger = (Logger) this.first;
+            ConnectionResultParams connectionResult = (ConnectionResultParams) this.first;
             Status status = (Status) this.second;
             LifecycleCallback endpointCallback = (LifecycleCallback) obj;
             // The status is wrapped as StatusWrapper(11, status), the same wrapping EndpointEvent
             // uses.
-            endpointCallback.onResult(responseLogger.endpointId, new StatusWrapper(11, status));
+            endpointCallback.onResult(connectionResult.endpointId, new StatusWrapper(11, status));
         } else if (i == 1) {
             PayloadReceivedParams received = (PayloadReceivedParams) this.first;
             TransferProgressReporter transferProgressReporter = (TransferProgressReporter) obj;

@@ -7,24 +7,24 @@ import android.os.Parcelable;
 import parcel.ParcelableBase;
 import parcels.ParcelWriter;
 
-public final class Logger extends ParcelableBase {
-    public static final Parcelable.Creator<Logger> CREATOR = new Parcelable.Creator<Logger>() {
+public final class ConnectionResultParams extends ParcelableBase {
+    public static final Parcelable.Creator<ConnectionResultParams> CREATOR = new Parcelable.Creator<ConnectionResultParams>() {
         @Override
-        public Logger createFromParcel(Parcel in) {
+        public ConnectionResultParams createFromParcel(Parcel in) {
             Object[] f = ParcelReader.fields(in, "1s2i");
-            return new Logger((String) f[1], f[2] == null ? 0 : (Integer) f[2]);
+            return new ConnectionResultParams((String) f[1], f[2] == null ? 0 : (Integer) f[2]);
         }
 
         @Override
-        public Logger[] newArray(int size) {
-            return new Logger[size];
+        public ConnectionResultParams[] newArray(int size) {
+            return new ConnectionResultParams[size];
         }
     };
 
     public final String endpointId;
     public final int statusCode;
 
-    public Logger(String endpointId, int statusCode) {
+    public ConnectionResultParams(String endpointId, int statusCode) {
         this.endpointId = endpointId;
         this.statusCode = statusCode;
     }

@@ -7,17 +7,17 @@ import android.os.Parcelable;
 import parcel.ParcelableBase;
 import parcels.ParcelWriter;
 
-public final class INearbyService extends ParcelableBase {
-    public static final Parcelable.Creator<INearbyService> CREATOR = new Parcelable.Creator<INearbyService>() {
+public final class EndpointFoundParams extends ParcelableBase {
+    public static final Parcelable.Creator<EndpointFoundParams> CREATOR = new Parcelable.Creator<EndpointFoundParams>() {
         @Override
-        public INearbyService createFromParcel(Parcel in) {
+        public EndpointFoundParams createFromParcel(Parcel in) {
             Object[] f = ParcelReader.fields(in, "1s2s3s4y");
-            return new INearbyService((String) f[1], (String) f[2], (String) f[3], (byte[]) f[4]);
+            return new EndpointFoundParams((String) f[1], (String) f[2], (String) f[3], (byte[]) f[4]);
         }
 
         @Override
-        public INearbyService[] newArray(int size) {
-            return new INearbyService[size];
+        public EndpointFoundParams[] newArray(int size) {
+            return new EndpointFoundParams[size];
         }
     };
 
@@ -26,7 +26,7 @@ public final class INearbyService extends ParcelableBase {
     public final String endpointName;
     public final byte[] deviceInfo;
 
-    public INearbyService(String endpointId, String serviceId, String endpointName, byte[] deviceInfo) {
+    public EndpointFoundParams(String endpointId, String serviceId, String endpointName, byte[] deviceInfo) {
         this.endpointId = endpointId;
         this.serviceId = serviceId;
         this.endpointName = endpointName;

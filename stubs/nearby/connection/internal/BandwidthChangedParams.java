@@ -7,24 +7,24 @@ import android.os.Parcelable;
 import parcel.ParcelableBase;
 import parcels.ParcelWriter;
 
-public final class IntentResult extends ParcelableBase {
-    public static final Parcelable.Creator<IntentResult> CREATOR = new Parcelable.Creator<IntentResult>() {
+public final class BandwidthChangedParams extends ParcelableBase {
+    public static final Parcelable.Creator<BandwidthChangedParams> CREATOR = new Parcelable.Creator<BandwidthChangedParams>() {
         @Override
-        public IntentResult createFromParcel(Parcel in) {
+        public BandwidthChangedParams createFromParcel(Parcel in) {
             Object[] f = ParcelReader.fields(in, "1s2i");
-            return new IntentResult((String) f[1], f[2] == null ? 0 : (Integer) f[2]);
+            return new BandwidthChangedParams((String) f[1], f[2] == null ? 0 : (Integer) f[2]);
         }
 
         @Override
-        public IntentResult[] newArray(int size) {
-            return new IntentResult[size];
+        public BandwidthChangedParams[] newArray(int size) {
+            return new BandwidthChangedParams[size];
         }
     };
 
     public final String endpointId;
     public final int quality;
 
-    public IntentResult(String endpointId, int quality) {
+    public BandwidthChangedParams(String endpointId, int quality) {
         this.endpointId = endpointId;
         this.quality = quality;
     }
