@@ -1,7 +1,7 @@
 package app.media;
 
 import app.api.ApiCallBuilder;
-import app.channel.EventForwarder;
+import app.channel.TaskOutcomeReplier;
 import app.connections.ConnectionsClient;
 import app.exec.DirectExecutor;
 import app.localchat.net.TaggedDispatcher;
@@ -109,7 +109,7 @@ public final class ActionRunner implements Function0 {
                 // The caller's result is answered only by the listeners attached to this task.
                 MultiCallback multiCallback = new MultiCallback(5, new X3.NullReplier(methodResult, 4));
                 task.addOnSuccess(executor, multiCallback);
-                task.addOnFailure(new EventForwarder(methodResult, 4));
+                task.addOnFailure(new TaskOutcomeReplier(methodResult, 4));
                 break;
             case 1:
                 NearbyChannelHandler nearbyChannelHandler2 = this.session;
@@ -131,7 +131,7 @@ public final class ActionRunner implements Function0 {
                 task2.addOnFailure(executor2, connectionRequested);
                 MultiCallback multiCallback2 = new MultiCallback(1, new X3.NullReplier(methodResult2, 1));
                 task2.addOnSuccess(executor2, multiCallback2);
-                task2.addOnFailure(new EventForwarder(methodResult2, 1));
+                task2.addOnFailure(new TaskOutcomeReplier(methodResult2, 1));
                 break;
             default:
                 // These are advertising defaults. The list in x and the list in y can override
@@ -252,7 +252,7 @@ public final class ActionRunner implements Function0 {
                 MethodChannel.Result methodResult3 = this.result;
                 MultiCallback multiCallback3 = new MultiCallback(2, new X3.NullReplier(methodResult3, 2));
                 task3.addOnSuccess(TaskExecutors.DIRECT, multiCallback3);
-                task3.addOnFailure(new EventForwarder(methodResult3, 2));
+                task3.addOnFailure(new TaskOutcomeReplier(methodResult3, 2));
                 break;
         }
         return Unit.INSTANCE;

@@ -1,7 +1,7 @@
 package app.media;
 
 import app.api.ApiCallBuilder;
-import app.channel.EventForwarder;
+import app.channel.TaskOutcomeReplier;
 import app.connections.ConnectionsClient;
 import app.localchat.net.TaggedDispatcher;
 import app.nearby.NearbyChannelHandler;
@@ -69,7 +69,7 @@ public final class ConnectionResponder implements Function0 {
                 MethodChannel.Result methodResult = this.result;
                 MultiCallback multiCallback = new MultiCallback(3, new X3.NullReplier(methodResult, 3));
                 severed.addOnSuccess(TaskExecutors.DIRECT, multiCallback);
-                severed.addOnFailure(new EventForwarder(methodResult, 3));
+                severed.addOnFailure(new TaskOutcomeReplier(methodResult, 3));
                 break;
             default:
                 NearbyManager nearbyManager = (NearbyManager) this.target;
@@ -85,8 +85,8 @@ public final class ConnectionResponder implements Function0 {
                     } else {
                         connectTask = nearbyManager.getDiscoveryEngine().rejectConnect(str);
                     }
-                    connectTask.addOnSuccessListener(new EventForwarder(methodResult2, 11));
-                    connectTask.addOnFailureListener(new EventForwarder(methodResult2, 12));
+                    connectTask.addOnSuccessListener(new TaskOutcomeReplier(methodResult2, 11));
+                    connectTask.addOnFailureListener(new TaskOutcomeReplier(methodResult2, 12));
                 } catch (Throwable th) {
                     methodResult2.error("huawei_nearby_accept_failed", th.getMessage(), (Object) null);
                 }

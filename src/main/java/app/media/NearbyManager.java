@@ -1,6 +1,6 @@
 package app.media;
 
-import app.channel.EventForwarder;
+import app.channel.TaskOutcomeReplier;
 import app.permissions.NearbyPermissionHelper;
 import app.ui.MainThreadTask;
 import io.flutter.plugin.common.BinaryMessenger;
@@ -203,7 +203,7 @@ public final class NearbyManager implements EventChannel.StreamHandler, MethodCh
                 TransferEngine engine = (TransferEngine) transferEngineHolder.getValue();
                 Task task = engine.sendData(endpointId, payload);
                 task.addOnSuccessListener(new PayloadIdCallback((MethodChannel.Result) result, payload, 0));
-                task.addOnFailureListener(new EventForwarder((MethodChannel.Result) result, 15));
+                task.addOnFailureListener(new TaskOutcomeReplier((MethodChannel.Result) result, 15));
                 return;
               } catch (Throwable e) {
                 String message = e.getMessage();
@@ -326,7 +326,7 @@ public final class NearbyManager implements EventChannel.StreamHandler, MethodCh
                 TransferEngine engine = (TransferEngine) transferEngineHolder.getValue();
                 Task task = engine.sendData(endpointId, payload);
                 task.addOnSuccessListener(new PayloadIdCallback((MethodChannel.Result) result, payload, 1));
-                task.addOnFailureListener(new EventForwarder((MethodChannel.Result) result, 16));
+                task.addOnFailureListener(new TaskOutcomeReplier((MethodChannel.Result) result, 16));
                 return;
               } catch (Throwable e) {
                 String message = e.getMessage();

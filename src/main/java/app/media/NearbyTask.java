@@ -1,6 +1,6 @@
 package app.media;
 
-import app.channel.EventForwarder;
+import app.channel.TaskOutcomeReplier;
 import com.huawei.hms.nearby.discovery.BroadcastOption;
 import com.huawei.hms.nearby.discovery.DiscoveryEngine;
 import com.huawei.hms.nearby.discovery.Policy;
@@ -44,10 +44,10 @@ public final class NearbyTask implements Function0 {
                     // Here targetId is the remote endpoint id. Connection events go to the same
                     // connectionCallback that broadcasting registers.
                     Task task = discoveryEngine.requestConnect(nearbyManager.localName, targetId, nearbyManager.connectionCallback);
-                    // Each action registers its own forwarder code pair (13/14, 7/8, 9/10), so the
+                    // Each action registers its own replier code pair (13/14, 7/8, 9/10), so the
                     // listeners can tell which request they belong to.
-                    task.addOnSuccessListener(new EventForwarder(methodResult, 13));
-                    task.addOnFailureListener(new EventForwarder(methodResult, 14));
+                    task.addOnSuccessListener(new TaskOutcomeReplier(methodResult, 13));
+                    task.addOnFailureListener(new TaskOutcomeReplier(methodResult, 14));
                 } catch (Throwable e) {
                     String message = e.getMessage();
                     methodResult.error("huawei_nearby_connection_failed", message, null);
@@ -65,8 +65,8 @@ public final class NearbyTask implements Function0 {
                     PeerScanCallback scanCallback = nearbyManager.discoveryCallback;
                     // For scanning, targetId is the service id, not an endpoint id.
                     Task task = discoveryEngine.startScan(targetId, scanCallback, option);
-                    task.addOnSuccessListener(new EventForwarder(methodResult, 7));
-                    task.addOnFailureListener(new EventForwarder(methodResult, 8));
+                    task.addOnSuccessListener(new TaskOutcomeReplier(methodResult, 7));
+                    task.addOnFailureListener(new TaskOutcomeReplier(methodResult, 8));
                 } catch (Throwable e) {
                     String message = e.getMessage();
                     methodResult.error("huawei_nearby_discovery_failed", message, null);
@@ -81,8 +81,8 @@ public final class NearbyTask implements Function0 {
                     // For broadcasting, targetId is the service id and localName is the name peers
                     // see.
                     Task task = discoveryEngine.startBroadcasting(nearbyManager.localName, targetId, nearbyManager.connectionCallback, option);
-                    task.addOnSuccessListener(new EventForwarder(methodResult, 9));
-                    task.addOnFailureListener(new EventForwarder(methodResult, 10));
+                    task.addOnSuccessListener(new TaskOutcomeReplier(methodResult, 9));
+                    task.addOnFailureListener(new TaskOutcomeReplier(methodResult, 10));
                 } catch (Throwable e) {
                     String message = e.getMessage();
                     methodResult.error("huawei_nearby_advertise_failed", message, null);

@@ -22,7 +22,7 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.api.ApiCallBuilder;
-import app.channel.EventForwarder;
+import app.channel.TaskOutcomeReplier;
 import app.checks.Preconditions;
 import app.connections.ConnectionsClient;
 import app.connections.PayloadSource;
@@ -481,7 +481,7 @@ public final class NearbyChannelHandler implements MethodChannel.MethodCallHandl
             sendTask.addOnSuccess(TaskExecutors.DIRECT,
                 new MultiCallback(4,
                     new PayloadIdReplier(bytesReply, record, 0)));
-            sendTask.addOnFailure(new EventForwarder(bytesReply, 5));
+            sendTask.addOnFailure(new TaskOutcomeReplier(bytesReply, 5));
           } else {
             ((MethodChannel.Result) result).error("nearby_bad_args", "endpointId and payload are required.", null);
           }
@@ -519,7 +519,7 @@ public final class NearbyChannelHandler implements MethodChannel.MethodCallHandl
                   new MultiCallback(6,
                       new PayloadIdReplier(fileReply, record1, 1)));
               fileTask.addOnFailure(executor,
-                  new EventForwarder((MethodChannel.Result) result, 6));
+                  new TaskOutcomeReplier((MethodChannel.Result) result, 6));
               return;
             } catch (Throwable e) {
               String msg = e.getMessage();

@@ -13,11 +13,11 @@ import tasks.OnSuccessListener;
  * vendor nearby 7/8 discovery, 9/10 advertising, 11/12 accept or reject, 13/14 request connection,
  * 15 send bytes, 16 send file. The vendor success kinds (7, 9, 11, 13) reply success(null).
  */
-public final class EventForwarder implements FailureListener, OnSuccessListener, OnFailureListener {
+public final class TaskOutcomeReplier implements FailureListener, OnSuccessListener, OnFailureListener {
     public final MethodChannel.Result result;
     public final int kind;
 
-    public EventForwarder(MethodChannel.Result result, int kind) {
+    public TaskOutcomeReplier(MethodChannel.Result result, int kind) {
         this.result = result;
         this.kind = kind;
     }
