@@ -36,7 +36,7 @@ public final class BleScanCallback extends ScanCallback {
         // is listening.
         EventChannel.EventSink eventSink = this.manager.eventSink;
         if (eventSink != null) {
-            eventSink.error("ble_scan_failed", "BLE scan failed: " + errorCode, (Object) null);
+            eventSink.error("ble_scan_failed", "BLE scan failed: " + errorCode, null);
         }
     }
 

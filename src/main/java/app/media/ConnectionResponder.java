@@ -88,7 +88,7 @@ public final class ConnectionResponder implements Function0 {
                     connectTask.addOnSuccessListener(new TaskOutcomeReplier(methodResult2, 11));
                     connectTask.addOnFailureListener(new TaskOutcomeReplier(methodResult2, 12));
                 } catch (Throwable th) {
-                    methodResult2.error("huawei_nearby_accept_failed", th.getMessage(), (Object) null);
+                    methodResult2.error("huawei_nearby_accept_failed", th.getMessage(), null);
                 }
                 break;
         }

@@ -57,7 +57,7 @@ public final class MediaCallHandler implements MethodChannel.MethodCallHandler {
                 // A null method name cannot match any case, so it is rejected before hashCode is
                 // taken.
                 if (method == null) {
-                    ((MethodChannel.Result) result).notImplemented();
+                    result.notImplemented();
                     return;
                 }
                 int hashCode = method.hashCode();
@@ -76,7 +76,7 @@ public final class MediaCallHandler implements MethodChannel.MethodCallHandler {
                                 if (hashCode == 1441884858 && method.equals("copyImagesToCache")) {
                                     Map map = arguments instanceof Map ? (Map) arguments : null;
                                     if (map == null) {
-                                        ((MethodChannel.Result) result).error("media_bad_args", "Image URIs are required.", null);
+                                        result.error("media_bad_args", "Image URIs are required.", null);
                                         return;
                                     }
                                     Object urisArg = map.get("uris");
@@ -98,20 +98,20 @@ public final class MediaCallHandler implements MethodChannel.MethodCallHandler {
                                     // With nothing to copy, the reply is the empty list at once
                                     // and no worker thread is started.
                                     if (uris.isEmpty()) {
-                                        ((MethodChannel.Result) result).success(emptyList);
+                                        result.success(emptyList);
                                         return;
                                     }
                                     // The copy runs on its own thread so the UI thread is not
                                     // blocked, and the task replies through the result it is
                                     // given. The last argument 1 is the only difference from
                                     // copyFilesToCache, which passes 0.
-                                    new Thread(new UriPathsTask(uris, activity, (MethodChannel.Result) result, 1)).start();
+                                    new Thread(new UriPathsTask(uris, activity, result, 1)).start();
                                     return;
                                 }
                             } else if (method.equals("copyFilesToCache")) {
                                 Map map = arguments instanceof Map ? (Map) arguments : null;
                                 if (map == null) {
-                                    ((MethodChannel.Result) result).error("media_bad_args", "File URIs are required.", null);
+                                    result.error("media_bad_args", "File URIs are required.", null);
                                     return;
                                 }
                                 Object urisArg = map.get("uris");
@@ -129,10 +129,10 @@ public final class MediaCallHandler implements MethodChannel.MethodCallHandler {
                                     uris = parsed;
                                 }
                                 if (uris.isEmpty()) {
-                                    ((MethodChannel.Result) result).success(emptyList);
+                                    result.success(emptyList);
                                     return;
                                 }
-                                new Thread(new UriPathsTask(uris, activity, (MethodChannel.Result) result, 0)).start();
+                                new Thread(new UriPathsTask(uris, activity, result, 0)).start();
                                 return;
                             }
                         } else if (method.equals("listPhotoVideoFiles")) {
@@ -161,10 +161,10 @@ public final class MediaCallHandler implements MethodChannel.MethodCallHandler {
                                 // result is kept on the activity. A second call is refused so it
                                 // cannot replace the first and leave that caller without a reply.
                                 if (activity.pendingBackupResult != null) {
-                                    ((MethodChannel.Result) result).error("media_request_active", "A media backup request is already active.", null);
+                                    result.error("media_request_active", "A media backup request is already active.", null);
                                     return;
                                 }
-                                activity.pendingBackupResult = (MethodChannel.Result) result;
+                                activity.pendingBackupResult = result;
                                 // The limit is stored with the result so the listing can use it
                                 // once the permission answer arrives.
                                 activity.pendingBackupId = limit;
@@ -174,7 +174,7 @@ public final class MediaCallHandler implements MethodChannel.MethodCallHandler {
                             // All permissions are already granted, so listing runs on a worker
                             // thread. The last argument 2 is what separates this from recent files
                             // (0) and recent images (1).
-                            new Thread(new ListLoadTask(activity, limit, (MethodChannel.Result) result, 2)).start();
+                            new Thread(new ListLoadTask(activity, limit, result, 2)).start();
                             return;
                         }
                     } else if (method.equals("listRecentFiles")) {
@@ -196,15 +196,15 @@ public final class MediaCallHandler implements MethodChannel.MethodCallHandler {
                         }
                         if (!missing.isEmpty()) {
                             if (activity.pendingFileResult != null) {
-                                ((MethodChannel.Result) result).error("media_request_active", "A file library request is already active.", null);
+                                result.error("media_request_active", "A file library request is already active.", null);
                                 return;
                             }
-                            activity.pendingFileResult = (MethodChannel.Result) result;
+                            activity.pendingFileResult = result;
                             activity.pendingFileId = limit;
                             activity.requestPermissions((String[]) missing.toArray(new String[0]), activity.filePermissionRequestCode);
                             return;
                         }
-                        new Thread(new ListLoadTask(activity, limit, (MethodChannel.Result) result, 0)).start();
+                        new Thread(new ListLoadTask(activity, limit, result, 0)).start();
                         return;
                     }
                 } else if (method.equals("listRecentImages")) {
@@ -222,18 +222,18 @@ public final class MediaCallHandler implements MethodChannel.MethodCallHandler {
                     }
                     if (activity.checkSelfPermission(permission) != 0) {
                         if (activity.pendingPhotoResult != null) {
-                            ((MethodChannel.Result) result).error("media_request_active", "A photo library request is already active.", null);
+                            result.error("media_request_active", "A photo library request is already active.", null);
                             return;
                         }
-                        activity.pendingPhotoResult = (MethodChannel.Result) result;
+                        activity.pendingPhotoResult = result;
                         activity.pendingPhotoId = limit;
                         activity.requestPermissions(new String[]{permission}, activity.mediaPermissionRequestCode);
                         return;
                     }
-                    new Thread(new ListLoadTask(activity, limit, (MethodChannel.Result) result, 1)).start();
+                    new Thread(new ListLoadTask(activity, limit, result, 1)).start();
                     return;
                 }
-                ((MethodChannel.Result) result).notImplemented();
+                result.notImplemented();
                 return;
             }
             case 1: {
@@ -242,7 +242,7 @@ public final class MediaCallHandler implements MethodChannel.MethodCallHandler {
                     Object arguments = call.arguments;
                     Map map = arguments instanceof Map ? (Map) arguments : null;
                     if (map == null) {
-                        ((MethodChannel.Result) result).error("invalid_arguments", "Expected call window state arguments.", null);
+                        result.error("invalid_arguments", "Expected call window state arguments.", null);
                     } else {
                         // Only a literal true turns a flag on. A missing key or any other type
                         // turns it off.
@@ -258,13 +258,13 @@ public final class MediaCallHandler implements MethodChannel.MethodCallHandler {
                             } catch (IllegalStateException ignored) {
                             }
                         }
-                        ((MethodChannel.Result) result).success(null);
+                        result.success(null);
                     }
                 } else if (Intrinsics.areEqual(method, "enterFloatingCallWindow")) {
                     Boolean entered = activity.tryEnterPictureInPicture();
-                    ((MethodChannel.Result) result).success(entered);
+                    result.success(entered);
                 } else {
-                    ((MethodChannel.Result) result).notImplemented();
+                    result.notImplemented();
                 }
                 return;
             }
@@ -284,7 +284,7 @@ public final class MediaCallHandler implements MethodChannel.MethodCallHandler {
                                     opened = true;
                                 } catch (ActivityNotFoundException ignored) {
                                 }
-                                ((MethodChannel.Result) result).success(opened);
+                                result.success(opened);
                                 return;
                             }
                             break;
@@ -293,15 +293,15 @@ public final class MediaCallHandler implements MethodChannel.MethodCallHandler {
                                 // Below API 33 there is no NEARBY_WIFI_DEVICES runtime permission,
                                 // so discovery is prepared directly.
                                 if (Build.VERSION.SDK_INT < 33 || activity.checkSelfPermission("android.permission.NEARBY_WIFI_DEVICES") == 0) {
-                                    activity.prepareMulticastDiscovery((MethodChannel.Result) result);
+                                    activity.prepareMulticastDiscovery(result);
                                     return;
                                 } else if (activity.pendingNearbyResult != null) {
                                     Map response = MapsKt.mapOf(new Pair[]{new Pair("prepared", Boolean.FALSE), new Pair("message", "A local network permission request is already active.")});
-                                    ((MethodChannel.Result) result).success(response);
+                                    result.success(response);
                                     return;
                                 } else {
                                     // The result is held until the permission answer arrives.
-                                    activity.pendingNearbyResult = (MethodChannel.Result) result;
+                                    activity.pendingNearbyResult = result;
                                     activity.requestPermissions(new String[]{"android.permission.NEARBY_WIFI_DEVICES"}, activity.nearbyWifiRequestCode);
                                     return;
                                 }
@@ -316,13 +316,13 @@ public final class MediaCallHandler implements MethodChannel.MethodCallHandler {
                                     opened = true;
                                 } catch (ActivityNotFoundException ignored) {
                                 }
-                                ((MethodChannel.Result) result).success(opened);
+                                result.success(opened);
                                 return;
                             }
                             break;
                     }
                 }
-                ((MethodChannel.Result) result).notImplemented();
+                result.notImplemented();
                 return;
             }
             case 3: {
@@ -330,23 +330,23 @@ public final class MediaCallHandler implements MethodChannel.MethodCallHandler {
                     Object arguments = call.arguments;
                     Map map = arguments instanceof Map ? (Map) arguments : null;
                     if (map == null) {
-                        ((MethodChannel.Result) result).error("media_bad_args", "Image path is required.", null);
+                        result.error("media_bad_args", "Image path is required.", null);
                     } else {
                         Object pathArg = map.get("path");
                         String path = pathArg instanceof String ? (String) pathArg : null;
                         // A missing or non-string path gets the same error as one rejected by the
                         // check.
                         if (path == null || StringsKt.isBlank(path)) {
-                            ((MethodChannel.Result) result).error("media_bad_args", "Image path is required.", null);
+                            result.error("media_bad_args", "Image path is required.", null);
                         } else {
                             File file = new File(path);
                             // The missing-file error carries the path as details. Before API 29,
                             // WRITE_EXTERNAL_STORAGE must already be granted; it is checked here,
                             // never requested.
                             if (!file.exists()) {
-                                ((MethodChannel.Result) result).error("media_missing_file", "Image file does not exist.", path);
+                                result.error("media_missing_file", "Image file does not exist.", path);
                             } else if (Build.VERSION.SDK_INT < 29 && activity.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-                                ((MethodChannel.Result) result).error("media_permission_denied", "Storage permission is required to save images on this Android version.", null);
+                                result.error("media_permission_denied", "Storage permission is required to save images on this Android version.", null);
                             } else {
                                 Object displayNameArg = map.get("displayName");
                                 String displayName = displayNameArg instanceof String ? (String) displayNameArg : null;
@@ -381,18 +381,18 @@ public final class MediaCallHandler implements MethodChannel.MethodCallHandler {
                                     // versions copy into the pictures folder, which is why the
                                     // storage permission was checked above.
                                     if (Build.VERSION.SDK_INT >= 29) {
-                                        activity.saveImageToGallery(file, displayName, mimeType, (MethodChannel.Result) result);
+                                        activity.saveImageToGallery(file, displayName, mimeType, result);
                                     } else {
-                                        activity.copyToPicturesFolder(file, displayName, mimeType, (MethodChannel.Result) result);
+                                        activity.copyToPicturesFolder(file, displayName, mimeType, result);
                                     }
                                 } catch (Throwable th) {
-                                    ((MethodChannel.Result) result).error("media_save_failed", th.getMessage(), null);
+                                    result.error("media_save_failed", th.getMessage(), null);
                                 }
                             }
                         }
                     }
                 } else {
-                    ((MethodChannel.Result) result).notImplemented();
+                    result.notImplemented();
                 }
                 return;
             }
@@ -405,12 +405,12 @@ public final class MediaCallHandler implements MethodChannel.MethodCallHandler {
                     Object pathArg = map != null ? map.get("path") : null;
                     String path = pathArg instanceof String ? (String) pathArg : null;
                     if (path == null || StringsKt.isBlank(path)) {
-                        ((MethodChannel.Result) result).error("local_file_bad_args", "Local file path is required.", null);
+                        result.error("local_file_bad_args", "Local file path is required.", null);
                     } else {
                         File file = new File(path);
                         // This uses isFile rather than exists, so directories are refused as well.
                         if (!file.isFile()) {
-                            ((MethodChannel.Result) result).error("local_file_missing", "Local file does not exist.", path);
+                            result.error("local_file_missing", "Local file does not exist.", path);
                         } else {
                             Uri uriForFile;
                             try {
@@ -420,7 +420,7 @@ public final class MediaCallHandler implements MethodChannel.MethodCallHandler {
                                 // reported along with the path.
                                 uriForFile = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", file);
                             } catch (IllegalArgumentException e) {
-                                ((MethodChannel.Result) result).error("local_file_unshareable", e.getMessage(), path);
+                                result.error("local_file_unshareable", e.getMessage(), path);
                                 return;
                             }
                             String name = file.getName();
@@ -462,11 +462,11 @@ public final class MediaCallHandler implements MethodChannel.MethodCallHandler {
                             } catch (ActivityNotFoundException ignored) {
                                 shared = Boolean.FALSE;
                             }
-                            ((MethodChannel.Result) result).success(shared);
+                            result.success(shared);
                         }
                     }
                 } else {
-                    ((MethodChannel.Result) result).notImplemented();
+                    result.notImplemented();
                 }
                 return;
             }

@@ -19,7 +19,6 @@ import app.tasks.Task;
 
 import android.net.ConnectivityManager;
 import android.net.NetworkRequest;
-import android.net.NetworkSpecifier;
 import android.net.wifi.WifiNetworkSpecifier;
 import android.os.Build;
 import android.util.Size;
@@ -275,10 +274,10 @@ public final class MultiCallback implements MethodChannel.MethodCallHandler, Suc
             if (Intrinsics.areEqual(call.method, "leaveHotspot")) {
                 // Leaving releases the held network, then answers null.
                 taggedDispatcher.releaseNetwork();
-                ((MethodChannel.Result) result).success(null);
+                result.success(null);
             }
             else {
-                ((MethodChannel.Result) result).notImplemented();
+                result.notImplemented();
             }
             return;
         }
@@ -287,7 +286,7 @@ public final class MultiCallback implements MethodChannel.MethodCallHandler, Suc
         // rather than an error.
         if (Build.VERSION.SDK_INT < 29) {
             final Map<?, ?> buildPayloadInfo = TaggedDispatcher.manualJoinResult("Android system confirmation join requires Android 10 or newer.");
-            ((MethodChannel.Result) result).success(buildPayloadInfo);
+            result.success(buildPayloadInfo);
             return;
         }
         Map<?, ?> map;
@@ -301,7 +300,7 @@ public final class MultiCallback implements MethodChannel.MethodCallHandler, Suc
         String ssidText;
         String ssid;
         if (map != null && (ssidValue = map.get("ssid")) != null && (ssidText = ssidValue.toString()) != null) {
-            ssid = StringsKt.trim((CharSequence) ssidText).toString();
+            ssid = StringsKt.trim(ssidText).toString();
         }
         else {
             ssid = null;
@@ -315,7 +314,7 @@ public final class MultiCallback implements MethodChannel.MethodCallHandler, Suc
         String passwordText;
         String trimmedPassword;
         if (map != null && (passwordValue = map.get("password")) != null && (passwordText = passwordValue.toString()) != null) {
-            trimmedPassword = StringsKt.trim((CharSequence) passwordText).toString();
+            trimmedPassword = StringsKt.trim(passwordText).toString();
         }
         else {
             trimmedPassword = null;
@@ -327,7 +326,7 @@ public final class MultiCallback implements MethodChannel.MethodCallHandler, Suc
         // Checked before the current network is released, so a bad request keeps the existing
         // connection.
         if (StringsKt.isBlank(ssid)) {
-            ((MethodChannel.Result) result).error("hotspot_join_bad_args", "Hotspot SSID is required.", null);
+            result.error("hotspot_join_bad_args", "Hotspot SSID is required.", null);
             return;
         }
         // Any earlier join is released before a new one is requested.
@@ -339,12 +338,11 @@ public final class MultiCallback implements MethodChannel.MethodCallHandler, Suc
             setSsid.setWpa2Passphrase(password);
         }
         // Transport 1 is Wi-Fi.
-        final NetworkRequest build = new NetworkRequest.Builder().addTransportType(1).setNetworkSpecifier((NetworkSpecifier) setSsid.build()).build();
+        final NetworkRequest build = new NetworkRequest.Builder().addTransportType(1).setNetworkSpecifier(setSsid.build()).build();
         // Shared with the callback, so only the first of failure, availability or unavailability
         // answers.
         final Ref.BooleanRef replied = new Ref.BooleanRef();
-        final MethodChannel.Result reply = (MethodChannel.Result) result;
-        final HotspotNetworkCallback callback = new HotspotNetworkCallback(taggedDispatcher, replied, reply);
+        final HotspotNetworkCallback callback = new HotspotNetworkCallback(taggedDispatcher, replied, result);
         // Set before the request, so onLost in the callback can tell whether it still owns the
         // binding.
         taggedDispatcher.holder = callback;
@@ -357,7 +355,7 @@ public final class MultiCallback implements MethodChannel.MethodCallHandler, Suc
             // Reply only once across this failure and the network callback
             if (!replied.element) {
                 replied.element = true;
-                reply.success(buildPayloadInfo2);
+                result.success(buildPayloadInfo2);
             }
         }
     }

@@ -106,7 +106,7 @@ public final class NearbyManager implements EventChannel.StreamHandler, MethodCh
   @Override
   public void onListen(Object arguments, EventChannel.EventSink events) {
     // Only one sink is held at a time. onCancel resets it to null.
-    this.eventSink = (EventChannel.EventSink) events;
+    this.eventSink = events;
   }
 
   @Override
@@ -125,7 +125,7 @@ public final class NearbyManager implements EventChannel.StreamHandler, MethodCh
         case -1382803614:
           if (method.equals("availabilityDiagnostic")) {
             Map diagnostic = this.diagnoseAvailability();
-            ((MethodChannel.Result) result).success(diagnostic);
+            result.success(diagnostic);
             return;
           }
           break;
@@ -133,14 +133,13 @@ public final class NearbyManager implements EventChannel.StreamHandler, MethodCh
           if (method.equals("acceptConnection")) {
             String endpointId = getStringArgument(call, "endpointId");
             if (endpointId == null) {
-              ((MethodChannel.Result) result).error("huawei_nearby_bad_args", "endpointId is required.", (Object) null);
+              result.error("huawei_nearby_bad_args", "endpointId is required.", null);
               return;
             }
 
-            MethodChannel.Result methodResult = (MethodChannel.Result) result;
             // Arguments are checked before the availability diagnostic, so bad arguments are
             // reported without running it. Permissions are requested only after both checks pass.
-            if (!ensureAvailable(methodResult)) {
+            if (!ensureAvailable(result)) {
               return;
             }
 
@@ -151,7 +150,7 @@ public final class NearbyManager implements EventChannel.StreamHandler, MethodCh
             Boolean acceptedFlag = acceptedValue instanceof Boolean ?
               (Boolean) acceptedValue : null;
             boolean accepted = acceptedFlag != null ? acceptedFlag.booleanValue() : false;
-            permissionRequester.request(methodResult, new ConnectionResponder(accepted, this, endpointId, methodResult, 1));
+            permissionRequester.request(result, new ConnectionResponder(accepted, this, endpointId, result, 1));
             return;
           }
           break;
@@ -164,16 +163,15 @@ public final class NearbyManager implements EventChannel.StreamHandler, MethodCh
               (String) serviceIdValue : null;
             // A null serviceId and a blank serviceId are both rejected as bad arguments.
             if (serviceId == null || StringsKt.isBlank(serviceId)) {
-              ((MethodChannel.Result) result).error("huawei_nearby_bad_args", "serviceId is required.", (Object) null);
+              result.error("huawei_nearby_bad_args", "serviceId is required.", null);
               return;
             }
 
-            MethodChannel.Result methodResult = (MethodChannel.Result) result;
-            if (!ensureAvailable(methodResult)) {
+            if (!ensureAvailable(result)) {
               return;
             }
 
-            permissionRequester.request(methodResult, new NearbyTask(this, serviceId, methodResult, 1));
+            permissionRequester.request(result, new NearbyTask(this, serviceId, result, 1));
             return;
           }
           break;
@@ -181,7 +179,7 @@ public final class NearbyManager implements EventChannel.StreamHandler, MethodCh
           if (method.equals("stop")) {
             // stopAll catches its own errors, so stop always reports success with a null value.
             stopAll();
-            ((MethodChannel.Result) result).success((Object) null);
+            result.success(null);
             return;
           }
           break;
@@ -202,17 +200,17 @@ public final class NearbyManager implements EventChannel.StreamHandler, MethodCh
               try {
                 TransferEngine engine = (TransferEngine) transferEngineHolder.getValue();
                 Task task = engine.sendData(endpointId, payload);
-                task.addOnSuccessListener(new PayloadIdCallback((MethodChannel.Result) result, payload, 0));
-                task.addOnFailureListener(new TaskOutcomeReplier((MethodChannel.Result) result, 15));
+                task.addOnSuccessListener(new PayloadIdCallback(result, payload, 0));
+                task.addOnFailureListener(new TaskOutcomeReplier(result, 15));
                 return;
               } catch (Throwable e) {
                 String message = e.getMessage();
-                ((MethodChannel.Result) result).error("huawei_nearby_send_failed", message, (Object) null);
+                result.error("huawei_nearby_send_failed", message, null);
                 return;
               }
             }
 
-            ((MethodChannel.Result) result).error("huawei_nearby_bad_args", "endpointId and payload are required.", (Object) null);
+            result.error("huawei_nearby_bad_args", "endpointId and payload are required.", null);
             return;
           }
           break;
@@ -222,7 +220,7 @@ public final class NearbyManager implements EventChannel.StreamHandler, MethodCh
             // Reduces the diagnostic to a boolean. A missing available value, or any value other
             // than TRUE, gives false.
             boolean available = Objects.equals(diagnostic.get("available"), Boolean.TRUE);
-            ((MethodChannel.Result) result).success(available);
+            result.success(available);
             return;
           }
           break;
@@ -230,16 +228,15 @@ public final class NearbyManager implements EventChannel.StreamHandler, MethodCh
           if (method.equals("requestConnection")) {
             String endpointId = getStringArgument(call, "endpointId");
             if (endpointId == null) {
-              ((MethodChannel.Result) result).error("huawei_nearby_bad_args", "endpointId is required.", (Object) null);
+              result.error("huawei_nearby_bad_args", "endpointId is required.", null);
               return;
             }
 
-            MethodChannel.Result methodResult = (MethodChannel.Result) result;
-            if (!ensureAvailable(methodResult)) {
+            if (!ensureAvailable(result)) {
               return;
             }
 
-            permissionRequester.request(methodResult, new NearbyTask(this, endpointId, methodResult, 0));
+            permissionRequester.request(result, new NearbyTask(this, endpointId, result, 0));
             return;
           }
           break;
@@ -247,12 +244,11 @@ public final class NearbyManager implements EventChannel.StreamHandler, MethodCh
           if (method.equals("disconnect")) {
             String endpointId = getStringArgument(call, "endpointId");
             if (endpointId == null) {
-              ((MethodChannel.Result) result).error("huawei_nearby_bad_args", "endpointId is required.", (Object) null);
+              result.error("huawei_nearby_bad_args", "endpointId is required.", null);
               return;
             }
 
-            MethodChannel.Result methodResult = (MethodChannel.Result) result;
-            if (!ensureAvailable(methodResult)) {
+            if (!ensureAvailable(result)) {
               return;
             }
 
@@ -260,9 +256,9 @@ public final class NearbyManager implements EventChannel.StreamHandler, MethodCh
             // than through a task listener.
             try {
               getDiscoveryEngine().disconnect(endpointId);
-              ((MethodChannel.Result) result).success((Object) null);
+              result.success(null);
             } catch (Throwable e) {
-              methodResult.error("huawei_nearby_disconnect_failed", e.getMessage(), (Object) null);
+              result.error("huawei_nearby_disconnect_failed", e.getMessage(), null);
             }
             return;
           }
@@ -281,7 +277,7 @@ public final class NearbyManager implements EventChannel.StreamHandler, MethodCh
             // name, such as "Phone", is kept exactly as given, without trimming.
             if (requestedName != null) {
               String value = requestedName;
-              String trimmedName = StringsKt.isBlank(value) ? (String) null : value;
+              String trimmedName = StringsKt.isBlank(value) ? null : value;
               if (trimmedName == null) {
                 trimmedName = "LocalChat";
               }
@@ -295,16 +291,15 @@ public final class NearbyManager implements EventChannel.StreamHandler, MethodCh
             // serviceId still changes it.
             localName = requestedName;
             if (serviceId == null || StringsKt.isBlank(serviceId)) {
-              ((MethodChannel.Result) result).error("huawei_nearby_bad_args", "serviceId is required.", (Object) null);
+              result.error("huawei_nearby_bad_args", "serviceId is required.", null);
               return;
             }
 
-            MethodChannel.Result methodResult = (MethodChannel.Result) result;
-            if (!ensureAvailable(methodResult)) {
+            if (!ensureAvailable(result)) {
               return;
             }
 
-            permissionRequester.request(methodResult, new NearbyTask(this, serviceId, methodResult, 2));
+            permissionRequester.request(result, new NearbyTask(this, serviceId, result, 2));
             return;
           }
           break;
@@ -317,7 +312,7 @@ public final class NearbyManager implements EventChannel.StreamHandler, MethodCh
               // A missing file is reported with the path as the error details, before any payload
               // is built.
               if (!file.exists()) {
-                ((MethodChannel.Result) result).error("huawei_nearby_missing_file", "File does not exist.", path);
+                result.error("huawei_nearby_missing_file", "File does not exist.", path);
                 return;
               }
 
@@ -325,23 +320,23 @@ public final class NearbyManager implements EventChannel.StreamHandler, MethodCh
                 Data payload = Data.fromFile(file);
                 TransferEngine engine = (TransferEngine) transferEngineHolder.getValue();
                 Task task = engine.sendData(endpointId, payload);
-                task.addOnSuccessListener(new PayloadIdCallback((MethodChannel.Result) result, payload, 1));
-                task.addOnFailureListener(new TaskOutcomeReplier((MethodChannel.Result) result, 16));
+                task.addOnSuccessListener(new PayloadIdCallback(result, payload, 1));
+                task.addOnFailureListener(new TaskOutcomeReplier(result, 16));
                 return;
               } catch (Throwable e) {
                 String message = e.getMessage();
-                ((MethodChannel.Result) result).error("huawei_nearby_file_payload_failed", message, (Object) null);
+                result.error("huawei_nearby_file_payload_failed", message, null);
                 return;
               }
             }
 
-            ((MethodChannel.Result) result).error("huawei_nearby_bad_args", "endpointId and path are required.", (Object) null);
+            result.error("huawei_nearby_bad_args", "endpointId and path are required.", null);
             return;
           }
       }
     }
 
-    ((MethodChannel.Result) result).notImplemented();
+    result.notImplemented();
   }
 
   // Copies a finished file payload into the cache and reports it once per payload id.

@@ -18,7 +18,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.api.ApiCallBuilder;
@@ -42,7 +41,6 @@ import app.payload.Payload;
 import app.payload.PayloadFile;
 import app.permissions.NearbyPermissionHelper;
 import app.tasks.SuccessCallbackEntry;
-import app.tasks.SuccessListener;
 import app.tasks.Task;
 import app.tasks.TaskExecutors;
 import app.ui.MainThreadTask;
@@ -305,7 +303,7 @@ public final class NearbyChannelHandler implements MethodChannel.MethodCallHandl
     builder.call = new TaggedDispatcher(7, operation);
     Task stopTask = connections.submit(1, builder.build());
     TaggedDispatcher onStopped = new TaggedDispatcher(8, connections);
-    SuccessCallbackEntry entry = new SuccessCallbackEntry((Executor) executor, (SuccessListener) onStopped);
+    SuccessCallbackEntry entry = new SuccessCallbackEntry(executor, onStopped);
     stopTask.listenerQueue.add(entry);
     stopTask.flushIfComplete();
     ((LinkedHashMap) this.receivedFilePayloads).clear();
@@ -326,12 +324,12 @@ public final class NearbyChannelHandler implements MethodChannel.MethodCallHandl
       switch (method) {
         case "availabilityDiagnostic":
           Map diagnostic = this.getAvailabilityDiagnostic();
-          ((MethodChannel.Result) result).success(diagnostic);
+          result.success(diagnostic);
           return;
         case "isAvailable":
           // Same test as ensureAvailable, but the answer is a Boolean reply instead of an error.
           Boolean bool = Intrinsics.areEqual(this.getAvailabilityDiagnostic().get("available"), Boolean.valueOf(true));
-          ((MethodChannel.Result) result).success(bool);
+          result.success(bool);
           return;
         case "startDiscovery":
           Map args1 = null;
@@ -354,12 +352,11 @@ public final class NearbyChannelHandler implements MethodChannel.MethodCallHandl
           // Checks run in order: arguments, then availability, then permissions. The ActionRunner
           // is handed to the permission helper rather than run here.
           if (serviceId != null && !StringsKt.isBlank(serviceId)) {
-            MethodChannel.Result discoveryReply = (MethodChannel.Result) result;
-            if (!this.ensureAvailable(discoveryReply)) return;
-            helper.request(discoveryReply, new ActionRunner(this,
-                serviceId, discoveryReply, 0));
+            if (!this.ensureAvailable(result)) return;
+            helper.request(result, new ActionRunner(this,
+                serviceId, result, 0));
           } else {
-            ((MethodChannel.Result) result).error("nearby_bad_args", "serviceId is required.", null);
+            result.error("nearby_bad_args", "serviceId is required.", null);
           }
           return;
         case "startAdvertising":
@@ -406,43 +403,40 @@ public final class NearbyChannelHandler implements MethodChannel.MethodCallHandl
 
           this.localName = name;
           if (serviceId1 != null && !StringsKt.isBlank(serviceId1)) {
-            MethodChannel.Result advertisingReply = (MethodChannel.Result) result;
-            if (!this.ensureAvailable(advertisingReply)) return;
-            helper.request(advertisingReply, new ActionRunner(this,
-                serviceId1, advertisingReply, 2));
+            if (!this.ensureAvailable(result)) return;
+            helper.request(result, new ActionRunner(this,
+                serviceId1, result, 2));
           } else {
-            ((MethodChannel.Result) result).error("nearby_bad_args", "serviceId is required.", null);
+            result.error("nearby_bad_args", "serviceId is required.", null);
           }
           return;
         case "stop":
           this.stopAll();
-          ((MethodChannel.Result) result).success(null);
+          result.success(null);
           return;
         case "requestConnection":
           String endpointId = getStringArgument(call, "endpointId");
           if (endpointId == null) {
-            ((MethodChannel.Result) result).error("nearby_bad_args", "endpointId is required.", null);
+            result.error("nearby_bad_args", "endpointId is required.", null);
           } else {
-            MethodChannel.Result requestReply = (MethodChannel.Result) result;
-            if (!this.ensureAvailable(requestReply)) return;
-            helper.request(requestReply, new ActionRunner(this,
-                endpointId, requestReply, 1));
+            if (!this.ensureAvailable(result)) return;
+            helper.request(result, new ActionRunner(this,
+                endpointId, result, 1));
           }
           return;
         case "acceptConnection":
           String endpointId1 = getStringArgument(call, "endpointId");
           if (endpointId1 == null) {
-            ((MethodChannel.Result) result).error("nearby_bad_args", "endpointId is required.", null);
+            result.error("nearby_bad_args", "endpointId is required.", null);
           } else {
-            MethodChannel.Result acceptReply = (MethodChannel.Result) result;
-            if (!this.ensureAvailable(acceptReply)) return;
+            if (!this.ensureAvailable(result)) return;
             // accepted is read only after the availability check has passed.
             Map args2 = arguments instanceof Map ? (Map) arguments : null;
             Object raw = args2 != null ? args2.get("accepted") : null;
             Boolean accepted = raw instanceof Boolean ? (Boolean) raw : null;
             // A missing or non-Boolean "accepted" counts as false, so the connection is rejected.
             boolean approve = accepted != null ? accepted.booleanValue() : false;
-            helper.request(acceptReply, new ConnectionResponder(approve, this, endpointId1, acceptReply, 0));
+            helper.request(result, new ConnectionResponder(approve, this, endpointId1, result, 0));
           }
           return;
         // No availability check and no permission request are made here. Success is sent as soon
@@ -450,7 +444,7 @@ public final class NearbyChannelHandler implements MethodChannel.MethodCallHandl
         case "disconnect":
           String disconnectId = getStringArgument(call, "endpointId");
           if (disconnectId == null) {
-            ((MethodChannel.Result) result).error("nearby_bad_args", "endpointId is required.", null);
+            result.error("nearby_bad_args", "endpointId is required.", null);
           } else {
             EndpointCall operation = new EndpointCall(disconnectId, 1);
             ApiCallBuilder disconnectBuilder = ApiCallBuilder.create();
@@ -458,7 +452,7 @@ public final class NearbyChannelHandler implements MethodChannel.MethodCallHandl
             disconnectBuilder.call = new TaggedDispatcher(7, operation);
             connections.submit(1, disconnectBuilder.build());
             connections.forgetEndpoint(disconnectId);
-            ((MethodChannel.Result) result).success(null);
+            result.success(null);
           }
           return;
         case "sendBytes":
@@ -477,13 +471,12 @@ public final class NearbyChannelHandler implements MethodChannel.MethodCallHandl
             sendBuilder.call = new TaggedDispatcher(connections, bytesEndpointId, record, 10);
             sendBuilder.methodKey = 1228;
             final Task sendTask = connections.submit(1, sendBuilder.build());
-            MethodChannel.Result bytesReply = (MethodChannel.Result) result;
             sendTask.addOnSuccess(TaskExecutors.DIRECT,
                 new MultiCallback(4,
-                    new PayloadIdReplier(bytesReply, record, 0)));
-            sendTask.addOnFailure(new TaskOutcomeReplier(bytesReply, 5));
+                    new PayloadIdReplier(result, record, 0)));
+            sendTask.addOnFailure(new TaskOutcomeReplier(result, 5));
           } else {
-            ((MethodChannel.Result) result).error("nearby_bad_args", "endpointId and payload are required.", null);
+            result.error("nearby_bad_args", "endpointId and payload are required.", null);
           }
           return;
         case "sendFile":
@@ -493,7 +486,7 @@ public final class NearbyChannelHandler implements MethodChannel.MethodCallHandl
             final File file = new File(path);
             // The missing path is sent back as the error details.
             if (!file.exists()) {
-              ((MethodChannel.Result) result).error("nearby_missing_file", "File does not exist.", path);
+              result.error("nearby_missing_file", "File does not exist.", path);
               return;
             }
 
@@ -513,21 +506,20 @@ public final class NearbyChannelHandler implements MethodChannel.MethodCallHandl
               fileBuilder.call = new TaggedDispatcher(connections, fileEndpointId, record1, 10);
               fileBuilder.methodKey = 1228;
               final Task fileTask = connections.submit(1, fileBuilder.build());
-              MethodChannel.Result fileReply = (MethodChannel.Result) result;
               DirectExecutor executor = TaskExecutors.DIRECT;
               fileTask.addOnSuccess(executor,
                   new MultiCallback(6,
-                      new PayloadIdReplier(fileReply, record1, 1)));
+                      new PayloadIdReplier(result, record1, 1)));
               fileTask.addOnFailure(executor,
-                  new TaskOutcomeReplier((MethodChannel.Result) result, 6));
+                  new TaskOutcomeReplier(result, 6));
               return;
             } catch (Throwable e) {
               String msg = e.getMessage();
-              ((MethodChannel.Result) result).error("nearby_file_payload_failed", msg, null);
+              result.error("nearby_file_payload_failed", msg, null);
               return;
             }
           } else {
-            ((MethodChannel.Result) result).error("nearby_bad_args", "endpointId and path are required.", null);
+            result.error("nearby_bad_args", "endpointId and path are required.", null);
             return;
           }
         // Unknown method names leave the switch and reach notImplemented.
@@ -536,6 +528,6 @@ public final class NearbyChannelHandler implements MethodChannel.MethodCallHandl
       }
     }
 
-    ((MethodChannel.Result) result).notImplemented();
+    result.notImplemented();
   }
 }
