@@ -41,12 +41,9 @@ public final class BleTask implements Function0 {
 
     @Override
     public final Object invoke() {
-        int i = this.mode;
         final Unit unit = Unit.INSTANCE;
         boolean b = false;
-        final Object data = this.data;
-        final Object target = this.target;
-        switch (i) {
+        switch (mode) {
             default: {
                 final j0_2 camera = (j0_2) target;
                 final List list = (List) data;

@@ -30,12 +30,12 @@ public final class ConnectionResponder implements Function0 {
     public final boolean accept;
     public final String endpointId;
 
-    public ConnectionResponder(boolean accept, Object target, String endpointId, MethodChannel.Result methodResult, int kind) {
+    public ConnectionResponder(boolean accept, Object target, String endpointId, MethodChannel.Result result, int kind) {
         this.kind = kind;
         this.accept = accept;
         this.target = target;
         this.endpointId = endpointId;
-        this.result = methodResult;
+        this.result = result;
     }
 
     @Override
@@ -44,7 +44,7 @@ public final class ConnectionResponder implements Function0 {
             case 0:
                 NearbyChannelHandler nearbyChannelHandler = (NearbyChannelHandler) this.target;
                 ConnectionsClient client = (ConnectionsClient) nearbyChannelHandler.client;
-                Task severed;
+                Task responseTask;
                 // Accepting registers the transfer reporter as the payload callback. Without it,
                 // progress and file events from this endpoint would not be reported.
                 if (this.accept) {
@@ -54,7 +54,7 @@ public final class ConnectionResponder implements Function0 {
                     apiCall.methodKey = 1227;
                     Task e = client.submit(1, apiCall.build());
                     Intrinsics.checkNotNull(e);
-                    severed = e;
+                    responseTask = e;
                 } else {
                     client.getClass();
                     // A rejection registers no payload callback.
@@ -64,31 +64,27 @@ public final class ConnectionResponder implements Function0 {
                     apiCall2.call = new StatusWrapper(6, client, rejection);
                     Task e2 = client.submit(1, apiCall2.build());
                     Intrinsics.checkNotNull(e2);
-                    severed = e2;
+                    responseTask = e2;
                 }
-                MethodChannel.Result methodResult = this.result;
-                MultiCallback multiCallback = new MultiCallback(3, new X3.NullReplier(methodResult, 3));
-                severed.addOnSuccess(TaskExecutors.DIRECT, multiCallback);
-                severed.addOnFailure(new TaskOutcomeReplier(methodResult, 3));
+                MultiCallback multiCallback = new MultiCallback(3, new X3.NullReplier(result, 3));
+                responseTask.addOnSuccess(TaskExecutors.DIRECT, multiCallback);
+                responseTask.addOnFailure(new TaskOutcomeReplier(result, 3));
                 break;
             default:
                 NearbyManager nearbyManager = (NearbyManager) this.target;
-                boolean accept = this.accept;
-                String str = this.endpointId;
-                MethodChannel.Result methodResult2 = this.result;
                 // Only a synchronous throw from the engine lands in the catch. Asynchronous
                 // outcomes arrive through the two listeners.
                 try {
                     tasks.Task connectTask;
                     if (accept) {
-                        connectTask = nearbyManager.getDiscoveryEngine().acceptConnect(str, nearbyManager.transferCallback);
+                        connectTask = nearbyManager.getDiscoveryEngine().acceptConnect(endpointId, nearbyManager.transferCallback);
                     } else {
-                        connectTask = nearbyManager.getDiscoveryEngine().rejectConnect(str);
+                        connectTask = nearbyManager.getDiscoveryEngine().rejectConnect(endpointId);
                     }
-                    connectTask.addOnSuccessListener(new TaskOutcomeReplier(methodResult2, 11));
-                    connectTask.addOnFailureListener(new TaskOutcomeReplier(methodResult2, 12));
+                    connectTask.addOnSuccessListener(new TaskOutcomeReplier(result, 11));
+                    connectTask.addOnFailureListener(new TaskOutcomeReplier(result, 12));
                 } catch (Throwable th) {
-                    methodResult2.error("huawei_nearby_accept_failed", th.getMessage(), null);
+                    result.error("huawei_nearby_accept_failed", th.getMessage(), null);
                 }
                 break;
         }

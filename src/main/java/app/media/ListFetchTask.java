@@ -30,7 +30,6 @@ public final class ListFetchTask implements Runnable {
     public final void run() {
         switch (mode) {
             case 0: {
-                int i = MainActivity.DEFAULT_FLAGS;
                 final List<?> paths = activity.queryAllFiles(index);
                 // The tag differs per mode, but ResultReplyTask answers the same way for every
                 // tag.
@@ -38,13 +37,11 @@ public final class ListFetchTask implements Runnable {
                 break;
             }
             case 1: {
-                int i = MainActivity.DEFAULT_FLAGS;
                 final List<?> paths = activity.queryImages(index);
                 activity.runOnUiThread(new ResultReplyTask(result, paths, 0));
                 break;
             }
             default: {
-                int i = MainActivity.DEFAULT_FLAGS;
                 final List<?> paths = activity.queryMediaFiles(index);
                 activity.runOnUiThread(new ResultReplyTask(result, paths, 2));
                 break;

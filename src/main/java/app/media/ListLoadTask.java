@@ -27,7 +27,6 @@ public final class ListLoadTask implements Runnable {
     public final void run() {
         switch (mode) {
             case 1: {
-                int i = MainActivity.DEFAULT_FLAGS;
                 final List<?> images = activity.queryImages(index);
                 // ObjectReplyTask handles every tag identically, so the tag does not change the
                 // reply.
@@ -35,13 +34,11 @@ public final class ListLoadTask implements Runnable {
                 break;
             }
             case 0: {
-                int i = MainActivity.DEFAULT_FLAGS;
                 final List<?> allFiles = activity.queryAllFiles(index);
                 activity.runOnUiThread(new ObjectReplyTask(result, allFiles, 2));
                 break;
             }
             default: {
-                int i = MainActivity.DEFAULT_FLAGS;
                 final List<?> mediaFiles = activity.queryMediaFiles(index);
                 activity.runOnUiThread(new ObjectReplyTask(result, mediaFiles, 1));
                 break;

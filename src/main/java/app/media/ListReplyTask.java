@@ -1,7 +1,5 @@
 package app.media;
 
-import com.localchat.app.local_chat.MainActivity;
-
 import io.flutter.plugin.common.MethodChannel;
 
 import java.util.ArrayList;
@@ -25,12 +23,10 @@ public final class ListReplyTask implements Runnable {
     public final void run() {
         switch (mode) {
             case 0: {
-                int i = MainActivity.DEFAULT_FLAGS;
                 result.success(list);
                 break;
             }
             default: {
-                int i = MainActivity.DEFAULT_FLAGS;
                 result.success(list);
                 break;
             }

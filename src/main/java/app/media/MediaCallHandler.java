@@ -46,10 +46,8 @@ public final class MediaCallHandler implements MethodChannel.MethodCallHandler {
 
     @Override
     public final void onMethodCall(MethodCall call, MethodChannel.Result result) {
-        int mode = this.mode;
         boolean opened = false;
         String extension = null;
-        MainActivity activity = this.activity;
         switch (mode) {
             case 0: {
                 Object arguments = call.arguments;

@@ -3,8 +3,6 @@ package app.media;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 
-import com.localchat.app.local_chat.MainActivity;
-
 import io.flutter.plugin.common.MethodChannel;
 
 import java.io.File;
@@ -24,7 +22,6 @@ public final class MediaScanListener implements MediaScannerConnection.OnScanCom
      */
     @Override
     public final void onScanCompleted(final String path, final Uri uri) {
-        int i = MainActivity.DEFAULT_FLAGS;
         String uri2;
         // The empty branch keeps uri2 as assigned inside the condition.
         if (uri != null && (uri2 = uri.toString()) != null) {

@@ -23,7 +23,6 @@ public final class PayloadIdCallback implements OnSuccessListener {
 
     @Override
     public final void onSuccess(Object obj) {
-        int kind = this.kind;
         Void ignored = (Void) obj;
         switch (kind) {
             case 0:

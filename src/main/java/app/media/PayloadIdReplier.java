@@ -23,7 +23,6 @@ public final class PayloadIdReplier implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        int kind = this.kind;
         Void ignored = (Void) obj;
 
         // Both kinds reply identically; kind only picks the branch.

@@ -1,7 +1,5 @@
 package app.media;
 
-import com.localchat.app.local_chat.MainActivity;
-
 import io.flutter.plugin.common.MethodChannel;
 
 import java.util.List;
@@ -28,17 +26,14 @@ public final class ResultReplyTask implements Runnable {
     public final void run() {
         switch (mode) {
             case 0: {
-                int i = MainActivity.DEFAULT_FLAGS;
                 result.success(data);
                 break;
             }
             case 1: {
-                int i = MainActivity.DEFAULT_FLAGS;
                 result.success(data);
                 break;
             }
             default: {
-                int i = MainActivity.DEFAULT_FLAGS;
                 result.success(data);
                 break;
             }

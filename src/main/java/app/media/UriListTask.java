@@ -33,9 +33,6 @@ public final class UriListTask implements Runnable {
 
     @Override
     public final void run() {
-        int mode = this.mode;
-        ArrayList items = this.items;
-        MainActivity activity = this.activity;
         switch (mode) {
             case 0:
                 ArrayList paths = new ArrayList();

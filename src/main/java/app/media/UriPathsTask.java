@@ -33,7 +33,6 @@ public final class UriPathsTask implements Runnable {
         // Both modes do the same work and differ only in the tag passed to ListReplyTask.
         switch (mode) {
             case 0: {
-                int i = MainActivity.DEFAULT_FLAGS;
                 final Iterable uris = (Iterable) this.uris;
                 ArrayList<String> arrayList = new ArrayList<>();
                 for (Object obj : uris) {
@@ -48,7 +47,6 @@ public final class UriPathsTask implements Runnable {
                 break;
             }
             default: {
-                int i = MainActivity.DEFAULT_FLAGS;
                 final Iterable uris = (Iterable) this.uris;
                 ArrayList<String> arrayList = new ArrayList<>();
                 for (Object obj : uris) {

@@ -31,29 +31,28 @@ public final class ConnectionEventCallback extends ListenerNotifier {
 
     @Override
     public final void notifyListener(Object obj) {
-        final int i = this.type;
-        if (i == 0) {
+        if (type == 0) {
             ConnectionInitiatedParams initiated = (ConnectionInitiatedParams) this.payload;
             LifecycleCallback lifecycleCallback = (LifecycleCallback) obj;
             // Connection details are built from the payload's endpointInfo and incoming flag.
             lifecycleCallback.onInitiated(initiated.endpointId, new ConnectionDetails(initiated.endpointInfo, initiated.incoming));
-        } else if (i == 1) {
+        } else if (type == 1) {
             DisconnectedParams disconnected = (DisconnectedParams) this.payload;
             LifecycleCallback lifecycleCallback = (LifecycleCallback) obj;
             lifecycleCallback.onDisconnected(disconnected.endpointId);
-        } else if (i == 2) {
+        } else if (type == 2) {
             BandwidthChangedParams bandwidthChanged = (BandwidthChangedParams) this.payload;
             LifecycleCallback lifecycleCallback = (LifecycleCallback) obj;
             // Only the endpoint id comes from the payload. The quality passed is always
             // BandwidthQuality(10).
             lifecycleCallback.onBandwidthChanged(bandwidthChanged.endpointId, new BandwidthQuality(10));
-        } else if (i == 3) {
+        } else if (type == 3) {
             PeerLostReporter peerLostReporter = (PeerLostReporter) obj;
             PeerUpdateParams params = (PeerUpdateParams) this.payload;
 
             params.getClass();
             params.getClass();
-        } else if (i == 4) {
+        } else if (type == 4) {
             EndpointFoundParams device = (EndpointFoundParams) this.payload;
             PeerLostReporter peerLostReporter = (PeerLostReporter) obj;
             // A device with deviceInfo but a null or marker endpoint id is reported with the
@@ -93,7 +92,7 @@ public final class ConnectionEventCallback extends ListenerNotifier {
             Map map = MapsKt.mapOf(new Pair("serviceId", serviceId));
             entries[3] = new Pair("metadata", map);
             handler.postToMainThread(MapsKt.mapOf(entries));
-        } else if (i == 5) {
+        } else if (type == 5) {
             EndpointLostParams lost = (EndpointLostParams) this.payload;
             ((PeerLostReporter) obj).sendPeerLost(lost.endpointId);
         } else {

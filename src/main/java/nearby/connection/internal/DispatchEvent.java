@@ -33,15 +33,14 @@ public final class DispatchEvent extends ListenerNotifier {
 
     @Override
     public final void notifyListener(Object obj) {
-        final int i = this.kind;
-        if (i == 0) {
+        if (kind == 0) {
             ConnectionResultParams connectionResult = (ConnectionResultParams) this.first;
             Status status = (Status) this.second;
             LifecycleCallback endpointCallback = (LifecycleCallback) obj;
             // The status is wrapped as StatusWrapper(11, status), the same wrapping EndpointEvent
             // uses.
             endpointCallback.onResult(connectionResult.endpointId, new StatusWrapper(11, status));
-        } else if (i == 1) {
+        } else if (kind == 1) {
             PayloadReceivedParams received = (PayloadReceivedParams) this.first;
             TransferProgressReporter transferProgressReporter = (TransferProgressReporter) obj;
             String endpointId = received.endpointId;

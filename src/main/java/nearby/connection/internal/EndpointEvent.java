@@ -21,11 +21,10 @@ public final class EndpointEvent extends ListenerNotifier {
 
     @Override
     public final void notifyListener(Object obj) {
-        final int i = this.kind;
-        if (i == 0) {
+        if (kind == 0) {
             LifecycleCallback endpointCallback = (LifecycleCallback) obj;
             endpointCallback.onResult(endpointId, new StatusWrapper(11, StatusFactory.fromCode(13)));
-        } else if (i == 1) {
+        } else if (kind == 1) {
             LifecycleCallback endpointCallback = (LifecycleCallback) obj;
             endpointCallback.onDisconnected(endpointId);
         } else {
