@@ -33,10 +33,10 @@ public final class BleTask implements Function0 {
     public final Object target;
     public final Object data;
 
-    public BleTask(int i, Object obj, Object obj2) {
-        this.mode = i;
-        this.target = obj;
-        this.data = obj2;
+    public BleTask(int mode, Object target, Object data) {
+        this.mode = mode;
+        this.target = target;
+        this.data = data;
     }
 
     @Override

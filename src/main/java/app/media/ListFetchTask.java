@@ -13,16 +13,16 @@ import java.util.List;
 public final class ListFetchTask implements Runnable {
     public final int mode;
     public final MainActivity activity;
-    public final int index;
+    public final int limit;
     public final MethodChannel.Result result;
 
     /**
      * Mode 0 queries all files, mode 1 images, and any other value media files.
      */
-    public ListFetchTask(MainActivity activity, int index, MethodChannel.Result result, int i) {
-        this.mode = i;
+    public ListFetchTask(MainActivity activity, int limit, MethodChannel.Result result, int mode) {
+        this.mode = mode;
         this.activity = activity;
-        this.index = index;
+        this.limit = limit;
         this.result = result;
     }
 
@@ -30,19 +30,19 @@ public final class ListFetchTask implements Runnable {
     public final void run() {
         switch (mode) {
             case 0: {
-                final List<?> paths = activity.queryAllFiles(index);
+                final List<?> paths = activity.queryAllFiles(limit);
                 // The tag differs per mode, but ResultReplyTask answers the same way for every
                 // tag.
                 activity.runOnUiThread(new ResultReplyTask(result, paths, 1));
                 break;
             }
             case 1: {
-                final List<?> paths = activity.queryImages(index);
+                final List<?> paths = activity.queryImages(limit);
                 activity.runOnUiThread(new ResultReplyTask(result, paths, 0));
                 break;
             }
             default: {
-                final List<?> paths = activity.queryMediaFiles(index);
+                final List<?> paths = activity.queryMediaFiles(limit);
                 activity.runOnUiThread(new ResultReplyTask(result, paths, 2));
                 break;
             }

@@ -13,13 +13,13 @@ import java.util.List;
 public final class ListLoadTask implements Runnable {
     public final int mode;
     public final MainActivity activity;
-    public final int index;
+    public final int limit;
     public final MethodChannel.Result result;
 
-    public ListLoadTask(MainActivity activity, int index, MethodChannel.Result result, int i) {
-        this.mode = i;
+    public ListLoadTask(MainActivity activity, int limit, MethodChannel.Result result, int mode) {
+        this.mode = mode;
         this.activity = activity;
-        this.index = index;
+        this.limit = limit;
         this.result = result;
     }
 
@@ -27,19 +27,19 @@ public final class ListLoadTask implements Runnable {
     public final void run() {
         switch (mode) {
             case 1: {
-                final List<?> images = activity.queryImages(index);
+                final List<?> images = activity.queryImages(limit);
                 // ObjectReplyTask handles every tag identically, so the tag does not change the
                 // reply.
                 activity.runOnUiThread(new ObjectReplyTask(result, images, 0));
                 break;
             }
             case 0: {
-                final List<?> allFiles = activity.queryAllFiles(index);
+                final List<?> allFiles = activity.queryAllFiles(limit);
                 activity.runOnUiThread(new ObjectReplyTask(result, allFiles, 2));
                 break;
             }
             default: {
-                final List<?> mediaFiles = activity.queryMediaFiles(index);
+                final List<?> mediaFiles = activity.queryMediaFiles(limit);
                 activity.runOnUiThread(new ObjectReplyTask(result, mediaFiles, 1));
                 break;
             }

@@ -13,8 +13,8 @@ public final class ListReplyTask implements Runnable {
     public final MethodChannel.Result result;
     public final ArrayList<String> list;
 
-    public ListReplyTask(MethodChannel.Result result, ArrayList<String> list, int i) {
-        this.mode = i;
+    public ListReplyTask(MethodChannel.Result result, ArrayList<String> list, int mode) {
+        this.mode = mode;
         this.result = result;
         this.list = list;
     }

@@ -12,8 +12,8 @@ public final class NearbyEngineSupplier implements Function0 {
     public final int action;
     public final NearbyManager nearbyManager;
 
-    public NearbyEngineSupplier(NearbyManager nearbyManager, int i) {
-        this.action = i;
+    public NearbyEngineSupplier(NearbyManager nearbyManager, int action) {
+        this.action = action;
         this.nearbyManager = nearbyManager;
     }
 

@@ -24,8 +24,8 @@ public final class NearbyTask implements Function0 {
     public final String targetId;
     public final MethodChannel.Result methodResult;
 
-    public NearbyTask(NearbyManager nearbyManager, String targetId, MethodChannel.Result methodResult, int i) {
-        this.action = i;
+    public NearbyTask(NearbyManager nearbyManager, String targetId, MethodChannel.Result methodResult, int action) {
+        this.action = action;
         this.nearbyManager = nearbyManager;
         this.targetId = targetId;
         this.methodResult = methodResult;

@@ -13,8 +13,8 @@ public final class ObjectReplyTask implements Runnable {
     public final MethodChannel.Result result;
     public final Object data;
 
-    public ObjectReplyTask(MethodChannel.Result result, List<?> list, int i) {
-        this.mode = i;
+    public ObjectReplyTask(MethodChannel.Result result, List<?> list, int mode) {
+        this.mode = mode;
         this.result = result;
         this.data = list;
     }

@@ -16,8 +16,8 @@ public final class ResultReplyTask implements Runnable {
     /**
      * A null list is passed through as success(null).
      */
-    public ResultReplyTask(MethodChannel.Result result, List<?> list, int i) {
-        this.mode = i;
+    public ResultReplyTask(MethodChannel.Result result, List<?> list, int mode) {
+        this.mode = mode;
         this.result = result;
         this.data = list;
     }

@@ -19,8 +19,8 @@ public final class UriPathsTask implements Runnable {
     public final MainActivity activity;
     public final MethodChannel.Result result;
 
-    public UriPathsTask(List<? extends Uri> list, MainActivity activity, MethodChannel.Result result, int i) {
-        this.mode = i;
+    public UriPathsTask(List<? extends Uri> list, MainActivity activity, MethodChannel.Result result, int mode) {
+        this.mode = mode;
         // Stored as Object and cast back to Iterable in run. Every element must be a Uri, or the
         // cast in the loop throws ClassCastException.
         this.uris = list;

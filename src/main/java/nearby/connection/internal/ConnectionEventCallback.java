@@ -24,9 +24,9 @@ public final class ConnectionEventCallback extends ListenerNotifier {
     public final int type;
     public final ParcelableBase payload;
 
-    public ConnectionEventCallback(ParcelableBase parcelable, int i) {
-        this.type = i;
-        this.payload = parcelable;
+    public ConnectionEventCallback(ParcelableBase payload, int type) {
+        this.type = type;
+        this.payload = payload;
     }
 
     @Override

@@ -14,9 +14,9 @@ public final class EndpointEvent extends ListenerNotifier {
     public final int kind;
     public final String endpointId;
 
-    public EndpointEvent(String str, int i) {
-        this.kind = i;
-        this.endpointId = str;
+    public EndpointEvent(String endpointId, int kind) {
+        this.kind = kind;
+        this.endpointId = endpointId;
     }
 
     @Override
