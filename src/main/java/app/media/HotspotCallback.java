@@ -15,41 +15,40 @@ import kotlin.jvm.internal.Intrinsics;
  * pending result on start or failure.
  */
 public final class HotspotCallback extends WifiManager.LocalOnlyHotspotCallback {
-    public final HotspotController state;
+    public final HotspotController controller;
     public final MethodChannel.Result result;
 
     public HotspotCallback(HotspotController hotspotController, MethodChannel.Result result) {
-        this.state = hotspotController;
+        this.controller = hotspotController;
         this.result = result;
     }
 
-    public final void onFailed(final int i) {
+    public final void onFailed(final int reason) {
         // Cleared first so a failed start leaves no reservation behind.
-        state.reservation = null;
-        final String str = "This device or carrier policy disallows local-only hotspot.";
+        controller.reservation = null;
         // Codes 1 to 4 get fixed messages; any other code is reported with its number. The numeric
         // reason also goes into the error details under "reason".
-        String h = switch (i) {
+        String message = switch (reason) {
             case 1 -> "Android could not find a Wi-Fi channel for the local-only hotspot.";
             case 2 -> "Android could not start the local-only hotspot.";
             case 3 -> "Android is in a Wi-Fi mode that cannot create a local-only hotspot right now.";
-            case 4 -> str;
-            default -> D.StringParts.numberBetween(i, "Android local-only hotspot failed with reason ", ".");
+            case 4 -> "This device or carrier policy disallows local-only hotspot.";
+            default -> D.StringParts.numberBetween(reason, "Android local-only hotspot failed with reason ", ".");
         };
-        result.error("hotspot_failed", h, MapsKt.mapOf(new Pair("reason", i)));
+        result.error("hotspot_failed", message, MapsKt.mapOf(new Pair("reason", reason)));
     }
 
-    public final void onStarted(final WifiManager.LocalOnlyHotspotReservation localOnlyHotspotReservation) {
-        Intrinsics.checkNotNullParameter(localOnlyHotspotReservation, "reservation");
+    public final void onStarted(final WifiManager.LocalOnlyHotspotReservation reservation) {
+        Intrinsics.checkNotNullParameter(reservation, "reservation");
         // Stored before replying, so the reservation is held by the time the caller sees success.
-        state.reservation = localOnlyHotspotReservation;
-        result.success(HotspotController.reservationInfo(localOnlyHotspotReservation));
+        controller.reservation = reservation;
+        result.success(HotspotController.reservationInfo(reservation));
     }
 
     /**
      * Stopping answers no result and only forgets the reservation.
      */
     public final void onStopped() {
-        state.reservation = null;
+        controller.reservation = null;
     }
 }

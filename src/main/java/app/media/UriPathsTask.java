@@ -35,8 +35,8 @@ public final class UriPathsTask implements Runnable {
             case 0: {
                 final Iterable uris = (Iterable) this.uris;
                 ArrayList<String> arrayList = new ArrayList<>();
-                for (Object obj : uris) {
-                    final String resolveFilePath = activity.resolveFilePath((Uri) obj);
+                for (Object uri : uris) {
+                    final String resolveFilePath = activity.resolveFilePath((Uri) uri);
                     // Uris that resolve to null are dropped. The reply can therefore be shorter
                     // than the input, and is an empty list when none resolve.
                     if (resolveFilePath != null) {
@@ -49,8 +49,8 @@ public final class UriPathsTask implements Runnable {
             default: {
                 final Iterable uris = (Iterable) this.uris;
                 ArrayList<String> arrayList = new ArrayList<>();
-                for (Object obj : uris) {
-                    final String resolveFilePath = activity.resolveFilePath((Uri) obj);
+                for (Object uri : uris) {
+                    final String resolveFilePath = activity.resolveFilePath((Uri) uri);
                     if (resolveFilePath != null) {
                         arrayList.add(resolveFilePath);
                     }

@@ -58,8 +58,8 @@ public final class ConnectionEventCallback extends ListenerNotifier {
             // A device with deviceInfo but a null or marker endpoint id is reported with the
             // marker as both id and name. This path skips the endpointId check.
             if (device.deviceInfo != null) {
-                String str = device.endpointId;
-                if (str == null || "__UNRECOGNIZED_BLUETOOTH_DEVICE__".equals(str)) {
+                String foundId = device.endpointId;
+                if (foundId == null || "__UNRECOGNIZED_BLUETOOTH_DEVICE__".equals(foundId)) {
                     Pair[] entries = new Pair[4];
                     String serviceId = device.serviceId;
                     "__UNRECOGNIZED_BLUETOOTH_DEVICE__".getBytes();

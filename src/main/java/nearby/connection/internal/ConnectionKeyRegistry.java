@@ -40,26 +40,26 @@ public final class ConnectionKeyRegistry {
     }
 
     /**
-     * Creates a holder for obj under group str and adds its key to that group's set. Adding a key
+     * Creates a holder for listener under group and adds its key to that group's set. Adding a key
      * the set already has leaves the set unchanged.
      */
-    public final synchronized ListenerHandle addKey(ConnectionsClient r, Object obj, String str) {
+    public final synchronized ListenerHandle addKey(ConnectionsClient client, Object listener, String group) {
         ListenerHandle holder;
-        Preconditions.checkNotNull(obj);
-        holder = r.createListenerHolder(obj, str);
+        Preconditions.checkNotNull(listener);
+        holder = client.createListenerHolder(listener, group);
         ListenerKey key = (ListenerKey) holder.key;
         Preconditions.checkNotNull(key, "Key must not be null");
         CompactMap map = this.keysByName;
-        Set set = (Set) map.get(str);
+        Set set = (Set) map.get(group);
         if (set == null) {
             set = new CompactSet(0);
-            map.put(str, set);
+            map.put(group, set);
         }
         set.add(key);
         return holder;
     }
 
-    public final synchronized Task trackKey(ConnectionsClient r, RegistrationRequest request) {
+    public final synchronized Task trackKey(ConnectionsClient client, RegistrationRequest request) {
         ListenerKey key;
         boolean added;
         ListenerRegistration builder = (ListenerRegistration) request.registration;
@@ -68,21 +68,21 @@ public final class ConnectionKeyRegistry {
         CompactSet keys = this.pendingKeys;
         // False when the key was already pending. The callback receives this flag.
         added = keys.add(key);
-        Task task = r.registerListener(request);
-        RegistrationCallback callback = new RegistrationCallback(this, r, key, added);
+        Task task = client.registerListener(request);
+        RegistrationCallback callback = new RegistrationCallback(this, client, key, added);
         task.getClass();
         task.addCompletionListener(TaskExecutors.DIRECT, callback);
         return task;
     }
 
     /**
-     * Unregisters every key in group str that is still pending, then drops the group. An unknown
+     * Unregisters every key in group that is still pending, then drops the group. An unknown
      * group returns a combined task over an empty set.
      */
-    public final synchronized Task cancelByGroup(ConnectionsClient api, String str) {
+    public final synchronized Task cancelByGroup(ConnectionsClient api, String group) {
         CompactSet removals;
         removals = new CompactSet(0);
-        Set set = (Set) this.keysByName.get(str);
+        Set set = (Set) this.keysByName.get(group);
         if (set == null) {
             return TaskCombiner.whenAll(removals);
         }
@@ -98,7 +98,7 @@ public final class ConnectionKeyRegistry {
                 removals.add(removeKey(api, key));
             }
         }
-        this.keysByName.remove(str);
+        this.keysByName.remove(group);
         return TaskCombiner.whenAll(removals);
     }
 
@@ -107,28 +107,28 @@ public final class ConnectionKeyRegistry {
      * entry. It then always asks api to unregister, even for an untracked key.
      */
     public final synchronized Task removeKey(ConnectionsClient api, ListenerKey key) {
-        String str;
+        String group;
         this.pendingKeys.remove(key);
         Iterator it = this.keysByName.keySet().iterator();
         while (true) {
             if (!it.hasNext()) {
                 // No group held the key, so keyByName is left as it is.
-                str = null;
+                group = null;
                 break;
             }
-            str = (String) it.next();
-            Set set = (Set) this.keysByName.get(str);
+            group = (String) it.next();
+            Set set = (Set) this.keysByName.get(group);
             if (set.contains(key)) {
                 set.remove(key);
                 break;
             }
         }
-        if (str != null) {
+        if (group != null) {
             // Drop the first cached entry whose key for this group matches.
             Iterator it2 = this.keyByName.entrySet().iterator();
             while (it2.hasNext()) {
                 Map.Entry entry = (Map.Entry) it2.next();
-                if (ListenerKeys.create(entry.getValue(), str).equals(key)) {
+                if (ListenerKeys.create(entry.getValue(), group).equals(key)) {
                     this.keyByName.remove(entry.getKey());
                     break;
                 }
