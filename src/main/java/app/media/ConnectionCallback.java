@@ -1,5 +1,6 @@
 package app.media;
 
+import com.huawei.hms.nearby.StatusCode;
 import com.huawei.hms.nearby.discovery.ConnectCallback;
 import com.huawei.hms.nearby.discovery.ConnectInfo;
 import com.huawei.hms.nearby.discovery.ConnectResult;
@@ -51,7 +52,7 @@ public final class ConnectionCallback extends ConnectCallback {
         Intrinsics.checkNotNullParameter(connectResult, "result");
         // Only status code 0 counts as "connected"; every other code is reported as "failed", with
         // the status message attached.
-        String state = connectResult.getStatus().getStatusCode() == 0 ? "connected" : "failed";
+        String state = connectResult.getStatus().getStatusCode() == StatusCode.STATUS_SUCCESS ? "connected" : "failed";
         Pair[] entries = new Pair[4];
         entries[0] = new Pair("type", "connection_state");
         entries[1] = new Pair("endpointId", endpointId);

@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 
 import io.flutter.plugin.common.EventChannel;
 
@@ -26,9 +27,9 @@ public final class GattClientCallback extends BluetoothGattCallback {
     public final void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
         Intrinsics.checkNotNullParameter(gatt, "gatt");
         Intrinsics.checkNotNullParameter(characteristic, "characteristic");
-        // Status 0 is GATT_SUCCESS. A failed read, or a read of any other characteristic, sends
+        // A failed read, or a read of any other characteristic, sends
         // nothing but still closes.
-        if (status == 0 && Intrinsics.areEqual(characteristic.getUuid(), this.manager.characteristicUuid)) {
+        if (status == BluetoothGatt.GATT_SUCCESS && Intrinsics.areEqual(characteristic.getUuid(), this.manager.characteristicUuid)) {
             byte[] value = characteristic.getValue();
             if (!(value == null || value.length == 0)) {
                 BleExchangeHandler bleExchangeHandler = this.manager;
@@ -46,12 +47,12 @@ public final class GattClientCallback extends BluetoothGattCallback {
     public final void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
         Intrinsics.checkNotNullParameter(gatt, "gatt");
         // Any nonzero status closes the connection whatever newState says.
-        if (status != 0) {
+        if (status != BluetoothGatt.GATT_SUCCESS) {
             gatt.close();
-        } else if (newState != 0) {
-            // Only STATE_CONNECTED (2) starts discovery; connecting and disconnecting states are
-            // ignored, and STATE_DISCONNECTED (0) closes.
-            if (newState == 2) {
+        } else if (newState != BluetoothProfile.STATE_DISCONNECTED) {
+            // Only STATE_CONNECTED starts discovery; connecting and disconnecting states are
+            // ignored, and STATE_DISCONNECTED closes.
+            if (newState == BluetoothProfile.STATE_CONNECTED) {
                 gatt.discoverServices();
             }
         } else {
@@ -62,7 +63,7 @@ public final class GattClientCallback extends BluetoothGattCallback {
     @Override
     public final void onServicesDiscovered(BluetoothGatt gatt, int status) {
         Intrinsics.checkNotNullParameter(gatt, "gatt");
-        if (status != 0) {
+        if (status != BluetoothGatt.GATT_SUCCESS) {
             gatt.close();
             return;
         }
@@ -85,7 +86,7 @@ public final class GattClientCallback extends BluetoothGattCallback {
         Intrinsics.checkNotNullParameter(gatt, "gatt");
         Intrinsics.checkNotNullParameter(characteristic, "characteristic");
         Intrinsics.checkNotNullParameter(value, "value");
-        if (status == 0 && Intrinsics.areEqual(characteristic.getUuid(), this.manager.characteristicUuid) && value.length != 0) {
+        if (status == BluetoothGatt.GATT_SUCCESS && Intrinsics.areEqual(characteristic.getUuid(), this.manager.characteristicUuid) && value.length != 0) {
             BleExchangeHandler bleExchangeHandler = this.manager;
             EventChannel.EventSink eventSink = bleExchangeHandler.eventSink;
             if (eventSink != null) {

@@ -1,6 +1,7 @@
 package app.media;
 
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattServer;
 import android.bluetooth.BluetoothGattServerCallback;
@@ -42,14 +43,14 @@ public final class GattServerCallback extends BluetoothGattServerCallback {
             BluetoothGattServer bluetoothGattServer = this.manager.gattServer;
             // With no server the request goes unanswered.
             if (bluetoothGattServer != null) {
-                bluetoothGattServer.sendResponse(device, requestId, 0, offset, bytes);
+                bluetoothGattServer.sendResponse(device, requestId, BluetoothGatt.GATT_SUCCESS, offset, bytes);
             }
             return;
         }
         BluetoothGattServer bluetoothGattServer2 = this.manager.gattServer;
         if (bluetoothGattServer2 != null) {
-            // Reads of any other characteristic get GATT_FAILURE (257) and no value.
-            bluetoothGattServer2.sendResponse(device, requestId, 257, offset, (byte[]) null);
+            // Reads of any other characteristic get GATT_FAILURE and no value.
+            bluetoothGattServer2.sendResponse(device, requestId, BluetoothGatt.GATT_FAILURE, offset, null);
         }
     }
 }

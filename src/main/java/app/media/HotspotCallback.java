@@ -29,10 +29,10 @@ public final class HotspotCallback extends WifiManager.LocalOnlyHotspotCallback 
         // Codes 1 to 4 get fixed messages; any other code is reported with its number. The numeric
         // reason also goes into the error details under "reason".
         String message = switch (reason) {
-            case 1 -> "Android could not find a Wi-Fi channel for the local-only hotspot.";
-            case 2 -> "Android could not start the local-only hotspot.";
-            case 3 -> "Android is in a Wi-Fi mode that cannot create a local-only hotspot right now.";
-            case 4 -> "This device or carrier policy disallows local-only hotspot.";
+            case ERROR_NO_CHANNEL -> "Android could not find a Wi-Fi channel for the local-only hotspot.";
+            case ERROR_GENERIC -> "Android could not start the local-only hotspot.";
+            case ERROR_INCOMPATIBLE_MODE -> "Android is in a Wi-Fi mode that cannot create a local-only hotspot right now.";
+            case ERROR_TETHERING_DISALLOWED -> "This device or carrier policy disallows local-only hotspot.";
             default -> D.StringParts.numberBetween(reason, "Android local-only hotspot failed with reason ", ".");
         };
         result.error("hotspot_failed", message, MapsKt.mapOf(new Pair("reason", reason)));

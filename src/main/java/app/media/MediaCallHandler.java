@@ -3,6 +3,7 @@ package app.media;
 import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Build;
@@ -148,9 +149,8 @@ public final class MediaCallHandler implements MethodChannel.MethodCallHandler {
                             String[] permissions = (Build.VERSION.SDK_INT >= 33 ? new String[]{"android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO"} : new String[]{"android.permission.READ_EXTERNAL_STORAGE"});
                             ArrayList missing = new ArrayList();
                             for (String candidate : permissions) {
-                                // A value other than 0 (PERMISSION_GRANTED) means not granted.
-                                // Only those permissions are requested.
-                                if (activity.checkSelfPermission(candidate) != 0) {
+                                // Only permissions not granted are requested.
+                                if (activity.checkSelfPermission(candidate) != PackageManager.PERMISSION_GRANTED) {
                                     missing.add(candidate);
                                 }
                             }
@@ -188,7 +188,7 @@ public final class MediaCallHandler implements MethodChannel.MethodCallHandler {
                         String[] requiredMediaPermissions = MainActivity.requiredMediaPermissions();
                         ArrayList missing = new ArrayList();
                         for (String candidate : requiredMediaPermissions) {
-                            if (activity.checkSelfPermission(candidate) != 0) {
+                            if (activity.checkSelfPermission(candidate) != PackageManager.PERMISSION_GRANTED) {
                                 missing.add(candidate);
                             }
                         }
@@ -218,7 +218,7 @@ public final class MediaCallHandler implements MethodChannel.MethodCallHandler {
                     if (Build.VERSION.SDK_INT >= 33) {
                         permission = "android.permission.READ_MEDIA_IMAGES";
                     }
-                    if (activity.checkSelfPermission(permission) != 0) {
+                    if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                         if (activity.pendingPhotoResult != null) {
                             result.error("media_request_active", "A photo library request is already active.", null);
                             return;
@@ -273,8 +273,7 @@ public final class MediaCallHandler implements MethodChannel.MethodCallHandler {
                         case -821636766:
                             if (method.equals("openLocationSettings")) {
                                 Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
-                                // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                                intent.addFlags(268435456);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 try {
                                     activity.startActivity(intent);
                                     // Replies true only when a settings screen was started. A
@@ -290,7 +289,7 @@ public final class MediaCallHandler implements MethodChannel.MethodCallHandler {
                             if (method.equals("prepareLocalNetwork")) {
                                 // Below API 33 there is no NEARBY_WIFI_DEVICES runtime permission,
                                 // so discovery is prepared directly.
-                                if (Build.VERSION.SDK_INT < 33 || activity.checkSelfPermission("android.permission.NEARBY_WIFI_DEVICES") == 0) {
+                                if (Build.VERSION.SDK_INT < 33 || activity.checkSelfPermission("android.permission.NEARBY_WIFI_DEVICES") == PackageManager.PERMISSION_GRANTED) {
                                     activity.prepareMulticastDiscovery(result);
                                     return;
                                 } else if (activity.pendingNearbyResult != null) {
@@ -308,7 +307,7 @@ public final class MediaCallHandler implements MethodChannel.MethodCallHandler {
                         case 347240634:
                             if (method.equals("openAppSettings")) {
                                 Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", activity.getPackageName(), null));
-                                intent.addFlags(268435456);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 try {
                                     activity.startActivity(intent);
                                     opened = true;
@@ -343,7 +342,7 @@ public final class MediaCallHandler implements MethodChannel.MethodCallHandler {
                             // never requested.
                             if (!file.exists()) {
                                 result.error("media_missing_file", "Image file does not exist.", path);
-                            } else if (Build.VERSION.SDK_INT < 29 && activity.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                            } else if (Build.VERSION.SDK_INT < 29 && activity.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                                 result.error("media_permission_denied", "Storage permission is required to save images on this Android version.", null);
                             } else {
                                 Object displayNameArg = map.get("displayName");
@@ -443,7 +442,7 @@ public final class MediaCallHandler implements MethodChannel.MethodCallHandler {
                             sendIntent.setClipData(ClipData.newUri(activity.getContentResolver(), file.getName(), uriForFile));
                             sendIntent.addFlags(1);
                             // Grant read access to every app that can receive the share
-                            List<ResolveInfo> queryIntentActivities = activity.getPackageManager().queryIntentActivities(sendIntent, 65536);
+                            List<ResolveInfo> queryIntentActivities = activity.getPackageManager().queryIntentActivities(sendIntent, PackageManager.MATCH_DEFAULT_ONLY);
                             for (ResolveInfo resolveInfo : queryIntentActivities) {
                                 activity.grantUriPermission(resolveInfo.activityInfo.packageName, uriForFile, 1);
                             }

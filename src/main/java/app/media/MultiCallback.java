@@ -18,6 +18,7 @@ import app.tasks.SuccessListener;
 import app.tasks.Task;
 
 import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
 import android.net.wifi.WifiNetworkSpecifier;
 import android.os.Build;
@@ -337,8 +338,7 @@ public final class MultiCallback implements MethodChannel.MethodCallHandler, Suc
         if (!StringsKt.isBlank(password)) {
             setSsid.setWpa2Passphrase(password);
         }
-        // Transport 1 is Wi-Fi.
-        final NetworkRequest build = new NetworkRequest.Builder().addTransportType(1).setNetworkSpecifier(setSsid.build()).build();
+        final NetworkRequest build = new NetworkRequest.Builder().addTransportType(NetworkCapabilities.TRANSPORT_WIFI).setNetworkSpecifier(setSsid.build()).build();
         // Shared with the callback, so only the first of failure, availability or unavailability
         // answers.
         final Ref.BooleanRef replied = new Ref.BooleanRef();

@@ -27,8 +27,8 @@ public final class TransferCallback extends DataCallback {
         Intrinsics.checkNotNullParameter(data, "data");
         int type = data.getType();
         NearbyManager nearbyManager = this.nearbyManager;
-        if (type != 1) {
-            if (type == 2) {
+        if (type != Data.Type.FILE) {
+            if (type == Data.Type.BYTES) {
                 Pair[] entries = new Pair[3];
                 entries[0] = new Pair("type", "bytes");
                 entries[1] = new Pair("endpointId", endpointId);

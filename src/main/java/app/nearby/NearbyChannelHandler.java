@@ -494,8 +494,7 @@ public final class NearbyChannelHandler implements MethodChannel.MethodCallHandl
             // "nearby_file_payload_failed". Its message may be null.
             try {
               PayloadSource fileSource = Payload.PAYLOAD_SOURCE;
-              // 268435456 is the read-only open mode.
-              ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(file, 268435456);
+              ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
               long length = file.length();
               final Uri uri = Uri.fromFile(file);
               Preconditions.checkNotNull(descriptor, "Cannot create Payload.File from null ParcelFileDescriptor.");
