@@ -200,7 +200,7 @@ public final class NearbyManager implements EventChannel.StreamHandler, MethodCh
               try {
                 TransferEngine engine = (TransferEngine) transferEngineHolder.getValue();
                 Task task = engine.sendData(endpointId, payload);
-                task.addOnSuccessListener(new PayloadIdCallback(result, payload, 0));
+                task.addOnSuccessListener(new DataIdReplier(result, payload, 0));
                 task.addOnFailureListener(new TaskOutcomeReplier(result, 15));
                 return;
               } catch (Throwable e) {
@@ -320,7 +320,7 @@ public final class NearbyManager implements EventChannel.StreamHandler, MethodCh
                 Data payload = Data.fromFile(file);
                 TransferEngine engine = (TransferEngine) transferEngineHolder.getValue();
                 Task task = engine.sendData(endpointId, payload);
-                task.addOnSuccessListener(new PayloadIdCallback(result, payload, 1));
+                task.addOnSuccessListener(new DataIdReplier(result, payload, 1));
                 task.addOnFailureListener(new TaskOutcomeReplier(result, 16));
                 return;
               } catch (Throwable e) {

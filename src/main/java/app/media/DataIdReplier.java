@@ -10,12 +10,12 @@ import tasks.OnSuccessListener;
  * Answers the pending result with the transfer data's id as a decimal string; both kinds reply
  * identically.
  */
-public final class PayloadIdCallback implements OnSuccessListener {
+public final class DataIdReplier implements OnSuccessListener {
     public final int kind;
     public final MethodChannel.Result result;
     public final Data data;
 
-    public PayloadIdCallback(MethodChannel.Result methodResult, Data data, int kind) {
+    public DataIdReplier(MethodChannel.Result methodResult, Data data, int kind) {
         this.kind = kind;
         this.result = methodResult;
         this.data = data;
