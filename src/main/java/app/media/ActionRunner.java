@@ -29,14 +29,14 @@ import android.util.Log;
 public final class ActionRunner implements Function0 {
     public final int kind;
     public final MethodChannel.Result result;
-    public final NearbyChannelHandler session;
+    public final NearbyChannelHandler handler;
     // Service id for discovery and advertising, endpoint id for a connection request.
-    public final String serviceId;
+    public final String targetId;
 
-    public ActionRunner(NearbyChannelHandler nearbyChannelHandler, String serviceId, MethodChannel.Result methodResult, int kind) {
+    public ActionRunner(NearbyChannelHandler nearbyChannelHandler, String targetId, MethodChannel.Result methodResult, int kind) {
         this.kind = kind;
-        this.session = nearbyChannelHandler;
-        this.serviceId = serviceId;
+        this.handler = nearbyChannelHandler;
+        this.targetId = targetId;
         this.result = methodResult;
     }
 
@@ -62,7 +62,7 @@ public final class ActionRunner implements Function0 {
                 discoveryOptions.q = false;
                 discoveryOptions.r = true;
                 discoveryOptions.s = true;
-                NearbyChannelHandler nearbyChannelHandler = this.session;
+                NearbyChannelHandler nearbyChannelHandler = this.handler;
                 discoveryOptions.a = (T2.h) nearbyChannelHandler.strategy;
                 // With a medium list, the five medium flags are cleared and then set only for
                 // listed ids. Id 11 is accepted silently, and other unknown ids are only logged.
@@ -97,7 +97,7 @@ public final class ActionRunner implements Function0 {
                 z0.p_2 registration = new z0.p_2();
                 registration.a = true;
                 registration.e = discoveryListener;
-                registration.c = new A2.c_2(client, this.serviceId, discoveryListener, discoveryOptions);
+                registration.c = new A2.c_2(client, this.targetId, discoveryListener, discoveryOptions);
                 registration.d = Q2.o.f;
                 registration.b = 1267;
                 Task task = registry.trackKey(client, registration.a());
@@ -112,14 +112,14 @@ public final class ActionRunner implements Function0 {
                 task.addOnFailure(new TaskOutcomeReplier(methodResult, 4));
                 break;
             case 1:
-                NearbyChannelHandler nearbyChannelHandler2 = this.session;
+                NearbyChannelHandler nearbyChannelHandler2 = this.handler;
                 ConnectionsClient client2 = (ConnectionsClient) nearbyChannelHandler2.client;
                 String localName = nearbyChannelHandler2.localName;
                 MethodChannel.Result methodResult2 = this.result;
                 // The lifecycle reporter is attached, so the awaiting-acceptance, connected and
                 // disconnected events for this request reach the handler.
                 ListenerHandle lifecycleListener = client2.createListenerHolder(new Q2.p_2(client2, (ConnectionLifecycleReporter) nearbyChannelHandler2.lifecycleReporter), LifecycleCallback.class.getName());
-                String endpointId = this.serviceId;
+                String endpointId = this.targetId;
                 client2.markPendingRequest(endpointId);
                 ApiCallBuilder apiCall = ApiCallBuilder.create();
                 apiCall.call = new A2.c_2(client2, localName, endpointId, lifecycleListener);
@@ -163,7 +163,7 @@ public final class ActionRunner implements Function0 {
                 advertisingOptions.C0 = true;
                 advertisingOptions.D0 = true;
                 advertisingOptions.E0 = true;
-                NearbyChannelHandler nearbyChannelHandler3 = this.session;
+                NearbyChannelHandler nearbyChannelHandler3 = this.handler;
                 advertisingOptions.a = (T2.h) nearbyChannelHandler3.strategy;
                 // The same override as discovery, except id 9 also maps to m. For example, {9, 4}
                 // leaves only m and e set among the six medium flags.
@@ -245,7 +245,7 @@ public final class ActionRunner implements Function0 {
                 registration3.a = true;
                 registration3.e = advertisingListener;
                 // The local name and service id are what peers see while discovering.
-                registration3.c = new A0.q_2(client3, localName3, this.serviceId, lifecycleListener3, advertisingOptions);
+                registration3.c = new A0.q_2(client3, localName3, this.targetId, lifecycleListener3, advertisingOptions);
                 registration3.d = Q2.o.d;
                 registration3.b = 1266;
                 Task task3 = registry3.trackKey(client3, registration3.a());
