@@ -10,7 +10,7 @@ import app.payload.PayloadFile;
 
 import binder.BinderStub;
 import holders.ListenerHandle;
-import nearby.connection.internal.ConnectionEventCallback;
+import nearby.connection.internal.ConnectionEventNotifier;
 import nearby.connection.internal.DispatchEvent;
 import nearby.connection.internal.ParcelReader;
 import nearby.connection.internal.PayloadReceivedParams;
@@ -54,7 +54,7 @@ public final class ConnectionListenerStub extends BinderStub implements Releasab
                     running.remove(update.update.id);
                 }
             }
-            listener.dispatch(new ConnectionEventCallback(update, 6));
+            listener.dispatch(new ConnectionEventNotifier(update, 6));
         } else {
             return false;
         }

@@ -5,7 +5,7 @@ import android.os.Parcel;
 
 import binder.BinderStub;
 import holders.ListenerHandle;
-import nearby.connection.internal.ConnectionEventCallback;
+import nearby.connection.internal.ConnectionEventNotifier;
 import nearby.connection.internal.EndpointLostParams;
 import nearby.connection.internal.EndpointFoundParams;
 import nearby.connection.internal.ParcelReader;
@@ -25,11 +25,11 @@ public final class DiscoveryListenerStub extends BinderStub {
         if (code == 2) {
             EndpointFoundParams found = (EndpointFoundParams) ParcelReader.read(in, EndpointFoundParams.CREATOR);
             ParcelReader.finish(in);
-            listener.dispatch(new ConnectionEventCallback(found, 4));
+            listener.dispatch(new ConnectionEventNotifier(found, 4));
         } else if (code == 3) {
             EndpointLostParams lost = (EndpointLostParams) ParcelReader.read(in, EndpointLostParams.CREATOR);
             ParcelReader.finish(in);
-            listener.dispatch(new ConnectionEventCallback(lost, 5));
+            listener.dispatch(new ConnectionEventNotifier(lost, 5));
         } else {
             return false;
         }

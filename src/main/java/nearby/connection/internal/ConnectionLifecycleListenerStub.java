@@ -75,8 +75,8 @@ public final class ConnectionLifecycleListenerStub extends BinderStub implements
                 synchronized (this) {
                     String endpointId = disconnected.endpointId;
                     this.connectedEndpoints.remove(endpointId);
-                    ConnectionEventCallback payload = new ConnectionEventCallback(disconnected, 1);
-                    this.listener.dispatch(payload);
+                    ConnectionEventNotifier notifier = new ConnectionEventNotifier(disconnected, 1);
+                    this.listener.dispatch(notifier);
                 }
             } else if (code != 5) {
                 return false;
@@ -84,8 +84,8 @@ public final class ConnectionLifecycleListenerStub extends BinderStub implements
                 // Bandwidth events do not touch either set, so no lock is taken.
                 BandwidthChangedParams bandwidthChanged = (BandwidthChangedParams) ParcelReader.read(in, BandwidthChangedParams.CREATOR);
                 ParcelReader.finish(in);
-                ConnectionEventCallback bandwidthCallback = new ConnectionEventCallback(bandwidthChanged, 2);
-                this.listener.dispatch(bandwidthCallback);
+                ConnectionEventNotifier notifier = new ConnectionEventNotifier(bandwidthChanged, 2);
+                this.listener.dispatch(notifier);
             }
         } else {
             ConnectionInitiatedParams initiated = (ConnectionInitiatedParams) ParcelReader.read(in, ConnectionInitiatedParams.CREATOR);
@@ -93,8 +93,8 @@ public final class ConnectionLifecycleListenerStub extends BinderStub implements
             synchronized (this) {
                 String endpointId = initiated.endpointId;
                 this.pendingEndpoints.add(endpointId);
-                ConnectionEventCallback payload = new ConnectionEventCallback(initiated, 0);
-                this.listener.dispatch(payload);
+                ConnectionEventNotifier notifier = new ConnectionEventNotifier(initiated, 0);
+                this.listener.dispatch(notifier);
             }
         }
         return true;

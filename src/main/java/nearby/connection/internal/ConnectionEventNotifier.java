@@ -19,12 +19,12 @@ import java.util.Map;
  * initiated, 1 disconnected, 2 bandwidth, 3 peer update, 4 endpoint found, 5 endpoint lost. Any
  * other value is treated as a transfer update.
  */
-public final class ConnectionEventCallback extends ListenerNotifier {
+public final class ConnectionEventNotifier extends ListenerNotifier {
 
     public final int type;
     public final ParcelableBase payload;
 
-    public ConnectionEventCallback(ParcelableBase payload, int type) {
+    public ConnectionEventNotifier(ParcelableBase payload, int type) {
         this.type = type;
         this.payload = payload;
     }
