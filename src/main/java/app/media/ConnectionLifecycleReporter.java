@@ -42,8 +42,8 @@ public final class ConnectionLifecycleReporter extends LifecycleCallback {
             code = next % 9973;
         }
         Pair[] keyValues = {new Pair("type", "connection_state"), new Pair("endpointId", endpointId), new Pair("state", "awaiting_acceptance"), new Pair("message", String.format(Locale.US, "%04d", Integer.valueOf(Math.abs(code))))};
-        Map mapD = MapsKt.mapOf(keyValues);
-        this.sink.postToMainThread(mapD);
+        Map event = MapsKt.mapOf(keyValues);
+        this.sink.postToMainThread(event);
     }
 
     @Override
@@ -51,8 +51,8 @@ public final class ConnectionLifecycleReporter extends LifecycleCallback {
         Intrinsics.checkNotNullParameter(endpointId, "endpointId");
         Status status = (Status) result.b;
         // Every unsuccessful outcome is reported as "failed", with status.b as the message.
-        Map mapD = MapsKt.mapOf(new Pair("type", "connection_state"), new Pair("endpointId", endpointId), new Pair("state", status.a() ? "connected" : "failed"), new Pair("message", status.b));
-        this.sink.postToMainThread(mapD);
+        Map event = MapsKt.mapOf(new Pair("type", "connection_state"), new Pair("endpointId", endpointId), new Pair("state", status.a() ? "connected" : "failed"), new Pair("message", status.b));
+        this.sink.postToMainThread(event);
     }
 
     @Override

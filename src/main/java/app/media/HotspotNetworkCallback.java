@@ -33,7 +33,7 @@ public final class HotspotNetworkCallback extends ConnectivityManager.NetworkCal
     public final void onAvailable(final Network network) {
         Intrinsics.checkNotNullParameter(network, "network");
         ((ConnectivityManager) plugin.target).bindProcessToNetwork(network);
-        final Map<?, ?> d = MapsKt.mapOf(new Pair[] {
+        final Map<?, ?> joined = MapsKt.mapOf(new Pair[] {
                 new Pair("joined", Boolean.TRUE),
                 new Pair("requiresManualJoin", Boolean.FALSE),
                 new Pair("message", "Temporary hotspot joined. LocalChat will retry local discovery.")});
@@ -43,7 +43,7 @@ public final class HotspotNetworkCallback extends ConnectivityManager.NetworkCal
             return;
         }
         replied.element = true;
-        result.success(d);
+        result.success(joined);
     }
 
     @Override // android.net.ConnectivityManager.NetworkCallback

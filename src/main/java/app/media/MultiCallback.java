@@ -286,8 +286,8 @@ public final class MultiCallback implements MethodChannel.MethodCallHandler, Suc
         // Wi-Fi network specifiers need API 29. Older devices get an info payload through success
         // rather than an error.
         if (Build.VERSION.SDK_INT < 29) {
-            final Map<?, ?> buildPayloadInfo = TaggedDispatcher.manualJoinResult("Android system confirmation join requires Android 10 or newer.");
-            result.success(buildPayloadInfo);
+            final Map<?, ?> joinResult = TaggedDispatcher.manualJoinResult("Android system confirmation join requires Android 10 or newer.");
+            result.success(joinResult);
             return;
         }
         Map<?, ?> map;
@@ -332,13 +332,13 @@ public final class MultiCallback implements MethodChannel.MethodCallHandler, Suc
         }
         // Any earlier join is released before a new one is requested.
         taggedDispatcher.releaseNetwork();
-        final WifiNetworkSpecifier.Builder setSsid = new WifiNetworkSpecifier.Builder().setSsid(ssid);
-        Intrinsics.checkNotNullExpressionValue(setSsid, "setSsid(...)");
+        final WifiNetworkSpecifier.Builder specifier = new WifiNetworkSpecifier.Builder().setSsid(ssid);
+        Intrinsics.checkNotNullExpressionValue(specifier, "setSsid(...)");
         // The password is applied only when present.
         if (!StringsKt.isBlank(password)) {
-            setSsid.setWpa2Passphrase(password);
+            specifier.setWpa2Passphrase(password);
         }
-        final NetworkRequest build = new NetworkRequest.Builder().addTransportType(NetworkCapabilities.TRANSPORT_WIFI).setNetworkSpecifier(setSsid.build()).build();
+        final NetworkRequest request = new NetworkRequest.Builder().addTransportType(NetworkCapabilities.TRANSPORT_WIFI).setNetworkSpecifier(specifier.build()).build();
         // Shared with the callback, so only the first of failure, availability or unavailability
         // answers.
         final Ref.BooleanRef replied = new Ref.BooleanRef();
@@ -347,15 +347,15 @@ public final class MultiCallback implements MethodChannel.MethodCallHandler, Suc
         // binding.
         taggedDispatcher.holder = callback;
         try {
-            ((ConnectivityManager) taggedDispatcher.target).requestNetwork(build, callback);
+            ((ConnectivityManager) taggedDispatcher.target).requestNetwork(request, callback);
         }
         catch (Throwable error) {
             taggedDispatcher.holder = null;
-            final Map<?, ?> buildPayloadInfo2 = TaggedDispatcher.manualJoinResult("Could not request hotspot join: " + error.getMessage());
+            final Map<?, ?> joinResult = TaggedDispatcher.manualJoinResult("Could not request hotspot join: " + error.getMessage());
             // Reply only once across this failure and the network callback
             if (!replied.element) {
                 replied.element = true;
-                result.success(buildPayloadInfo2);
+                result.success(joinResult);
             }
         }
     }

@@ -31,9 +31,9 @@ public final class TransferProgressReporter {
         Intrinsics.checkNotNullParameter(update, "update");
         // Progress is posted for every update, including the final one, before any file handling.
         Pair[] keyValues = {new Pair("type", "progress"), new Pair("endpointId", endpointId), new Pair("payloadId", String.valueOf(update.id)), new Pair("transferredBytes", update.transferred), new Pair("totalBytes", update.total)};
-        Map mapD = MapsKt.mapOf(keyValues);
+        Map event = MapsKt.mapOf(keyValues);
         NearbyChannelHandler nearbyChannelHandler = this.sink;
-        nearbyChannelHandler.postToMainThread(mapD);
+        nearbyChannelHandler.postToMainThread(event);
         // A finished transfer is handled only once per payload id.
         if (update.status == 1) {
             long payloadId = update.id;
