@@ -328,12 +328,11 @@ public final class NearbyChannelHandler implements MethodChannel.MethodCallHandl
           return;
         case "isAvailable":
           // Same test as ensureAvailable, but the answer is a Boolean reply instead of an error.
-          Boolean bool = Intrinsics.areEqual(this.getAvailabilityDiagnostic().get("available"), Boolean.valueOf(true));
-          result.success(bool);
+          Boolean available = Intrinsics.areEqual(this.getAvailabilityDiagnostic().get("available"), Boolean.TRUE);
+          result.success(available);
           return;
         case "startDiscovery":
           Map args1 = null;
-          args1 = null;
           String serviceId = null;
           Object params = call.arguments;
           if (params instanceof Map) {
@@ -361,7 +360,6 @@ public final class NearbyChannelHandler implements MethodChannel.MethodCallHandl
           return;
         case "startAdvertising":
           Map args = null;
-          args = null;
           String serviceId1 = null;
           Object params1 = call.arguments;
           if (params1 instanceof Map) {
