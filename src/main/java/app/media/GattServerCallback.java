@@ -40,17 +40,17 @@ public final class GattServerCallback extends BluetoothGattServerCallback {
                 bytes = Arrays.copyOfRange(bytes, offset, length);
                 Intrinsics.checkNotNullExpressionValue(bytes, "copyOfRange(...)");
             }
-            BluetoothGattServer bluetoothGattServer = this.manager.gattServer;
+            BluetoothGattServer server = this.manager.gattServer;
             // With no server the request goes unanswered.
-            if (bluetoothGattServer != null) {
-                bluetoothGattServer.sendResponse(device, requestId, BluetoothGatt.GATT_SUCCESS, offset, bytes);
+            if (server != null) {
+                server.sendResponse(device, requestId, BluetoothGatt.GATT_SUCCESS, offset, bytes);
             }
             return;
         }
-        BluetoothGattServer bluetoothGattServer2 = this.manager.gattServer;
-        if (bluetoothGattServer2 != null) {
+        BluetoothGattServer server = this.manager.gattServer;
+        if (server != null) {
             // Reads of any other characteristic get GATT_FAILURE and no value.
-            bluetoothGattServer2.sendResponse(device, requestId, BluetoothGatt.GATT_FAILURE, offset, null);
+            server.sendResponse(device, requestId, BluetoothGatt.GATT_FAILURE, offset, null);
         }
     }
 }

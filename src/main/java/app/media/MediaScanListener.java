@@ -22,14 +22,14 @@ public final class MediaScanListener implements MediaScannerConnection.OnScanCom
      */
     @Override
     public final void onScanCompleted(final String path, final Uri uri) {
-        String uri2;
-        // The empty branch keeps uri2 as assigned inside the condition.
-        if (uri != null && (uri2 = uri.toString()) != null) {
+        String reply;
+        // The empty branch keeps reply as assigned inside the condition.
+        if (uri != null && (reply = uri.toString()) != null) {
         } else if (path == null) {
-            uri2 = file.getAbsolutePath();
+            reply = file.getAbsolutePath();
         } else {
-            uri2 = path;
+            reply = path;
         }
-        result.success(uri2);
+        result.success(reply);
     }
 }
