@@ -19,12 +19,12 @@ import kotlin.jvm.internal.Ref;
  * is answered at most once across all paths.
  */
 public final class HotspotNetworkCallback extends ConnectivityManager.NetworkCallback {
-    public final TaggedDispatcher plugin;
+    public final TaggedDispatcher dispatcher;
     public final Ref.BooleanRef completion;
     public final MethodChannel.Result result;
 
     public HotspotNetworkCallback(TaggedDispatcher taggedDispatcher, Ref.BooleanRef completion, MethodChannel.Result result) {
-        this.plugin = taggedDispatcher;
+        this.dispatcher = taggedDispatcher;
         this.completion = completion;
         this.result = result;
     }
@@ -32,7 +32,7 @@ public final class HotspotNetworkCallback extends ConnectivityManager.NetworkCal
     @Override // android.net.ConnectivityManager.NetworkCallback
     public final void onAvailable(final Network network) {
         Intrinsics.checkNotNullParameter(network, "network");
-        ((ConnectivityManager) plugin.target).bindProcessToNetwork(network);
+        ((ConnectivityManager) dispatcher.target).bindProcessToNetwork(network);
         final Map<?, ?> joined = MapsKt.mapOf(new Pair[] {
                 new Pair("joined", Boolean.TRUE),
                 new Pair("requiresManualJoin", Boolean.FALSE),
@@ -49,19 +49,18 @@ public final class HotspotNetworkCallback extends ConnectivityManager.NetworkCal
     @Override // android.net.ConnectivityManager.NetworkCallback
     public final void onLost(final Network network) {
         Intrinsics.checkNotNullParameter(network, "network");
-        final TaggedDispatcher plugin = this.plugin;
         // Only the current request may unbind. A callback superseded by a newer join leaves the
         // binding alone.
-        if (plugin.holder == this) {
-            plugin.holder = null;
-            ((ConnectivityManager) plugin.target).bindProcessToNetwork(null);
+        if (dispatcher.holder == this) {
+            dispatcher.holder = null;
+            ((ConnectivityManager) dispatcher.target).bindProcessToNetwork(null);
         }
     }
 
     @Override // android.net.ConnectivityManager.NetworkCallback
     public final void onUnavailable() {
         // Cleared without the ownership check that onLost uses.
-        plugin.holder = null;
+        dispatcher.holder = null;
         final Map<?, ?> manualJoinResult = TaggedDispatcher.manualJoinResult(
                 "The system did not join the temporary hotspot. Join it manually, then retry network.");
         final Ref.BooleanRef replied = completion;
