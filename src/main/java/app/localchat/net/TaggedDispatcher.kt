@@ -588,11 +588,11 @@ class TaggedDispatcher : FutureResultCallback, ManifestParser, ExtractorSink, Re
                 val client = first as ConnectionsClient
                 val taskSource = second as TaskSource?
                 val callback = TaggedCallback(6, taskSource)
-                val name = target as String?
-                val connectionCallback = holder as ListenerHandle?
+                val endpointId = target as String?
+                val payloadListener = holder as ListenerHandle?
                 val context = client.context
                 val tracker = client.streamTracker
-                val listenerStub = ConnectionListenerStub(context, connectionCallback, tracker)
+                val listenerStub = ConnectionListenerStub(context, payloadListener, tracker)
                 // The listener stub is registered with the client before the service is asked to
                 // act, so a connection event cannot arrive before it is tracked.
                 client.listenerStubs.add(listenerStub)
@@ -605,7 +605,7 @@ class TaggedDispatcher : FutureResultCallback, ManifestParser, ExtractorSink, Re
                 // takes this header.
                 val header = ParcelWriter.beginObject(parcel, 20293)
                 ParcelWriter.writeBinder(parcel, 1, resultStub)
-                ParcelWriter.writeString(parcel, 3, name)
+                ParcelWriter.writeString(parcel, 3, endpointId)
                 ParcelWriter.writeBinder(parcel, 5, listenerStub)
                 ParcelWriter.writeHeader(parcel, 6, 4)
                 parcel.writeInt(0)
