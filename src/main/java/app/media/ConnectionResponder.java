@@ -48,13 +48,13 @@ public final class ConnectionResponder implements Function0 {
                 // Accepting registers the transfer reporter as the payload callback. Without it,
                 // progress and file events from this endpoint would not be reported.
                 if (this.accept) {
-                    ListenerHandle callbackKey = client.createListenerHolder((TransferProgressReporter) nearbyChannelHandler.transferReporter, TransferProgressReporter.class.getName());
+                    ListenerHandle payloadListener = client.createListenerHolder((TransferProgressReporter) nearbyChannelHandler.transferReporter, TransferProgressReporter.class.getName());
                     ApiCallBuilder apiCall = ApiCallBuilder.create();
-                    apiCall.call = new TaggedDispatcher(client, this.endpointId, callbackKey, 9);
+                    apiCall.call = new TaggedDispatcher(client, this.endpointId, payloadListener, 9);
                     apiCall.methodKey = 1227;
-                    Task e = client.submit(1, apiCall.build());
-                    Intrinsics.checkNotNull(e);
-                    responseTask = e;
+                    Task acceptTask = client.submit(1, apiCall.build());
+                    Intrinsics.checkNotNull(acceptTask);
+                    responseTask = acceptTask;
                 } else {
                     client.getClass();
                     // A rejection registers no payload callback.
@@ -62,9 +62,9 @@ public final class ConnectionResponder implements Function0 {
                     ApiCallBuilder apiCall2 = ApiCallBuilder.create();
                     apiCall2.methodKey = 1229;
                     apiCall2.call = new StatusWrapper(6, client, rejection);
-                    Task e2 = client.submit(1, apiCall2.build());
-                    Intrinsics.checkNotNull(e2);
-                    responseTask = e2;
+                    Task rejectTask = client.submit(1, apiCall2.build());
+                    Intrinsics.checkNotNull(rejectTask);
+                    responseTask = rejectTask;
                 }
                 MultiCallback multiCallback = new MultiCallback(3, new X3.NullReplier(result, 3));
                 responseTask.addOnSuccess(TaskExecutors.DIRECT, multiCallback);
