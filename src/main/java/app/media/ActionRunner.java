@@ -33,11 +33,11 @@ public final class ActionRunner implements Function0 {
     // Service id for discovery and advertising, endpoint id for a connection request.
     public final String targetId;
 
-    public ActionRunner(NearbyChannelHandler nearbyChannelHandler, String targetId, MethodChannel.Result methodResult, int kind) {
+    public ActionRunner(NearbyChannelHandler handler, String targetId, MethodChannel.Result result, int kind) {
         this.kind = kind;
-        this.handler = nearbyChannelHandler;
+        this.handler = handler;
         this.targetId = targetId;
-        this.result = methodResult;
+        this.result = result;
     }
 
     @Override
@@ -62,8 +62,7 @@ public final class ActionRunner implements Function0 {
                 discoveryOptions.q = false;
                 discoveryOptions.r = true;
                 discoveryOptions.s = true;
-                NearbyChannelHandler nearbyChannelHandler = this.handler;
-                discoveryOptions.a = (T2.h) nearbyChannelHandler.strategy;
+                discoveryOptions.a = (T2.h) handler.strategy;
                 // With a medium list, the five medium flags are cleared and then set only for
                 // listed ids. Id 11 is accepted silently, and other unknown ids are only logged.
                 // For example, {2, 7} leaves c and h true and d, g and i false.
@@ -90,9 +89,9 @@ public final class ActionRunner implements Function0 {
                         }
                     }
                 }
-                ConnectionsClient client = (ConnectionsClient) nearbyChannelHandler.client;
+                ConnectionsClient client = (ConnectionsClient) handler.client;
                 // The peer-lost reporter is registered as the listener under the key "discovery".
-                ListenerHandle discoveryListener = client.listeners.addKey(client, (PeerLostReporter) nearbyChannelHandler.discoveryReporter, "discovery");
+                ListenerHandle discoveryListener = client.listeners.addKey(client, (PeerLostReporter) handler.discoveryReporter, "discovery");
                 ConnectionKeyRegistry registry = client.listeners;
                 z0.p_2 registration = new z0.p_2();
                 registration.a = true;
@@ -105,20 +104,17 @@ public final class ActionRunner implements Function0 {
                 DirectExecutor executor = TaskExecutors.DIRECT;
                 task.addOnSuccess(executor, discoveryStarted);
                 task.addOnFailure(executor, Q2.o.g);
-                MethodChannel.Result methodResult = this.result;
                 // The caller's result is answered only by the listeners attached to this task.
-                MultiCallback multiCallback = new MultiCallback(5, new X3.NullReplier(methodResult, 4));
+                MultiCallback multiCallback = new MultiCallback(5, new X3.NullReplier(result, 4));
                 task.addOnSuccess(executor, multiCallback);
-                task.addOnFailure(new TaskOutcomeReplier(methodResult, 4));
+                task.addOnFailure(new TaskOutcomeReplier(result, 4));
                 break;
             case 1:
-                NearbyChannelHandler nearbyChannelHandler2 = this.handler;
-                ConnectionsClient client2 = (ConnectionsClient) nearbyChannelHandler2.client;
-                String localName = nearbyChannelHandler2.localName;
-                MethodChannel.Result methodResult2 = this.result;
+                ConnectionsClient client2 = (ConnectionsClient) handler.client;
+                String localName = handler.localName;
                 // The lifecycle reporter is attached, so the awaiting-acceptance, connected and
                 // disconnected events for this request reach the handler.
-                ListenerHandle lifecycleListener = client2.createListenerHolder(new Q2.p_2(client2, (ConnectionLifecycleReporter) nearbyChannelHandler2.lifecycleReporter), LifecycleCallback.class.getName());
+                ListenerHandle lifecycleListener = client2.createListenerHolder(new Q2.p_2(client2, (ConnectionLifecycleReporter) handler.lifecycleReporter), LifecycleCallback.class.getName());
                 String endpointId = this.targetId;
                 client2.markPendingRequest(endpointId);
                 ApiCallBuilder apiCall = ApiCallBuilder.create();
@@ -129,9 +125,9 @@ public final class ActionRunner implements Function0 {
                 task2.getClass();
                 DirectExecutor executor2 = TaskExecutors.DIRECT;
                 task2.addOnFailure(executor2, connectionRequested);
-                MultiCallback multiCallback2 = new MultiCallback(1, new X3.NullReplier(methodResult2, 1));
+                MultiCallback multiCallback2 = new MultiCallback(1, new X3.NullReplier(result, 1));
                 task2.addOnSuccess(executor2, multiCallback2);
-                task2.addOnFailure(new TaskOutcomeReplier(methodResult2, 1));
+                task2.addOnFailure(new TaskOutcomeReplier(result, 1));
                 break;
             default:
                 // These are advertising defaults. The list in x and the list in y can override
@@ -163,8 +159,7 @@ public final class ActionRunner implements Function0 {
                 advertisingOptions.C0 = true;
                 advertisingOptions.D0 = true;
                 advertisingOptions.E0 = true;
-                NearbyChannelHandler nearbyChannelHandler3 = this.handler;
-                advertisingOptions.a = (T2.h) nearbyChannelHandler3.strategy;
+                advertisingOptions.a = (T2.h) handler.strategy;
                 // The same override as discovery, except id 9 also maps to m. For example, {9, 4}
                 // leaves only m and e set among the six medium flags.
                 int[] mediums2 = advertisingOptions.x;
@@ -233,12 +228,12 @@ public final class ActionRunner implements Function0 {
                 } else {
                     advertisingOptions.u = upgradeMode == 1;
                 }
-                ConnectionsClient client3 = (ConnectionsClient) nearbyChannelHandler3.client;
-                String localName3 = nearbyChannelHandler3.localName;
+                ConnectionsClient client3 = (ConnectionsClient) handler.client;
+                String localName3 = handler.localName;
                 client3.getClass();
                 // Incoming connection requests to this advertiser are reported through the same
                 // lifecycle reporter as outgoing ones.
-                ListenerHandle lifecycleListener3 = client3.createListenerHolder(new Q2.p_2(client3, (ConnectionLifecycleReporter) nearbyChannelHandler3.lifecycleReporter), LifecycleCallback.class.getName());
+                ListenerHandle lifecycleListener3 = client3.createListenerHolder(new Q2.p_2(client3, (ConnectionLifecycleReporter) handler.lifecycleReporter), LifecycleCallback.class.getName());
                 ListenerHandle advertisingListener = client3.listeners.addKey(client3, new Object(), "advertising");
                 ConnectionKeyRegistry registry3 = client3.listeners;
                 z0.p_2 registration3 = new z0.p_2();
@@ -249,10 +244,9 @@ public final class ActionRunner implements Function0 {
                 registration3.d = Q2.o.d;
                 registration3.b = 1266;
                 Task task3 = registry3.trackKey(client3, registration3.a());
-                MethodChannel.Result methodResult3 = this.result;
-                MultiCallback multiCallback3 = new MultiCallback(2, new X3.NullReplier(methodResult3, 2));
+                MultiCallback multiCallback3 = new MultiCallback(2, new X3.NullReplier(result, 2));
                 task3.addOnSuccess(TaskExecutors.DIRECT, multiCallback3);
-                task3.addOnFailure(new TaskOutcomeReplier(methodResult3, 2));
+                task3.addOnFailure(new TaskOutcomeReplier(result, 2));
                 break;
         }
         return Unit.INSTANCE;
