@@ -32,10 +32,9 @@ public final class GattClientCallback extends BluetoothGattCallback {
         if (status == BluetoothGatt.GATT_SUCCESS && Intrinsics.areEqual(characteristic.getUuid(), this.manager.characteristicUuid)) {
             byte[] value = characteristic.getValue();
             if (!(value == null || value.length == 0)) {
-                BleExchangeHandler bleExchangeHandler = this.manager;
-                EventChannel.EventSink eventSink = bleExchangeHandler.eventSink;
+                EventChannel.EventSink eventSink = manager.eventSink;
                 if (eventSink != null) {
-                    bleExchangeHandler.sendPayload(new String(value, Charsets.UTF_8));
+                    manager.sendPayload(new String(value, Charsets.UTF_8));
                 }
             }
         }
@@ -87,10 +86,9 @@ public final class GattClientCallback extends BluetoothGattCallback {
         Intrinsics.checkNotNullParameter(characteristic, "characteristic");
         Intrinsics.checkNotNullParameter(value, "value");
         if (status == BluetoothGatt.GATT_SUCCESS && Intrinsics.areEqual(characteristic.getUuid(), this.manager.characteristicUuid) && value.length != 0) {
-            BleExchangeHandler bleExchangeHandler = this.manager;
-            EventChannel.EventSink eventSink = bleExchangeHandler.eventSink;
+            EventChannel.EventSink eventSink = manager.eventSink;
             if (eventSink != null) {
-                bleExchangeHandler.sendPayload(new String(value, Charsets.UTF_8));
+                manager.sendPayload(new String(value, Charsets.UTF_8));
             }
         }
         gatt.close();

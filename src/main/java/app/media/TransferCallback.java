@@ -26,7 +26,6 @@ public final class TransferCallback extends DataCallback {
         Intrinsics.checkNotNullParameter(endpointId, "endpointId");
         Intrinsics.checkNotNullParameter(data, "data");
         int type = data.getType();
-        NearbyManager nearbyManager = this.nearbyManager;
         if (type != Data.Type.FILE) {
             if (type == Data.Type.BYTES) {
                 Pair[] entries = new Pair[3];
@@ -62,7 +61,6 @@ public final class TransferCallback extends DataCallback {
         Long totalBytes = transferStateUpdate.getTotalBytes();
         entries[4] = new Pair("totalBytes", totalBytes);
         Map event = MapsKt.mapOf(entries);
-        NearbyManager nearbyManager = this.nearbyManager;
         nearbyManager.sendEvent(event);
         // On status 1 the id is recorded first, so a payload that reaches onReceived later still
         // triggers the completion handler.

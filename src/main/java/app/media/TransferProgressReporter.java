@@ -32,39 +32,38 @@ public final class TransferProgressReporter {
         // Progress is posted for every update, including the final one, before any file handling.
         Pair[] keyValues = {new Pair("type", "progress"), new Pair("endpointId", endpointId), new Pair("payloadId", String.valueOf(update.id)), new Pair("transferredBytes", update.transferred), new Pair("totalBytes", update.total)};
         Map event = MapsKt.mapOf(keyValues);
-        NearbyChannelHandler nearbyChannelHandler = this.sink;
-        nearbyChannelHandler.postToMainThread(event);
+        sink.postToMainThread(event);
         // A finished transfer is handled only once per payload id.
         if (update.status == 1) {
             long payloadId = update.id;
-            Set set = (LinkedHashSet) nearbyChannelHandler.finishedPayloadIds;
+            Set finished = (LinkedHashSet) sink.finishedPayloadIds;
             // add() returns false for an id already present, so a repeated finishing update does
             // nothing.
-            if (set.add(payloadId)) {
-                Pair entry = (Pair) ((LinkedHashMap) nearbyChannelHandler.receivedFilePayloads).remove(Long.valueOf(payloadId));
+            if (finished.add(payloadId)) {
+                Pair entry = (Pair) ((LinkedHashMap) sink.receivedFilePayloads).remove(Long.valueOf(payloadId));
                 Payload payload = entry != null ? (Payload) entry.getSecond() : null;
                 if (payload == null) {
                     // With no stored payload for this id, the id is released again so a later
                     // finishing update can still be handled.
-                    set.remove(payloadId);
+                    finished.remove(payloadId);
                     return;
                 }
                 File file;
                 // The map entry is already removed at this point. A failed copy or a missing file
                 // is reported once and never retried.
                 try {
-                    file = nearbyChannelHandler.savePayloadToFile(payload);
+                    file = sink.savePayloadToFile(payload);
                 } catch (Throwable th) {
                     Pair[] keyValues2 = {new Pair("type", "error"), new Pair("endpointId", endpointId), new Pair("code", "nearby_file_copy_failed"), new Pair("message", th.getMessage())};
-                    nearbyChannelHandler.postToMainThread(MapsKt.mapOf(keyValues2));
+                    sink.postToMainThread(MapsKt.mapOf(keyValues2));
                     return;
                 }
                 if (file == null) {
-                    nearbyChannelHandler.postToMainThread(MapsKt.mapOf(new Pair("type", "error"), new Pair("endpointId", endpointId), new Pair("code", "nearby_file_missing"), new Pair("message", "Nearby file payload is unavailable.")));
+                    sink.postToMainThread(MapsKt.mapOf(new Pair("type", "error"), new Pair("endpointId", endpointId), new Pair("code", "nearby_file_missing"), new Pair("message", "Nearby file payload is unavailable.")));
                     return;
                 }
                 Pair[] keyValues3 = {new Pair("type", "file"), new Pair("endpointId", endpointId), new Pair("payloadId", String.valueOf(payload.id)), new Pair("path", file.getAbsolutePath()), new Pair("fileName", file.getName())};
-                nearbyChannelHandler.postToMainThread(MapsKt.mapOf(keyValues3));
+                sink.postToMainThread(MapsKt.mapOf(keyValues3));
             }
         }
     }
