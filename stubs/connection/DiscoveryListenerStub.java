@@ -5,9 +5,9 @@ import android.os.Parcel;
 
 import binder.BinderStub;
 import holders.ListenerHandle;
-import nearby.connection.internal.ConnectionEventCallback;
+import nearby.connection.internal.ConnectionEventNotifier;
 import nearby.connection.internal.EndpointLostParams;
-import nearby.connection.internal.INearbyService;
+import nearby.connection.internal.EndpointFoundParams;
 import nearby.connection.internal.ParcelReader;
 
 public final class DiscoveryListenerStub extends BinderStub {
@@ -23,13 +23,13 @@ public final class DiscoveryListenerStub extends BinderStub {
     @Override
     public boolean dispatchTransaction(Parcel in, int code) {
         if (code == 2) {
-            INearbyService found = (INearbyService) ParcelReader.read(in, INearbyService.CREATOR);
+            EndpointFoundParams found = (EndpointFoundParams) ParcelReader.read(in, EndpointFoundParams.CREATOR);
             ParcelReader.finish(in);
-            listener.dispatch(new ConnectionEventCallback(found, 4));
+            listener.dispatch(new ConnectionEventNotifier(found, 4));
         } else if (code == 3) {
             EndpointLostParams lost = (EndpointLostParams) ParcelReader.read(in, EndpointLostParams.CREATOR);
             ParcelReader.finish(in);
-            listener.dispatch(new ConnectionEventCallback(lost, 5));
+            listener.dispatch(new ConnectionEventNotifier(lost, 5));
         } else {
             return false;
         }

@@ -1,7 +1,7 @@
 package app.media;
 
 import app.api.ApiCallBuilder;
-import app.channel.EventForwarder;
+import app.channel.TaskOutcomeReplier;
 import app.connections.ConnectionsClient;
 import app.exec.DirectExecutor;
 import app.localchat.net.TaggedDispatcher;
@@ -29,15 +29,15 @@ import android.util.Log;
 public final class ActionRunner implements Function0 {
     public final int kind;
     public final MethodChannel.Result result;
-    public final NearbyChannelHandler session;
+    public final NearbyChannelHandler handler;
     // Service id for discovery and advertising, endpoint id for a connection request.
-    public final String serviceId;
+    public final String targetId;
 
-    public ActionRunner(NearbyChannelHandler nearbyChannelHandler, String serviceId, MethodChannel.Result methodResult, int kind) {
+    public ActionRunner(NearbyChannelHandler handler, String targetId, MethodChannel.Result result, int kind) {
         this.kind = kind;
-        this.session = nearbyChannelHandler;
-        this.serviceId = serviceId;
-        this.result = methodResult;
+        this.handler = handler;
+        this.targetId = targetId;
+        this.result = result;
     }
 
     @Override
@@ -62,8 +62,7 @@ public final class ActionRunner implements Function0 {
                 discoveryOptions.q = false;
                 discoveryOptions.r = true;
                 discoveryOptions.s = true;
-                NearbyChannelHandler nearbyChannelHandler = this.session;
-                discoveryOptions.a = (T2.h) nearbyChannelHandler.pendingPayloads;
+                discoveryOptions.a = (T2.h) handler.strategy;
                 // With a medium list, the five medium flags are cleared and then set only for
                 // listed ids. Id 11 is accepted silently, and other unknown ids are only logged.
                 // For example, {2, 7} leaves c and h true and d, g and i false.
@@ -90,14 +89,14 @@ public final class ActionRunner implements Function0 {
                         }
                     }
                 }
-                ConnectionsClient client = (ConnectionsClient) nearbyChannelHandler.client;
+                ConnectionsClient client = (ConnectionsClient) handler.client;
                 // The peer-lost reporter is registered as the listener under the key "discovery".
-                ListenerHandle discoveryListener = client.listeners.addKey(client, (PeerLostReporter) nearbyChannelHandler.advertisingState, "discovery");
+                ListenerHandle discoveryListener = client.listeners.addKey(client, (PeerLostReporter) handler.discoveryReporter, "discovery");
                 ConnectionKeyRegistry registry = client.listeners;
                 z0.p_2 registration = new z0.p_2();
                 registration.a = true;
                 registration.e = discoveryListener;
-                registration.c = new A2.c_2(client, this.serviceId, discoveryListener, discoveryOptions);
+                registration.c = new A2.c_2(client, this.targetId, discoveryListener, discoveryOptions);
                 registration.d = Q2.o.f;
                 registration.b = 1267;
                 Task task = registry.trackKey(client, registration.a());
@@ -105,21 +104,18 @@ public final class ActionRunner implements Function0 {
                 DirectExecutor executor = TaskExecutors.DIRECT;
                 task.addOnSuccess(executor, discoveryStarted);
                 task.addOnFailure(executor, Q2.o.g);
-                MethodChannel.Result methodResult = this.result;
                 // The caller's result is answered only by the listeners attached to this task.
-                MultiCallback multiCallback = new MultiCallback(5, new X3.c_2(methodResult, 4));
+                MultiCallback multiCallback = new MultiCallback(5, new X3.NullReplier(result, 4));
                 task.addOnSuccess(executor, multiCallback);
-                task.addOnFailure(new EventForwarder(methodResult, 4));
+                task.addOnFailure(new TaskOutcomeReplier(result, 4));
                 break;
             case 1:
-                NearbyChannelHandler nearbyChannelHandler2 = this.session;
-                ConnectionsClient client2 = (ConnectionsClient) nearbyChannelHandler2.client;
-                String localName = nearbyChannelHandler2.localName;
-                MethodChannel.Result methodResult2 = this.result;
+                ConnectionsClient client2 = (ConnectionsClient) handler.client;
+                String localName = handler.localName;
                 // The lifecycle reporter is attached, so the awaiting-acceptance, connected and
                 // disconnected events for this request reach the handler.
-                ListenerHandle lifecycleListener = client2.createListenerHolder(new Q2.p_2(client2, (ConnectionLifecycleReporter) nearbyChannelHandler2.discoveryState), LifecycleCallback.class.getName());
-                String endpointId = this.serviceId;
+                ListenerHandle lifecycleListener = client2.createListenerHolder(new Q2.p_2(client2, (ConnectionLifecycleReporter) handler.lifecycleReporter), LifecycleCallback.class.getName());
+                String endpointId = this.targetId;
                 client2.markPendingRequest(endpointId);
                 ApiCallBuilder apiCall = ApiCallBuilder.create();
                 apiCall.call = new A2.c_2(client2, localName, endpointId, lifecycleListener);
@@ -129,9 +125,9 @@ public final class ActionRunner implements Function0 {
                 task2.getClass();
                 DirectExecutor executor2 = TaskExecutors.DIRECT;
                 task2.addOnFailure(executor2, connectionRequested);
-                MultiCallback multiCallback2 = new MultiCallback(1, new X3.c_2(methodResult2, 1));
+                MultiCallback multiCallback2 = new MultiCallback(1, new X3.NullReplier(result, 1));
                 task2.addOnSuccess(executor2, multiCallback2);
-                task2.addOnFailure(new EventForwarder(methodResult2, 1));
+                task2.addOnFailure(new TaskOutcomeReplier(result, 1));
                 break;
             default:
                 // These are advertising defaults. The list in x and the list in y can override
@@ -163,8 +159,7 @@ public final class ActionRunner implements Function0 {
                 advertisingOptions.C0 = true;
                 advertisingOptions.D0 = true;
                 advertisingOptions.E0 = true;
-                NearbyChannelHandler nearbyChannelHandler3 = this.session;
-                advertisingOptions.a = (T2.h) nearbyChannelHandler3.pendingPayloads;
+                advertisingOptions.a = (T2.h) handler.strategy;
                 // The same override as discovery, except id 9 also maps to m. For example, {9, 4}
                 // leaves only m and e set among the six medium flags.
                 int[] mediums2 = advertisingOptions.x;
@@ -233,26 +228,25 @@ public final class ActionRunner implements Function0 {
                 } else {
                     advertisingOptions.u = upgradeMode == 1;
                 }
-                ConnectionsClient client3 = (ConnectionsClient) nearbyChannelHandler3.client;
-                String localName3 = nearbyChannelHandler3.localName;
+                ConnectionsClient client3 = (ConnectionsClient) handler.client;
+                String localName3 = handler.localName;
                 client3.getClass();
                 // Incoming connection requests to this advertiser are reported through the same
                 // lifecycle reporter as outgoing ones.
-                ListenerHandle lifecycleListener3 = client3.createListenerHolder(new Q2.p_2(client3, (ConnectionLifecycleReporter) nearbyChannelHandler3.discoveryState), LifecycleCallback.class.getName());
+                ListenerHandle lifecycleListener3 = client3.createListenerHolder(new Q2.p_2(client3, (ConnectionLifecycleReporter) handler.lifecycleReporter), LifecycleCallback.class.getName());
                 ListenerHandle advertisingListener = client3.listeners.addKey(client3, new Object(), "advertising");
                 ConnectionKeyRegistry registry3 = client3.listeners;
                 z0.p_2 registration3 = new z0.p_2();
                 registration3.a = true;
                 registration3.e = advertisingListener;
                 // The local name and service id are what peers see while discovering.
-                registration3.c = new A0.q_2(client3, localName3, this.serviceId, lifecycleListener3, advertisingOptions);
+                registration3.c = new A0.q_2(client3, localName3, this.targetId, lifecycleListener3, advertisingOptions);
                 registration3.d = Q2.o.d;
                 registration3.b = 1266;
                 Task task3 = registry3.trackKey(client3, registration3.a());
-                MethodChannel.Result methodResult3 = this.result;
-                MultiCallback multiCallback3 = new MultiCallback(2, new X3.c_2(methodResult3, 2));
+                MultiCallback multiCallback3 = new MultiCallback(2, new X3.NullReplier(result, 2));
                 task3.addOnSuccess(TaskExecutors.DIRECT, multiCallback3);
-                task3.addOnFailure(new EventForwarder(methodResult3, 2));
+                task3.addOnFailure(new TaskOutcomeReplier(result, 2));
                 break;
         }
         return Unit.INSTANCE;

@@ -33,20 +33,17 @@ public final class BleTask implements Function0 {
     public final Object target;
     public final Object data;
 
-    public BleTask(int i, Object obj, Object obj2) {
-        this.mode = i;
-        this.target = obj;
-        this.data = obj2;
+    public BleTask(int mode, Object target, Object data) {
+        this.mode = mode;
+        this.target = target;
+        this.data = data;
     }
 
     @Override
     public final Object invoke() {
-        int i = this.mode;
         final Unit unit = Unit.INSTANCE;
         boolean b = false;
-        final Object data = this.data;
-        final Object target = this.target;
-        switch (i) {
+        switch (mode) {
             default: {
                 final j0_2 camera = (j0_2) target;
                 final List list = (List) data;

@@ -1,7 +1,7 @@
 package app.media;
 
 import app.api.ApiCallBuilder;
-import app.channel.EventForwarder;
+import app.channel.TaskOutcomeReplier;
 import app.connections.ConnectionsClient;
 import app.localchat.net.TaggedDispatcher;
 import app.nearby.NearbyChannelHandler;
@@ -30,12 +30,12 @@ public final class ConnectionResponder implements Function0 {
     public final boolean accept;
     public final String endpointId;
 
-    public ConnectionResponder(boolean accept, Object target, String endpointId, MethodChannel.Result methodResult, int kind) {
+    public ConnectionResponder(boolean accept, Object target, String endpointId, MethodChannel.Result result, int kind) {
         this.kind = kind;
         this.accept = accept;
         this.target = target;
         this.endpointId = endpointId;
-        this.result = methodResult;
+        this.result = result;
     }
 
     @Override
@@ -44,17 +44,17 @@ public final class ConnectionResponder implements Function0 {
             case 0:
                 NearbyChannelHandler nearbyChannelHandler = (NearbyChannelHandler) this.target;
                 ConnectionsClient client = (ConnectionsClient) nearbyChannelHandler.client;
-                Task severed;
+                Task responseTask;
                 // Accepting registers the transfer reporter as the payload callback. Without it,
                 // progress and file events from this endpoint would not be reported.
                 if (this.accept) {
-                    ListenerHandle callbackKey = client.createListenerHolder((TransferProgressReporter) nearbyChannelHandler.callbackRegistry, TransferProgressReporter.class.getName());
+                    ListenerHandle payloadListener = client.createListenerHolder((TransferProgressReporter) nearbyChannelHandler.transferReporter, TransferProgressReporter.class.getName());
                     ApiCallBuilder apiCall = ApiCallBuilder.create();
-                    apiCall.call = new TaggedDispatcher(client, this.endpointId, callbackKey, 9);
+                    apiCall.call = new TaggedDispatcher(client, this.endpointId, payloadListener, 9);
                     apiCall.methodKey = 1227;
-                    Task e = client.submit(1, apiCall.build());
-                    Intrinsics.checkNotNull(e);
-                    severed = e;
+                    Task acceptTask = client.submit(1, apiCall.build());
+                    Intrinsics.checkNotNull(acceptTask);
+                    responseTask = acceptTask;
                 } else {
                     client.getClass();
                     // A rejection registers no payload callback.
@@ -62,33 +62,29 @@ public final class ConnectionResponder implements Function0 {
                     ApiCallBuilder apiCall2 = ApiCallBuilder.create();
                     apiCall2.methodKey = 1229;
                     apiCall2.call = new StatusWrapper(6, client, rejection);
-                    Task e2 = client.submit(1, apiCall2.build());
-                    Intrinsics.checkNotNull(e2);
-                    severed = e2;
+                    Task rejectTask = client.submit(1, apiCall2.build());
+                    Intrinsics.checkNotNull(rejectTask);
+                    responseTask = rejectTask;
                 }
-                MethodChannel.Result methodResult = this.result;
-                MultiCallback multiCallback = new MultiCallback(3, new X3.c_2(methodResult, 3));
-                severed.addOnSuccess(TaskExecutors.DIRECT, multiCallback);
-                severed.addOnFailure(new EventForwarder(methodResult, 3));
+                MultiCallback multiCallback = new MultiCallback(3, new X3.NullReplier(result, 3));
+                responseTask.addOnSuccess(TaskExecutors.DIRECT, multiCallback);
+                responseTask.addOnFailure(new TaskOutcomeReplier(result, 3));
                 break;
             default:
                 NearbyManager nearbyManager = (NearbyManager) this.target;
-                boolean accept = this.accept;
-                String str = this.endpointId;
-                MethodChannel.Result methodResult2 = this.result;
                 // Only a synchronous throw from the engine lands in the catch. Asynchronous
                 // outcomes arrive through the two listeners.
                 try {
                     tasks.Task connectTask;
                     if (accept) {
-                        connectTask = nearbyManager.getDiscoveryEngine().acceptConnect(str, nearbyManager.transferCallback);
+                        connectTask = nearbyManager.getDiscoveryEngine().acceptConnect(endpointId, nearbyManager.transferCallback);
                     } else {
-                        connectTask = nearbyManager.getDiscoveryEngine().rejectConnect(str);
+                        connectTask = nearbyManager.getDiscoveryEngine().rejectConnect(endpointId);
                     }
-                    connectTask.addOnSuccessListener(new EventForwarder(methodResult2, 11));
-                    connectTask.addOnFailureListener(new EventForwarder(methodResult2, 12));
+                    connectTask.addOnSuccessListener(new TaskOutcomeReplier(result, 11));
+                    connectTask.addOnFailureListener(new TaskOutcomeReplier(result, 12));
                 } catch (Throwable th) {
-                    methodResult2.error("huawei_nearby_accept_failed", th.getMessage(), (Object) null);
+                    result.error("huawei_nearby_accept_failed", th.getMessage(), null);
                 }
                 break;
         }

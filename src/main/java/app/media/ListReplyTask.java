@@ -1,7 +1,5 @@
 package app.media;
 
-import com.localchat.app.local_chat.MainActivity;
-
 import io.flutter.plugin.common.MethodChannel;
 
 import java.util.ArrayList;
@@ -15,8 +13,8 @@ public final class ListReplyTask implements Runnable {
     public final MethodChannel.Result result;
     public final ArrayList<String> list;
 
-    public ListReplyTask(MethodChannel.Result result, ArrayList<String> list, int i) {
-        this.mode = i;
+    public ListReplyTask(MethodChannel.Result result, ArrayList<String> list, int mode) {
+        this.mode = mode;
         this.result = result;
         this.list = list;
     }
@@ -25,12 +23,10 @@ public final class ListReplyTask implements Runnable {
     public final void run() {
         switch (mode) {
             case 0: {
-                int i = MainActivity.DEFAULT_FLAGS;
                 result.success(list);
                 break;
             }
             default: {
-                int i = MainActivity.DEFAULT_FLAGS;
                 result.success(list);
                 break;
             }

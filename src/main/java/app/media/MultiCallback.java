@@ -18,8 +18,8 @@ import app.tasks.SuccessListener;
 import app.tasks.Task;
 
 import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
-import android.net.NetworkSpecifier;
 import android.net.wifi.WifiNetworkSpecifier;
 import android.os.Build;
 import android.util.Size;
@@ -275,10 +275,10 @@ public final class MultiCallback implements MethodChannel.MethodCallHandler, Suc
             if (Intrinsics.areEqual(call.method, "leaveHotspot")) {
                 // Leaving releases the held network, then answers null.
                 taggedDispatcher.releaseNetwork();
-                ((MethodChannel.Result) result).success(null);
+                result.success(null);
             }
             else {
-                ((MethodChannel.Result) result).notImplemented();
+                result.notImplemented();
             }
             return;
         }
@@ -286,8 +286,8 @@ public final class MultiCallback implements MethodChannel.MethodCallHandler, Suc
         // Wi-Fi network specifiers need API 29. Older devices get an info payload through success
         // rather than an error.
         if (Build.VERSION.SDK_INT < 29) {
-            final Map<?, ?> buildPayloadInfo = TaggedDispatcher.manualJoinResult("Android system confirmation join requires Android 10 or newer.");
-            ((MethodChannel.Result) result).success(buildPayloadInfo);
+            final Map<?, ?> joinResult = TaggedDispatcher.manualJoinResult("Android system confirmation join requires Android 10 or newer.");
+            result.success(joinResult);
             return;
         }
         Map<?, ?> map;
@@ -301,7 +301,7 @@ public final class MultiCallback implements MethodChannel.MethodCallHandler, Suc
         String ssidText;
         String ssid;
         if (map != null && (ssidValue = map.get("ssid")) != null && (ssidText = ssidValue.toString()) != null) {
-            ssid = StringsKt.trim((CharSequence) ssidText).toString();
+            ssid = StringsKt.trim(ssidText).toString();
         }
         else {
             ssid = null;
@@ -315,7 +315,7 @@ public final class MultiCallback implements MethodChannel.MethodCallHandler, Suc
         String passwordText;
         String trimmedPassword;
         if (map != null && (passwordValue = map.get("password")) != null && (passwordText = passwordValue.toString()) != null) {
-            trimmedPassword = StringsKt.trim((CharSequence) passwordText).toString();
+            trimmedPassword = StringsKt.trim(passwordText).toString();
         }
         else {
             trimmedPassword = null;
@@ -327,44 +327,42 @@ public final class MultiCallback implements MethodChannel.MethodCallHandler, Suc
         // Checked before the current network is released, so a bad request keeps the existing
         // connection.
         if (StringsKt.isBlank(ssid)) {
-            ((MethodChannel.Result) result).error("hotspot_join_bad_args", "Hotspot SSID is required.", null);
+            result.error("hotspot_join_bad_args", "Hotspot SSID is required.", null);
             return;
         }
         // Any earlier join is released before a new one is requested.
         taggedDispatcher.releaseNetwork();
-        final WifiNetworkSpecifier.Builder setSsid = new WifiNetworkSpecifier.Builder().setSsid(ssid);
-        Intrinsics.checkNotNullExpressionValue(setSsid, "setSsid(...)");
+        final WifiNetworkSpecifier.Builder specifier = new WifiNetworkSpecifier.Builder().setSsid(ssid);
+        Intrinsics.checkNotNullExpressionValue(specifier, "setSsid(...)");
         // The password is applied only when present.
         if (!StringsKt.isBlank(password)) {
-            setSsid.setWpa2Passphrase(password);
+            specifier.setWpa2Passphrase(password);
         }
-        // Transport 1 is Wi-Fi.
-        final NetworkRequest build = new NetworkRequest.Builder().addTransportType(1).setNetworkSpecifier((NetworkSpecifier) setSsid.build()).build();
+        final NetworkRequest request = new NetworkRequest.Builder().addTransportType(NetworkCapabilities.TRANSPORT_WIFI).setNetworkSpecifier(specifier.build()).build();
         // Shared with the callback, so only the first of failure, availability or unavailability
         // answers.
         final Ref.BooleanRef replied = new Ref.BooleanRef();
-        final MethodChannel.Result reply = (MethodChannel.Result) result;
-        final HotspotNetworkCallback callback = new HotspotNetworkCallback(taggedDispatcher, replied, reply);
+        final HotspotNetworkCallback callback = new HotspotNetworkCallback(taggedDispatcher, replied, result);
         // Set before the request, so onLost in the callback can tell whether it still owns the
         // binding.
         taggedDispatcher.holder = callback;
         try {
-            ((ConnectivityManager) taggedDispatcher.target).requestNetwork(build, callback);
+            ((ConnectivityManager) taggedDispatcher.target).requestNetwork(request, callback);
         }
         catch (Throwable error) {
             taggedDispatcher.holder = null;
-            final Map<?, ?> buildPayloadInfo2 = TaggedDispatcher.manualJoinResult("Could not request hotspot join: " + error.getMessage());
+            final Map<?, ?> joinResult = TaggedDispatcher.manualJoinResult("Could not request hotspot join: " + error.getMessage());
             // Reply only once across this failure and the network callback
             if (!replied.element) {
                 replied.element = true;
-                reply.success(buildPayloadInfo2);
+                result.success(joinResult);
             }
         }
     }
 
     @Override
     public void onSuccess(final Object o) {
-        // Kinds 1, 2, 3 and 5 forward to X3.c_2, kinds 4 and 6 to a Function1, kind 10 to
+        // Kinds 1, 2, 3 and 5 forward to X3.NullReplier, kinds 4 and 6 to a Function1, kind 10 to
         // o4.g_2, and any other kind to N_2.
         switch (kind) {
             case 10: {
@@ -372,7 +370,7 @@ public final class MultiCallback implements MethodChannel.MethodCallHandler, Suc
                 return;
             }
             case 5: {
-                ((X3.c_2) payload).a(o);
+                ((X3.NullReplier) payload).reply(o);
                 return;
             }
             case 6: {
@@ -384,15 +382,15 @@ public final class MultiCallback implements MethodChannel.MethodCallHandler, Suc
                 return;
             }
             case 3: {
-                ((X3.c_2) payload).a(o);
+                ((X3.NullReplier) payload).reply(o);
                 return;
             }
             case 2: {
-                ((X3.c_2) payload).a(o);
+                ((X3.NullReplier) payload).reply(o);
                 return;
             }
             case 1: {
-                ((X3.c_2) payload).a(o);
+                ((X3.NullReplier) payload).reply(o);
                 return;
             }
             default: {

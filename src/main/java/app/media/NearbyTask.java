@@ -1,6 +1,6 @@
 package app.media;
 
-import app.channel.EventForwarder;
+import app.channel.TaskOutcomeReplier;
 import com.huawei.hms.nearby.discovery.BroadcastOption;
 import com.huawei.hms.nearby.discovery.DiscoveryEngine;
 import com.huawei.hms.nearby.discovery.Policy;
@@ -24,10 +24,10 @@ public final class NearbyTask implements Function0 {
     public final String targetId;
     public final MethodChannel.Result methodResult;
 
-    public NearbyTask(NearbyManager nearbyManager, String str, MethodChannel.Result methodResult, int i) {
-        this.action = i;
+    public NearbyTask(NearbyManager nearbyManager, String targetId, MethodChannel.Result methodResult, int action) {
+        this.action = action;
         this.nearbyManager = nearbyManager;
-        this.targetId = str;
+        this.targetId = targetId;
         this.methodResult = methodResult;
     }
 
@@ -36,21 +36,18 @@ public final class NearbyTask implements Function0 {
         // 0: connect to an endpoint, 1: start scanning, otherwise: start broadcasting
         switch (this.action) {
             case 0: {
-                NearbyManager nearbyManager = this.nearbyManager;
-                String str = this.targetId;
-                MethodChannel.Result methodResult = this.methodResult;
                 // Catching Throwable turns failures from getDiscoveryEngine() or the request call
                 // into an error result. getMessage() may be null, so the error message can be
                 // null.
                 try {
                     DiscoveryEngine discoveryEngine = nearbyManager.getDiscoveryEngine();
                     // Here targetId is the remote endpoint id. Connection events go to the same
-                    // connectCallback that broadcasting registers.
-                    Task task = discoveryEngine.requestConnect(nearbyManager.localName, str, nearbyManager.connectionCallback);
-                    // Each action registers its own forwarder code pair (13/14, 7/8, 9/10), so the
+                    // connectionCallback that broadcasting registers.
+                    Task task = discoveryEngine.requestConnect(nearbyManager.localName, targetId, nearbyManager.connectionCallback);
+                    // Each action registers its own replier code pair (13/14, 7/8, 9/10), so the
                     // listeners can tell which request they belong to.
-                    task.addOnSuccessListener(new EventForwarder(methodResult, 13));
-                    task.addOnFailureListener(new EventForwarder(methodResult, 14));
+                    task.addOnSuccessListener(new TaskOutcomeReplier(methodResult, 13));
+                    task.addOnFailureListener(new TaskOutcomeReplier(methodResult, 14));
                 } catch (Throwable e) {
                     String message = e.getMessage();
                     methodResult.error("huawei_nearby_connection_failed", message, null);
@@ -59,20 +56,17 @@ public final class NearbyTask implements Function0 {
                 return Unit.INSTANCE;
             }
             case 1: {
-                NearbyManager nearbyManager = this.nearbyManager;
-                String str = this.targetId;
-                MethodChannel.Result methodResult = this.methodResult;
                 try {
                     // Scanning and broadcasting both use POLICY_P2P; changing only one makes the
                     // two sides differ.
                     Policy policy = Policy.POLICY_P2P;
                     ScanOption option = new ScanOption.Builder().setPolicy(policy).build();
                     DiscoveryEngine discoveryEngine = nearbyManager.getDiscoveryEngine();
-                    ScanCallback2 scanCallback2 = nearbyManager.discoveryCallback;
+                    PeerScanCallback scanCallback = nearbyManager.discoveryCallback;
                     // For scanning, targetId is the service id, not an endpoint id.
-                    Task task = discoveryEngine.startScan(str, scanCallback2, option);
-                    task.addOnSuccessListener(new EventForwarder(methodResult, 7));
-                    task.addOnFailureListener(new EventForwarder(methodResult, 8));
+                    Task task = discoveryEngine.startScan(targetId, scanCallback, option);
+                    task.addOnSuccessListener(new TaskOutcomeReplier(methodResult, 7));
+                    task.addOnFailureListener(new TaskOutcomeReplier(methodResult, 8));
                 } catch (Throwable e) {
                     String message = e.getMessage();
                     methodResult.error("huawei_nearby_discovery_failed", message, null);
@@ -80,18 +74,15 @@ public final class NearbyTask implements Function0 {
                 return Unit.INSTANCE;
             }
             default: {
-                NearbyManager nearbyManager = this.nearbyManager;
-                String str = this.targetId;
-                MethodChannel.Result methodResult = this.methodResult;
                 try {
                     Policy policy = Policy.POLICY_P2P;
                     BroadcastOption option = new BroadcastOption.Builder().setPolicy(policy).build();
                     DiscoveryEngine discoveryEngine = nearbyManager.getDiscoveryEngine();
                     // For broadcasting, targetId is the service id and localName is the name peers
                     // see.
-                    Task task = discoveryEngine.startBroadcasting(nearbyManager.localName, str, nearbyManager.connectionCallback, option);
-                    task.addOnSuccessListener(new EventForwarder(methodResult, 9));
-                    task.addOnFailureListener(new EventForwarder(methodResult, 10));
+                    Task task = discoveryEngine.startBroadcasting(nearbyManager.localName, targetId, nearbyManager.connectionCallback, option);
+                    task.addOnSuccessListener(new TaskOutcomeReplier(methodResult, 9));
+                    task.addOnFailureListener(new TaskOutcomeReplier(methodResult, 10));
                 } catch (Throwable e) {
                     String message = e.getMessage();
                     methodResult.error("huawei_nearby_advertise_failed", message, null);

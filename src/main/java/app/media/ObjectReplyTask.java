@@ -1,7 +1,5 @@
 package app.media;
 
-import com.localchat.app.local_chat.MainActivity;
-
 import io.flutter.plugin.common.MethodChannel;
 
 import java.util.List;
@@ -15,8 +13,8 @@ public final class ObjectReplyTask implements Runnable {
     public final MethodChannel.Result result;
     public final Object data;
 
-    public ObjectReplyTask(MethodChannel.Result result, List<?> list, int i) {
-        this.mode = i;
+    public ObjectReplyTask(MethodChannel.Result result, List<?> list, int mode) {
+        this.mode = mode;
         this.result = result;
         this.data = list;
     }
@@ -25,17 +23,14 @@ public final class ObjectReplyTask implements Runnable {
     public final void run() {
         switch (mode) {
             case 0: {
-                int i = MainActivity.DEFAULT_FLAGS;
                 result.success(data);
                 break;
             }
             case 1: {
-                int i = MainActivity.DEFAULT_FLAGS;
                 result.success(data);
                 break;
             }
             default: {
-                int i = MainActivity.DEFAULT_FLAGS;
                 result.success(data);
                 break;
             }

@@ -19,8 +19,8 @@ public final class UriPathsTask implements Runnable {
     public final MainActivity activity;
     public final MethodChannel.Result result;
 
-    public UriPathsTask(List<? extends Uri> list, MainActivity activity, MethodChannel.Result result, int i) {
-        this.mode = i;
+    public UriPathsTask(List<? extends Uri> list, MainActivity activity, MethodChannel.Result result, int mode) {
+        this.mode = mode;
         // Stored as Object and cast back to Iterable in run. Every element must be a Uri, or the
         // cast in the loop throws ClassCastException.
         this.uris = list;
@@ -33,11 +33,10 @@ public final class UriPathsTask implements Runnable {
         // Both modes do the same work and differ only in the tag passed to ListReplyTask.
         switch (mode) {
             case 0: {
-                int i = MainActivity.DEFAULT_FLAGS;
                 final Iterable uris = (Iterable) this.uris;
                 ArrayList<String> arrayList = new ArrayList<>();
-                for (Object obj : uris) {
-                    final String resolveFilePath = activity.resolveFilePath((Uri) obj);
+                for (Object uri : uris) {
+                    final String resolveFilePath = activity.resolveFilePath((Uri) uri);
                     // Uris that resolve to null are dropped. The reply can therefore be shorter
                     // than the input, and is an empty list when none resolve.
                     if (resolveFilePath != null) {
@@ -48,11 +47,10 @@ public final class UriPathsTask implements Runnable {
                 break;
             }
             default: {
-                int i = MainActivity.DEFAULT_FLAGS;
                 final Iterable uris = (Iterable) this.uris;
                 ArrayList<String> arrayList = new ArrayList<>();
-                for (Object obj : uris) {
-                    final String resolveFilePath = activity.resolveFilePath((Uri) obj);
+                for (Object uri : uris) {
+                    final String resolveFilePath = activity.resolveFilePath((Uri) uri);
                     if (resolveFilePath != null) {
                         arrayList.add(resolveFilePath);
                     }

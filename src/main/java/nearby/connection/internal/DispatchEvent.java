@@ -25,23 +25,22 @@ public final class DispatchEvent extends ListenerNotifier {
     public final Object first;
     public final Object second;
 
-    public DispatchEvent(int i, Object obj, Object obj2) {
-        this.kind = i;
-        this.first = obj;
-        this.second = obj2;
+    public DispatchEvent(int kind, Object first, Object second) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
     }
 
     @Override
     public final void notifyListener(Object obj) {
-        final int i = this.kind;
-        if (i == 0) {
-            Logger responseLogger = (Logger) this.first;
+        if (kind == 0) {
+            ConnectionResultParams connectionResult = (ConnectionResultParams) this.first;
             Status status = (Status) this.second;
             LifecycleCallback endpointCallback = (LifecycleCallback) obj;
             // The status is wrapped as StatusWrapper(11, status), the same wrapping EndpointEvent
             // uses.
-            endpointCallback.onResult(responseLogger.endpointId, new StatusWrapper(11, status));
-        } else if (i == 1) {
+            endpointCallback.onResult(connectionResult.endpointId, new StatusWrapper(11, status));
+        } else if (kind == 1) {
             PayloadReceivedParams received = (PayloadReceivedParams) this.first;
             TransferProgressReporter transferProgressReporter = (TransferProgressReporter) obj;
             String endpointId = received.endpointId;
@@ -49,7 +48,7 @@ public final class DispatchEvent extends ListenerNotifier {
             NearbyChannelHandler nearbyChannelHandler = transferProgressReporter.sink;
             Intrinsics.checkNotNullParameter(endpointId, "endpointId");
             int payloadType = payload.type;
-            // Type 1 byte payloads are posted at once. Type 2 is stored in endpointMap under
+            // Type 1 byte payloads are posted at once. Type 2 is stored in receivedFilePayloads under
             // payload.id, paired with its endpoint id. Other types are ignored.
             if (payloadType == 1) {
                 Pair[] entries = new Pair[3];
@@ -58,7 +57,7 @@ public final class DispatchEvent extends ListenerNotifier {
                 entries[2] = new Pair("payload", payload.bytes);
                 nearbyChannelHandler.postToMainThread(MapsKt.mapOf(entries));
             } else if (payloadType == 2) {
-                ((LinkedHashMap) nearbyChannelHandler.endpointMap).put(payload.id, new Pair(endpointId, payload));
+                ((LinkedHashMap) nearbyChannelHandler.receivedFilePayloads).put(payload.id, new Pair(endpointId, payload));
             }
         } else {
             TransferProgressReporter reporter = (TransferProgressReporter) obj;

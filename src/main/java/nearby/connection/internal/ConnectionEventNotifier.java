@@ -19,48 +19,47 @@ import java.util.Map;
  * initiated, 1 disconnected, 2 bandwidth, 3 peer update, 4 endpoint found, 5 endpoint lost. Any
  * other value is treated as a transfer update.
  */
-public final class ConnectionEventCallback extends ListenerNotifier {
+public final class ConnectionEventNotifier extends ListenerNotifier {
 
     public final int type;
     public final ParcelableBase payload;
 
-    public ConnectionEventCallback(ParcelableBase parcelable, int i) {
-        this.type = i;
-        this.payload = parcelable;
+    public ConnectionEventNotifier(ParcelableBase payload, int type) {
+        this.type = type;
+        this.payload = payload;
     }
 
     @Override
     public final void notifyListener(Object obj) {
-        final int i = this.type;
-        if (i == 0) {
+        if (type == 0) {
             ConnectionInitiatedParams initiated = (ConnectionInitiatedParams) this.payload;
-            LifecycleCallback payloadCallback = (LifecycleCallback) obj;
+            LifecycleCallback lifecycleCallback = (LifecycleCallback) obj;
             // Connection details are built from the payload's endpointInfo and incoming flag.
-            payloadCallback.onInitiated(initiated.endpointId, new ConnectionDetails(initiated.endpointInfo, initiated.incoming));
-        } else if (i == 1) {
+            lifecycleCallback.onInitiated(initiated.endpointId, new ConnectionDetails(initiated.endpointInfo, initiated.incoming));
+        } else if (type == 1) {
             DisconnectedParams disconnected = (DisconnectedParams) this.payload;
-            LifecycleCallback payloadCallback = (LifecycleCallback) obj;
-            payloadCallback.onDisconnected(disconnected.endpointId);
-        } else if (i == 2) {
-            IntentResult intentResult = (IntentResult) this.payload;
-            LifecycleCallback payloadCallback = (LifecycleCallback) obj;
+            LifecycleCallback lifecycleCallback = (LifecycleCallback) obj;
+            lifecycleCallback.onDisconnected(disconnected.endpointId);
+        } else if (type == 2) {
+            BandwidthChangedParams bandwidthChanged = (BandwidthChangedParams) this.payload;
+            LifecycleCallback lifecycleCallback = (LifecycleCallback) obj;
             // Only the endpoint id comes from the payload. The quality passed is always
             // BandwidthQuality(10).
-            payloadCallback.onBandwidthChanged(intentResult.endpointId, new BandwidthQuality(10));
-        } else if (i == 3) {
+            lifecycleCallback.onBandwidthChanged(bandwidthChanged.endpointId, new BandwidthQuality(10));
+        } else if (type == 3) {
             PeerLostReporter peerLostReporter = (PeerLostReporter) obj;
             PeerUpdateParams params = (PeerUpdateParams) this.payload;
 
             params.getClass();
             params.getClass();
-        } else if (i == 4) {
-            INearbyService device = (INearbyService) this.payload;
+        } else if (type == 4) {
+            EndpointFoundParams device = (EndpointFoundParams) this.payload;
             PeerLostReporter peerLostReporter = (PeerLostReporter) obj;
             // A device with deviceInfo but a null or marker endpoint id is reported with the
             // marker as both id and name. This path skips the endpointId check.
             if (device.deviceInfo != null) {
-                String str = device.endpointId;
-                if (str == null || "__UNRECOGNIZED_BLUETOOTH_DEVICE__".equals(str)) {
+                String foundId = device.endpointId;
+                if (foundId == null || "__UNRECOGNIZED_BLUETOOTH_DEVICE__".equals(foundId)) {
                     Pair[] entries = new Pair[4];
                     String serviceId = device.serviceId;
                     "__UNRECOGNIZED_BLUETOOTH_DEVICE__".getBytes();
@@ -93,15 +92,15 @@ public final class ConnectionEventCallback extends ListenerNotifier {
             Map map = MapsKt.mapOf(new Pair("serviceId", serviceId));
             entries[3] = new Pair("metadata", map);
             handler.postToMainThread(MapsKt.mapOf(entries));
-        } else if (i == 5) {
+        } else if (type == 5) {
             EndpointLostParams lost = (EndpointLostParams) this.payload;
             ((PeerLostReporter) obj).sendPeerLost(lost.endpointId);
         } else {
             // Any type other than 0 to 5 lands here. The payload must then be
             // TransferUpdateParams, or the cast fails.
-            TransferUpdateParams progressCallback = (TransferUpdateParams) this.payload;
+            TransferUpdateParams transferUpdate = (TransferUpdateParams) this.payload;
             TransferProgressReporter transferProgressReporter = (TransferProgressReporter) obj;
-            transferProgressReporter.sendProgress(progressCallback.endpointId, progressCallback.update);
+            transferProgressReporter.sendProgress(transferUpdate.endpointId, transferUpdate.update);
         }
     }
 }
