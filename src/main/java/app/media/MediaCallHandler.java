@@ -165,7 +165,7 @@ public final class MediaCallHandler implements MethodChannel.MethodCallHandler {
                                 activity.pendingBackupResult = result;
                                 // The limit is stored with the result so the listing can use it
                                 // once the permission answer arrives.
-                                activity.pendingBackupId = limit;
+                                activity.pendingBackupLimit = limit;
                                 activity.requestPermissions((String[]) missing.toArray(new String[0]), activity.backupPermissionRequestCode);
                                 return;
                             }
@@ -198,7 +198,7 @@ public final class MediaCallHandler implements MethodChannel.MethodCallHandler {
                                 return;
                             }
                             activity.pendingFileResult = result;
-                            activity.pendingFileId = limit;
+                            activity.pendingFileLimit = limit;
                             activity.requestPermissions((String[]) missing.toArray(new String[0]), activity.filePermissionRequestCode);
                             return;
                         }
@@ -224,7 +224,7 @@ public final class MediaCallHandler implements MethodChannel.MethodCallHandler {
                             return;
                         }
                         activity.pendingPhotoResult = result;
-                        activity.pendingPhotoId = limit;
+                        activity.pendingPhotoLimit = limit;
                         activity.requestPermissions(new String[]{permission}, activity.mediaPermissionRequestCode);
                         return;
                     }

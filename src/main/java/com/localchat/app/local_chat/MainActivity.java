@@ -57,21 +57,18 @@ import kotlin.collections.MapsKt;
 import kotlin.io.ByteStreamsKt;
 
 public class MainActivity extends FlutterActivity {
-    /** Read by the app's tasks only so that this class is initialised first; the value is not used. */
-    public static int DEFAULT_FLAGS = 0;
-
     private static final String[] MEDIA_COLUMNS = {MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DISPLAY_NAME,
             MediaStore.MediaColumns.MIME_TYPE, MediaStore.MediaColumns.SIZE, MediaStore.MediaColumns.DATE_MODIFIED};
 
     // Calls held until the permission answer arrives, with the limit each listing was asked for.
     public MethodChannel.Result pendingFileResult;
-    public int pendingFileId;
+    public int pendingFileLimit;
     public final int filePermissionRequestCode = 43011;
     public MethodChannel.Result pendingPhotoResult;
-    public int pendingPhotoId;
+    public int pendingPhotoLimit;
     public final int mediaPermissionRequestCode = 43012;
     public MethodChannel.Result pendingBackupResult;
-    public int pendingBackupId;
+    public int pendingBackupLimit;
     public final int backupPermissionRequestCode = 43013;
     public MethodChannel.Result pendingNearbyResult;
     public final int nearbyWifiRequestCode = 43014;
@@ -188,15 +185,15 @@ public class MainActivity extends FlutterActivity {
         } else if (requestCode == filePermissionRequestCode) {
             MethodChannel.Result result = pendingFileResult;
             pendingFileResult = null;
-            finishListing(result, pendingFileId, 0, grantResults);
+            finishListing(result, pendingFileLimit, 0, grantResults);
         } else if (requestCode == mediaPermissionRequestCode) {
             MethodChannel.Result result = pendingPhotoResult;
             pendingPhotoResult = null;
-            finishListing(result, pendingPhotoId, 1, grantResults);
+            finishListing(result, pendingPhotoLimit, 1, grantResults);
         } else if (requestCode == backupPermissionRequestCode) {
             MethodChannel.Result result = pendingBackupResult;
             pendingBackupResult = null;
-            finishListing(result, pendingBackupId, 2, grantResults);
+            finishListing(result, pendingBackupLimit, 2, grantResults);
         } else if (requestCode == nearbyWifiRequestCode) {
             MethodChannel.Result result = pendingNearbyResult;
             pendingNearbyResult = null;
