@@ -12,10 +12,10 @@ import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.os.RemoteException;
 
-import com.huawei.hms.nearby.ConnectCallback2;
-import com.huawei.hms.nearby.DataCallback2;
+import com.huawei.hms.nearby.IConnectCallback;
+import com.huawei.hms.nearby.IDataCallback;
 import com.huawei.hms.nearby.NearbyEngineService;
-import com.huawei.hms.nearby.ScanEndpointCallback2;
+import com.huawei.hms.nearby.IScanEndpointCallback;
 import com.huawei.hms.nearby.StatusCode;
 import com.huawei.hms.nearby.WifiShareCallback;
 import com.huawei.hms.nearby.common.AppAuthInfo;
@@ -58,9 +58,9 @@ public class NearbyEngine extends NearbyEngineService.NearbyEngineServiceStub {
     private AppAuthInfo client;
     private String broadcastName;
     private String broadcastServiceId;
-    private ConnectCallback2 broadcastCallback;
+    private IConnectCallback broadcastCallback;
     private String scanServiceId;
-    private ScanEndpointCallback2 scanCallback;
+    private IScanEndpointCallback scanCallback;
 
     /** A remote device as the radio sees it. */
     public static final class Peer {
@@ -78,13 +78,13 @@ public class NearbyEngine extends NearbyEngineService.NearbyEngineServiceStub {
 
     private static final class Connection {
         final Peer peer;
-        final ConnectCallback2 callback;
+        final IConnectCallback callback;
         boolean appAccepted;
         boolean peerAccepted;
         boolean connected;
-        DataCallback2 dataCallback;
+        IDataCallback dataCallback;
 
-        Connection(Peer peer, ConnectCallback2 callback) {
+        Connection(Peer peer, IConnectCallback callback) {
             this.peer = peer;
             this.callback = callback;
         }
@@ -117,7 +117,7 @@ public class NearbyEngine extends NearbyEngineService.NearbyEngineServiceStub {
         Peer peer = peer(id);
         peer.serviceId = serviceId;
         if (scanCallback != null && serviceId.equals(scanServiceId)) {
-            ScanEndpointCallback2 callback = scanCallback;
+            IScanEndpointCallback callback = scanCallback;
             main.post(() -> callback.onEndpointFound(id, new ScanEndpointInfo(serviceId, peer.name)));
         }
     }
@@ -128,7 +128,7 @@ public class NearbyEngine extends NearbyEngineService.NearbyEngineServiceStub {
         String serviceId = peer.serviceId;
         peer.serviceId = null;
         if (scanCallback != null && serviceId != null && serviceId.equals(scanServiceId)) {
-            ScanEndpointCallback2 callback = scanCallback;
+            IScanEndpointCallback callback = scanCallback;
             main.post(() -> callback.onEndpointLost(id));
         }
     }
@@ -263,7 +263,7 @@ public class NearbyEngine extends NearbyEngineService.NearbyEngineServiceStub {
             throw new IllegalStateException("not connected with " + connection.peer.id);
         }
         String id = connection.peer.id;
-        DataCallback2 callback = connection.dataCallback;
+        IDataCallback callback = connection.dataCallback;
         main.post(() -> {
             callback.onDataReceived(id, data);
             callback.onTransferStateUpdated(id, new TransferStateUpdate(1, data.getId(), size, size));
@@ -277,7 +277,7 @@ public class NearbyEngine extends NearbyEngineService.NearbyEngineServiceStub {
         String id = transfer.connection.peer.id;
         long total = transfer.bytes.length;
         transfer.sent = Math.min(total, transfer.sent + CHUNK_SIZE);
-        DataCallback2 callback = transfer.connection.dataCallback;
+        IDataCallback callback = transfer.connection.dataCallback;
         TransferStateUpdate update;
         if (transfer.sent < total) {
             update = new TransferStateUpdate(3, transfer.dataId, transfer.sent, total);
@@ -318,7 +318,7 @@ public class NearbyEngine extends NearbyEngineService.NearbyEngineServiceStub {
 
     /** 3: startBroadcasting. */
     @Override
-    public synchronized int startBroadcast(String name, String serviceId, ConnectCallback2 callback,
+    public synchronized int startBroadcast(String name, String serviceId, IConnectCallback callback,
                                            BroadcastOption option) {
         broadcastName = name;
         broadcastServiceId = serviceId;
@@ -328,7 +328,7 @@ public class NearbyEngine extends NearbyEngineService.NearbyEngineServiceStub {
 
     /** 4: startScan; peers already advertising the service id are found. */
     @Override
-    public synchronized int startScan2(String serviceId, ScanEndpointCallback2 callback, ScanOption option) {
+    public synchronized int startScan2(String serviceId, IScanEndpointCallback callback, ScanOption option) {
         scanServiceId = serviceId;
         scanCallback = callback;
         for (Peer peer : peers.values()) {
@@ -363,7 +363,7 @@ public class NearbyEngine extends NearbyEngineService.NearbyEngineServiceStub {
 
     /** 8: acceptConnect: the app accepts and gives its data callback. */
     @Override
-    public synchronized int registerCallback(String endpointId, DataCallback2 callback) {
+    public synchronized int registerCallback(String endpointId, IDataCallback callback) {
         Connection connection = connections.get(endpointId);
         if (connection == null) {
             return StatusCode.STATUS_ENDPOINT_UNKNOWN;
@@ -400,7 +400,7 @@ public class NearbyEngine extends NearbyEngineService.NearbyEngineServiceStub {
 
     /** 11: requestConnect to a peer that advertises. */
     @Override
-    public synchronized int startAdvertising(String name, String endpointId, ConnectCallback2 callback) {
+    public synchronized int startAdvertising(String name, String endpointId, IConnectCallback callback) {
         Peer peer = peers.get(endpointId);
         if (peer == null || peer.serviceId == null) {
             return StatusCode.STATUS_ENDPOINT_UNKNOWN;
@@ -423,7 +423,7 @@ public class NearbyEngine extends NearbyEngineService.NearbyEngineServiceStub {
 
     /** 17: requestConnect with options. */
     @Override
-    public int requestConnection(String name, String endpointId, ConnectCallback2 callback, ConnectOption option) {
+    public int requestConnection(String name, String endpointId, IConnectCallback callback, ConnectOption option) {
         return startAdvertising(name, endpointId, callback);
     }
 
@@ -460,7 +460,7 @@ public class NearbyEngine extends NearbyEngineService.NearbyEngineServiceStub {
             return StatusCode.STATUS_FAILURE;
         }
         transfer.cancelled = true;
-        DataCallback2 callback = transfer.connection.dataCallback;
+        IDataCallback callback = transfer.connection.dataCallback;
         String id = transfer.connection.peer.id;
         main.post(() -> callback.onTransferStateUpdated(id,
             new TransferStateUpdate(4, dataId, transfer.sent, transfer.bytes.length)));

@@ -10,7 +10,7 @@ import com.huawei.hms.nearby.transfer.TransferStateUpdate;
  * Queues data events on the handler as Messages with what 2, arg1 1 for received and 2 for
  * transfer update. obj is a DataEvent holding either data or an update, never both.
  */
-public class DataCallbackWrapper extends DataCallback2.Stub {
+public class DataCallbackWrapper extends IDataCallback.Stub {
     private DataCallback callback;
     private NearbyManager handler;
 

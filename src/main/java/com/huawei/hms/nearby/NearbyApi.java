@@ -31,7 +31,7 @@ public class NearbyApi extends HuaweiApi {
         this.delegate = new NearbyEngineServiceClient(context, str);
     }
 
-    public int registerDataCallback(String str, DataCallback2 dataCallback) throws RemoteException {
+    public int registerDataCallback(String str, IDataCallback dataCallback) throws RemoteException {
         return this.delegate.registerCallback(str, dataCallback);
     }
 
@@ -90,11 +90,11 @@ public class NearbyApi extends HuaweiApi {
         return instance;
     }
 
-    public int startAdvertising(String str, String str2, ConnectCallback2 connectCallback) throws RemoteException {
+    public int startAdvertising(String str, String str2, IConnectCallback connectCallback) throws RemoteException {
         return this.delegate.startAdvertising(str, str2, connectCallback);
     }
 
-    public int requestConnection(String str, String str2, ConnectCallback2 connectCallback, ConnectOption connectOption) throws RemoteException {
+    public int requestConnection(String str, String str2, IConnectCallback connectCallback, ConnectOption connectOption) throws RemoteException {
         return this.delegate.requestConnection(str, str2, connectCallback, connectOption);
     }
 
@@ -102,11 +102,11 @@ public class NearbyApi extends HuaweiApi {
         return this.delegate.sendData2(list, data);
     }
 
-    public int startBroadcast(String str, String str2, ConnectCallback2 connectCallback, BroadcastOption broadcastOption) throws RemoteException {
+    public int startBroadcast(String str, String str2, IConnectCallback connectCallback, BroadcastOption broadcastOption) throws RemoteException {
         return this.delegate.startBroadcast(str, str2, connectCallback, broadcastOption);
     }
 
-    public int startScan(String str, ScanEndpointCallback2 scanEndpointCallback, ScanOption scanOption) throws RemoteException {
+    public int startScan(String str, IScanEndpointCallback scanEndpointCallback, ScanOption scanOption) throws RemoteException {
         return this.delegate.startScan2(str, scanEndpointCallback, scanOption);
     }
 }

@@ -12,7 +12,7 @@ import com.huawei.hms.support.api.client.Status;
  * Binder callback that does not call the app callback itself. It queues Messages with what 1, arg1
  * as the event kind and obj as a ConnectEvent on the handler.
  */
-public class NearbyConnectionCallback extends ConnectCallback2.Stub {
+public class NearbyConnectionCallback extends IConnectCallback.Stub {
     private ConnectCallback callback;
     private final Object lock;
     private NearbyManager handler;

@@ -146,7 +146,7 @@ public interface NearbyEngineService extends IInterface {
             }
 
             @Override
-            public int startAdvertising(String str, String str2, ConnectCallback2 callback) throws RemoteException {
+            public int startAdvertising(String str, String str2, IConnectCallback callback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -180,7 +180,7 @@ public interface NearbyEngineService extends IInterface {
             }
 
             @Override
-            public int registerCallback(String str, DataCallback2 callback) throws RemoteException {
+            public int registerCallback(String str, IDataCallback callback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -259,7 +259,7 @@ public interface NearbyEngineService extends IInterface {
             }
 
             @Override
-            public int requestConnection(String str, String str2, ConnectCallback2 callback, ConnectOption connectOption) throws RemoteException {
+            public int requestConnection(String str, String str2, IConnectCallback callback, ConnectOption connectOption) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -297,7 +297,7 @@ public interface NearbyEngineService extends IInterface {
             }
 
             @Override
-            public int startBroadcast(String str, String str2, ConnectCallback2 callback, BroadcastOption broadcastOption) throws RemoteException {
+            public int startBroadcast(String str, String str2, IConnectCallback callback, BroadcastOption broadcastOption) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -316,7 +316,7 @@ public interface NearbyEngineService extends IInterface {
             }
 
             @Override
-            public int startScan2(String str, ScanEndpointCallback2 scanCallback, ScanOption scanOption) throws RemoteException {
+            public int startScan2(String str, IScanEndpointCallback scanCallback, ScanOption scanOption) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -387,12 +387,12 @@ public interface NearbyEngineService extends IInterface {
                     parcel2.writeNoException();
                     return true;
                 case 3:
-                    startScan2 = startBroadcast(parcel.readString(), parcel.readString(), ConnectCallback2.Stub.asInterface(parcel.readStrongBinder()), (BroadcastOption) ParcelHelper.readParcelable(parcel, BroadcastOption.CREATOR));
+                    startScan2 = startBroadcast(parcel.readString(), parcel.readString(), IConnectCallback.Stub.asInterface(parcel.readStrongBinder()), (BroadcastOption) ParcelHelper.readParcelable(parcel, BroadcastOption.CREATOR));
                     parcel2.writeNoException();
                     parcel2.writeInt(startScan2);
                     return true;
                 case 4:
-                    startScan2 = startScan2(parcel.readString(), ScanEndpointCallback2.ScanEndpointCallbackStub.asInterface(parcel.readStrongBinder()), (ScanOption) ParcelHelper.readParcelable(parcel, ScanOption.CREATOR));
+                    startScan2 = startScan2(parcel.readString(), IScanEndpointCallback.ScanEndpointCallbackStub.asInterface(parcel.readStrongBinder()), (ScanOption) ParcelHelper.readParcelable(parcel, ScanOption.CREATOR));
                     parcel2.writeNoException();
                     parcel2.writeInt(startScan2);
                     return true;
@@ -409,7 +409,7 @@ public interface NearbyEngineService extends IInterface {
                     parcel2.writeNoException();
                     return true;
                 case 8:
-                    registerCallback = registerCallback(parcel.readString(), DataCallback2.Stub.asInterface(parcel.readStrongBinder()));
+                    registerCallback = registerCallback(parcel.readString(), IDataCallback.Stub.asInterface(parcel.readStrongBinder()));
                     parcel2.writeNoException();
                     parcel2.writeInt(registerCallback);
                     return true;
@@ -423,7 +423,7 @@ public interface NearbyEngineService extends IInterface {
                     parcel2.writeInt(startScan2);
                     return true;
                 case 11:
-                    startScan2 = startAdvertising(parcel.readString(), parcel.readString(), ConnectCallback2.Stub.asInterface(parcel.readStrongBinder()));
+                    startScan2 = startAdvertising(parcel.readString(), parcel.readString(), IConnectCallback.Stub.asInterface(parcel.readStrongBinder()));
                     parcel2.writeNoException();
                     parcel2.writeInt(startScan2);
                     return true;
@@ -450,7 +450,7 @@ public interface NearbyEngineService extends IInterface {
                     parcel2.writeNoException();
                     return true;
                 case 17:
-                    registerCallback = requestConnection(parcel.readString(), parcel.readString(), ConnectCallback2.Stub.asInterface(parcel.readStrongBinder()), (ConnectOption) ParcelHelper.readParcelable(parcel, ConnectOption.CREATOR));
+                    registerCallback = requestConnection(parcel.readString(), parcel.readString(), IConnectCallback.Stub.asInterface(parcel.readStrongBinder()), (ConnectOption) ParcelHelper.readParcelable(parcel, ConnectOption.CREATOR));
                     parcel2.writeNoException();
                     parcel2.writeInt(registerCallback);
                     return true;
@@ -505,7 +505,7 @@ public interface NearbyEngineService extends IInterface {
 
     int queryEndpoint(String str) throws RemoteException;
 
-    int registerCallback(String str, DataCallback2 callback) throws RemoteException;
+    int registerCallback(String str, IDataCallback callback) throws RemoteException;
 
     void registerBinder(IBinder iBinder) throws RemoteException;
 
@@ -513,15 +513,15 @@ public interface NearbyEngineService extends IInterface {
 
     void reset() throws RemoteException;
 
-    int requestConnection(String str, String str2, ConnectCallback2 callback, ConnectOption connectOption) throws RemoteException;
+    int requestConnection(String str, String str2, IConnectCallback callback, ConnectOption connectOption) throws RemoteException;
 
     int sendData2(List list, Data data) throws RemoteException;
 
-    int startAdvertising(String str, String str2, ConnectCallback2 callback) throws RemoteException;
+    int startAdvertising(String str, String str2, IConnectCallback callback) throws RemoteException;
 
-    int startBroadcast(String str, String str2, ConnectCallback2 callback, BroadcastOption broadcastOption) throws RemoteException;
+    int startBroadcast(String str, String str2, IConnectCallback callback, BroadcastOption broadcastOption) throws RemoteException;
 
-    int startScan2(String str, ScanEndpointCallback2 scanCallback, ScanOption scanOption) throws RemoteException;
+    int startScan2(String str, IScanEndpointCallback scanCallback, ScanOption scanOption) throws RemoteException;
 
     void start() throws RemoteException;
 

@@ -70,7 +70,7 @@ public class NearbyEngineServiceClient extends NearbyEngineService.NearbyEngineS
     }
 
     @Override
-    public int registerCallback(String str, DataCallback2 callback) throws RemoteException {
+    public int registerCallback(String str, IDataCallback callback) throws RemoteException {
         return this.service.registerCallback(str, callback);
     }
 
@@ -90,12 +90,12 @@ public class NearbyEngineServiceClient extends NearbyEngineService.NearbyEngineS
     }
 
     @Override
-    public int startAdvertising(String str, String str2, ConnectCallback2 callback) throws RemoteException {
+    public int startAdvertising(String str, String str2, IConnectCallback callback) throws RemoteException {
         return this.service.startAdvertising(str, str2, callback);
     }
 
     @Override
-    public int requestConnection(String str, String str2, ConnectCallback2 callback, ConnectOption connectOption) throws RemoteException {
+    public int requestConnection(String str, String str2, IConnectCallback callback, ConnectOption connectOption) throws RemoteException {
         return this.service.requestConnection(str, str2, callback, connectOption);
     }
 
@@ -105,12 +105,12 @@ public class NearbyEngineServiceClient extends NearbyEngineService.NearbyEngineS
     }
 
     @Override
-    public int startBroadcast(String str, String str2, ConnectCallback2 callback, BroadcastOption broadcastOption) throws RemoteException {
+    public int startBroadcast(String str, String str2, IConnectCallback callback, BroadcastOption broadcastOption) throws RemoteException {
         return this.service.startBroadcast(str, str2, callback, broadcastOption);
     }
 
     @Override
-    public int startScan2(String str, ScanEndpointCallback2 scanCallback, ScanOption scanOption) throws RemoteException {
+    public int startScan2(String str, IScanEndpointCallback scanCallback, ScanOption scanOption) throws RemoteException {
         return this.service.startScan2(str, scanCallback, scanOption);
     }
 

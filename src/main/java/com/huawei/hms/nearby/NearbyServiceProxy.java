@@ -311,7 +311,7 @@ public class NearbyServiceProxy implements NearbyEngineService,
     }
 
     @Override
-    public int startScan2(String serviceId, ScanEndpointCallback2 scanEndpointCallback2,
+    public int startScan2(String serviceId, IScanEndpointCallback scanEndpointCallback,
                          ScanOption scanOption) throws RemoteException {
         synchronized (serviceLock) {
             NearbyLog.logInfo(TAG, "[NEARBY_DISC][SDK]startScan(), serviceId=" + serviceId);
@@ -321,7 +321,7 @@ public class NearbyServiceProxy implements NearbyEngineService,
             // before the remote call.
             checkServicePermissions();
             NearbyLog.logDebug(TAG, "synCheckServicePermission end");
-            return nearbyService.startScan2(serviceId, scanEndpointCallback2, scanOption);
+            return nearbyService.startScan2(serviceId, scanEndpointCallback, scanOption);
         }
     }
 
@@ -335,7 +335,7 @@ public class NearbyServiceProxy implements NearbyEngineService,
     }
 
     @Override
-    public int startBroadcast(String str, String serviceId, ConnectCallback2 connectCallback2,
+    public int startBroadcast(String str, String serviceId, IConnectCallback connectCallback,
                                  BroadcastOption broadcastOption) throws RemoteException {
         synchronized (serviceLock) {
             NearbyLog.logInfo(TAG, "[NEARBY_DISC][SDK]startBroadcasting(), serviceId=" + serviceId);
@@ -343,7 +343,7 @@ public class NearbyServiceProxy implements NearbyEngineService,
             NearbyLog.logDebug(TAG, "synCheckServiceStatus end");
             checkServicePermissions();
             NearbyLog.logDebug(TAG, "synCheckServicePermission end");
-            return nearbyService.startBroadcast(str, serviceId, connectCallback2, broadcastOption);
+            return nearbyService.startBroadcast(str, serviceId, connectCallback, broadcastOption);
         }
     }
 
@@ -357,31 +357,31 @@ public class NearbyServiceProxy implements NearbyEngineService,
     }
 
     @Override
-    public int startAdvertising(String str, String endpointId, ConnectCallback2 connectCallback2)
+    public int startAdvertising(String str, String endpointId, IConnectCallback connectCallback)
             throws RemoteException {
         synchronized (serviceLock) {
             NearbyLog.logInfo(TAG, "[NEARBY_CONN][SDK]requestConnect(), endpointId=" + endpointId);
             ensureServiceConnected();
-            return nearbyService.startAdvertising(str, endpointId, connectCallback2);
+            return nearbyService.startAdvertising(str, endpointId, connectCallback);
         }
     }
 
     @Override
-    public int requestConnection(String str, String endpointId, ConnectCallback2 connectCallback2,
+    public int requestConnection(String str, String endpointId, IConnectCallback connectCallback,
                               ConnectOption connectOption) throws RemoteException {
         synchronized (serviceLock) {
             NearbyLog.logInfo(TAG, "[NEARBY_CONN][SDK]requestConnect(), endpointId=" + endpointId);
             ensureServiceConnected();
-            return nearbyService.requestConnection(str, endpointId, connectCallback2, connectOption);
+            return nearbyService.requestConnection(str, endpointId, connectCallback, connectOption);
         }
     }
 
     @Override
-    public int registerCallback(String endpointId, DataCallback2 dataCallback2) throws RemoteException {
+    public int registerCallback(String endpointId, IDataCallback dataCallback) throws RemoteException {
         synchronized (serviceLock) {
             NearbyLog.logInfo(TAG, "[NEARBY_CONN][SDK]acceptConnect(), endpointId=" + endpointId);
             ensureServiceConnected();
-            return nearbyService.registerCallback(endpointId, dataCallback2);
+            return nearbyService.registerCallback(endpointId, dataCallback);
         }
     }
 

@@ -13,7 +13,7 @@ import com.huawei.hms.nearby.discovery.ConnectInfo;
  * Binder callback for connection events. The descriptor string, transaction codes and parcel field
  * order must match the remote side exactly, or calls are rejected or fields are misread.
  */
-public interface ConnectCallback2 extends android.os.IInterface {
+public interface IConnectCallback extends android.os.IInterface {
 
     void onChannelPolicyUpdated(String endpointId, int code, ChannelPolicy channelPolicy);
 
@@ -40,7 +40,7 @@ public interface ConnectCallback2 extends android.os.IInterface {
         }
     }
 
-    public abstract static class Stub extends android.os.Binder implements ConnectCallback2 {
+    public abstract static class Stub extends android.os.Binder implements IConnectCallback {
 
         /**
          * Codes are fixed wire values and do not follow the declaration order of the interface
@@ -62,13 +62,13 @@ public interface ConnectCallback2 extends android.os.IInterface {
          * Returns the local Stub directly when the binder lives in this process, which skips
          * parceling. Otherwise the binder is wrapped in a Proxy. A null binder gives null.
          */
-        public static ConnectCallback2 asInterface(android.os.IBinder iBinder) {
+        public static IConnectCallback asInterface(android.os.IBinder iBinder) {
             if (iBinder == null) {
                 return null;
             }
             final IInterface queryLocalInterface = iBinder.queryLocalInterface("com.huawei.hms.nearby.discovery.IConnectCallback");
-            if (queryLocalInterface != null && queryLocalInterface instanceof ConnectCallback2) {
-                return (ConnectCallback2) queryLocalInterface;
+            if (queryLocalInterface != null && queryLocalInterface instanceof IConnectCallback) {
+                return (IConnectCallback) queryLocalInterface;
             }
             return new Proxy(iBinder);
         }
@@ -78,7 +78,7 @@ public interface ConnectCallback2 extends android.os.IInterface {
             return this;
         }
 
-        public static class Proxy implements ConnectCallback2 {
+        public static class Proxy implements IConnectCallback {
 
             private android.os.IBinder remote;
 

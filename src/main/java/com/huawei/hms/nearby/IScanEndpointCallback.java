@@ -13,11 +13,11 @@ import com.huawei.hms.nearby.discovery.ScanEndpointInfo;
  * Binder contract for scan results: code 1 reports a found endpoint with its info, code 2 a lost
  * endpoint.
  */
-public interface ScanEndpointCallback2 extends IInterface {
+public interface IScanEndpointCallback extends IInterface {
 
-    public static abstract class ScanEndpointCallbackStub extends Binder implements ScanEndpointCallback2 {
+    public static abstract class ScanEndpointCallbackStub extends Binder implements IScanEndpointCallback {
 
-        public static class ScanEndpointCallbackProxy implements ScanEndpointCallback2 {
+        public static class ScanEndpointCallbackProxy implements IScanEndpointCallback {
             private IBinder remote;
 
             public ScanEndpointCallbackProxy(IBinder binder) {
@@ -48,15 +48,15 @@ public interface ScanEndpointCallback2 extends IInterface {
             attachInterface(this, "com.huawei.hms.nearby.discovery.IScanEndpointCallback");
         }
 
-        public static ScanEndpointCallback2 asInterface(IBinder iBinder) {
+        public static IScanEndpointCallback asInterface(IBinder iBinder) {
             if (iBinder == null) {
                 return null;
             }
             IInterface queryLocalInterface = iBinder.queryLocalInterface("com.huawei.hms.nearby.discovery.IScanEndpointCallback");
-            if (queryLocalInterface == null || !(queryLocalInterface instanceof ScanEndpointCallback2)) {
+            if (queryLocalInterface == null || !(queryLocalInterface instanceof IScanEndpointCallback)) {
                 return new ScanEndpointCallbackProxy(iBinder);
             }
-            return (ScanEndpointCallback2) queryLocalInterface;
+            return (IScanEndpointCallback) queryLocalInterface;
         }
 
         @Override

@@ -13,7 +13,7 @@ import com.huawei.hms.nearby.transfer.TransferStateUpdate;
  * Binder callback for received data and transfer progress. The descriptor, codes and field order
  * must stay identical on both ends.
  */
-public interface DataCallback2 extends android.os.IInterface {
+public interface IDataCallback extends android.os.IInterface {
 
     void onDataReceived(String endpointId, Data data);
 
@@ -35,7 +35,7 @@ public interface DataCallback2 extends android.os.IInterface {
         }
     }
 
-    public abstract static class Stub extends android.os.Binder implements DataCallback2 {
+    public abstract static class Stub extends android.os.Binder implements IDataCallback {
 
         static final int TRANSACTION_onDataReceived = android.os.IBinder.FIRST_CALL_TRANSACTION + 0;
 
@@ -49,13 +49,13 @@ public interface DataCallback2 extends android.os.IInterface {
          * Same-process binders return the local Stub, remote ones are wrapped in a Proxy, and null
          * gives null.
          */
-        public static DataCallback2 asInterface(android.os.IBinder iBinder) {
+        public static IDataCallback asInterface(android.os.IBinder iBinder) {
             if (iBinder == null) {
                 return null;
             }
             final IInterface queryLocalInterface = iBinder.queryLocalInterface("com.huawei.hms.nearby.transfer.IDataCallback");
-            if (queryLocalInterface != null && queryLocalInterface instanceof DataCallback2) {
-                return (DataCallback2) queryLocalInterface;
+            if (queryLocalInterface != null && queryLocalInterface instanceof IDataCallback) {
+                return (IDataCallback) queryLocalInterface;
             }
             return new Proxy(iBinder);
         }
@@ -65,7 +65,7 @@ public interface DataCallback2 extends android.os.IInterface {
             return this;
         }
 
-        public static class Proxy implements DataCallback2 {
+        public static class Proxy implements IDataCallback {
 
             private android.os.IBinder remote;
 
