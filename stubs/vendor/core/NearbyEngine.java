@@ -306,19 +306,19 @@ public class NearbyEngine extends NearbyEngineService.NearbyEngineServiceStub {
 
     /** 1: the SDK registers its client. */
     @Override
-    public synchronized void authenticate(IBinder binder, AppAuthInfo appAuthInfo) {
+    public synchronized void registerClient(IBinder binder, AppAuthInfo appAuthInfo) {
         client = appAuthInfo;
     }
 
     /** 2: the SDK unregisters its client. */
     @Override
-    public synchronized void registerBinder(IBinder binder) {
+    public synchronized void unregisterClient(IBinder binder) {
         client = null;
     }
 
     /** 3: startBroadcasting. */
     @Override
-    public synchronized int startBroadcast(String name, String serviceId, IConnectCallback callback,
+    public synchronized int startBroadcasting(String name, String serviceId, IConnectCallback callback,
                                            BroadcastOption option) {
         broadcastName = name;
         broadcastServiceId = serviceId;
@@ -328,7 +328,7 @@ public class NearbyEngine extends NearbyEngineService.NearbyEngineServiceStub {
 
     /** 4: startScan; peers already advertising the service id are found. */
     @Override
-    public synchronized int startScan2(String serviceId, IScanEndpointCallback callback, ScanOption option) {
+    public synchronized int startScan(String serviceId, IScanEndpointCallback callback, ScanOption option) {
         scanServiceId = serviceId;
         scanCallback = callback;
         for (Peer peer : peers.values()) {
@@ -341,15 +341,15 @@ public class NearbyEngine extends NearbyEngineService.NearbyEngineServiceStub {
 
     /** 5: stopBroadcasting. */
     @Override
-    public synchronized void stopScan2(String tag) {
+    public synchronized void stopBroadcasting(String tag) {
         broadcastCallback = null;
     }
 
     /** 6: disconnectAll: every connection ends, and broadcasting and scanning stop. */
     @Override
-    public synchronized void reset() {
+    public synchronized void disconnectAll() {
         for (Connection connection : new ArrayList<>(connections.values())) {
-            stopAdvertising(connection.peer.id);
+            disconnect(connection.peer.id);
         }
         broadcastCallback = null;
         scanCallback = null;
@@ -357,13 +357,13 @@ public class NearbyEngine extends NearbyEngineService.NearbyEngineServiceStub {
 
     /** 7: stopScan. */
     @Override
-    public synchronized void disconnect2(String tag) {
+    public synchronized void stopScan(String tag) {
         scanCallback = null;
     }
 
     /** 8: acceptConnect: the app accepts and gives its data callback. */
     @Override
-    public synchronized int registerCallback(String endpointId, IDataCallback callback) {
+    public synchronized int acceptConnect(String endpointId, IDataCallback callback) {
         Connection connection = connections.get(endpointId);
         if (connection == null) {
             return StatusCode.STATUS_ENDPOINT_UNKNOWN;
@@ -377,7 +377,7 @@ public class NearbyEngine extends NearbyEngineService.NearbyEngineServiceStub {
 
     /** 9: disconnect. */
     @Override
-    public synchronized void stopAdvertising(String endpointId) {
+    public synchronized void disconnect(String endpointId) {
         Connection connection = connections.remove(endpointId);
         if (connection != null) {
             connection.peer.events.add("disconnected");
@@ -387,7 +387,7 @@ public class NearbyEngine extends NearbyEngineService.NearbyEngineServiceStub {
 
     /** 10: rejectConnect: both sides get the rejection as the result. */
     @Override
-    public synchronized int queryEndpoint(String endpointId) {
+    public synchronized int rejectConnect(String endpointId) {
         Connection connection = connections.remove(endpointId);
         if (connection == null) {
             return StatusCode.STATUS_ENDPOINT_UNKNOWN;
@@ -400,7 +400,7 @@ public class NearbyEngine extends NearbyEngineService.NearbyEngineServiceStub {
 
     /** 11: requestConnect to a peer that advertises. */
     @Override
-    public synchronized int startAdvertising(String name, String endpointId, IConnectCallback callback) {
+    public synchronized int requestConnect(String name, String endpointId, IConnectCallback callback) {
         Peer peer = peers.get(endpointId);
         if (peer == null || peer.serviceId == null) {
             return StatusCode.STATUS_ENDPOINT_UNKNOWN;
@@ -423,13 +423,13 @@ public class NearbyEngine extends NearbyEngineService.NearbyEngineServiceStub {
 
     /** 17: requestConnect with options. */
     @Override
-    public int requestConnection(String name, String endpointId, IConnectCallback callback, ConnectOption option) {
-        return startAdvertising(name, endpointId, callback);
+    public int requestConnectEx(String name, String endpointId, IConnectCallback callback, ConnectOption option) {
+        return requestConnect(name, endpointId, callback);
     }
 
     /** 12: sendData: the data moves chunk by chunk to each endpoint's peer. */
     @Override
-    public synchronized int sendData2(List endpointIds, Data data) {
+    public synchronized int sendData(List endpointIds, Data data) {
         byte[] bytes;
         try {
             bytes = data.getType() == Data.Type.BYTES ? data.asBytes()
@@ -454,7 +454,7 @@ public class NearbyEngine extends NearbyEngineService.NearbyEngineServiceStub {
 
     /** 13: cancelDataTransfer: a transfer still moving ends as cancelled. */
     @Override
-    public synchronized int checkStatus(long dataId) {
+    public synchronized int cancelDataTransfer(long dataId) {
         Transfer transfer = transfers.remove(dataId);
         if (transfer == null) {
             return StatusCode.STATUS_FAILURE;
@@ -469,14 +469,14 @@ public class NearbyEngine extends NearbyEngineService.NearbyEngineServiceStub {
 
     /** 14-16: Wi-Fi share has no caller; the engine takes no part in it. */
     @Override
-    public void start() {
+    public void registerWifiShare() {
     }
 
     @Override
-    public void stop() {
+    public void unregisterWifiShare() {
     }
 
     @Override
-    public void registerWifiShareCallback(String str, WifiShareCallback callback) {
+    public void handleWifiShare(String str, WifiShareCallback callback) {
     }
 }

@@ -307,7 +307,7 @@ public class ConnectionStateManager implements NearbyManager.EngineCallbackListe
      */
     private Object restoreBroadcastWithRequest(AdvertiseParams advertiseParams,
                                                NearbyConnectionCallback nearbyConnectionCallback) throws RemoteException {
-        int statusCode = nearbyService.startBroadcast(advertiseParams.getLocalName(),
+        int statusCode = nearbyService.startBroadcasting(advertiseParams.getLocalName(),
                 advertiseParams.getServiceId(), nearbyConnectionCallback, advertiseParams.getOption());
         if (statusCode != 0) {
             NearbyLog.logError("NearbyConnectionState", "Restore Broadcasting failure. " + statusCode);
@@ -337,7 +337,7 @@ public class ConnectionStateManager implements NearbyManager.EngineCallbackListe
 
     private Object restoreScanWithCallback(ScanEndpointParams scanEndpointParams,
                                            ScanEndpointCallbackWrapper scanEndpointCallbackWrapper) throws RemoteException {
-        int statusCode = nearbyService.startScan2(scanEndpointParams.getEndpointName(),
+        int statusCode = nearbyService.startScan(scanEndpointParams.getEndpointName(),
                 scanEndpointCallbackWrapper, scanEndpointParams.getOption());
         if (statusCode != 0) {
             NearbyLog.logError("NearbyConnectionState", "Restore Scanning failure. " + statusCode);

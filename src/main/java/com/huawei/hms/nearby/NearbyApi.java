@@ -32,7 +32,7 @@ public class NearbyApi extends HuaweiApi {
     }
 
     public int registerDataCallback(String str, IDataCallback dataCallback) throws RemoteException {
-        return this.delegate.registerCallback(str, dataCallback);
+        return this.delegate.acceptConnect(str, dataCallback);
     }
 
     /**
@@ -47,32 +47,32 @@ public class NearbyApi extends HuaweiApi {
     }
 
     /**
-     * Public names map to differently named delegate methods: disconnect to stopScan2,
-     * stopTransfer to disconnect2, stopDiscovery to stopAdvertising. Keep the pairing when
+     * Public names map to differently named delegate methods: disconnect to stopBroadcasting,
+     * stopTransfer to stopScan, stopDiscovery to disconnect. Keep the pairing when
      * renaming either side.
      */
     public void disconnect(String str) throws RemoteException {
-        this.delegate.stopScan2(str);
+        this.delegate.stopBroadcasting(str);
     }
 
     public void stopTransfer(String str) throws RemoteException {
-        this.delegate.disconnect2(str);
+        this.delegate.stopScan(str);
     }
 
     public int cancelDataTransfer(long j) throws RemoteException {
-        return this.delegate.checkStatus(j);
+        return this.delegate.cancelDataTransfer(j);
     }
 
     public int getEndpointState(String str) throws RemoteException {
-        return this.delegate.queryEndpoint(str);
+        return this.delegate.rejectConnect(str);
     }
 
     public void stopDiscovery(String str) throws RemoteException {
-        this.delegate.stopAdvertising(str);
+        this.delegate.disconnect(str);
     }
 
     public void stopAll() throws RemoteException {
-        this.delegate.reset();
+        this.delegate.disconnectAll();
     }
 
     /**
@@ -91,22 +91,22 @@ public class NearbyApi extends HuaweiApi {
     }
 
     public int startAdvertising(String str, String str2, IConnectCallback connectCallback) throws RemoteException {
-        return this.delegate.startAdvertising(str, str2, connectCallback);
+        return this.delegate.requestConnect(str, str2, connectCallback);
     }
 
     public int requestConnection(String str, String str2, IConnectCallback connectCallback, ConnectOption connectOption) throws RemoteException {
-        return this.delegate.requestConnection(str, str2, connectCallback, connectOption);
+        return this.delegate.requestConnectEx(str, str2, connectCallback, connectOption);
     }
 
     public int sendData(List list, Data data) throws RemoteException {
-        return this.delegate.sendData2(list, data);
+        return this.delegate.sendData(list, data);
     }
 
     public int startBroadcast(String str, String str2, IConnectCallback connectCallback, BroadcastOption broadcastOption) throws RemoteException {
-        return this.delegate.startBroadcast(str, str2, connectCallback, broadcastOption);
+        return this.delegate.startBroadcasting(str, str2, connectCallback, broadcastOption);
     }
 
     public int startScan(String str, IScanEndpointCallback scanEndpointCallback, ScanOption scanOption) throws RemoteException {
-        return this.delegate.startScan2(str, scanEndpointCallback, scanOption);
+        return this.delegate.startScan(str, scanEndpointCallback, scanOption);
     }
 }

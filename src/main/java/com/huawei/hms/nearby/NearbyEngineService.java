@@ -45,7 +45,7 @@ public interface NearbyEngineService extends IInterface {
             }
 
             @Override
-            public void authenticate(IBinder binder, AppAuthInfo appAuthInfo) throws RemoteException {
+            public void registerClient(IBinder binder, AppAuthInfo appAuthInfo) throws RemoteException {
                 // Parcels come from a shared pool. Both are returned in the finally block even
                 // when transact or readException throws, so none leak.
                 Parcel data = Parcel.obtain();
@@ -70,7 +70,7 @@ public interface NearbyEngineService extends IInterface {
             }
 
             @Override
-            public void disconnect2(String str) throws RemoteException {
+            public void stopScan(String str) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -85,7 +85,7 @@ public interface NearbyEngineService extends IInterface {
             }
 
             @Override
-            public int queryEndpoint(String str) throws RemoteException {
+            public int rejectConnect(String str) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -103,7 +103,7 @@ public interface NearbyEngineService extends IInterface {
             }
 
             @Override
-            public void registerBinder(IBinder binder) throws RemoteException {
+            public void unregisterClient(IBinder binder) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -118,7 +118,7 @@ public interface NearbyEngineService extends IInterface {
             }
 
             @Override
-            public void reset() throws RemoteException {
+            public void disconnectAll() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -132,7 +132,7 @@ public interface NearbyEngineService extends IInterface {
             }
 
             @Override
-            public void start() throws RemoteException {
+            public void registerWifiShare() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -146,7 +146,7 @@ public interface NearbyEngineService extends IInterface {
             }
 
             @Override
-            public int startAdvertising(String str, String str2, IConnectCallback callback) throws RemoteException {
+            public int requestConnect(String str, String str2, IConnectCallback callback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -166,7 +166,7 @@ public interface NearbyEngineService extends IInterface {
             }
 
             @Override
-            public void stop() throws RemoteException {
+            public void unregisterWifiShare() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -180,7 +180,7 @@ public interface NearbyEngineService extends IInterface {
             }
 
             @Override
-            public int registerCallback(String str, IDataCallback callback) throws RemoteException {
+            public int acceptConnect(String str, IDataCallback callback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -197,7 +197,7 @@ public interface NearbyEngineService extends IInterface {
             }
 
             @Override
-            public void registerWifiShareCallback(String str, WifiShareCallback wifiShareCallback) throws RemoteException {
+            public void handleWifiShare(String str, WifiShareCallback wifiShareCallback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -213,7 +213,7 @@ public interface NearbyEngineService extends IInterface {
             }
 
             @Override
-            public void stopAdvertising(String str) throws RemoteException {
+            public void disconnect(String str) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -228,7 +228,7 @@ public interface NearbyEngineService extends IInterface {
             }
 
             @Override
-            public void stopScan2(String str) throws RemoteException {
+            public void stopBroadcasting(String str) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -243,7 +243,7 @@ public interface NearbyEngineService extends IInterface {
             }
 
             @Override
-            public int checkStatus(long j) throws RemoteException {
+            public int cancelDataTransfer(long j) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -259,7 +259,7 @@ public interface NearbyEngineService extends IInterface {
             }
 
             @Override
-            public int requestConnection(String str, String str2, IConnectCallback callback, ConnectOption connectOption) throws RemoteException {
+            public int requestConnectEx(String str, String str2, IConnectCallback callback, ConnectOption connectOption) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -278,7 +278,7 @@ public interface NearbyEngineService extends IInterface {
             }
 
             @Override
-            public int sendData2(List list, Data payload) throws RemoteException {
+            public int sendData(List list, Data payload) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -297,7 +297,7 @@ public interface NearbyEngineService extends IInterface {
             }
 
             @Override
-            public int startBroadcast(String str, String str2, IConnectCallback callback, BroadcastOption broadcastOption) throws RemoteException {
+            public int startBroadcasting(String str, String str2, IConnectCallback callback, BroadcastOption broadcastOption) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -316,7 +316,7 @@ public interface NearbyEngineService extends IInterface {
             }
 
             @Override
-            public int startScan2(String str, IScanEndpointCallback scanCallback, ScanOption scanOption) throws RemoteException {
+            public int startScan(String str, IScanEndpointCallback scanCallback, ScanOption scanOption) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -365,10 +365,8 @@ public interface NearbyEngineService extends IInterface {
 
         @Override
         public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            // Reused for whichever int result the chosen case returns; the names say nothing about
-            // which call ran.
-            int startScan2;
-            int registerCallback;
+            // Reused for whichever int result the chosen case returns.
+            int result;
             // Only codes from IBinder.FIRST_CALL_TRANSACTION to LAST_CALL_TRANSACTION (1 to
             // 0xFFFFFF) carry a descriptor. System codes, such as the interface query below, do
             // not, so they skip the check.
@@ -379,80 +377,80 @@ public interface NearbyEngineService extends IInterface {
                 case 1:
                     // Arguments are read in the order the proxy wrote them: binder first, then the
                     // flagged parcelable.
-                    authenticate(parcel.readStrongBinder(), (AppAuthInfo) ParcelHelper.readParcelable(parcel, AppAuthInfo.CREATOR));
+                    registerClient(parcel.readStrongBinder(), (AppAuthInfo) ParcelHelper.readParcelable(parcel, AppAuthInfo.CREATOR));
                     parcel2.writeNoException();
                     return true;
                 case 2:
-                    registerBinder(parcel.readStrongBinder());
+                    unregisterClient(parcel.readStrongBinder());
                     parcel2.writeNoException();
                     return true;
                 case 3:
-                    startScan2 = startBroadcast(parcel.readString(), parcel.readString(), IConnectCallback.Stub.asInterface(parcel.readStrongBinder()), (BroadcastOption) ParcelHelper.readParcelable(parcel, BroadcastOption.CREATOR));
+                    result = startBroadcasting(parcel.readString(), parcel.readString(), IConnectCallback.Stub.asInterface(parcel.readStrongBinder()), (BroadcastOption) ParcelHelper.readParcelable(parcel, BroadcastOption.CREATOR));
                     parcel2.writeNoException();
-                    parcel2.writeInt(startScan2);
+                    parcel2.writeInt(result);
                     return true;
                 case 4:
-                    startScan2 = startScan2(parcel.readString(), IScanEndpointCallback.ScanEndpointCallbackStub.asInterface(parcel.readStrongBinder()), (ScanOption) ParcelHelper.readParcelable(parcel, ScanOption.CREATOR));
+                    result = startScan(parcel.readString(), IScanEndpointCallback.ScanEndpointCallbackStub.asInterface(parcel.readStrongBinder()), (ScanOption) ParcelHelper.readParcelable(parcel, ScanOption.CREATOR));
                     parcel2.writeNoException();
-                    parcel2.writeInt(startScan2);
+                    parcel2.writeInt(result);
                     return true;
                 case 5:
-                    stopScan2(parcel.readString());
+                    stopBroadcasting(parcel.readString());
                     parcel2.writeNoException();
                     return true;
                 case 6:
-                    reset();
+                    disconnectAll();
                     parcel2.writeNoException();
                     return true;
                 case 7:
-                    disconnect2(parcel.readString());
+                    stopScan(parcel.readString());
                     parcel2.writeNoException();
                     return true;
                 case 8:
-                    registerCallback = registerCallback(parcel.readString(), IDataCallback.Stub.asInterface(parcel.readStrongBinder()));
+                    result = acceptConnect(parcel.readString(), IDataCallback.Stub.asInterface(parcel.readStrongBinder()));
                     parcel2.writeNoException();
-                    parcel2.writeInt(registerCallback);
+                    parcel2.writeInt(result);
                     return true;
                 case 9:
-                    stopAdvertising(parcel.readString());
+                    disconnect(parcel.readString());
                     parcel2.writeNoException();
                     return true;
                 case 10:
-                    startScan2 = queryEndpoint(parcel.readString());
+                    result = rejectConnect(parcel.readString());
                     parcel2.writeNoException();
-                    parcel2.writeInt(startScan2);
+                    parcel2.writeInt(result);
                     return true;
                 case 11:
-                    startScan2 = startAdvertising(parcel.readString(), parcel.readString(), IConnectCallback.Stub.asInterface(parcel.readStrongBinder()));
+                    result = requestConnect(parcel.readString(), parcel.readString(), IConnectCallback.Stub.asInterface(parcel.readStrongBinder()));
                     parcel2.writeNoException();
-                    parcel2.writeInt(startScan2);
+                    parcel2.writeInt(result);
                     return true;
                 case 12:
-                    startScan2 = sendData2(parcel.createStringArrayList(), (Data) ParcelHelper.readParcelable(parcel, Data.CREATOR));
+                    result = sendData(parcel.createStringArrayList(), (Data) ParcelHelper.readParcelable(parcel, Data.CREATOR));
                     parcel2.writeNoException();
-                    parcel2.writeInt(startScan2);
+                    parcel2.writeInt(result);
                     return true;
                 case 13:
-                    startScan2 = checkStatus(parcel.readLong());
+                    result = cancelDataTransfer(parcel.readLong());
                     parcel2.writeNoException();
-                    parcel2.writeInt(startScan2);
+                    parcel2.writeInt(result);
                     return true;
                 case 14:
-                    start();
+                    registerWifiShare();
                     parcel2.writeNoException();
                     return true;
                 case 15:
-                    stop();
+                    unregisterWifiShare();
                     parcel2.writeNoException();
                     return true;
                 case 16:
-                    registerWifiShareCallback(parcel.readString(), WifiShareCallback.WifiShareCallbackStub.asInterface(parcel.readStrongBinder()));
+                    handleWifiShare(parcel.readString(), WifiShareCallback.WifiShareCallbackStub.asInterface(parcel.readStrongBinder()));
                     parcel2.writeNoException();
                     return true;
                 case 17:
-                    registerCallback = requestConnection(parcel.readString(), parcel.readString(), IConnectCallback.Stub.asInterface(parcel.readStrongBinder()), (ConnectOption) ParcelHelper.readParcelable(parcel, ConnectOption.CREATOR));
+                    result = requestConnectEx(parcel.readString(), parcel.readString(), IConnectCallback.Stub.asInterface(parcel.readStrongBinder()), (ConnectOption) ParcelHelper.readParcelable(parcel, ConnectOption.CREATOR));
                     parcel2.writeNoException();
-                    parcel2.writeInt(registerCallback);
+                    parcel2.writeInt(result);
                     return true;
                 // IBinder.INTERFACE_TRANSACTION: answers with the descriptor alone, with no
                 // exception header.
@@ -497,37 +495,37 @@ public interface NearbyEngineService extends IInterface {
         }
     }
 
-    void authenticate(IBinder iBinder, AppAuthInfo appAuthInfo) throws RemoteException;
+    void registerClient(IBinder iBinder, AppAuthInfo appAuthInfo) throws RemoteException;
 
-    int checkStatus(long j) throws RemoteException;
+    int cancelDataTransfer(long j) throws RemoteException;
 
-    void disconnect2(String str) throws RemoteException;
+    void stopScan(String str) throws RemoteException;
 
-    int queryEndpoint(String str) throws RemoteException;
+    int rejectConnect(String str) throws RemoteException;
 
-    int registerCallback(String str, IDataCallback callback) throws RemoteException;
+    int acceptConnect(String str, IDataCallback callback) throws RemoteException;
 
-    void registerBinder(IBinder iBinder) throws RemoteException;
+    void unregisterClient(IBinder iBinder) throws RemoteException;
 
-    void registerWifiShareCallback(String str, WifiShareCallback wifiShareCallback) throws RemoteException;
+    void handleWifiShare(String str, WifiShareCallback wifiShareCallback) throws RemoteException;
 
-    void reset() throws RemoteException;
+    void disconnectAll() throws RemoteException;
 
-    int requestConnection(String str, String str2, IConnectCallback callback, ConnectOption connectOption) throws RemoteException;
+    int requestConnectEx(String str, String str2, IConnectCallback callback, ConnectOption connectOption) throws RemoteException;
 
-    int sendData2(List list, Data data) throws RemoteException;
+    int sendData(List list, Data data) throws RemoteException;
 
-    int startAdvertising(String str, String str2, IConnectCallback callback) throws RemoteException;
+    int requestConnect(String str, String str2, IConnectCallback callback) throws RemoteException;
 
-    int startBroadcast(String str, String str2, IConnectCallback callback, BroadcastOption broadcastOption) throws RemoteException;
+    int startBroadcasting(String str, String str2, IConnectCallback callback, BroadcastOption broadcastOption) throws RemoteException;
 
-    int startScan2(String str, IScanEndpointCallback scanCallback, ScanOption scanOption) throws RemoteException;
+    int startScan(String str, IScanEndpointCallback scanCallback, ScanOption scanOption) throws RemoteException;
 
-    void start() throws RemoteException;
+    void registerWifiShare() throws RemoteException;
 
-    void stop() throws RemoteException;
+    void unregisterWifiShare() throws RemoteException;
 
-    void stopAdvertising(String str) throws RemoteException;
+    void disconnect(String str) throws RemoteException;
 
-    void stopScan2(String str) throws RemoteException;
+    void stopBroadcasting(String str) throws RemoteException;
 }

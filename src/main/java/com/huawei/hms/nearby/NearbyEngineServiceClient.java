@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Implements the stub by delegating every call to the service obtained in the constructor, except
- * authenticate and registerBinder. Being a stub, it can also be handed out as a binder and receive
+ * registerClient and unregisterClient. Being a stub, it can also be handed out as a binder and receive
  * the same calls from other processes.
  */
 public class NearbyEngineServiceClient extends NearbyEngineService.NearbyEngineServiceStub {
@@ -26,16 +26,16 @@ public class NearbyEngineServiceClient extends NearbyEngineService.NearbyEngineS
     }
 
     @Override
-    public void authenticate(IBinder iBinder, AppAuthInfo appAuthInfo) {
+    public void registerClient(IBinder iBinder, AppAuthInfo appAuthInfo) {
     }
 
     @Override
-    public void disconnect2(String str) throws RemoteException {
-        this.service.disconnect2(str);
+    public void stopScan(String str) throws RemoteException {
+        this.service.stopScan(str);
     }
 
     /**
-     * Returns null unless the delegate is an i0_2.
+     * Returns null unless the delegate is a NearbyServiceProxy.
      */
     public ConnectionStateManager getConnectionManager() {
         NearbyEngineService nearbyEngineService = this.service;
@@ -46,76 +46,76 @@ public class NearbyEngineServiceClient extends NearbyEngineService.NearbyEngineS
     }
 
     @Override
-    public int queryEndpoint(String str) throws RemoteException {
-        return this.service.queryEndpoint(str);
+    public int rejectConnect(String str) throws RemoteException {
+        return this.service.rejectConnect(str);
     }
 
     @Override
-    public void registerBinder(IBinder iBinder) {
+    public void unregisterClient(IBinder iBinder) {
     }
 
     @Override
-    public void reset() throws RemoteException {
-        this.service.reset();
+    public void disconnectAll() throws RemoteException {
+        this.service.disconnectAll();
     }
 
     @Override
-    public int checkStatus(long j) throws RemoteException {
-        return this.service.checkStatus(j);
+    public int cancelDataTransfer(long j) throws RemoteException {
+        return this.service.cancelDataTransfer(j);
     }
 
     @Override
-    public void registerWifiShareCallback(String str, WifiShareCallback wifiShareCallback) throws RemoteException {
-        this.service.registerWifiShareCallback(str, wifiShareCallback);
+    public void handleWifiShare(String str, WifiShareCallback wifiShareCallback) throws RemoteException {
+        this.service.handleWifiShare(str, wifiShareCallback);
     }
 
     @Override
-    public int registerCallback(String str, IDataCallback callback) throws RemoteException {
-        return this.service.registerCallback(str, callback);
+    public int acceptConnect(String str, IDataCallback callback) throws RemoteException {
+        return this.service.acceptConnect(str, callback);
     }
 
     @Override
-    public void start() throws RemoteException {
-        this.service.start();
+    public void registerWifiShare() throws RemoteException {
+        this.service.registerWifiShare();
     }
 
     @Override
-    public void stop() throws RemoteException {
-        this.service.stop();
+    public void unregisterWifiShare() throws RemoteException {
+        this.service.unregisterWifiShare();
     }
 
     @Override
-    public void stopAdvertising(String str) throws RemoteException {
-        this.service.stopAdvertising(str);
+    public void disconnect(String str) throws RemoteException {
+        this.service.disconnect(str);
     }
 
     @Override
-    public int startAdvertising(String str, String str2, IConnectCallback callback) throws RemoteException {
-        return this.service.startAdvertising(str, str2, callback);
+    public int requestConnect(String str, String str2, IConnectCallback callback) throws RemoteException {
+        return this.service.requestConnect(str, str2, callback);
     }
 
     @Override
-    public int requestConnection(String str, String str2, IConnectCallback callback, ConnectOption connectOption) throws RemoteException {
-        return this.service.requestConnection(str, str2, callback, connectOption);
+    public int requestConnectEx(String str, String str2, IConnectCallback callback, ConnectOption connectOption) throws RemoteException {
+        return this.service.requestConnectEx(str, str2, callback, connectOption);
     }
 
     @Override
-    public int sendData2(List list, Data data) throws RemoteException {
-        return this.service.sendData2(list, data);
+    public int sendData(List list, Data data) throws RemoteException {
+        return this.service.sendData(list, data);
     }
 
     @Override
-    public int startBroadcast(String str, String str2, IConnectCallback callback, BroadcastOption broadcastOption) throws RemoteException {
-        return this.service.startBroadcast(str, str2, callback, broadcastOption);
+    public int startBroadcasting(String str, String str2, IConnectCallback callback, BroadcastOption broadcastOption) throws RemoteException {
+        return this.service.startBroadcasting(str, str2, callback, broadcastOption);
     }
 
     @Override
-    public int startScan2(String str, IScanEndpointCallback scanCallback, ScanOption scanOption) throws RemoteException {
-        return this.service.startScan2(str, scanCallback, scanOption);
+    public int startScan(String str, IScanEndpointCallback scanCallback, ScanOption scanOption) throws RemoteException {
+        return this.service.startScan(str, scanCallback, scanOption);
     }
 
     @Override
-    public void stopScan2(String str) throws RemoteException {
-        this.service.stopScan2(str);
+    public void stopBroadcasting(String str) throws RemoteException {
+        this.service.stopBroadcasting(str);
     }
 }

@@ -227,7 +227,7 @@ public class NearbyServiceProxy implements NearbyEngineService,
         synchronized (serviceLock) {
             try {
                 nearbyService = nearbyEngineService;
-                nearbyEngineService.authenticate(clientBinder, authInfo);
+                nearbyEngineService.registerClient(clientBinder, authInfo);
                 serviceLock.notifyAll();
                 NearbyLog.logDebug(TAG, "get service right, notifyAll wait.");
             } catch (RemoteException e) {
@@ -245,7 +245,7 @@ public class NearbyServiceProxy implements NearbyEngineService,
             try {
                 NearbyEngineService service = nearbyService;
                 if (service != null) {
-                    service.registerBinder(clientBinder);
+                    service.unregisterClient(clientBinder);
                 }
             } catch (RemoteException e) {
                 NearbyLog.logDebug(TAG, "unregisterClient error, " + e.getMessage());
@@ -265,77 +265,77 @@ public class NearbyServiceProxy implements NearbyEngineService,
     }
 
     @Override
-    public void start() throws RemoteException {
+    public void registerWifiShare() throws RemoteException {
         synchronized (serviceLock) {
             NearbyLog.logInfo(TAG, "[NEARBY_WIFISHARE][SDK]registerWifiShare()");
             ensureServiceConnected();
-            nearbyService.start();
+            nearbyService.registerWifiShare();
         }
     }
 
     @Override
-    public void stop() throws RemoteException {
+    public void unregisterWifiShare() throws RemoteException {
         synchronized (serviceLock) {
             NearbyLog.logInfo(TAG, "[NEARBY_WIFISHARE][SDK]unregisterWifiShare()");
             ensureServiceConnected();
-            nearbyService.stop();
+            nearbyService.unregisterWifiShare();
         }
     }
 
     @Override
-    public void registerWifiShareCallback(String str, WifiShareCallback wifiShareCallback)
+    public void handleWifiShare(String str, WifiShareCallback wifiShareCallback)
             throws RemoteException {
         synchronized (serviceLock) {
             NearbyLog.logInfo(TAG, "[NEARBY_WIFISHARE][SDK]handleWifiShare()");
             ensureServiceConnected();
-            nearbyService.registerWifiShareCallback(str, wifiShareCallback);
+            nearbyService.handleWifiShare(str, wifiShareCallback);
         }
     }
 
     @Override
-    public int sendData2(List list, Data data) throws RemoteException {
+    public int sendData(List list, Data data) throws RemoteException {
         synchronized (serviceLock) {
             NearbyLog.logInfo(TAG, "[NEARBY_TRANS][SDK]sendData(), dataId=" + data.getId());
             ensureServiceConnected();
-            return nearbyService.sendData2(list, data);
+            return nearbyService.sendData(list, data);
         }
     }
 
     @Override
-    public int checkStatus(long dataId) throws RemoteException {
+    public int cancelDataTransfer(long dataId) throws RemoteException {
         synchronized (serviceLock) {
             NearbyLog.logInfo(TAG, "[NEARBY_TRANS][SDK]cancelDataTransfer(), dataId=" + dataId);
             ensureServiceConnected();
-            return nearbyService.checkStatus(dataId);
+            return nearbyService.cancelDataTransfer(dataId);
         }
     }
 
     @Override
-    public int startScan2(String serviceId, IScanEndpointCallback scanEndpointCallback,
+    public int startScan(String serviceId, IScanEndpointCallback scanEndpointCallback,
                          ScanOption scanOption) throws RemoteException {
         synchronized (serviceLock) {
             NearbyLog.logInfo(TAG, "[NEARBY_DISC][SDK]startScan(), serviceId=" + serviceId);
             ensureServiceConnected();
             NearbyLog.logDebug(TAG, "synCheckServiceStatus end");
-            // Only startScan2 and startBroadcast check permissions, and only after binding, just
+            // Only startScan and startBroadcasting check permissions, and only after binding, just
             // before the remote call.
             checkServicePermissions();
             NearbyLog.logDebug(TAG, "synCheckServicePermission end");
-            return nearbyService.startScan2(serviceId, scanEndpointCallback, scanOption);
+            return nearbyService.startScan(serviceId, scanEndpointCallback, scanOption);
         }
     }
 
     @Override
-    public void stopScan2(String serviceId) throws RemoteException {
+    public void stopBroadcasting(String serviceId) throws RemoteException {
         synchronized (serviceLock) {
             NearbyLog.logInfo(TAG, "[NEARBY_DISC][SDK]stopBroadcasting(), serviceId=" + serviceId);
             ensureServiceConnected();
-            nearbyService.stopScan2(serviceId);
+            nearbyService.stopBroadcasting(serviceId);
         }
     }
 
     @Override
-    public int startBroadcast(String str, String serviceId, IConnectCallback connectCallback,
+    public int startBroadcasting(String str, String serviceId, IConnectCallback connectCallback,
                                  BroadcastOption broadcastOption) throws RemoteException {
         synchronized (serviceLock) {
             NearbyLog.logInfo(TAG, "[NEARBY_DISC][SDK]startBroadcasting(), serviceId=" + serviceId);
@@ -343,80 +343,80 @@ public class NearbyServiceProxy implements NearbyEngineService,
             NearbyLog.logDebug(TAG, "synCheckServiceStatus end");
             checkServicePermissions();
             NearbyLog.logDebug(TAG, "synCheckServicePermission end");
-            return nearbyService.startBroadcast(str, serviceId, connectCallback, broadcastOption);
+            return nearbyService.startBroadcasting(str, serviceId, connectCallback, broadcastOption);
         }
     }
 
     @Override
-    public void disconnect2(String serviceId) throws RemoteException {
+    public void stopScan(String serviceId) throws RemoteException {
         synchronized (serviceLock) {
             NearbyLog.logInfo(TAG, "[NEARBY_DISC][SDK]stopScan(), serviceId=" + serviceId);
             ensureServiceConnected();
-            nearbyService.disconnect2(serviceId);
+            nearbyService.stopScan(serviceId);
         }
     }
 
     @Override
-    public int startAdvertising(String str, String endpointId, IConnectCallback connectCallback)
+    public int requestConnect(String str, String endpointId, IConnectCallback connectCallback)
             throws RemoteException {
         synchronized (serviceLock) {
             NearbyLog.logInfo(TAG, "[NEARBY_CONN][SDK]requestConnect(), endpointId=" + endpointId);
             ensureServiceConnected();
-            return nearbyService.startAdvertising(str, endpointId, connectCallback);
+            return nearbyService.requestConnect(str, endpointId, connectCallback);
         }
     }
 
     @Override
-    public int requestConnection(String str, String endpointId, IConnectCallback connectCallback,
+    public int requestConnectEx(String str, String endpointId, IConnectCallback connectCallback,
                               ConnectOption connectOption) throws RemoteException {
         synchronized (serviceLock) {
             NearbyLog.logInfo(TAG, "[NEARBY_CONN][SDK]requestConnect(), endpointId=" + endpointId);
             ensureServiceConnected();
-            return nearbyService.requestConnection(str, endpointId, connectCallback, connectOption);
+            return nearbyService.requestConnectEx(str, endpointId, connectCallback, connectOption);
         }
     }
 
     @Override
-    public int registerCallback(String endpointId, IDataCallback dataCallback) throws RemoteException {
+    public int acceptConnect(String endpointId, IDataCallback dataCallback) throws RemoteException {
         synchronized (serviceLock) {
             NearbyLog.logInfo(TAG, "[NEARBY_CONN][SDK]acceptConnect(), endpointId=" + endpointId);
             ensureServiceConnected();
-            return nearbyService.registerCallback(endpointId, dataCallback);
+            return nearbyService.acceptConnect(endpointId, dataCallback);
         }
     }
 
     @Override
-    public int queryEndpoint(String endpointId) throws RemoteException {
+    public int rejectConnect(String endpointId) throws RemoteException {
         synchronized (serviceLock) {
             NearbyLog.logInfo(TAG, "[NEARBY_CONN][SDK]rejectConnect(), endpointId=" + endpointId);
             ensureServiceConnected();
-            return nearbyService.queryEndpoint(endpointId);
+            return nearbyService.rejectConnect(endpointId);
         }
     }
 
     @Override
-    public void stopAdvertising(String endpointId) throws RemoteException {
+    public void disconnect(String endpointId) throws RemoteException {
         synchronized (serviceLock) {
             NearbyLog.logInfo(TAG, "[NEARBY_CONN][SDK]disconnect(), endpointId=" + endpointId);
             ensureServiceConnected();
-            nearbyService.stopAdvertising(endpointId);
+            nearbyService.disconnect(endpointId);
         }
     }
 
     @Override
-    public void reset() throws RemoteException {
+    public void disconnectAll() throws RemoteException {
         synchronized (serviceLock) {
             NearbyLog.logInfo(TAG, "[NEARBY_DISC][SDK]disconnectAll()");
             ensureServiceConnected();
-            nearbyService.reset();
+            nearbyService.disconnectAll();
         }
     }
 
     @Override
-    public void registerBinder(IBinder iBinder) {
+    public void unregisterClient(IBinder iBinder) {
     }
 
     @Override
-    public void authenticate(IBinder iBinder, AppAuthInfo appAuthInfo) {
+    public void registerClient(IBinder iBinder, AppAuthInfo appAuthInfo) {
     }
 }
