@@ -31,7 +31,7 @@ public class NearbyApi extends HuaweiApi {
         this.delegate = new NearbyEngineServiceClient(context, str);
     }
 
-    public int registerDataCallback(String str, IDataCallback dataCallback) throws RemoteException {
+    public int acceptConnect(String str, IDataCallback dataCallback) throws RemoteException {
         return this.delegate.acceptConnect(str, dataCallback);
     }
 
@@ -39,23 +39,18 @@ public class NearbyApi extends HuaweiApi {
      * The delegate is only ever assigned a NearbyEngineServiceClient here; the check guards the
      * cast.
      */
-    public ConnectionStateManager getDelegateState() {
+    public ConnectionStateManager getConnectionManager() {
         if (this.delegate instanceof NearbyEngineServiceClient) {
             return ((NearbyEngineServiceClient) this.delegate).getConnectionManager();
         }
         return null;
     }
 
-    /**
-     * Public names map to differently named delegate methods: disconnect to stopBroadcasting,
-     * stopTransfer to stopScan, stopDiscovery to disconnect. Keep the pairing when
-     * renaming either side.
-     */
-    public void disconnect(String str) throws RemoteException {
+    public void stopBroadcasting(String str) throws RemoteException {
         this.delegate.stopBroadcasting(str);
     }
 
-    public void stopTransfer(String str) throws RemoteException {
+    public void stopScan(String str) throws RemoteException {
         this.delegate.stopScan(str);
     }
 
@@ -63,15 +58,15 @@ public class NearbyApi extends HuaweiApi {
         return this.delegate.cancelDataTransfer(j);
     }
 
-    public int getEndpointState(String str) throws RemoteException {
+    public int rejectConnect(String str) throws RemoteException {
         return this.delegate.rejectConnect(str);
     }
 
-    public void stopDiscovery(String str) throws RemoteException {
+    public void disconnect(String str) throws RemoteException {
         this.delegate.disconnect(str);
     }
 
-    public void stopAll() throws RemoteException {
+    public void disconnectAll() throws RemoteException {
         this.delegate.disconnectAll();
     }
 
@@ -90,11 +85,11 @@ public class NearbyApi extends HuaweiApi {
         return instance;
     }
 
-    public int startAdvertising(String str, String str2, IConnectCallback connectCallback) throws RemoteException {
+    public int requestConnect(String str, String str2, IConnectCallback connectCallback) throws RemoteException {
         return this.delegate.requestConnect(str, str2, connectCallback);
     }
 
-    public int requestConnection(String str, String str2, IConnectCallback connectCallback, ConnectOption connectOption) throws RemoteException {
+    public int requestConnectEx(String str, String str2, IConnectCallback connectCallback, ConnectOption connectOption) throws RemoteException {
         return this.delegate.requestConnectEx(str, str2, connectCallback, connectOption);
     }
 
@@ -102,7 +97,7 @@ public class NearbyApi extends HuaweiApi {
         return this.delegate.sendData(list, data);
     }
 
-    public int startBroadcast(String str, String str2, IConnectCallback connectCallback, BroadcastOption broadcastOption) throws RemoteException {
+    public int startBroadcasting(String str, String str2, IConnectCallback connectCallback, BroadcastOption broadcastOption) throws RemoteException {
         return this.delegate.startBroadcasting(str, str2, connectCallback, broadcastOption);
     }
 

@@ -41,12 +41,12 @@ public class NearbyDiscoveryEngine extends DiscoveryEngine {
         this.serviceGateway = NearbyApi.getInstance(context, "nearby.getNearbyService");
         this.callbackHandler = NearbyManager.getInstance();
         // May be null; every use below checks for that.
-        this.eventListener = this.serviceGateway.getDelegateState();
+        this.eventListener = this.serviceGateway.getConnectionManager();
     }
 
     Void acceptConnectNow(String endpointId, DataCallbackWrapper callback)
         throws RemoteException, ApiException {
-        int errorCode = this.serviceGateway.registerDataCallback(endpointId, callback);
+        int errorCode = this.serviceGateway.acceptConnect(endpointId, callback);
         // A nonzero code from the service fails the task with an ApiException carrying that code.
         // The event listener is updated only on success.
         if (errorCode != 0) {
@@ -75,7 +75,7 @@ public class NearbyDiscoveryEngine extends DiscoveryEngine {
 
     Void rejectConnectNow(String endpointId) throws RemoteException, ApiException {
         // Only the returned code matters: zero completes the task, anything else fails it.
-        int errorCode = this.serviceGateway.getEndpointState(endpointId);
+        int errorCode = this.serviceGateway.rejectConnect(endpointId);
         if (errorCode != 0) {
             throw new ApiException(new Status(errorCode, StatusCode.getStatusCode(errorCode)));
         } else {
@@ -94,7 +94,7 @@ public class NearbyDiscoveryEngine extends DiscoveryEngine {
         try {
             // A RemoteException is logged and swallowed. The listener step is then skipped, and
             // the caller gets no failure.
-            this.serviceGateway.disconnect("nearby");
+            this.serviceGateway.stopBroadcasting("nearby");
             if (this.eventListener != null) {
                 this.eventListener.pauseEndpointStates();
             }
@@ -144,7 +144,7 @@ public class NearbyDiscoveryEngine extends DiscoveryEngine {
     private Void startBroadcastingNow(String endpointName, String serviceId,
         NearbyConnectionCallback callback, BroadcastOption options, ConnectCallback connectCallback)
         throws RemoteException, ApiException {
-        int errorCode = this.serviceGateway.startBroadcast(endpointName, serviceId, callback,
+        int errorCode = this.serviceGateway.startBroadcasting(endpointName, serviceId, callback,
             options);
         if (errorCode != 0) {
             throw new ApiException(new Status(errorCode, StatusCode.getStatusCode(errorCode)));
@@ -210,7 +210,7 @@ public class NearbyDiscoveryEngine extends DiscoveryEngine {
         try {
             // As in stopBroadcastNow, a RemoteException is only logged, and the listener is left
             // untouched.
-            this.serviceGateway.stopTransfer("nearby");
+            this.serviceGateway.stopScan("nearby");
             if (this.eventListener != null) {
                 this.eventListener.resumeEndpointStates();
             }
@@ -230,7 +230,7 @@ public class NearbyDiscoveryEngine extends DiscoveryEngine {
     Object disconnectNow(String endpointId) {
         try {
             // On success the endpoint's stored connect callbacks are dropped.
-            this.serviceGateway.stopDiscovery(endpointId);
+            this.serviceGateway.disconnect(endpointId);
             if (this.eventListener != null) {
                 this.eventListener.removeConnectCallbacks(endpointId);
             }
@@ -250,9 +250,9 @@ public class NearbyDiscoveryEngine extends DiscoveryEngine {
 
     Object disconnectAllNow() {
         try {
-            this.serviceGateway.stopAll();
+            this.serviceGateway.disconnectAll();
             if (this.eventListener != null) {
-                // Runs only after stopAll returns without a RemoteException.
+                // Runs only after disconnectAll returns without a RemoteException.
                 this.eventListener.clearForRestart();
             }
         } catch (RemoteException e) {
@@ -271,7 +271,7 @@ public class NearbyDiscoveryEngine extends DiscoveryEngine {
     private Void requestConnectNow(String endpointName, String endpointId,
         NearbyConnectionCallback callback) throws RemoteException, ApiException,
         InterruptedException {
-        int errorCode = this.serviceGateway.startAdvertising(endpointName, endpointId, callback);
+        int errorCode = this.serviceGateway.requestConnect(endpointName, endpointId, callback);
         if (errorCode != 0) {
             throw new ApiException(new Status(errorCode, StatusCode.getStatusCode(errorCode)));
         } else {
@@ -304,7 +304,7 @@ public class NearbyDiscoveryEngine extends DiscoveryEngine {
     Void requestConnectExNow(String endpointName, String endpointId,
         NearbyConnectionCallback callback,
         ConnectOption options) throws RemoteException, ApiException, InterruptedException {
-        int errorCode = this.serviceGateway.requestConnection(endpointName, endpointId, callback,
+        int errorCode = this.serviceGateway.requestConnectEx(endpointName, endpointId, callback,
             options);
         if (errorCode != 0) {
             throw new ApiException(new Status(errorCode, StatusCode.getStatusCode(errorCode)));

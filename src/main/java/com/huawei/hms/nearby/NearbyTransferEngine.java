@@ -26,7 +26,7 @@ public class NearbyTransferEngine extends TransferEngine {
 
     public NearbyTransferEngine(Context context) {
         this.apiClient = NearbyApi.getInstance(context, "nearby.getNearbyService");
-        this.transferCallback = this.apiClient.getDelegateState();
+        this.transferCallback = this.apiClient.getConnectionManager();
         this.context = context;
     }
 
