@@ -77,7 +77,7 @@ public class NearbyServiceProxy implements NearbyEngineService,
     }
 
     public static void dispatchPermissionSuccess(NearbyServiceProxy proxy, AtomicBoolean done,
-                                                 MessageListHolder result) {
+                                                 PermissionResult result) {
         proxy.onPermissionSuccess(done, result);
     }
 
@@ -189,18 +189,18 @@ public class NearbyServiceProxy implements NearbyEngineService,
     /**
      * Sets the flag and notifies before logging; the result code and lists are only logged.
      */
-    private void onPermissionSuccess(AtomicBoolean done, MessageListHolder permissionResult) {
+    private void onPermissionSuccess(AtomicBoolean done, PermissionResult permissionResult) {
         synchronized (permissionLock) {
             done.set(true);
             permissionLock.notifyAll();
             NearbyLog.logDebug(TAG, "Syn Check Service Permission Success");
-            NearbyLog.logDebug(TAG, "resultCode : " + permissionResult.getCount());
+            NearbyLog.logDebug(TAG, "resultCode : " + permissionResult.getResultCode());
             NearbyLog.logDebug(TAG,
                     "GrantedPermissions : "
-                            + Arrays.toString(permissionResult.getFirst().toArray(new String[0])));
+                            + Arrays.toString(permissionResult.getGrantedPermissions().toArray(new String[0])));
             NearbyLog.logDebug(TAG,
                     "DeniedPermissions : "
-                            + Arrays.toString(permissionResult.getSecond().toArray(new String[0])));
+                            + Arrays.toString(permissionResult.getDeniedPermissions().toArray(new String[0])));
         }
     }
 

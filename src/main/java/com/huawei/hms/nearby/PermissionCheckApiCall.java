@@ -32,11 +32,11 @@ public class PermissionCheckApiCall extends NearbyTaskCall {
         handleResult((NearbyClient) anyClient, responseErrorCode, body, completionSource);
     }
 
-    private static void deliverPermissionResult(TaskCompletionSource completionSource, List list, List list2, int i) {
-        MessageListHolder permissionResult = new MessageListHolder(list, list2, i);
+    private static void deliverPermissionResult(TaskCompletionSource completionSource, List granted, List denied, int resultCode) {
+        PermissionResult permissionResult = new PermissionResult(granted, denied, resultCode);
         completionSource.setResult(permissionResult);
-        NearbyLog.logDebug("PermissionActivityTaskApiCall", Arrays.toString(list.toArray(new String[0])));
-        NearbyLog.logDebug("PermissionActivityTaskApiCall", Arrays.toString(list2.toArray(new String[0])));
+        NearbyLog.logDebug("PermissionActivityTaskApiCall", Arrays.toString(granted.toArray(new String[0])));
+        NearbyLog.logDebug("PermissionActivityTaskApiCall", Arrays.toString(denied.toArray(new String[0])));
     }
 
     /**
@@ -68,7 +68,7 @@ public class PermissionCheckApiCall extends NearbyTaskCall {
             // activity_proxy_id.
             String uuid = UUID.randomUUID().toString();
             PermissionActivityProxy.registerListener(uuid,
-                    (list, list2, i) -> deliverPermissionResult(completionSource, list, list2, i));
+                    (granted, denied, resultCode) -> deliverPermissionResult(completionSource, granted, denied, resultCode));
             Intent intent = new Intent(applicationContext, PermissionActivityProxy.class);
             intent.putExtra("pending_intent", (PendingIntent) parcelable);
             intent.putExtra("activity_proxy_id", uuid);

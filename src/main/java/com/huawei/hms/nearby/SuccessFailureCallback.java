@@ -26,8 +26,8 @@ public final class SuccessFailureCallback implements OnSuccessListener, OnFailur
     @Override
     public void onSuccess(Object value) {
         AtomicBoolean flag = this.flag;
-        // The success value must be a MessageListHolder, or this cast throws.
-        MessageListHolder holder = (MessageListHolder)value;
-        NearbyServiceProxy.dispatchPermissionSuccess(owner, flag, holder);
+        // The success value must be a PermissionResult, or this cast throws.
+        PermissionResult result = (PermissionResult)value;
+        NearbyServiceProxy.dispatchPermissionSuccess(owner, flag, result);
     }
 }
