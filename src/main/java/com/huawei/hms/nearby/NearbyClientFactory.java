@@ -31,8 +31,8 @@ public abstract class NearbyClientFactory {
         if (context != null) {
             Activity activity = getActivity(context);
             return activity != null
-                    ? new NearbyClient2(activity)
-                    : new NearbyClient2(context);
+                    ? new IntentManagerImpl(activity)
+                    : new IntentManagerImpl(context);
         }
         return null;
     }

@@ -12,17 +12,17 @@ import java.util.List;
 
 import tasks.Task;
 
-public class NearbyClient2 extends NearbyBaseApi implements IntentManager {
+public class IntentManagerImpl extends NearbyBaseApi implements IntentManager {
     /**
      * Uses the same API name as NearbyApi.
      */
     private static final Api API = new Api<>("nearby.connectin.api");
 
-    public NearbyClient2(Activity activity) {
+    public IntentManagerImpl(Activity activity) {
         super(activity, API, null);
     }
 
-    public NearbyClient2(Context context) {
+    public IntentManagerImpl(Context context) {
         super(context, API, null);
     }
 
