@@ -22,13 +22,13 @@ public class BeaconEngineProxy extends BeaconEngine {
     @Override
     public Task registerScanTask(Intent intent, GetBeaconOption getBeaconOption) {
         // The client is null when the constructor received a null context.
-        Preconditions2.checkNotNull(this.apiClient);
+        Preconditions.checkNotNull(this.apiClient);
         return this.apiClient.registerBeaconTask(intent, getBeaconOption);
     }
 
     @Override
     public Task unRegisterScanTask(Intent intent) {
-        Preconditions2.checkNotNull(this.apiClient);
+        Preconditions.checkNotNull(this.apiClient);
         return this.apiClient.unregisterBeaconTask(intent);
     }
 

@@ -137,14 +137,14 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
     public Task<Void> registerStatusCallback(final StatusCallback statusCallback) {
         // The null check runs on the calling thread, so a null callback throws right away instead
         // of failing the task.
-        Preconditions2.checkNotNull(statusCallback);
+        Preconditions.checkNotNull(statusCallback);
 
         return NearbyTasks.callAsync(context, 0, () -> addStatusCallback(statusCallback));
     }
 
     @Override
     public Task<Void> unregisterStatusCallback(final StatusCallback statusCallback) {
-        Preconditions2.checkNotNull(statusCallback);
+        Preconditions.checkNotNull(statusCallback);
 
         return NearbyTasks.callAsync(context, 0, () -> removeStatusCallback(statusCallback));
     }
@@ -172,7 +172,7 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
             return NearbyTasks.failedTaskWithCode(errCode);
         }
 
-        Preconditions2.checkNotNull(message);
+        Preconditions.checkNotNull(message);
 
         ConnectOptions connectOptions = handlerRegistry.getMessageCallback(message);
         if (connectOptions == null) {
@@ -193,9 +193,9 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
             return NearbyTasks.failedTaskWithCode(errCode);
         }
 
-        Preconditions2.checkNotNull(message);
-        Preconditions2.checkNotNull(putOption);
-        Preconditions2.checkNotNull(putOption.getPolicy());
+        Preconditions.checkNotNull(message);
+        Preconditions.checkNotNull(putOption);
+        Preconditions.checkNotNull(putOption.getPolicy());
 
         // Publishing the same message twice completes successfully without a second request.
         ConnectOptions registeredOptions = handlerRegistry.getMessageCallback(message);
@@ -232,7 +232,7 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
             return NearbyTasks.failedTaskWithCode(errCode);
         }
 
-        Preconditions2.checkNotNull(handler);
+        Preconditions.checkNotNull(handler);
 
         return unregisterHandler(handler);
     }
@@ -244,9 +244,9 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
             return NearbyTasks.failedTaskWithCode(errCode);
         }
 
-        Preconditions2.checkNotNull(handler);
-        Preconditions2.checkNotNull(getOption);
-        Preconditions2.checkNotNull(getOption.getPolicy());
+        Preconditions.checkNotNull(handler);
+        Preconditions.checkNotNull(getOption);
+        Preconditions.checkNotNull(getOption.getPolicy());
 
         // Subscribing the same handler twice completes without a second request.
         SessionHolder holder = handlerRegistry.takeHandler(handler, false);
@@ -338,7 +338,7 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
             return NearbyTasks.failedTaskWithCode(errCode);
         }
 
-        Preconditions2.checkNotNull(pendingIntent);
+        Preconditions.checkNotNull(pendingIntent);
 
         return unregisterPendingIntent(pendingIntent);
     }
@@ -350,9 +350,9 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
             return NearbyTasks.failedTaskWithCode(errCode);
         }
 
-        Preconditions2.checkNotNull(pendingIntent);
-        Preconditions2.checkNotNull(option);
-        Preconditions2.checkNotNull(option.getPolicy());
+        Preconditions.checkNotNull(pendingIntent);
+        Preconditions.checkNotNull(option);
+        Preconditions.checkNotNull(option.getPolicy());
 
         StringHolder stringHolder = handlerRegistry.takePendingIntent(pendingIntent, false);
 
@@ -387,8 +387,8 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
 
     @Override
     public void dispatchIntent(Intent intent, MessageHandler handler) {
-        Preconditions2.checkNotNull(intent);
-        Preconditions2.checkNotNull(handler);
+        Preconditions.checkNotNull(intent);
+        Preconditions.checkNotNull(handler);
 
         SafeIntent safeIntent = new SafeIntent(intent);
         // These keys must match, character for character, the extra names the sender writes.

@@ -49,13 +49,13 @@ public final class Nearby {
         // Each factory checks the API level before checking the argument, so an unsupported device
         // fails the same way even when given null.
         ApiLevelCheck.checkMinApi();
-        Preconditions2.checkNotNull(activity, "Activity can not be null");
+        Preconditions.checkNotNull(activity, "Activity can not be null");
         return new BeaconEngineProxy(activity);
     }
 
     public static DiscoveryEngine getDiscoveryEngine(Activity activity) {
         ApiLevelCheck.checkMinApi();
-        Preconditions2.checkNotNull(activity, "Activity can not be null");
+        Preconditions.checkNotNull(activity, "Activity can not be null");
         // Discovery and transfer engines are given only the application context, never the
         // activity passed in.
         return new NearbyDiscoveryEngine(activity.getApplicationContext());
@@ -63,14 +63,14 @@ public final class Nearby {
 
     public static MessageEngine getMessageEngine(Activity activity) {
         ApiLevelCheck.checkMinApi();
-        Preconditions2.checkNotNull(activity, "Activity can not be null");
+        Preconditions.checkNotNull(activity, "Activity can not be null");
         // Message engines receive the activity itself and default options when none are supplied.
         return new NearbyMessageEngine(activity, new MessageOption.Builder().build());
     }
 
     public static TransferEngine getTransferEngine(Activity activity) {
         ApiLevelCheck.checkMinApi();
-        Preconditions2.checkNotNull(activity, "Activity can not be null");
+        Preconditions.checkNotNull(activity, "Activity can not be null");
         return new NearbyTransferEngine(activity.getApplicationContext());
     }
 
@@ -120,39 +120,39 @@ public final class Nearby {
 
     public static BeaconEngine getBeaconEngine(Context context) {
         ApiLevelCheck.checkMinApi();
-        Preconditions2.checkNotNull(context, "Context can not be null");
+        Preconditions.checkNotNull(context, "Context can not be null");
         return new BeaconEngineProxy(context);
     }
 
     public static DiscoveryEngine getDiscoveryEngine(Context context) {
         ApiLevelCheck.checkMinApi();
-        Preconditions2.checkNotNull(context, "Context can not be null");
+        Preconditions.checkNotNull(context, "Context can not be null");
         return new NearbyDiscoveryEngine(context);
     }
 
     public static MessageEngine getMessageEngine(Activity activity, MessageOption option) {
         ApiLevelCheck.checkMinApi();
-        Preconditions2.checkNotNull(activity, "Activity can not be null");
-        Preconditions2.checkNotNull(option, "MessageOption must not be null");
+        Preconditions.checkNotNull(activity, "Activity can not be null");
+        Preconditions.checkNotNull(option, "MessageOption must not be null");
         return new NearbyMessageEngine(activity, option);
     }
 
     public static TransferEngine getTransferEngine(Context context) {
         ApiLevelCheck.checkMinApi();
-        Preconditions2.checkNotNull(context, "Context can not be null");
+        Preconditions.checkNotNull(context, "Context can not be null");
         return new NearbyTransferEngine(context);
     }
 
     public static MessageEngine getMessageEngine(Context context) {
         ApiLevelCheck.checkMinApi();
-        Preconditions2.checkNotNull(context, "Context can not be null");
+        Preconditions.checkNotNull(context, "Context can not be null");
         return new NearbyMessageEngine(context, new MessageOption.Builder().build());
     }
 
     public static MessageEngine getMessageEngine(Context context, MessageOption option) {
         ApiLevelCheck.checkMinApi();
-        Preconditions2.checkNotNull(context, "Context can not be null");
-        Preconditions2.checkNotNull(option, "MessageOption must not be null");
+        Preconditions.checkNotNull(context, "Context can not be null");
+        Preconditions.checkNotNull(option, "MessageOption must not be null");
         return new NearbyMessageEngine(context, option);
     }
 

@@ -63,8 +63,8 @@ public class NearbyDiscoveryEngine extends DiscoveryEngine {
 
     @Override
     public Task acceptConnect(String endpointId, DataCallback callback) {
-        Preconditions2.checkNotNull(endpointId);
-        Preconditions2.checkNotNull(callback);
+        Preconditions.checkNotNull(endpointId);
+        Preconditions.checkNotNull(callback);
         NearbyLog.logDebug("DiscoveryEngine", "call acceptConnect");
         DataCallbackWrapper dataCallbackWrapper = new DataCallbackWrapper(this.callbackHandler,
             callback);
@@ -85,7 +85,7 @@ public class NearbyDiscoveryEngine extends DiscoveryEngine {
 
     @Override
     public Task rejectConnect(String endpointId) {
-        Preconditions2.checkNotNull(endpointId);
+        Preconditions.checkNotNull(endpointId);
         NearbyLog.logDebug("DiscoveryEngine", "call rejectConnect");
         return NearbyTasks.callAsync(this.context, 0, () -> rejectConnectNow(endpointId));
     }
@@ -115,9 +115,9 @@ public class NearbyDiscoveryEngine extends DiscoveryEngine {
     @Override
     public Task requestConnect(String localEndpointName, String remoteEndpointId,
         ConnectCallback callback) {
-        Preconditions2.checkNotNull(localEndpointName);
-        Preconditions2.checkNotNull(remoteEndpointId);
-        Preconditions2.checkNotNull(callback);
+        Preconditions.checkNotNull(localEndpointName);
+        Preconditions.checkNotNull(remoteEndpointId);
+        Preconditions.checkNotNull(callback);
         NearbyLog.logDebug("DiscoveryEngine", "call requestConnect");
         NearbyConnectionCallback nearbyConnectionCallback = new NearbyConnectionCallback(
             this.callbackHandler, callback, waitLock);
@@ -129,10 +129,10 @@ public class NearbyDiscoveryEngine extends DiscoveryEngine {
     @Override
     public Task requestConnectEx(String localEndpointName, String remoteEndpointId,
         ConnectCallback callback, ConnectOption options) {
-        Preconditions2.checkNotNull(localEndpointName);
-        Preconditions2.checkNotNull(remoteEndpointId);
-        Preconditions2.checkNotNull(callback);
-        Preconditions2.checkNotNull(options);
+        Preconditions.checkNotNull(localEndpointName);
+        Preconditions.checkNotNull(remoteEndpointId);
+        Preconditions.checkNotNull(callback);
+        Preconditions.checkNotNull(options);
         NearbyLog.logDebug("DiscoveryEngine", "call requestConnectEx");
         NearbyConnectionCallback nearbyConnectionCallback = new NearbyConnectionCallback(
             this.callbackHandler, callback, waitLock);
@@ -162,10 +162,10 @@ public class NearbyDiscoveryEngine extends DiscoveryEngine {
     @Override
     public Task startBroadcasting(String localEndpointName, String serviceId,
         ConnectCallback callback, BroadcastOption options) {
-        Preconditions2.checkNotNull(localEndpointName);
-        Preconditions2.checkNotNull(serviceId);
-        Preconditions2.checkNotNull(callback);
-        Preconditions2.checkNotNull(options);
+        Preconditions.checkNotNull(localEndpointName);
+        Preconditions.checkNotNull(serviceId);
+        Preconditions.checkNotNull(callback);
+        Preconditions.checkNotNull(options);
         NearbyLog.logDebug("DiscoveryEngine", "call startBroadcasting");
         NearbyConnectionCallback nearbyConnectionCallback = new NearbyConnectionCallback(
             this.callbackHandler, callback, waitLock);
@@ -195,9 +195,9 @@ public class NearbyDiscoveryEngine extends DiscoveryEngine {
 
     @Override
     public Task startScan(String serviceId, ScanEndpointCallback callback, ScanOption options) {
-        Preconditions2.checkNotNull(serviceId);
-        Preconditions2.checkNotNull(callback);
-        Preconditions2.checkNotNull(options);
+        Preconditions.checkNotNull(serviceId);
+        Preconditions.checkNotNull(callback);
+        Preconditions.checkNotNull(options);
         ScanEndpointCallbackWrapper endpointCallbackWrapper = new ScanEndpointCallbackWrapper(
             this.callbackHandler, callback);
         NearbyLog.logDebug("DiscoveryEngine", "call startScan");
@@ -243,7 +243,7 @@ public class NearbyDiscoveryEngine extends DiscoveryEngine {
 
     @Override
     public void disconnect(String endpointId) {
-        Preconditions2.checkNotNull(endpointId);
+        Preconditions.checkNotNull(endpointId);
         NearbyLog.logDebug("DiscoveryEngine", "call disconnect");
         NearbyTasks.callAsync(this.context, 0, () -> disconnectNow(endpointId));
     }

@@ -28,7 +28,7 @@ public final class NearbyMessageEngine extends MessageEngine {
      * The activity must be non-null. The option is passed on without a check.
      */
     public NearbyMessageEngine(Activity activity, MessageOption option) {
-        Preconditions2.checkNotNull(activity);
+        Preconditions.checkNotNull(activity);
         this.engine = MessageApiFactory.create(activity, option);
     }
 
@@ -40,8 +40,8 @@ public final class NearbyMessageEngine extends MessageEngine {
 
     @Override
     public void handleIntent(Intent intent, MessageHandler handler) {
-        Preconditions2.checkNotNull(intent);
-        Preconditions2.checkNotNull(handler);
+        Preconditions.checkNotNull(intent);
+        Preconditions.checkNotNull(handler);
         this.engine.dispatchIntent(intent, handler);
     }
 
@@ -52,25 +52,25 @@ public final class NearbyMessageEngine extends MessageEngine {
 
     @Override
     public Task registerStatusCallback(StatusCallback cb) {
-        Preconditions2.checkNotNull(cb);
+        Preconditions.checkNotNull(cb);
         return this.engine.registerStatusCallback(cb);
     }
 
     @Override
     public Task unget(PendingIntent pi) {
-        Preconditions2.checkNotNull(pi);
+        Preconditions.checkNotNull(pi);
         return this.engine.unsubscribeIntent(pi);
     }
 
     @Override
     public Task unput(Message msg) {
-        Preconditions2.checkNotNull(msg);
+        Preconditions.checkNotNull(msg);
         return this.engine.unpublish(msg);
     }
 
     @Override
     public Task unregisterStatusCallback(StatusCallback cb) {
-        Preconditions2.checkNotNull(cb);
+        Preconditions.checkNotNull(cb);
         return this.engine.unregisterStatusCallback(cb);
     }
 
@@ -80,9 +80,9 @@ public final class NearbyMessageEngine extends MessageEngine {
      */
     @Override
     public Task get(PendingIntent pi, GetOption opt) {
-        Preconditions2.checkNotNull(pi);
-        Preconditions2.checkNotNull(opt);
-        Preconditions2.checkNotNull(opt.getPolicy());
+        Preconditions.checkNotNull(pi);
+        Preconditions.checkNotNull(opt);
+        Preconditions.checkNotNull(opt.getPolicy());
         return this.engine.subscribeIntentWithOption(pi, opt);
     }
 
@@ -91,15 +91,15 @@ public final class NearbyMessageEngine extends MessageEngine {
      */
     @Override
     public Task put(Message msg, PutOption opt) {
-        Preconditions2.checkNotNull(msg);
-        Preconditions2.checkNotNull(opt);
-        Preconditions2.checkNotNull(opt.getPolicy());
+        Preconditions.checkNotNull(msg);
+        Preconditions.checkNotNull(opt);
+        Preconditions.checkNotNull(opt.getPolicy());
         return this.engine.publishWithOption(msg, opt);
     }
 
     @Override
     public Task unget(MessageHandler handler) {
-        Preconditions2.checkNotNull(handler);
+        Preconditions.checkNotNull(handler);
         return this.engine.unsubscribe(handler);
     }
 
@@ -110,9 +110,9 @@ public final class NearbyMessageEngine extends MessageEngine {
 
     @Override
     public Task get(MessageHandler handler, GetOption opt) {
-        Preconditions2.checkNotNull(handler);
-        Preconditions2.checkNotNull(opt);
-        Preconditions2.checkNotNull(opt.getPolicy());
+        Preconditions.checkNotNull(handler);
+        Preconditions.checkNotNull(opt);
+        Preconditions.checkNotNull(opt.getPolicy());
         return this.engine.subscribeWithOption(handler, opt);
     }
 
@@ -120,7 +120,7 @@ public final class NearbyMessageEngine extends MessageEngine {
      * Same as the Activity constructor, for any non-null Context.
      */
     public NearbyMessageEngine(Context context, MessageOption option) {
-        Preconditions2.checkNotNull(context);
+        Preconditions.checkNotNull(context);
         this.engine = MessageApiFactory.create(context, option);
     }
 }

@@ -64,8 +64,8 @@ public class NearbyTransferEngine extends TransferEngine {
 
     @Override
     public Task sendData(String str, Data data) {
-        Preconditions2.checkNotNull(str);
-        Preconditions2.checkNotNull(data);
+        Preconditions.checkNotNull(str);
+        Preconditions.checkNotNull(data);
         NearbyLog.logDebug("TransferEngineImpl", "call sendData to endpoint");
         // The null checks run on the caller's thread, so a null argument throws right away instead
         // of failing inside the task.
@@ -74,8 +74,8 @@ public class NearbyTransferEngine extends TransferEngine {
 
     @Override
     public Task sendData(List list, Data data) {
-        Preconditions2.checkNotNull(list);
-        Preconditions2.checkNotNull(data);
+        Preconditions.checkNotNull(list);
+        Preconditions.checkNotNull(data);
         NearbyLog.logDebug("TransferEngineImpl", "call sendData to endpoints");
         return NearbyTasks.callAsync(this.context, 0, () -> invokeSendToEndpoints(this, data, list));
     }

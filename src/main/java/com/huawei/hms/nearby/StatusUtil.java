@@ -43,7 +43,7 @@ public abstract class StatusUtil {
     public static String getPackageName(Context context) {
         String packageName = context.getPackageName();
         // An empty package name is rejected here, before any package lookup.
-        Preconditions2.checkNotEmpty(packageName, "can't get package name.");
+        Preconditions.checkNotEmpty(packageName, "can't get package name.");
         return packageName;
     }
 
@@ -105,7 +105,7 @@ public abstract class StatusUtil {
         String value = ((K3.d_2) J3.a_2.d(context)).b(key);
 
         // An empty value is rejected with a message pointing at agconnect-services.json.
-        Preconditions2.checkNotEmpty(value,
+        Preconditions.checkNotEmpty(value,
             "Please check whether the agconnect-services.json file is " +
                 "added to your app project. This file can be downloaded from" +
                 " developer.huawei.com. If you continue receiving this " +

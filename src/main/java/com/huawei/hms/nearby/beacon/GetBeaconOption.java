@@ -1,6 +1,6 @@
 package com.huawei.hms.nearby.beacon;
 
-import com.huawei.hms.nearby.Preconditions2;
+import com.huawei.hms.nearby.Preconditions;
 
 /**
  * 用于定义订阅条件。
@@ -39,7 +39,7 @@ public final class GetBeaconOption {
         public Builder picker(BeaconPicker beaconPicker) {
             // Null is rejected here, but build() without any picker() call still yields a
             // GetBeaconOption whose picker is null.
-            Preconditions2.checkNotNull(beaconPicker);
+            Preconditions.checkNotNull(beaconPicker);
             this.picker = beaconPicker;
             return this;
         }

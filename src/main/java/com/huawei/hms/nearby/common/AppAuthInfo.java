@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.huawei.hms.nearby.Preconditions2;
+import com.huawei.hms.nearby.Preconditions;
 
 /**
  * 用于存放 App 身份信息的封装类。
@@ -87,7 +87,7 @@ public class AppAuthInfo implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // dest is checked before any field is written.
-        Preconditions2.checkNotNull(dest);
+        Preconditions.checkNotNull(dest);
         dest.writeString(appId);
         dest.writeString(pkgName);
         dest.writeString(apiKey);

@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.huawei.hms.nearby.NearbyLog;
-import com.huawei.hms.nearby.Preconditions2;
+import com.huawei.hms.nearby.Preconditions;
 
 import java.util.Objects;
 
@@ -91,7 +91,7 @@ public final class BroadcastOption implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        Preconditions2.checkNotNull(dest);
+        Preconditions.checkNotNull(dest);
         dest.writeParcelable(this.mPolicy, flags);
     }
 }

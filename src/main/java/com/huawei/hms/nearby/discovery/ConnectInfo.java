@@ -3,7 +3,7 @@ package com.huawei.hms.nearby.discovery;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.huawei.hms.nearby.Preconditions2;
+import com.huawei.hms.nearby.Preconditions;
 
 public class ConnectInfo implements Parcelable {
     public static final Creator<ConnectInfo> CREATOR = new Creator<ConnectInfo>() {
@@ -49,7 +49,7 @@ public class ConnectInfo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        Preconditions2.checkNotNull(dest);
+        Preconditions.checkNotNull(dest);
         dest.writeString(this.mAuthToken);
         dest.writeString(this.mEndpointName);
         dest.writeByte(this.mIsIncomingConnect ? (byte) 1 : (byte) 0);

@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.huawei.hms.nearby.NearbyLog;
-import com.huawei.hms.nearby.Preconditions2;
+import com.huawei.hms.nearby.Preconditions;
 import com.huawei.hms.support.api.client.Status;
 
 public final class ConnectResult implements Parcelable {
@@ -58,7 +58,7 @@ public final class ConnectResult implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        Preconditions2.checkNotNull(dest);
+        Preconditions.checkNotNull(dest);
         dest.writeParcelable(this.mStatus, flags);
         dest.writeParcelable(this.mChannelPolicy, flags);
     }

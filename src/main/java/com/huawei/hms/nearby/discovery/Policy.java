@@ -3,7 +3,7 @@ package com.huawei.hms.nearby.discovery;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.huawei.hms.nearby.Preconditions2;
+import com.huawei.hms.nearby.Preconditions;
 
 public final class Policy implements Parcelable {
     public static final Creator<Policy> CREATOR = new Creator<Policy>() {
@@ -67,7 +67,7 @@ public final class Policy implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        Preconditions2.checkNotNull(dest);
+        Preconditions.checkNotNull(dest);
         dest.writeInt(this.mTopology);
     }
 }

@@ -3,7 +3,7 @@ package com.huawei.hms.nearby.discovery;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.huawei.hms.nearby.Preconditions2;
+import com.huawei.hms.nearby.Preconditions;
 
 public class ScanEndpointInfo implements Parcelable {
     public static final Creator<ScanEndpointInfo> CREATOR = new Creator<ScanEndpointInfo>() {
@@ -42,7 +42,7 @@ public class ScanEndpointInfo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        Preconditions2.checkNotNull(dest);
+        Preconditions.checkNotNull(dest);
         dest.writeString(this.mEndpointName);
         dest.writeString(this.mServiceId);
     }

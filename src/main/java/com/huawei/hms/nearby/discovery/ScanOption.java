@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.huawei.hms.nearby.NearbyLog;
-import com.huawei.hms.nearby.Preconditions2;
+import com.huawei.hms.nearby.Preconditions;
 
 import java.util.Objects;
 
@@ -103,7 +103,7 @@ public final class ScanOption implements Parcelable {
 
     @Override // android.os.Parcelable
     public void writeToParcel(Parcel parcel, int flags) {
-        Preconditions2.checkNotNull(parcel);
+        Preconditions.checkNotNull(parcel);
         // The only field written. A new field must be written here and read in the same order in
         // the parcel constructor.
         parcel.writeParcelable(this.mPolicy, flags);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.huawei.hms.nearby.HexUtils;
 import com.huawei.hms.nearby.NearbyUtils;
-import com.huawei.hms.nearby.Preconditions2;
+import com.huawei.hms.nearby.Preconditions;
 
 import java.util.Arrays;
 import java.util.UUID;
@@ -47,7 +47,7 @@ public class BeaconId {
         public BeaconId build() {
             // Only the id and UUID setters set the type. If only setMajor or setMinor was called,
             // the type stays 0 and build fails here.
-            Preconditions2.checkArgumentFormat(this.type == BeaconId.BEACON_TYPE_EDDYSTONE_UID || this.type == BeaconId.BEACON_TYPE_IBEACON, "%s is not beacon type.", "type");
+            Preconditions.checkArgumentFormat(this.type == BeaconId.BEACON_TYPE_EDDYSTONE_UID || this.type == BeaconId.BEACON_TYPE_IBEACON, "%s is not beacon type.", "type");
             // Namespace and instance are used only when both are set. Otherwise the full hex id is
             // used, and that constructor rejects a null id.
             if (this.type == BeaconId.BEACON_TYPE_EDDYSTONE_UID) {
@@ -63,28 +63,28 @@ public class BeaconId {
         }
 
         public Builder setHexId(String str) {
-            Preconditions2.checkNotNull(str);
+            Preconditions.checkNotNull(str);
             this.hexId = str;
             this.type = BeaconId.BEACON_TYPE_EDDYSTONE_UID;
             return this;
         }
 
         public Builder setHexInstance(String str) {
-            Preconditions2.checkNotNull(str);
+            Preconditions.checkNotNull(str);
             this.hexInstance = str;
             this.type = BeaconId.BEACON_TYPE_EDDYSTONE_UID;
             return this;
         }
 
         public Builder setHexNamespace(String str) {
-            Preconditions2.checkNotNull(str);
+            Preconditions.checkNotNull(str);
             this.hexNamespace = str;
             this.type = BeaconId.BEACON_TYPE_EDDYSTONE_UID;
             return this;
         }
 
         public Builder setIBeaconUuid(UUID uuid) {
-            Preconditions2.checkNotNull(uuid);
+            Preconditions.checkNotNull(uuid);
             this.iBeaconUuid = uuid;
             this.type = BeaconId.BEACON_TYPE_IBEACON;
             return this;
@@ -106,8 +106,8 @@ public class BeaconId {
      * characters, giving 32.
      */
     private BeaconId(String str, String str2) {
-        Preconditions2.checkNotNull(str);
-        Preconditions2.checkNotNull(str2);
+        Preconditions.checkNotNull(str);
+        Preconditions.checkNotNull(str2);
         this.mMajor = 0;
         this.mMinor = 0;
         this.mIBeaconUuid = null;
@@ -121,7 +121,7 @@ public class BeaconId {
     private BeaconId(String str) {
         // 32 hex characters encode the 16-byte UID. The first 20 (10 bytes) are the namespace and
         // the last 12 (6 bytes) are the instance.
-        Preconditions2.checkArgumentFormat(str != null && 32 == str.length(), "%s is null or length is not 32.", "hexId");
+        Preconditions.checkArgumentFormat(str != null && 32 == str.length(), "%s is null or length is not 32.", "hexId");
         this.mMajor = 0;
         this.mMinor = 0;
         this.mIBeaconUuid = null;
@@ -138,7 +138,7 @@ public class BeaconId {
      * An iBeacon id carries no hex strings, only the UUID, major and minor.
      */
     private BeaconId(UUID uuid, short s, short s2) {
-        Preconditions2.checkNotNull(uuid);
+        Preconditions.checkNotNull(uuid);
         this.mType = 1;
         this.mLength = 20;
         this.mHexId = null;
@@ -154,14 +154,14 @@ public class BeaconId {
      * other type is rejected.
      */
     public static BeaconId parse(Message message) {
-        Preconditions2.checkNotNull(message);
+        Preconditions.checkNotNull(message);
         byte[] content = message.getContent();
-        Preconditions2.checkArgumentFormat(content.length > 0, "%s length is 0.", "content");
-        Preconditions2.checkArgumentFormat(message.getType().equals("_eddystone_uid") || message.getType().equals("_ibeacon_id"), "%s is not beacon type.", "type");
+        Preconditions.checkArgumentFormat(content.length > 0, "%s length is 0.", "content");
+        Preconditions.checkArgumentFormat(message.getType().equals("_eddystone_uid") || message.getType().equals("_ibeacon_id"), "%s is not beacon type.", "type");
         String bytesToHex = HexUtils.bytesToHex(content);
         // 16 or 20 content bytes pass for either type. For Eddystone UID, bytes after the first 16
         // are ignored.
-        Preconditions2.checkArgument(bytesToHex.length() == 32 || bytesToHex.length() == 40, "Length of message content is wrong.");
+        Preconditions.checkArgument(bytesToHex.length() == 32 || bytesToHex.length() == 40, "Length of message content is wrong.");
         if (message.getType().equals("_eddystone_uid")) {
             return new BeaconId(bytesToHex.substring(0, 20), bytesToHex.substring(20, 32));
         }

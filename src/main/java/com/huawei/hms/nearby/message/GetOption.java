@@ -1,6 +1,6 @@
 package com.huawei.hms.nearby.message;
 
-import com.huawei.hms.nearby.Preconditions2;
+import com.huawei.hms.nearby.Preconditions;
 
 
 public final class GetOption {
@@ -26,18 +26,18 @@ public final class GetOption {
         }
 
         public Builder setCallback(GetCallback getCallback) {
-            this.callback = (GetCallback) Preconditions2.checkNotNull(getCallback);
+            this.callback = (GetCallback) Preconditions.checkNotNull(getCallback);
             return this;
         }
 
         public Builder setPicker(MessagePicker messagePicker) {
-            Preconditions2.checkNotNull(messagePicker);
+            Preconditions.checkNotNull(messagePicker);
             this.picker = messagePicker;
             return this;
         }
 
         public Builder setPolicy(Policy policy) {
-            Preconditions2.checkNotNull(policy);
+            Preconditions.checkNotNull(policy);
             this.policy = policy;
             return this;
         }

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.huawei.hms.nearby.Preconditions2;
+import com.huawei.hms.nearby.Preconditions;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -56,19 +56,19 @@ public class Message implements Parcelable {
     }
 
     public Message(byte[] bArr, String str, String str2) {
-        Preconditions2.checkNotNull(bArr);
+        Preconditions.checkNotNull(bArr);
         boolean z = false;
         // Empty or whitespace-only content is rejected. For example, the bytes of "  " fail here.
         boolean z2 = !"".equalsIgnoreCase(new String(bArr, StandardCharsets.UTF_8).trim());
-        Preconditions2.checkArgument(z2, "Content cannot be empty");
+        Preconditions.checkArgument(z2, "Content cannot be empty");
         if (bArr.length <= MAX_CONTENT_SIZE) {
             z = true;
         }
-        Preconditions2.checkArgumentFormat(z, "Content length %d cannot be greater than 65536", Integer.valueOf(bArr.length));
+        Preconditions.checkArgumentFormat(z, "Content length %d cannot be greater than 65536", Integer.valueOf(bArr.length));
         this.mContent = Arrays.copyOf(bArr, bArr.length);
-        Preconditions2.checkNotNull(str);
+        Preconditions.checkNotNull(str);
         // The type is limited to 16 characters. The namespace has no length check.
-        Preconditions2.checkArgumentFormat(str.length() <= MAX_TYPE_LENGTH, "Type length %d cannot be greater than 16", Integer.valueOf(str.length()));
+        Preconditions.checkArgumentFormat(str.length() <= MAX_TYPE_LENGTH, "Type length %d cannot be greater than 16", Integer.valueOf(str.length()));
         this.mType = str;
         this.mNamespace = str2 == null ? MESSAGE_NAMESPACE_RESERVED : str2;
     }

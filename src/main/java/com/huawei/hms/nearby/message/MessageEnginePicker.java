@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.huawei.hms.nearby.common.message.IBeaconInfo;
 import com.huawei.hms.nearby.common.message.UidInstance;
-import com.huawei.hms.nearby.Preconditions2;
+import com.huawei.hms.nearby.Preconditions;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -146,7 +146,7 @@ public class MessageEnginePicker {
 
         public MessageEnginePicker build() {
             // At least one include is required. requestId is optional and may stay null.
-            Preconditions2.checkState(!this.eddystoneUids.isEmpty() || !this.beaconInfos.isEmpty(),
+            Preconditions.checkState(!this.eddystoneUids.isEmpty() || !this.beaconInfos.isEmpty(),
                 "you must call one include method at least.");
             return new MessageEnginePicker(requestId, new ArrayList(beaconInfos), new ArrayList(eddystoneUids));
         }
@@ -157,7 +157,7 @@ public class MessageEnginePicker {
          */
         public Builder includeEddystoneUids(String hexNamespace, String hexInstance) {
             // Only the namespace is checked, and hexInstance is passed on as given, null included.
-            Preconditions2.checkArgumentFormat(
+            Preconditions.checkArgumentFormat(
                 hexNamespace != null && hexNamespace.length() > 0 && !hexNamespace.contains("*"),
                 "hexNamespace %s is invalid.", hexNamespace);
             this.eddystoneUids.add(new UidInstance(hexNamespace, hexInstance));
@@ -168,7 +168,7 @@ public class MessageEnginePicker {
          * Includes the iBeacon with the given UUID, major and minor IDs.
          */
         public Builder includeIBeaconIds(UUID uuid, Short major, Short minor) {
-            Preconditions2.checkArgumentFormat(uuid != null, "%s can not be null.", "uuid");
+            Preconditions.checkArgumentFormat(uuid != null, "%s can not be null.", "uuid");
             // UUID.toString gives 36 characters with four hyphens. Stripping them leaves 32 hex
             // digits, so "123e4567-e89b-12d3-a456-426614174000" becomes
             // "123e4567e89b12d3a456426614174000".

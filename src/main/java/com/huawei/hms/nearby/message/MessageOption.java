@@ -1,7 +1,7 @@
 package com.huawei.hms.nearby.message;
 
 import com.huawei.hms.api.Api;
-import com.huawei.hms.nearby.Preconditions2;
+import com.huawei.hms.nearby.Preconditions;
 
 /**
  * The class defines the Nearby Message option information.
@@ -16,7 +16,7 @@ public class MessageOption implements Api.ApiOptions.HasOptions {
     private MessageOption(Builder builder) {
         // The constructor is private and only build passes this, so the check never fails on that
         // path.
-        Preconditions2.checkNotNull(builder);
+        Preconditions.checkNotNull(builder);
         this.permissions = builder.permissions;
     }
 

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.huawei.hms.nearby.common.message.IBeaconInfo;
 import com.huawei.hms.nearby.common.message.NamespaceType;
 import com.huawei.hms.nearby.common.message.UidInstance;
-import com.huawei.hms.nearby.Preconditions2;
+import com.huawei.hms.nearby.Preconditions;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -179,7 +179,7 @@ public class MessagePicker implements Parcelable {
 
         public MessagePicker build() {
             // includeAllTypes alone is enough here. With no include call at all, build throws.
-            Preconditions2.checkState(this.includeAll || !this.messageTypes.isEmpty()
+            Preconditions.checkState(this.includeAll || !this.messageTypes.isEmpty()
                     || !this.eddystoneUids.isEmpty() || !this.beaconInfos.isEmpty(),
                 "you must call one include method at least.");
             return new MessagePicker(
@@ -199,7 +199,7 @@ public class MessagePicker implements Parcelable {
          * or contain the wildcard character "*".
          */
         public Builder includeEddystoneUids(String hexNamespace, String hexInstance) {
-            Preconditions2.checkArgumentFormat(
+            Preconditions.checkArgumentFormat(
                 hexNamespace != null && hexNamespace.length() > 0 && !hexNamespace.contains("*"),
                 "hexNamespace %s is invalid.", hexNamespace);
             this.eddystoneUids.add(new UidInstance(hexNamespace, hexInstance));
@@ -210,7 +210,7 @@ public class MessagePicker implements Parcelable {
          * Includes the iBeacon with the given UUID, major and minor IDs.
          */
         public Builder includeIBeaconIds(UUID uuid, Short major, Short minor) {
-            Preconditions2.checkArgumentFormat(uuid != null, "%s can not be null.", "uuid");
+            Preconditions.checkArgumentFormat(uuid != null, "%s can not be null.", "uuid");
             // Same hyphen stripping as in MessageEnginePicker, so 36 characters become 32 hex
             // digits.
             String hexUUID = uuid.toString().replaceAll("\\-", "");
@@ -225,9 +225,9 @@ public class MessagePicker implements Parcelable {
         public Builder includeNamespaceType(String namespace, String messageType) {
             // Null arguments fail here, before the length and wildcard checks would dereference
             // them.
-            Preconditions2.checkNotNull(namespace);
-            Preconditions2.checkNotNull(messageType);
-            Preconditions2.checkArgument(
+            Preconditions.checkNotNull(namespace);
+            Preconditions.checkNotNull(messageType);
+            Preconditions.checkArgument(
                 namespace.length() > 0
                     && messageType.length() > 0
                     && !namespace.contains("*") && !messageType.contains("*"));
@@ -239,7 +239,7 @@ public class MessagePicker implements Parcelable {
          * Includes the specified picker in the new picker.
          */
         public Builder includePicker(MessagePicker picker) {
-            Preconditions2.checkNotNull(picker);
+            Preconditions.checkNotNull(picker);
             // The OR keeps include-all once either picker has it, so merging never clears it.
             this.includeAll |= picker.isIncludeAll;
             this.beaconInfos.addAll(picker.iBeaconInfo);

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.huawei.hms.nearby.IntTriple;
-import com.huawei.hms.nearby.Preconditions2;
+import com.huawei.hms.nearby.Preconditions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,7 +101,7 @@ public class Policy implements Parcelable {
         // Slot mapping: first is the TTL, second the distance type and third the finding mode, the
         // same way Builder.build fills them. No range check is made here, so any ints pass through
         // this public constructor.
-        Preconditions2.checkNotNull(triple);
+        Preconditions.checkNotNull(triple);
         this.distanceType = triple.getSecond();
         this.findingMode = triple.getThird();
         this.ttlSeconds = triple.getFirst();
@@ -341,7 +341,7 @@ public class Policy implements Parcelable {
          */
         public Builder setTtlSeconds(int ttlSeconds) {
             // Accepts 1 to 86400 or Integer.MAX_VALUE. 0, negative values and 86401 are rejected.
-            Preconditions2.checkArgumentFormat((ttlSeconds > 0
+            Preconditions.checkArgumentFormat((ttlSeconds > 0
                     && ttlSeconds <= Policy.POLICY_TTL_SECONDS_MAX)
                     || ttlSeconds == Policy.POLICY_TTL_SECONDS_INFINITE,
                 "The TTLSeconds must be %d, or it must be between %d and %d",

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.huawei.hms.nearby.discovery.BleSignal;
-import com.huawei.hms.nearby.Preconditions2;
+import com.huawei.hms.nearby.Preconditions;
 
 import java.util.Objects;
 
@@ -61,7 +61,7 @@ public class BleSignalImpl implements BleSignal, Parcelable {
     }
 
     public void writeToParcel(Parcel parcel, int flags) {
-        Preconditions2.checkNotNull(parcel);
+        Preconditions.checkNotNull(parcel);
         // The order rssi then txPower must stay in step with BleSignalCreator.
         parcel.writeInt(this.rssi);
         parcel.writeInt(this.txPower);

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.huawei.hms.nearby.discovery.Distance;
-import com.huawei.hms.nearby.Preconditions2;
+import com.huawei.hms.nearby.Preconditions;
 
 import java.util.Objects;
 
@@ -70,7 +70,7 @@ public class DistanceImpl implements Distance, Parcelable {
     }
 
     public void writeToParcel(Parcel parcel, int flags) {
-        Preconditions2.checkNotNull(parcel);
+        Preconditions.checkNotNull(parcel);
         parcel.writeInt(this.precision);
         parcel.writeDouble(this.meters);
     }
