@@ -21,9 +21,9 @@ public final class DelegatingRunnable implements Runnable {
                 HeartBeatManager.runHeartBeat((HeartBeatManager) payload);
                 return;
             // Any kind other than 0 is handled as a timeout. The payload must then be a
-            // PutMessageApiCall2, or the cast throws.
+            // PutMessageApiCall, or the cast throws.
             default:
-                PutMessageApiCall2.handleTimeout((PutMessageApiCall2) payload);
+                PutMessageApiCall.handleTimeout((PutMessageApiCall) payload);
                 return;
         }
     }

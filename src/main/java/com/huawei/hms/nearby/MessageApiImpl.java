@@ -183,7 +183,7 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
         unPutMessageRequest.a(connectOptions.getStrategy());
         unPutMessageRequest.b(connectOptions.getPolicy());
         connectOptions.withChannel(3);
-        return doWrite(new PutMessageApiCall(unPutMessageRequest));
+        return doWrite(new UnPutMessageApiCall(unPutMessageRequest));
     }
 
     @Override
@@ -209,7 +209,7 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
         PutMessageRequest putMessageRequest = fillRequest(new PutMessageRequest(message, putOption.getPolicy()));
         putMessageRequest.setPermission(option.getPermissions());
         connectOptions.withChannel(1);
-        return doWrite(new PutMessageApiCall2(putMessageRequest, putOption));
+        return doWrite(new PutMessageApiCall(putMessageRequest, putOption));
     }
 
     /**
