@@ -11,4 +11,8 @@ public final class StringFormatter {
     public static String appendShort(StringBuilder sb, short value, String tail) {
         return sb.append((int) value).append(tail).toString();
     }
+
+    public static String appendAndBuild(StringBuilder sb, String a, String b) {
+        return sb.append(a).append(b).toString();
+    }
 }

@@ -11,8 +11,6 @@ import com.huawei.hms.nearby.Preconditions;
 import java.util.Arrays;
 import java.util.UUID;
 
-import text.StringBuilderUtil;
-
 /**
  * Identifies a beacon in one of two ways. An Eddystone UID is a namespace plus an instance, 16
  * bytes. An iBeacon is a UUID plus major and minor, 20 bytes. mType says which fields are filled.
@@ -191,7 +189,7 @@ public class BeaconId {
         if (i == BEACON_TYPE_IBEACON) {
             return StringFormatter.appendShort(new StringBuilder("IBeaconId{iBeaconUuid=").append(this.mIBeaconUuid.toString()).append(", major=").append(this.mMajor).append(", minor="), this.mMinor, "}");
         } else if (i == BEACON_TYPE_EDDYSTONE_UID) {
-            return StringBuilderUtil.finish(new StringBuilder("EddystoneUid{id="), this.mHexId, "}");
+            return StringFormatter.appendAndBuild(new StringBuilder("EddystoneUid{id="), this.mHexId, "}");
         } else {
             return super.toString();
         }

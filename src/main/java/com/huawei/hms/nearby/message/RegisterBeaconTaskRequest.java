@@ -2,7 +2,7 @@ package com.huawei.hms.nearby.message;
 
 import com.huawei.hms.nearby.beacon.BeaconPicker;
 
-import util.ToStringHelper;
+import strings.StringFormatter;
 
 /**
  * The class represents a request to register a beacon task.
@@ -37,7 +37,7 @@ public class RegisterBeaconTaskRequest extends BaseGetRequest {
     @Override
     public String toString() {
         // beaconPicker, the policy and the picker are not part of this text.
-        return ToStringHelper.appendAndBuild(new StringBuilder("RegisterBeaconTaskRequest{region='").append(region)
+        return StringFormatter.appendAndBuild(new StringBuilder("RegisterBeaconTaskRequest{region='").append(region)
                 .append("', uid=").append(uid).append(", pkgName='").append(pkgName).append("', appId='")
                 .append(appId).append("', cpAppVersion='").append(cpAppVersion).append("', triggerMode=")
                 .append(triggerMode).append(", triggerClassName='"), triggerClassName, "'}");
