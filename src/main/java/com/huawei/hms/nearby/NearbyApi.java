@@ -31,8 +31,8 @@ public class NearbyApi extends HuaweiApi {
         this.delegate = new NearbyEngineServiceClient(context, str);
     }
 
-    public int acceptConnect(String str, IDataCallback dataCallback) throws RemoteException {
-        return this.delegate.acceptConnect(str, dataCallback);
+    public int acceptConnect(String endpointId, IDataCallback dataCallback) throws RemoteException {
+        return this.delegate.acceptConnect(endpointId, dataCallback);
     }
 
     /**
@@ -46,24 +46,24 @@ public class NearbyApi extends HuaweiApi {
         return null;
     }
 
-    public void stopBroadcasting(String str) throws RemoteException {
-        this.delegate.stopBroadcasting(str);
+    public void stopBroadcasting(String serviceId) throws RemoteException {
+        this.delegate.stopBroadcasting(serviceId);
     }
 
-    public void stopScan(String str) throws RemoteException {
-        this.delegate.stopScan(str);
+    public void stopScan(String serviceId) throws RemoteException {
+        this.delegate.stopScan(serviceId);
     }
 
-    public int cancelDataTransfer(long j) throws RemoteException {
-        return this.delegate.cancelDataTransfer(j);
+    public int cancelDataTransfer(long dataId) throws RemoteException {
+        return this.delegate.cancelDataTransfer(dataId);
     }
 
-    public int rejectConnect(String str) throws RemoteException {
-        return this.delegate.rejectConnect(str);
+    public int rejectConnect(String endpointId) throws RemoteException {
+        return this.delegate.rejectConnect(endpointId);
     }
 
-    public void disconnect(String str) throws RemoteException {
-        this.delegate.disconnect(str);
+    public void disconnect(String endpointId) throws RemoteException {
+        this.delegate.disconnect(endpointId);
     }
 
     public void disconnectAll() throws RemoteException {
@@ -85,23 +85,23 @@ public class NearbyApi extends HuaweiApi {
         return instance;
     }
 
-    public int requestConnect(String str, String str2, IConnectCallback connectCallback) throws RemoteException {
-        return this.delegate.requestConnect(str, str2, connectCallback);
+    public int requestConnect(String endpointName, String endpointId, IConnectCallback connectCallback) throws RemoteException {
+        return this.delegate.requestConnect(endpointName, endpointId, connectCallback);
     }
 
-    public int requestConnectEx(String str, String str2, IConnectCallback connectCallback, ConnectOption connectOption) throws RemoteException {
-        return this.delegate.requestConnectEx(str, str2, connectCallback, connectOption);
+    public int requestConnectEx(String endpointName, String endpointId, IConnectCallback connectCallback, ConnectOption connectOption) throws RemoteException {
+        return this.delegate.requestConnectEx(endpointName, endpointId, connectCallback, connectOption);
     }
 
-    public int sendData(List list, Data data) throws RemoteException {
-        return this.delegate.sendData(list, data);
+    public int sendData(List endpointIds, Data data) throws RemoteException {
+        return this.delegate.sendData(endpointIds, data);
     }
 
-    public int startBroadcasting(String str, String str2, IConnectCallback connectCallback, BroadcastOption broadcastOption) throws RemoteException {
-        return this.delegate.startBroadcasting(str, str2, connectCallback, broadcastOption);
+    public int startBroadcasting(String endpointName, String serviceId, IConnectCallback connectCallback, BroadcastOption broadcastOption) throws RemoteException {
+        return this.delegate.startBroadcasting(endpointName, serviceId, connectCallback, broadcastOption);
     }
 
-    public int startScan(String str, IScanEndpointCallback scanEndpointCallback, ScanOption scanOption) throws RemoteException {
-        return this.delegate.startScan(str, scanEndpointCallback, scanOption);
+    public int startScan(String serviceId, IScanEndpointCallback scanEndpointCallback, ScanOption scanOption) throws RemoteException {
+        return this.delegate.startScan(serviceId, scanEndpointCallback, scanOption);
     }
 }

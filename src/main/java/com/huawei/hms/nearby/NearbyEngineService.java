@@ -45,7 +45,7 @@ public interface NearbyEngineService extends IInterface {
             }
 
             @Override
-            public void registerClient(IBinder binder, AppAuthInfo appAuthInfo) throws RemoteException {
+            public void registerClient(IBinder clientBinder, AppAuthInfo authInfo) throws RemoteException {
                 // Parcels come from a shared pool. Both are returned in the finally block even
                 // when transact or readException throws, so none leak.
                 Parcel data = Parcel.obtain();
@@ -54,10 +54,10 @@ public interface NearbyEngineService extends IInterface {
                     // Written first so the receiver's enforceInterface check passes; that check
                     // rejects a parcel carrying another descriptor.
                     data.writeInterfaceToken("com.huawei.hms.nearby.common.INearbyEngineService");
-                    data.writeStrongBinder(binder);
+                    data.writeStrongBinder(clientBinder);
                     // Null is allowed: ParcelHelper writes a 0 flag instead of the object, and the
                     // receiver reads null back.
-                    ParcelHelper.writeParcelable(data, appAuthInfo, 0);
+                    ParcelHelper.writeParcelable(data, authInfo, 0);
                     // Code 1 must match case 1 in onTransact.
                     this.remote.transact(1, data, reply, 0);
                     // Rethrows an exception the remote side reported; a successful call finds the
@@ -70,12 +70,12 @@ public interface NearbyEngineService extends IInterface {
             }
 
             @Override
-            public void stopScan(String str) throws RemoteException {
+            public void stopScan(String serviceId) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.huawei.hms.nearby.common.INearbyEngineService");
-                    data.writeString(str);
+                    data.writeString(serviceId);
                     this.remote.transact(7, data, reply, 0);
                     reply.readException();
                 } finally {
@@ -85,12 +85,12 @@ public interface NearbyEngineService extends IInterface {
             }
 
             @Override
-            public int rejectConnect(String str) throws RemoteException {
+            public int rejectConnect(String endpointId) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.huawei.hms.nearby.common.INearbyEngineService");
-                    data.writeString(str);
+                    data.writeString(endpointId);
                     this.remote.transact(10, data, reply, 0);
                     reply.readException();
                     // The result is read only after readException, because the receiver writes the
@@ -103,12 +103,12 @@ public interface NearbyEngineService extends IInterface {
             }
 
             @Override
-            public void unregisterClient(IBinder binder) throws RemoteException {
+            public void unregisterClient(IBinder clientBinder) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.huawei.hms.nearby.common.INearbyEngineService");
-                    data.writeStrongBinder(binder);
+                    data.writeStrongBinder(clientBinder);
                     this.remote.transact(2, data, reply, 0);
                     reply.readException();
                 } finally {
@@ -146,13 +146,13 @@ public interface NearbyEngineService extends IInterface {
             }
 
             @Override
-            public int requestConnect(String str, String str2, IConnectCallback callback) throws RemoteException {
+            public int requestConnect(String endpointName, String endpointId, IConnectCallback callback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.huawei.hms.nearby.common.INearbyEngineService");
-                    data.writeString(str);
-                    data.writeString(str2);
+                    data.writeString(endpointName);
+                    data.writeString(endpointId);
                     // A null callback is written as a null binder, and the receiving side's
                     // asInterface turns it back into null.
                     data.writeStrongInterface(callback);
@@ -180,12 +180,12 @@ public interface NearbyEngineService extends IInterface {
             }
 
             @Override
-            public int acceptConnect(String str, IDataCallback callback) throws RemoteException {
+            public int acceptConnect(String endpointId, IDataCallback callback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.huawei.hms.nearby.common.INearbyEngineService");
-                    data.writeString(str);
+                    data.writeString(endpointId);
                     data.writeStrongInterface(callback);
                     this.remote.transact(8, data, reply, 0);
                     reply.readException();
@@ -213,12 +213,12 @@ public interface NearbyEngineService extends IInterface {
             }
 
             @Override
-            public void disconnect(String str) throws RemoteException {
+            public void disconnect(String endpointId) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.huawei.hms.nearby.common.INearbyEngineService");
-                    data.writeString(str);
+                    data.writeString(endpointId);
                     this.remote.transact(9, data, reply, 0);
                     reply.readException();
                 } finally {
@@ -228,12 +228,12 @@ public interface NearbyEngineService extends IInterface {
             }
 
             @Override
-            public void stopBroadcasting(String str) throws RemoteException {
+            public void stopBroadcasting(String serviceId) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.huawei.hms.nearby.common.INearbyEngineService");
-                    data.writeString(str);
+                    data.writeString(serviceId);
                     this.remote.transact(5, data, reply, 0);
                     reply.readException();
                 } finally {
@@ -243,12 +243,12 @@ public interface NearbyEngineService extends IInterface {
             }
 
             @Override
-            public int cancelDataTransfer(long j) throws RemoteException {
+            public int cancelDataTransfer(long dataId) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.huawei.hms.nearby.common.INearbyEngineService");
-                    data.writeLong(j);
+                    data.writeLong(dataId);
                     this.remote.transact(13, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
@@ -259,13 +259,13 @@ public interface NearbyEngineService extends IInterface {
             }
 
             @Override
-            public int requestConnectEx(String str, String str2, IConnectCallback callback, ConnectOption connectOption) throws RemoteException {
+            public int requestConnectEx(String endpointName, String endpointId, IConnectCallback callback, ConnectOption connectOption) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.huawei.hms.nearby.common.INearbyEngineService");
-                    data.writeString(str);
-                    data.writeString(str2);
+                    data.writeString(endpointName);
+                    data.writeString(endpointId);
                     data.writeStrongInterface(callback);
                     ParcelHelper.writeParcelable(data, connectOption, 0);
                     this.remote.transact(17, data, reply, 0);
@@ -278,14 +278,14 @@ public interface NearbyEngineService extends IInterface {
             }
 
             @Override
-            public int sendData(List list, Data payload) throws RemoteException {
+            public int sendData(List endpointIds, Data payload) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.huawei.hms.nearby.common.INearbyEngineService");
                     // A null list round-trips as null; the receiver rebuilds it with
                     // createStringArrayList.
-                    data.writeStringList(list);
+                    data.writeStringList(endpointIds);
                     ParcelHelper.writeParcelable(data, payload, 0);
                     this.remote.transact(12, data, reply, 0);
                     reply.readException();
@@ -297,13 +297,13 @@ public interface NearbyEngineService extends IInterface {
             }
 
             @Override
-            public int startBroadcasting(String str, String str2, IConnectCallback callback, BroadcastOption broadcastOption) throws RemoteException {
+            public int startBroadcasting(String endpointName, String serviceId, IConnectCallback callback, BroadcastOption broadcastOption) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.huawei.hms.nearby.common.INearbyEngineService");
-                    data.writeString(str);
-                    data.writeString(str2);
+                    data.writeString(endpointName);
+                    data.writeString(serviceId);
                     data.writeStrongInterface(callback);
                     ParcelHelper.writeParcelable(data, broadcastOption, 0);
                     this.remote.transact(3, data, reply, 0);
@@ -316,12 +316,12 @@ public interface NearbyEngineService extends IInterface {
             }
 
             @Override
-            public int startScan(String str, IScanEndpointCallback scanCallback, ScanOption scanOption) throws RemoteException {
+            public int startScan(String serviceId, IScanEndpointCallback scanCallback, ScanOption scanOption) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.huawei.hms.nearby.common.INearbyEngineService");
-                    data.writeString(str);
+                    data.writeString(serviceId);
                     data.writeStrongInterface(scanCallback);
                     ParcelHelper.writeParcelable(data, scanOption, 0);
                     this.remote.transact(4, data, reply, 0);
@@ -495,37 +495,37 @@ public interface NearbyEngineService extends IInterface {
         }
     }
 
-    void registerClient(IBinder iBinder, AppAuthInfo appAuthInfo) throws RemoteException;
+    void registerClient(IBinder clientBinder, AppAuthInfo authInfo) throws RemoteException;
 
-    int cancelDataTransfer(long j) throws RemoteException;
+    int cancelDataTransfer(long dataId) throws RemoteException;
 
-    void stopScan(String str) throws RemoteException;
+    void stopScan(String serviceId) throws RemoteException;
 
-    int rejectConnect(String str) throws RemoteException;
+    int rejectConnect(String endpointId) throws RemoteException;
 
-    int acceptConnect(String str, IDataCallback callback) throws RemoteException;
+    int acceptConnect(String endpointId, IDataCallback callback) throws RemoteException;
 
-    void unregisterClient(IBinder iBinder) throws RemoteException;
+    void unregisterClient(IBinder clientBinder) throws RemoteException;
 
     void handleWifiShare(String str, WifiShareCallback wifiShareCallback) throws RemoteException;
 
     void disconnectAll() throws RemoteException;
 
-    int requestConnectEx(String str, String str2, IConnectCallback callback, ConnectOption connectOption) throws RemoteException;
+    int requestConnectEx(String endpointName, String endpointId, IConnectCallback callback, ConnectOption connectOption) throws RemoteException;
 
-    int sendData(List list, Data data) throws RemoteException;
+    int sendData(List endpointIds, Data data) throws RemoteException;
 
-    int requestConnect(String str, String str2, IConnectCallback callback) throws RemoteException;
+    int requestConnect(String endpointName, String endpointId, IConnectCallback callback) throws RemoteException;
 
-    int startBroadcasting(String str, String str2, IConnectCallback callback, BroadcastOption broadcastOption) throws RemoteException;
+    int startBroadcasting(String endpointName, String serviceId, IConnectCallback callback, BroadcastOption broadcastOption) throws RemoteException;
 
-    int startScan(String str, IScanEndpointCallback scanCallback, ScanOption scanOption) throws RemoteException;
+    int startScan(String serviceId, IScanEndpointCallback scanCallback, ScanOption scanOption) throws RemoteException;
 
     void registerWifiShare() throws RemoteException;
 
     void unregisterWifiShare() throws RemoteException;
 
-    void disconnect(String str) throws RemoteException;
+    void disconnect(String endpointId) throws RemoteException;
 
-    void stopBroadcasting(String str) throws RemoteException;
+    void stopBroadcasting(String serviceId) throws RemoteException;
 }

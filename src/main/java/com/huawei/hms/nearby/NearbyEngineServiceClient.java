@@ -26,12 +26,12 @@ public class NearbyEngineServiceClient extends NearbyEngineService.NearbyEngineS
     }
 
     @Override
-    public void registerClient(IBinder iBinder, AppAuthInfo appAuthInfo) {
+    public void registerClient(IBinder clientBinder, AppAuthInfo authInfo) {
     }
 
     @Override
-    public void stopScan(String str) throws RemoteException {
-        this.service.stopScan(str);
+    public void stopScan(String serviceId) throws RemoteException {
+        this.service.stopScan(serviceId);
     }
 
     /**
@@ -46,12 +46,12 @@ public class NearbyEngineServiceClient extends NearbyEngineService.NearbyEngineS
     }
 
     @Override
-    public int rejectConnect(String str) throws RemoteException {
-        return this.service.rejectConnect(str);
+    public int rejectConnect(String endpointId) throws RemoteException {
+        return this.service.rejectConnect(endpointId);
     }
 
     @Override
-    public void unregisterClient(IBinder iBinder) {
+    public void unregisterClient(IBinder clientBinder) {
     }
 
     @Override
@@ -60,8 +60,8 @@ public class NearbyEngineServiceClient extends NearbyEngineService.NearbyEngineS
     }
 
     @Override
-    public int cancelDataTransfer(long j) throws RemoteException {
-        return this.service.cancelDataTransfer(j);
+    public int cancelDataTransfer(long dataId) throws RemoteException {
+        return this.service.cancelDataTransfer(dataId);
     }
 
     @Override
@@ -70,8 +70,8 @@ public class NearbyEngineServiceClient extends NearbyEngineService.NearbyEngineS
     }
 
     @Override
-    public int acceptConnect(String str, IDataCallback callback) throws RemoteException {
-        return this.service.acceptConnect(str, callback);
+    public int acceptConnect(String endpointId, IDataCallback callback) throws RemoteException {
+        return this.service.acceptConnect(endpointId, callback);
     }
 
     @Override
@@ -85,37 +85,37 @@ public class NearbyEngineServiceClient extends NearbyEngineService.NearbyEngineS
     }
 
     @Override
-    public void disconnect(String str) throws RemoteException {
-        this.service.disconnect(str);
+    public void disconnect(String endpointId) throws RemoteException {
+        this.service.disconnect(endpointId);
     }
 
     @Override
-    public int requestConnect(String str, String str2, IConnectCallback callback) throws RemoteException {
-        return this.service.requestConnect(str, str2, callback);
+    public int requestConnect(String endpointName, String endpointId, IConnectCallback callback) throws RemoteException {
+        return this.service.requestConnect(endpointName, endpointId, callback);
     }
 
     @Override
-    public int requestConnectEx(String str, String str2, IConnectCallback callback, ConnectOption connectOption) throws RemoteException {
-        return this.service.requestConnectEx(str, str2, callback, connectOption);
+    public int requestConnectEx(String endpointName, String endpointId, IConnectCallback callback, ConnectOption connectOption) throws RemoteException {
+        return this.service.requestConnectEx(endpointName, endpointId, callback, connectOption);
     }
 
     @Override
-    public int sendData(List list, Data data) throws RemoteException {
-        return this.service.sendData(list, data);
+    public int sendData(List endpointIds, Data data) throws RemoteException {
+        return this.service.sendData(endpointIds, data);
     }
 
     @Override
-    public int startBroadcasting(String str, String str2, IConnectCallback callback, BroadcastOption broadcastOption) throws RemoteException {
-        return this.service.startBroadcasting(str, str2, callback, broadcastOption);
+    public int startBroadcasting(String endpointName, String serviceId, IConnectCallback callback, BroadcastOption broadcastOption) throws RemoteException {
+        return this.service.startBroadcasting(endpointName, serviceId, callback, broadcastOption);
     }
 
     @Override
-    public int startScan(String str, IScanEndpointCallback scanCallback, ScanOption scanOption) throws RemoteException {
-        return this.service.startScan(str, scanCallback, scanOption);
+    public int startScan(String serviceId, IScanEndpointCallback scanCallback, ScanOption scanOption) throws RemoteException {
+        return this.service.startScan(serviceId, scanCallback, scanOption);
     }
 
     @Override
-    public void stopBroadcasting(String str) throws RemoteException {
-        this.service.stopBroadcasting(str);
+    public void stopBroadcasting(String serviceId) throws RemoteException {
+        this.service.stopBroadcasting(serviceId);
     }
 }

@@ -293,11 +293,11 @@ public class NearbyServiceProxy implements NearbyEngineService,
     }
 
     @Override
-    public int sendData(List list, Data data) throws RemoteException {
+    public int sendData(List endpointIds, Data data) throws RemoteException {
         synchronized (serviceLock) {
             NearbyLog.logInfo(TAG, "[NEARBY_TRANS][SDK]sendData(), dataId=" + data.getId());
             ensureServiceConnected();
-            return nearbyService.sendData(list, data);
+            return nearbyService.sendData(endpointIds, data);
         }
     }
 
@@ -335,7 +335,7 @@ public class NearbyServiceProxy implements NearbyEngineService,
     }
 
     @Override
-    public int startBroadcasting(String str, String serviceId, IConnectCallback connectCallback,
+    public int startBroadcasting(String endpointName, String serviceId, IConnectCallback connectCallback,
                                  BroadcastOption broadcastOption) throws RemoteException {
         synchronized (serviceLock) {
             NearbyLog.logInfo(TAG, "[NEARBY_DISC][SDK]startBroadcasting(), serviceId=" + serviceId);
@@ -343,7 +343,7 @@ public class NearbyServiceProxy implements NearbyEngineService,
             NearbyLog.logDebug(TAG, "synCheckServiceStatus end");
             checkServicePermissions();
             NearbyLog.logDebug(TAG, "synCheckServicePermission end");
-            return nearbyService.startBroadcasting(str, serviceId, connectCallback, broadcastOption);
+            return nearbyService.startBroadcasting(endpointName, serviceId, connectCallback, broadcastOption);
         }
     }
 
@@ -357,22 +357,22 @@ public class NearbyServiceProxy implements NearbyEngineService,
     }
 
     @Override
-    public int requestConnect(String str, String endpointId, IConnectCallback connectCallback)
+    public int requestConnect(String endpointName, String endpointId, IConnectCallback connectCallback)
             throws RemoteException {
         synchronized (serviceLock) {
             NearbyLog.logInfo(TAG, "[NEARBY_CONN][SDK]requestConnect(), endpointId=" + endpointId);
             ensureServiceConnected();
-            return nearbyService.requestConnect(str, endpointId, connectCallback);
+            return nearbyService.requestConnect(endpointName, endpointId, connectCallback);
         }
     }
 
     @Override
-    public int requestConnectEx(String str, String endpointId, IConnectCallback connectCallback,
+    public int requestConnectEx(String endpointName, String endpointId, IConnectCallback connectCallback,
                               ConnectOption connectOption) throws RemoteException {
         synchronized (serviceLock) {
             NearbyLog.logInfo(TAG, "[NEARBY_CONN][SDK]requestConnect(), endpointId=" + endpointId);
             ensureServiceConnected();
-            return nearbyService.requestConnectEx(str, endpointId, connectCallback, connectOption);
+            return nearbyService.requestConnectEx(endpointName, endpointId, connectCallback, connectOption);
         }
     }
 
@@ -413,10 +413,10 @@ public class NearbyServiceProxy implements NearbyEngineService,
     }
 
     @Override
-    public void unregisterClient(IBinder iBinder) {
+    public void unregisterClient(IBinder clientBinder) {
     }
 
     @Override
-    public void registerClient(IBinder iBinder, AppAuthInfo appAuthInfo) {
+    public void registerClient(IBinder clientBinder, AppAuthInfo authInfo) {
     }
 }
