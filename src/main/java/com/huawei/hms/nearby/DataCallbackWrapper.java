@@ -20,9 +20,9 @@ public class DataCallbackWrapper extends IDataCallback.Stub {
         private String endpointId;
         private TransferStateUpdate update;
 
-        public DataEvent(DataCallback callback, String str, Data data, TransferStateUpdate update) {
+        public DataEvent(DataCallback callback, String endpointId, Data data, TransferStateUpdate update) {
             this.callback = callback;
-            this.endpointId = str;
+            this.endpointId = endpointId;
             this.data = data;
             this.update = update;
         }
@@ -61,22 +61,22 @@ public class DataCallbackWrapper extends IDataCallback.Stub {
     }
 
     @Override
-    public void onDataReceived(String str, Data data) {
+    public void onDataReceived(String endpointId, Data data) {
         // Events with a null endpoint id or null data are dropped silently, even when a callback
         // is set.
-        if (this.callback != null && str != null && data != null) {
+        if (this.callback != null && endpointId != null && data != null) {
             Message createMessage = createMessage(1);
-            createMessage.obj = new DataEvent(this.callback, str, data, null);
+            createMessage.obj = new DataEvent(this.callback, endpointId, data, null);
             this.handler.sendMessage(createMessage);
         }
     }
 
     @Override
-    public void onTransferStateUpdated(String str, TransferStateUpdate transferStateUpdate) {
+    public void onTransferStateUpdated(String endpointId, TransferStateUpdate transferStateUpdate) {
         // Updates with a null endpoint id or null state are dropped silently.
-        if (this.callback != null && str != null && transferStateUpdate != null) {
+        if (this.callback != null && endpointId != null && transferStateUpdate != null) {
             Message createMessage = createMessage(2);
-            createMessage.obj = new DataEvent(this.callback, str, null, transferStateUpdate);
+            createMessage.obj = new DataEvent(this.callback, endpointId, null, transferStateUpdate);
             this.handler.sendMessage(createMessage);
         }
     }

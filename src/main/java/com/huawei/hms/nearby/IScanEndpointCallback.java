@@ -34,12 +34,12 @@ public interface IScanEndpointCallback extends IInterface {
              * delivers these events.
              */
             @Override
-            public void onEndpointFound(String str, ScanEndpointInfo scanEndpointInfo) {
+            public void onEndpointFound(String endpointId, ScanEndpointInfo scanEndpointInfo) {
                 throw new UnsupportedOperationException();
             }
 
             @Override
-            public void onEndpointLost(String str) {
+            public void onEndpointLost(String endpointId) {
                 throw new UnsupportedOperationException();
             }
         }
@@ -65,27 +65,27 @@ public interface IScanEndpointCallback extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flag) throws RemoteException {
             // Same rule as the engine service: only call codes 1 to 0xFFFFFF must carry the
             // descriptor.
-            if (i >= 1 && i <= 16777215) {
-                parcel.enforceInterface("com.huawei.hms.nearby.discovery.IScanEndpointCallback");
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
+                data.enforceInterface("com.huawei.hms.nearby.discovery.IScanEndpointCallback");
             }
-            if (i == 1598968902) {
-                parcel2.writeString("com.huawei.hms.nearby.discovery.IScanEndpointCallback");
+            if (code == IBinder.INTERFACE_TRANSACTION) {
+                reply.writeString("com.huawei.hms.nearby.discovery.IScanEndpointCallback");
                 return true;
-            } else if (i == 1) {
+            } else if (code == 1) {
                 // The info uses the flag-then-object layout, so a 0 flag delivers null to
                 // onEndpointFound.
-                onEndpointFound(parcel.readString(), (ScanEndpointInfo) ScanParcelHelper.readParcelable(parcel, ScanEndpointInfo.CREATOR));
-                parcel2.writeNoException();
+                onEndpointFound(data.readString(), (ScanEndpointInfo) ScanParcelHelper.readParcelable(data, ScanEndpointInfo.CREATOR));
+                reply.writeNoException();
                 return true;
-            } else if (i == 2) {
-                onEndpointLost(parcel.readString());
-                parcel2.writeNoException();
+            } else if (code == 2) {
+                onEndpointLost(data.readString());
+                reply.writeNoException();
                 return true;
             } else {
-                return super.onTransact(i, parcel, parcel2, i2);
+                return super.onTransact(code, data, reply, flag);
             }
         }
     }
@@ -104,7 +104,7 @@ public interface IScanEndpointCallback extends IInterface {
         }
     }
 
-    void onEndpointFound(String str, ScanEndpointInfo scanEndpointInfo);
+    void onEndpointFound(String endpointId, ScanEndpointInfo scanEndpointInfo);
 
-    void onEndpointLost(String str);
+    void onEndpointLost(String endpointId);
 }

@@ -31,9 +31,9 @@ public class NearbyConnectionCallback extends IConnectCallback.Stub {
         private ConnectResult result;
         private ConnectInfo info;
 
-        public ConnectEvent(ConnectCallback callback, String str, ConnectInfo info, ConnectResult result) {
+        public ConnectEvent(ConnectCallback callback, String endpointId, ConnectInfo info, ConnectResult result) {
             this.callback = callback;
-            this.endpointId = str;
+            this.endpointId = endpointId;
             this.info = info;
             this.result = result;
         }
@@ -76,10 +76,10 @@ public class NearbyConnectionCallback extends IConnectCallback.Stub {
     }
 
     @Override
-    public void onDisconnected(String str) {
+    public void onDisconnected(String endpointId) {
         if (this.callback != null) {
             Message createMessage = createMessage(3);
-            createMessage.obj = new ConnectEvent(this.callback, str, null, null);
+            createMessage.obj = new ConnectEvent(this.callback, endpointId, null, null);
             this.handler.sendMessage(createMessage);
         }
     }
@@ -134,12 +134,12 @@ public class NearbyConnectionCallback extends IConnectCallback.Stub {
     }
 
     @Override
-    public void onChannelPolicyUpdated(String str, int arg1, ChannelPolicy policy) {
+    public void onChannelPolicyUpdated(String endpointId, int statusCode, ChannelPolicy policy) {
         if (this.callback != null) {
             Message createMessage = createMessage(2);
-            // arg1 is wrapped as a Status and paired with the policy in one ConnectResult.
-            ConnectResult streamPolicyResult = new ConnectResult(new Status(arg1), policy);
-            createMessage.obj = new ConnectEvent(this.callback, str, null, streamPolicyResult);
+            // statusCode is wrapped as a Status and paired with the policy in one ConnectResult.
+            ConnectResult connectResult = new ConnectResult(new Status(statusCode), policy);
+            createMessage.obj = new ConnectEvent(this.callback, endpointId, null, connectResult);
             this.handler.sendMessage(createMessage);
         }
     }

@@ -364,103 +364,103 @@ public interface NearbyEngineService extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flag) throws RemoteException {
             // Reused for whichever int result the chosen case returns.
             int result;
             // Only codes from IBinder.FIRST_CALL_TRANSACTION to LAST_CALL_TRANSACTION (1 to
             // 0xFFFFFF) carry a descriptor. System codes, such as the interface query below, do
             // not, so they skip the check.
-            if (i >= 1 && i <= 16777215) {
-                parcel.enforceInterface("com.huawei.hms.nearby.common.INearbyEngineService");
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
+                data.enforceInterface("com.huawei.hms.nearby.common.INearbyEngineService");
             }
-            switch (i) {
+            switch (code) {
                 case 1:
                     // Arguments are read in the order the proxy wrote them: binder first, then the
                     // flagged parcelable.
-                    registerClient(parcel.readStrongBinder(), (AppAuthInfo) ParcelHelper.readParcelable(parcel, AppAuthInfo.CREATOR));
-                    parcel2.writeNoException();
+                    registerClient(data.readStrongBinder(), (AppAuthInfo) ParcelHelper.readParcelable(data, AppAuthInfo.CREATOR));
+                    reply.writeNoException();
                     return true;
                 case 2:
-                    unregisterClient(parcel.readStrongBinder());
-                    parcel2.writeNoException();
+                    unregisterClient(data.readStrongBinder());
+                    reply.writeNoException();
                     return true;
                 case 3:
-                    result = startBroadcasting(parcel.readString(), parcel.readString(), IConnectCallback.Stub.asInterface(parcel.readStrongBinder()), (BroadcastOption) ParcelHelper.readParcelable(parcel, BroadcastOption.CREATOR));
-                    parcel2.writeNoException();
-                    parcel2.writeInt(result);
+                    result = startBroadcasting(data.readString(), data.readString(), IConnectCallback.Stub.asInterface(data.readStrongBinder()), (BroadcastOption) ParcelHelper.readParcelable(data, BroadcastOption.CREATOR));
+                    reply.writeNoException();
+                    reply.writeInt(result);
                     return true;
                 case 4:
-                    result = startScan(parcel.readString(), IScanEndpointCallback.ScanEndpointCallbackStub.asInterface(parcel.readStrongBinder()), (ScanOption) ParcelHelper.readParcelable(parcel, ScanOption.CREATOR));
-                    parcel2.writeNoException();
-                    parcel2.writeInt(result);
+                    result = startScan(data.readString(), IScanEndpointCallback.ScanEndpointCallbackStub.asInterface(data.readStrongBinder()), (ScanOption) ParcelHelper.readParcelable(data, ScanOption.CREATOR));
+                    reply.writeNoException();
+                    reply.writeInt(result);
                     return true;
                 case 5:
-                    stopBroadcasting(parcel.readString());
-                    parcel2.writeNoException();
+                    stopBroadcasting(data.readString());
+                    reply.writeNoException();
                     return true;
                 case 6:
                     disconnectAll();
-                    parcel2.writeNoException();
+                    reply.writeNoException();
                     return true;
                 case 7:
-                    stopScan(parcel.readString());
-                    parcel2.writeNoException();
+                    stopScan(data.readString());
+                    reply.writeNoException();
                     return true;
                 case 8:
-                    result = acceptConnect(parcel.readString(), IDataCallback.Stub.asInterface(parcel.readStrongBinder()));
-                    parcel2.writeNoException();
-                    parcel2.writeInt(result);
+                    result = acceptConnect(data.readString(), IDataCallback.Stub.asInterface(data.readStrongBinder()));
+                    reply.writeNoException();
+                    reply.writeInt(result);
                     return true;
                 case 9:
-                    disconnect(parcel.readString());
-                    parcel2.writeNoException();
+                    disconnect(data.readString());
+                    reply.writeNoException();
                     return true;
                 case 10:
-                    result = rejectConnect(parcel.readString());
-                    parcel2.writeNoException();
-                    parcel2.writeInt(result);
+                    result = rejectConnect(data.readString());
+                    reply.writeNoException();
+                    reply.writeInt(result);
                     return true;
                 case 11:
-                    result = requestConnect(parcel.readString(), parcel.readString(), IConnectCallback.Stub.asInterface(parcel.readStrongBinder()));
-                    parcel2.writeNoException();
-                    parcel2.writeInt(result);
+                    result = requestConnect(data.readString(), data.readString(), IConnectCallback.Stub.asInterface(data.readStrongBinder()));
+                    reply.writeNoException();
+                    reply.writeInt(result);
                     return true;
                 case 12:
-                    result = sendData(parcel.createStringArrayList(), (Data) ParcelHelper.readParcelable(parcel, Data.CREATOR));
-                    parcel2.writeNoException();
-                    parcel2.writeInt(result);
+                    result = sendData(data.createStringArrayList(), (Data) ParcelHelper.readParcelable(data, Data.CREATOR));
+                    reply.writeNoException();
+                    reply.writeInt(result);
                     return true;
                 case 13:
-                    result = cancelDataTransfer(parcel.readLong());
-                    parcel2.writeNoException();
-                    parcel2.writeInt(result);
+                    result = cancelDataTransfer(data.readLong());
+                    reply.writeNoException();
+                    reply.writeInt(result);
                     return true;
                 case 14:
                     registerWifiShare();
-                    parcel2.writeNoException();
+                    reply.writeNoException();
                     return true;
                 case 15:
                     unregisterWifiShare();
-                    parcel2.writeNoException();
+                    reply.writeNoException();
                     return true;
                 case 16:
-                    handleWifiShare(parcel.readString(), WifiShareCallback.WifiShareCallbackStub.asInterface(parcel.readStrongBinder()));
-                    parcel2.writeNoException();
+                    handleWifiShare(data.readString(), WifiShareCallback.WifiShareCallbackStub.asInterface(data.readStrongBinder()));
+                    reply.writeNoException();
                     return true;
                 case 17:
-                    result = requestConnectEx(parcel.readString(), parcel.readString(), IConnectCallback.Stub.asInterface(parcel.readStrongBinder()), (ConnectOption) ParcelHelper.readParcelable(parcel, ConnectOption.CREATOR));
-                    parcel2.writeNoException();
-                    parcel2.writeInt(result);
+                    result = requestConnectEx(data.readString(), data.readString(), IConnectCallback.Stub.asInterface(data.readStrongBinder()), (ConnectOption) ParcelHelper.readParcelable(data, ConnectOption.CREATOR));
+                    reply.writeNoException();
+                    reply.writeInt(result);
                     return true;
                 // IBinder.INTERFACE_TRANSACTION: answers with the descriptor alone, with no
                 // exception header.
-                case 1598968902:
-                    parcel2.writeString("com.huawei.hms.nearby.common.INearbyEngineService");
+                case IBinder.INTERFACE_TRANSACTION:
+                    reply.writeString("com.huawei.hms.nearby.common.INearbyEngineService");
                     return true;
                 default:
                     // Other codes go to Binder, which handles the remaining system transactions
                     // and returns false for unknown ones.
-                    return super.onTransact(i, parcel, parcel2, i2);
+                    return super.onTransact(code, data, reply, flag);
             }
         }
     }

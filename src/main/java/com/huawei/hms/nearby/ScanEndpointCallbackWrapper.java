@@ -18,9 +18,9 @@ public class ScanEndpointCallbackWrapper extends IScanEndpointCallback.ScanEndpo
         private String endpointId;
         private ScanEndpointInfo info;
 
-        public ScanEvent(ScanEndpointCallback callback, String str, ScanEndpointInfo info) {
+        public ScanEvent(ScanEndpointCallback callback, String endpointId, ScanEndpointInfo info) {
             this.callback = callback;
-            this.endpointId = str;
+            this.endpointId = endpointId;
             this.info = info;
         }
 
@@ -63,11 +63,11 @@ public class ScanEndpointCallbackWrapper extends IScanEndpointCallback.ScanEndpo
     }
 
     @Override
-    public void onEndpointLost(String str) {
+    public void onEndpointLost(String endpointId) {
         if (this.callback != null) {
             Message createMessage = createMessage(2);
             // Lost events carry no endpoint info, so getInfo returns null for them.
-            createMessage.obj = new ScanEvent(this.callback, str, null);
+            createMessage.obj = new ScanEvent(this.callback, endpointId, null);
             this.handler.sendMessage(createMessage);
         }
     }
