@@ -34,27 +34,27 @@ public class NearbyDiscoveryEngine extends DiscoveryEngine {
 
     private NearbyManager callbackHandler;
 
-    private ConnectionStateManager eventListener;
+    private ConnectionStateManager connectionManager;
 
     public NearbyDiscoveryEngine(Context context) {
         this.context = context;
         this.serviceGateway = NearbyApi.getInstance(context, "nearby.getNearbyService");
         this.callbackHandler = NearbyManager.getInstance();
         // May be null; every use below checks for that.
-        this.eventListener = this.serviceGateway.getConnectionManager();
+        this.connectionManager = this.serviceGateway.getConnectionManager();
     }
 
     Void acceptConnectNow(String endpointId, DataCallbackWrapper callback)
         throws RemoteException, ApiException {
         int errorCode = this.serviceGateway.acceptConnect(endpointId, callback);
         // A nonzero code from the service fails the task with an ApiException carrying that code.
-        // The event listener is updated only on success.
+        // The connection manager is updated only on success.
         if (errorCode != 0) {
             throw new ApiException(new Status(errorCode, StatusCode.getStatusCode(errorCode)));
         } else {
-            if (this.eventListener != null) {
+            if (this.connectionManager != null) {
                 // Registered with the wrapper, not the caller's DataCallback.
-                this.eventListener.addTransferListener(endpointId, callback);
+                this.connectionManager.addTransferListener(endpointId, callback);
             }
 
             return null;
@@ -92,11 +92,11 @@ public class NearbyDiscoveryEngine extends DiscoveryEngine {
 
     Object stopBroadcastNow() {
         try {
-            // A RemoteException is logged and swallowed. The listener step is then skipped, and
+            // A RemoteException is logged and swallowed. The connection manager step is then skipped, and
             // the caller gets no failure.
             this.serviceGateway.stopBroadcasting("nearby");
-            if (this.eventListener != null) {
-                this.eventListener.pauseEndpointStates();
+            if (this.connectionManager != null) {
+                this.connectionManager.pauseEndpointStates();
             }
         } catch (RemoteException e) {
             NearbyLog.logError("DiscoveryEngine", e.getMessage());
@@ -149,9 +149,9 @@ public class NearbyDiscoveryEngine extends DiscoveryEngine {
         if (errorCode != 0) {
             throw new ApiException(new Status(errorCode, StatusCode.getStatusCode(errorCode)));
         } else {
-            if (this.eventListener != null) {
+            if (this.connectionManager != null) {
                 // Stores the caller's own callback rather than the wrapper passed to the service.
-                this.eventListener.startBroadcasting(endpointName, serviceId, connectCallback,
+                this.connectionManager.startBroadcasting(endpointName, serviceId, connectCallback,
                     options);
             }
 
@@ -184,9 +184,9 @@ public class NearbyDiscoveryEngine extends DiscoveryEngine {
         if (errorCode != 0) {
             throw new ApiException(new Status(errorCode, StatusCode.getStatusCode(errorCode)));
         } else {
-            if (this.eventListener != null) {
+            if (this.connectionManager != null) {
                 // Stores the unwrapped callback, as startBroadcastingNow does.
-                this.eventListener.startScanning(serviceId, endpointCallback, options);
+                this.connectionManager.startScanning(serviceId, endpointCallback, options);
             }
 
             return null;
@@ -208,11 +208,11 @@ public class NearbyDiscoveryEngine extends DiscoveryEngine {
 
     Object stopScanNow() {
         try {
-            // As in stopBroadcastNow, a RemoteException is only logged, and the listener is left
+            // As in stopBroadcastNow, a RemoteException is only logged, and the connection manager is left
             // untouched.
             this.serviceGateway.stopScan("nearby");
-            if (this.eventListener != null) {
-                this.eventListener.resumeEndpointStates();
+            if (this.connectionManager != null) {
+                this.connectionManager.resumeEndpointStates();
             }
         } catch (RemoteException e) {
             NearbyLog.logError("DiscoveryEngine", e.getMessage());
@@ -231,8 +231,8 @@ public class NearbyDiscoveryEngine extends DiscoveryEngine {
         try {
             // On success the endpoint's stored connect callbacks are dropped.
             this.serviceGateway.disconnect(endpointId);
-            if (this.eventListener != null) {
-                this.eventListener.removeConnectCallbacks(endpointId);
+            if (this.connectionManager != null) {
+                this.connectionManager.removeConnectCallbacks(endpointId);
             }
         } catch (RemoteException e) {
             NearbyLog.logError("DiscoveryEngine", e.getMessage());
@@ -251,9 +251,9 @@ public class NearbyDiscoveryEngine extends DiscoveryEngine {
     Object disconnectAllNow() {
         try {
             this.serviceGateway.disconnectAll();
-            if (this.eventListener != null) {
+            if (this.connectionManager != null) {
                 // Runs only after disconnectAll returns without a RemoteException.
-                this.eventListener.clearForRestart();
+                this.connectionManager.clearForRestart();
             }
         } catch (RemoteException e) {
             NearbyLog.logError("DiscoveryEngine", e.getMessage());
@@ -275,10 +275,10 @@ public class NearbyDiscoveryEngine extends DiscoveryEngine {
         if (errorCode != 0) {
             throw new ApiException(new Status(errorCode, StatusCode.getStatusCode(errorCode)));
         } else {
-            if (this.eventListener != null) {
+            if (this.connectionManager != null) {
                 // Recorded before the wait, so the stored request exists while the result is
                 // pending.
-                this.eventListener.addConnectRequest(endpointId, callback);
+                this.connectionManager.addConnectRequest(endpointId, callback);
             }
 
             // RequestConnect & RequestConnectEx 这2个函数要转变成同步调用的处理。
@@ -309,8 +309,8 @@ public class NearbyDiscoveryEngine extends DiscoveryEngine {
         if (errorCode != 0) {
             throw new ApiException(new Status(errorCode, StatusCode.getStatusCode(errorCode)));
         } else {
-            if (this.eventListener != null) {
-                this.eventListener.addConnectRequest(endpointId, callback);
+            if (this.connectionManager != null) {
+                this.connectionManager.addConnectRequest(endpointId, callback);
             }
 
             // RequestConnect & RequestConnectEx 这2个函数要转变成同步调用的处理。

@@ -22,11 +22,11 @@ import tasks.Task;
 public class NearbyTransferEngine extends TransferEngine {
     private NearbyApi apiClient;
     private Context context;
-    private ConnectionStateManager transferCallback;
+    private ConnectionStateManager connectionManager;
 
     public NearbyTransferEngine(Context context) {
         this.apiClient = NearbyApi.getInstance(context, "nearby.getNearbyService");
-        this.transferCallback = this.apiClient.getConnectionManager();
+        this.connectionManager = this.apiClient.getConnectionManager();
         this.context = context;
     }
 
@@ -35,22 +35,22 @@ public class NearbyTransferEngine extends TransferEngine {
      * status.
      */
     private Void cancelTransfer(long dataId) throws RemoteException, ApiException {
-        int transferState = this.apiClient.cancelDataTransfer(dataId);
-        if (transferState == 0) {
+        int errorCode = this.apiClient.cancelDataTransfer(dataId);
+        if (errorCode == 0) {
             return null;
         }
-        throw new ApiException(new Status(transferState, StatusCode.getStatusCode(transferState)));
+        throw new ApiException(new Status(errorCode, StatusCode.getStatusCode(errorCode)));
     }
 
     private void validateData(Data data) {
         // Type 2 (bytes) payloads are capped at 32768 bytes (32 KiB). Types 1 and 3 need a file
         // descriptor. Other types pass unchecked.
-        if (data.getType() == 2 && data.asBytes().length > 32768) {
+        if (data.getType() == Data.Type.BYTES && data.asBytes().length > 32768) {
             throw new IllegalArgumentException("Data cannot be longer than 32768 bytes");
-        } else if (data.getType() == 1 && data.asFile().asParcelFileDescriptor() == null) {
+        } else if (data.getType() == Data.Type.FILE && data.asFile().asParcelFileDescriptor() == null) {
             NearbyLog.logError("TransferEngineImpl", "data.asFile().asParcelFileDescriptor() is null");
             throw new IllegalArgumentException("ParcelFileDescriptor of the input data is null");
-        } else if (data.getType() == 3 && data.asStream().asParcelFileDescriptor() == null) {
+        } else if (data.getType() == Data.Type.STREAM && data.asStream().asParcelFileDescriptor() == null) {
             NearbyLog.logError("TransferEngineImpl", "data.asStream().asParcelFileDescriptor() is null");
             throw new IllegalArgumentException("ParcelFileDescriptor of the input data is null");
         }
@@ -63,66 +63,64 @@ public class NearbyTransferEngine extends TransferEngine {
     }
 
     @Override
-    public Task sendData(String str, Data data) {
-        Preconditions.checkNotNull(str);
+    public Task sendData(String endpointId, Data data) {
+        Preconditions.checkNotNull(endpointId);
         Preconditions.checkNotNull(data);
         NearbyLog.logDebug("TransferEngineImpl", "call sendData to endpoint");
         // The null checks run on the caller's thread, so a null argument throws right away instead
         // of failing inside the task.
-        return NearbyTasks.callAsync(this.context, 0, () -> invokeSendToEndpoint(this, data, str));
+        return NearbyTasks.callAsync(this.context, 0, () -> invokeSendToEndpoint(this, data, endpointId));
     }
 
     @Override
-    public Task sendData(List list, Data data) {
-        Preconditions.checkNotNull(list);
+    public Task sendData(List endpointIds, Data data) {
+        Preconditions.checkNotNull(endpointIds);
         Preconditions.checkNotNull(data);
         NearbyLog.logDebug("TransferEngineImpl", "call sendData to endpoints");
-        return NearbyTasks.callAsync(this.context, 0, () -> invokeSendToEndpoints(this, data, list));
+        return NearbyTasks.callAsync(this.context, 0, () -> invokeSendToEndpoints(this, data, endpointIds));
     }
 
-    public static Void invokeSendToEndpoint(NearbyTransferEngine nearbyTransferEngine, Data data, String str)
+    public static Void invokeSendToEndpoint(NearbyTransferEngine nearbyTransferEngine, Data data, String endpointId)
         throws RemoteException, ApiException {
-        return nearbyTransferEngine.sendToEndpoint(data, str);
+        return nearbyTransferEngine.sendToEndpoint(data, endpointId);
     }
 
-    public static Void invokeSendToEndpoints(NearbyTransferEngine nearbyTransferEngine, Data data, List list)
+    public static Void invokeSendToEndpoints(NearbyTransferEngine nearbyTransferEngine, Data data, List endpointIds)
         throws RemoteException, ApiException {
-        return nearbyTransferEngine.sendToEndpoints(data, list);
+        return nearbyTransferEngine.sendToEndpoints(data, endpointIds);
     }
 
-    private Void sendToEndpoint(Data data, String str) throws RemoteException, ApiException {
+    private Void sendToEndpoint(Data data, String endpointId) throws RemoteException, ApiException {
         validateData(data);
         // A single endpoint is sent as a one-element list.
-        int sendData = this.apiClient.sendData(Arrays.asList(str), data);
-        if (sendData == 0) {
-            ConnectionStateManager connectionStateManager = this.transferCallback;
-            // Progress is recorded only when a delegate state exists. The send still counts as
+        int errorCode = this.apiClient.sendData(Arrays.asList(endpointId), data);
+        if (errorCode == 0) {
+            // Progress is recorded only when a connection manager exists. The send still counts as
             // successful without one.
-            if (connectionStateManager == null) {
+            if (this.connectionManager == null) {
                 return null;
             }
-            connectionStateManager.addTransferData(str, data);
+            this.connectionManager.addTransferData(endpointId, data);
             return null;
         }
-        throw new ApiException(new Status(sendData, StatusCode.getStatusCode(sendData)));
+        throw new ApiException(new Status(errorCode, StatusCode.getStatusCode(errorCode)));
     }
 
     // Sends to each endpoint separately; fails only if no endpoint accepted the data.
-    private Void sendToEndpoints(Data data, List list) throws RemoteException, ApiException {
+    private Void sendToEndpoints(Data data, List endpointIds) throws RemoteException, ApiException {
         validateData(data);
-        Iterator it = list.iterator();
+        Iterator it = endpointIds.iterator();
         // lastResult starts at -1, so an empty list throws an ApiException with status -1.
         int lastResult = -1;
         boolean anySent = false;
         while (it.hasNext()) {
-            String str = (String) it.next();
+            String endpointId = (String) it.next();
             // Each endpoint is sent separately. For example, if A fails and B succeeds, the call
             // succeeds and only B gets a transfer record.
-            lastResult = this.apiClient.sendData(Arrays.asList(str), data);
+            lastResult = this.apiClient.sendData(Arrays.asList(endpointId), data);
             if (lastResult == 0) {
-                ConnectionStateManager connectionStateManager = this.transferCallback;
-                if (connectionStateManager != null) {
-                    connectionStateManager.addTransferData(str, data);
+                if (this.connectionManager != null) {
+                    this.connectionManager.addTransferData(endpointId, data);
                 }
                 anySent = true;
             }
