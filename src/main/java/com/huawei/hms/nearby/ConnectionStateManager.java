@@ -33,9 +33,9 @@ public class ConnectionStateManager implements NearbyManager.EngineCallbackListe
     /**
      * Endpoints that have been found and not yet lost. clearAll reports each one as lost.
      */
-    private List lostEndpoints = new ArrayList();
+    private List foundEndpoints = new ArrayList();
     private Context context;
-    private NearbyManager connectionManager;
+    private NearbyManager callbackHandler;
     private NearbyEngineService nearbyService;
     /**
      * connectRequests holds outgoing requests waiting for a result. connectCallbacks holds
@@ -49,10 +49,10 @@ public class ConnectionStateManager implements NearbyManager.EngineCallbackListe
 
     public ConnectionStateManager(Context context, NearbyEngineService nearbyService) {
         this.context = context;
-        this.connectionManager = NearbyManager.getInstance();
+        this.callbackHandler = NearbyManager.getInstance();
         this.nearbyService = nearbyService;
         // From here on, engine events arrive through the listener methods below.
-        this.connectionManager.setListener(this);
+        this.callbackHandler.setListener(this);
     }
 
     /**
@@ -104,14 +104,14 @@ public class ConnectionStateManager implements NearbyManager.EngineCallbackListe
 
     /**
      * Does nothing when no broadcast was recorded. Otherwise the restart is posted to
-     * connectionManager after 10 ms.
+     * callbackHandler after 10 ms.
      */
     private void scheduleRestoreBroadcast() {
         AdvertiseParams advertiseParams = endpointStates.getBroadcastRequest();
         if (advertiseParams == null) {
             return;
         }
-        connectionManager.postDelayed(new com.huawei.hms.nearby.DelayedRestoreTask(13, this, advertiseParams), 10L);
+        callbackHandler.postDelayed(new com.huawei.hms.nearby.DelayedRestoreTask(13, this, advertiseParams), 10L);
     }
 
     private void scheduleRestoreScan() {
@@ -119,7 +119,7 @@ public class ConnectionStateManager implements NearbyManager.EngineCallbackListe
         if (scanEndpointParams == null) {
             return;
         }
-        connectionManager.postDelayed(new com.huawei.hms.nearby.DelayedRestoreTask(12, this, scanEndpointParams), 10L);
+        callbackHandler.postDelayed(new com.huawei.hms.nearby.DelayedRestoreTask(12, this, scanEndpointParams), 10L);
     }
 
     /**
@@ -139,7 +139,7 @@ public class ConnectionStateManager implements NearbyManager.EngineCallbackListe
     public void clearAll() {
         synchronized (lock) {
             reportLostEndpoints();
-            lostEndpoints.clear();
+            foundEndpoints.clear();
             reportTransferUpdates();
             transferListeners.clear();
             transferTable.clearRecords();
@@ -160,7 +160,7 @@ public class ConnectionStateManager implements NearbyManager.EngineCallbackListe
         synchronized (lock) {
             endpointStates.clearBroadcastRequest();
             endpointStates.clearScanRequest();
-            lostEndpoints.clear();
+            foundEndpoints.clear();
             connectRequests.clear();
             connectCallbacks.clear();
             connectedCallbacks.clear();
@@ -169,13 +169,13 @@ public class ConnectionStateManager implements NearbyManager.EngineCallbackListe
         }
     }
 
-    public void pauseEndpointStates() {
+    public void clearBroadcastRequest() {
         synchronized (lock) {
             endpointStates.clearBroadcastRequest();
         }
     }
 
-    public void resumeEndpointStates() {
+    public void clearScanRequest() {
         synchronized (lock) {
             endpointStates.clearScanRequest();
         }
@@ -205,7 +205,7 @@ public class ConnectionStateManager implements NearbyManager.EngineCallbackListe
         for (Map.Entry connectEntry : (Set<Map.Entry>) connectedCallbacks.entrySet()) {
             String endpointId = (String) connectEntry.getKey();
             ConnectCallback connectCallback = (ConnectCallback) connectEntry.getValue();
-            NearbyConnectionCallback nearbyConnectionCallback = new NearbyConnectionCallback(connectionManager, connectCallback, null);
+            NearbyConnectionCallback nearbyConnectionCallback = new NearbyConnectionCallback(callbackHandler, connectCallback, null);
             try {
                 NearbyLog.logDebug("NearbyConnectionState", "Service disconnected. ConnectCallback onDisconnected " + endpointId);
                 nearbyConnectionCallback.onDisconnected(endpointId);
@@ -243,11 +243,11 @@ public class ConnectionStateManager implements NearbyManager.EngineCallbackListe
      */
     private void reportLostEndpoints() {
         ScanEndpointParams scanEndpointParams = endpointStates.getScanRequest();
-        if (scanEndpointParams == null || lostEndpoints.size() == 0) {
+        if (scanEndpointParams == null || foundEndpoints.size() == 0) {
             return;
         }
-        ScanEndpointCallbackWrapper scanEndpointCallbackWrapper = new ScanEndpointCallbackWrapper(connectionManager, scanEndpointParams.getCallback());
-        for (String endpointId : (List<String>) lostEndpoints) {
+        ScanEndpointCallbackWrapper scanEndpointCallbackWrapper = new ScanEndpointCallbackWrapper(callbackHandler, scanEndpointParams.getCallback());
+        for (String endpointId : (List<String>) foundEndpoints) {
             try {
                 NearbyLog.logDebug("NearbyConnectionState", "Service disconnected. Endpoint lost: " + endpointId);
                 scanEndpointCallbackWrapper.onEndpointLost(endpointId);
@@ -279,7 +279,7 @@ public class ConnectionStateManager implements NearbyManager.EngineCallbackListe
     }
 
     /**
-     * An endpoint with an outgoing request is left for onBandwidthChanged. Any other endpoint gets
+     * An endpoint with an outgoing request is left for onConnectionResult. Any other endpoint gets
      * the recorded broadcast's ConnectCallback. When no broadcast is recorded, only an error is
      * logged.
      */
@@ -321,14 +321,14 @@ public class ConnectionStateManager implements NearbyManager.EngineCallbackListe
     @Override
     public void onEndpointFound(String endpointId) {
         synchronized (lock) {
-            lostEndpoints.add(endpointId);
+            foundEndpoints.add(endpointId);
         }
     }
 
     private void startRestoreBroadcast(AdvertiseParams advertiseParams) {
         NearbyLog.logDebug("NearbyConnectionState", "restore startBroadcasting");
         NearbyConnectionCallback nearbyConnectionCallback =
-                new NearbyConnectionCallback(connectionManager, advertiseParams.getCallback(), null);
+                new NearbyConnectionCallback(callbackHandler, advertiseParams.getCallback(), null);
         // The task type passed to callAsync is 6 on SDK 31 and above, and 1 below that.
         int taskType = Build.VERSION.SDK_INT >= 31 ? 6 : 1;
         NearbyTasks.callAsync(context, taskType,
@@ -337,7 +337,7 @@ public class ConnectionStateManager implements NearbyManager.EngineCallbackListe
 
     private Object restoreScanWithCallback(ScanEndpointParams scanEndpointParams,
                                            ScanEndpointCallbackWrapper scanEndpointCallbackWrapper) throws RemoteException {
-        int statusCode = nearbyService.startScan(scanEndpointParams.getEndpointName(),
+        int statusCode = nearbyService.startScan(scanEndpointParams.getServiceId(),
                 scanEndpointCallbackWrapper, scanEndpointParams.getOption());
         if (statusCode != 0) {
             NearbyLog.logError("NearbyConnectionState", "Restore Scanning failure. " + statusCode);
@@ -347,7 +347,7 @@ public class ConnectionStateManager implements NearbyManager.EngineCallbackListe
 
     private void startRestoreScan(ScanEndpointParams scanEndpointParams) {
         ScanEndpointCallbackWrapper scanEndpointCallbackWrapper =
-                new ScanEndpointCallbackWrapper(connectionManager, scanEndpointParams.getCallback());
+                new ScanEndpointCallbackWrapper(callbackHandler, scanEndpointParams.getCallback());
         NearbyLog.logDebug("NearbyConnectionState", "restart startScan");
         int taskType = Build.VERSION.SDK_INT >= 31 ? 6 : 1;
         NearbyTasks.callAsync(context, taskType,
@@ -362,7 +362,7 @@ public class ConnectionStateManager implements NearbyManager.EngineCallbackListe
         for (Map.Entry connectEntry : (Set<Map.Entry>) connectCallbacks.entrySet()) {
             String endpointId = (String) connectEntry.getKey();
             ConnectCallback connectCallback = (ConnectCallback) connectEntry.getValue();
-            NearbyConnectionCallback nearbyConnectionCallback = new NearbyConnectionCallback(connectionManager, connectCallback, null);
+            NearbyConnectionCallback nearbyConnectionCallback = new NearbyConnectionCallback(callbackHandler, connectCallback, null);
             try {
                 NearbyLog.logDebug("NearbyConnectionState", "Service disconnected. ConnectCallback onResult " + endpointId);
                 nearbyConnectionCallback.onChannelPolicyUpdated(endpointId, 8060, ChannelPolicy.CHANNEL_AUTO);
@@ -382,7 +382,7 @@ public class ConnectionStateManager implements NearbyManager.EngineCallbackListe
     @Override
     public void onEndpointLost(String endpointId) {
         synchronized (lock) {
-            lostEndpoints.remove(endpointId);
+            foundEndpoints.remove(endpointId);
         }
     }
 
@@ -391,10 +391,10 @@ public class ConnectionStateManager implements NearbyManager.EngineCallbackListe
      * callback to connectCallbacks, where it waits for onConnectResult.
      */
     @Override
-    public void onBandwidthChanged(String endpointId, int result) {
+    public void onConnectionResult(String endpointId, int statusCode) {
         synchronized (lock) {
             NearbyConnectionCallback nearbyConnectionCallback = (NearbyConnectionCallback) connectRequests.remove(endpointId);
-            if (result == 0 && nearbyConnectionCallback != null) {
+            if (statusCode == 0 && nearbyConnectionCallback != null) {
                 connectCallbacks.put(endpointId, nearbyConnectionCallback.getCallback());
             }
         }
@@ -448,10 +448,10 @@ public class ConnectionStateManager implements NearbyManager.EngineCallbackListe
     /**
      * Only records the request for later restore or reporting. Nothing is started here.
      */
-    public void startBroadcasting(String serviceId, String localName, ConnectCallback connectCallback,
+    public void startBroadcasting(String endpointName, String serviceId, ConnectCallback connectCallback,
                                   BroadcastOption broadcastOption) {
         synchronized (lock) {
-            endpointStates.setBroadcastRequest(serviceId, localName, connectCallback, broadcastOption);
+            endpointStates.setBroadcastRequest(endpointName, serviceId, connectCallback, broadcastOption);
         }
     }
 

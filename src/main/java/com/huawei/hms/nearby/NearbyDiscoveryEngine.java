@@ -96,7 +96,7 @@ public class NearbyDiscoveryEngine extends DiscoveryEngine {
             // the caller gets no failure.
             this.serviceGateway.stopBroadcasting("nearby");
             if (this.connectionManager != null) {
-                this.connectionManager.pauseEndpointStates();
+                this.connectionManager.clearBroadcastRequest();
             }
         } catch (RemoteException e) {
             NearbyLog.logError("DiscoveryEngine", e.getMessage());
@@ -212,7 +212,7 @@ public class NearbyDiscoveryEngine extends DiscoveryEngine {
             // untouched.
             this.serviceGateway.stopScan("nearby");
             if (this.connectionManager != null) {
-                this.connectionManager.resumeEndpointStates();
+                this.connectionManager.clearScanRequest();
             }
         } catch (RemoteException e) {
             NearbyLog.logError("DiscoveryEngine", e.getMessage());

@@ -136,11 +136,11 @@ public class NearbyManager extends Handler {
                 listener.onDisconnected(endpointId);
                 callback.onDisconnected(endpointId);
                 break;
-            // bandwidth changed, only the listener is told
+            // request result, only the listener is told
             case 4:
-                // arg2 carries the quality value. The caller's ConnectCallback gets no bandwidth
+                // arg2 carries the status code. The caller's ConnectCallback gets no request result
                 // event.
-                listener.onBandwidthChanged(endpointId, message.arg2);
+                listener.onConnectionResult(endpointId, message.arg2);
                 break;
             default:
                 NearbyLog.logError(
@@ -160,7 +160,7 @@ public class NearbyManager extends Handler {
     public interface EngineCallbackListener {
         void onEndpointLost(String endpointId);
 
-        void onBandwidthChanged(String endpointId, int quality);
+        void onConnectionResult(String endpointId, int statusCode);
 
         void onConnectResult(String endpointId, ConnectResult result);
 

@@ -9,11 +9,11 @@ import com.huawei.hms.nearby.discovery.ScanOption;
  */
 public class ScanEndpointParams {
     private ScanEndpointCallback callback;
-    private String endpointName;
+    private String serviceId;
     private ScanOption option;
 
-    public ScanEndpointParams(String endpointName, ScanEndpointCallback callback, ScanOption option) {
-        this.endpointName = endpointName;
+    public ScanEndpointParams(String serviceId, ScanEndpointCallback callback, ScanOption option) {
+        this.serviceId = serviceId;
         this.callback = callback;
         this.option = option;
     }
@@ -26,7 +26,7 @@ public class ScanEndpointParams {
         return this.option;
     }
 
-    public String getEndpointName() {
-        return this.endpointName;
+    public String getServiceId() {
+        return this.serviceId;
     }
 }
