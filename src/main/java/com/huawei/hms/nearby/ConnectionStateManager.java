@@ -190,7 +190,7 @@ public class ConnectionStateManager implements NearbyManager.EngineCallbackListe
             NearbyConnectionCallback nearbyConnectionCallback = (NearbyConnectionCallback) requestEntry.getValue();
             try {
                 NearbyLog.logDebug("NearbyConnectionState", "Service disconnected. onRequestResult " + endpointId);
-                nearbyConnectionCallback.onConnectionResult(endpointId, 8060);
+                nearbyConnectionCallback.onConnectionResult(endpointId, StatusCode.STATUS_INTERNAL_ERROR);
             } catch (RuntimeException e) {
                 NearbyLog.logError("NearbyConnectionState", "Failed to report requestConnect result");
             }
@@ -365,7 +365,7 @@ public class ConnectionStateManager implements NearbyManager.EngineCallbackListe
             NearbyConnectionCallback nearbyConnectionCallback = new NearbyConnectionCallback(callbackHandler, connectCallback, null);
             try {
                 NearbyLog.logDebug("NearbyConnectionState", "Service disconnected. ConnectCallback onResult " + endpointId);
-                nearbyConnectionCallback.onChannelPolicyUpdated(endpointId, 8060, ChannelPolicy.CHANNEL_AUTO);
+                nearbyConnectionCallback.onChannelPolicyUpdated(endpointId, StatusCode.STATUS_INTERNAL_ERROR, ChannelPolicy.CHANNEL_AUTO);
             } catch (RuntimeException e) {
                 NearbyLog.logError("NearbyConnectionState", "Failed to report onResult event");
             }

@@ -82,7 +82,7 @@ public final class Nearby {
         String policy = ((M3.c_2) I3.c_2.a()).a.b("processing_location_policy/nearby");
         Log.i("Nearby", "agc current policy:" + policy);
         if (TextUtils.isEmpty(policy)) {
-            return 8071;
+            return StatusCode.STATUS_NOT_SET_CLOUD_POLICY;
         }
         if ("1".equals(policy)) {
             // Re-initialize the AGConnect instance with the route policy of the requested region.
@@ -115,7 +115,7 @@ public final class Nearby {
             return 0;
         }
         Log.i("Nearby", "setAgcRegion fail, you don't have select policy ");
-        return 8072;
+        return StatusCode.STATUS_SELECT_CLOUD_POLICY_IS_AUTO;
     }
 
     public static BeaconEngine getBeaconEngine(Context context) {

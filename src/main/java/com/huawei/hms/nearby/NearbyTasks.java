@@ -52,7 +52,7 @@ public abstract class NearbyTasks {
         int result = ServiceAvailability.check(context, i);
         if (result != 0) {
             if (!HmsEnvironment.isAvailable()) {
-                throw new ApiException(new Status(8054, StatusCode.getStatusCode(8054)));
+                throw new ApiException(new Status(StatusCode.STATUS_BLUETOOTH_OFF, StatusCode.getStatusCode(StatusCode.STATUS_BLUETOOTH_OFF)));
             }
             throw new ApiException(new Status(result, StatusCode.getStatusCode(result)));
         }

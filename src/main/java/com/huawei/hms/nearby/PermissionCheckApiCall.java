@@ -60,7 +60,7 @@ public class PermissionCheckApiCall extends NearbyTaskCall {
             Context currentActivity = ActivityMgr.INST.getCurrentActivity();
             if (currentActivity == null) {
                 NearbyLog.logDebug("PermissionActivityTaskApiCall", "current activity is null");
-                completionSource.setException(createException(8060));
+                completionSource.setException(createException(StatusCode.STATUS_INTERNAL_ERROR));
                 return;
             }
             Context applicationContext = currentActivity.getApplicationContext();
@@ -79,7 +79,7 @@ public class PermissionCheckApiCall extends NearbyTaskCall {
             sb2.append(startActivitySafely);
             NearbyLog.logDebug("PermissionActivityTaskApiCall", sb2.toString());
             if (!startActivitySafely) {
-                completionSource.setException(createException(8060));
+                completionSource.setException(createException(StatusCode.STATUS_INTERNAL_ERROR));
                 return;
             }
             return;

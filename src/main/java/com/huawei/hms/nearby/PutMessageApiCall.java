@@ -74,7 +74,7 @@ public class PutMessageApiCall extends NearbyRequestTaskCall {
         this.helper.removeMessage(this.message);
         // Code 8061 is not surfaced as a failure: it is logged and the call completes with a null
         // result.
-        if (errCode == 8061) {
+        if (errCode == StatusCode.STATUS_FINDING_MODE_ERROR) {
             NearbyLog.logDebug("PutMessageTaskApiCall", "Policy FindingMode limited!");
             callback.setResult(null);
             return;
