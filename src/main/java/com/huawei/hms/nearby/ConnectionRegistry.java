@@ -112,7 +112,7 @@ public class ConnectionRegistry {
     /**
      * Holds at most 5 pending intents. A sixth intent or a duplicate is rejected with false.
      */
-    public boolean addPendingIntent(PendingIntent pendingIntent, StringHolder sessionHolder) {
+    public boolean addPendingIntent(PendingIntent pendingIntent, SessionHolder sessionHolder) {
         synchronized (pendingIntentCallbacks) {
             if (pendingIntentCallbacks.size() < 5 && !pendingIntentCallbacks.containsKey(pendingIntent)) {
                 pendingIntentCallbacks.put(pendingIntent, sessionHolder);
@@ -129,7 +129,7 @@ public class ConnectionRegistry {
     public void removeSessionPendingIntents(BaseSessionRequest sessionRequest) {
         synchronized (pendingIntentCallbacks) {
             for (Map.Entry entry : (Set<Map.Entry>) pendingIntentCallbacks.entrySet()) {
-                if (TextUtils.equals(((StringHolder) entry.getValue()).getText(),
+                if (TextUtils.equals(((SessionHolder) entry.getValue()).getSessionId(),
                         sessionRequest.getSessionId())) {
                     pendingIntentCallbacks.remove(entry.getKey());
                 }
@@ -178,11 +178,11 @@ public class ConnectionRegistry {
     /**
      * Matches with PendingIntent.equals and returns null when no entry matches.
      */
-    public StringHolder takePendingIntent(PendingIntent pendingIntent, boolean deleteAfter) {
+    public SessionHolder takePendingIntent(PendingIntent pendingIntent, boolean deleteAfter) {
         synchronized (pendingIntentCallbacks) {
             for (Map.Entry entry : (Set<Map.Entry>) pendingIntentCallbacks.entrySet()) {
                 if (((PendingIntent) entry.getKey()).equals(pendingIntent)) {
-                    StringHolder sessionHolder = (StringHolder) entry.getValue();
+                    SessionHolder sessionHolder = (SessionHolder) entry.getValue();
                     if (deleteAfter) {
                         pendingIntentCallbacks.remove(entry.getKey());
                     }
