@@ -49,19 +49,19 @@ public class GetMessageTaskApiCall extends NearbyRequestTaskCall {
                 "GetMessageTaskApiCall",
                 "SDK get onRecv error code: " + errorCode + " error reason: "
                         + StatusCode.getStatusCode(errorCode));
-        // The helper is told about the failure before the superclass reports the error to the
+        // The registry is told about the failure before the superclass reports the error to the
         // callback.
-        this.helper.removeSessionHandlers(this.request);
+        this.registry.removeSessionHandlers(this.request);
         super.handleError(nearbyClient, responseErrorCode, resultCallback);
     }
 
     public void handleResult(NearbyClient nearbyClient, ResponseErrorCode responseErrorCode, String str,
         TaskCompletionSource resultCallback) {
         NearbyLog.logDebug("GetMessageTaskApiCall", "SDK onResult:" + responseErrorCode);
-        // On a nonzero status, the helper is notified and the task fails with that status.
+        // On a nonzero status, the registry is notified and the task fails with that status.
         if (responseErrorCode.getStatusCode() != 0) {
             NearbyLog.logError("GetMessageTaskApiCall", "something wrong when get");
-            this.helper.removeSessionHandlers(this.request);
+            this.registry.removeSessionHandlers(this.request);
             resultCallback.setException(createException(responseErrorCode.getStatusCode()));
             return;
         }

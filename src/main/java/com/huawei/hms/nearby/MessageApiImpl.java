@@ -31,7 +31,7 @@ import tasks.Task;
 
 /**
  * Message client that checks the context and HMS Core level before each operation. It records
- * publications, subscriptions and pending intents in the shared ConnectionRegistry before sending
+ * publications, subscriptions and pending intents in the shared MessageRegistry before sending
  * the request. A repeated call with the same message, handler or intent then completes without
  * sending a second request.
  */
@@ -41,10 +41,10 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
     private static final Api API = new Api<>("nearby.api");
 
     /**
-     * Taken from ConnectionRegistry.getInstance(), so entries are shared by every MessageApiImpl
+     * Taken from MessageRegistry.getInstance(), so entries are shared by every MessageApiImpl
      * instance, and onStop clears them for all of them.
      */
-    private ConnectionRegistry handlerRegistry;
+    private MessageRegistry handlerRegistry;
 
     private MessageOption option;
 
@@ -174,15 +174,15 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
 
         Preconditions.checkNotNull(message);
 
-        ConnectOptions connectOptions = handlerRegistry.getMessageCallback(message);
-        if (connectOptions == null) {
+        MessageOptions messageOptions = handlerRegistry.getMessageOptions(message);
+        if (messageOptions == null) {
             return NearbyTasks.completedTask();
         }
 
         UnPutMessageRequest unPutMessageRequest = fillRequest(new UnPutMessageRequest(message));
-        unPutMessageRequest.a(connectOptions.getStrategy());
-        unPutMessageRequest.b(connectOptions.getPolicy());
-        connectOptions.withChannel(3);
+        unPutMessageRequest.a(messageOptions.getStrategy());
+        unPutMessageRequest.b(messageOptions.getPolicy());
+        messageOptions.withChannel(3);
         return doWrite(new UnPutMessageApiCall(unPutMessageRequest));
     }
 
@@ -198,17 +198,17 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
         Preconditions.checkNotNull(putOption.getPolicy());
 
         // Publishing the same message twice completes successfully without a second request.
-        ConnectOptions registeredOptions = handlerRegistry.getMessageCallback(message);
+        MessageOptions registeredOptions = handlerRegistry.getMessageOptions(message);
         if (registeredOptions != null) {
             return NearbyTasks.completedTask();
         }
 
-        ConnectOptions connectOptions = new ConnectOptions();
+        MessageOptions messageOptions = new MessageOptions();
         // The registry entry is recorded before the request is written.
-        handlerRegistry.addMessage(message, connectOptions);
+        handlerRegistry.addMessage(message, messageOptions);
         PutMessageRequest putMessageRequest = fillRequest(new PutMessageRequest(message, putOption.getPolicy()));
         putMessageRequest.setPermission(option.getPermissions());
-        connectOptions.withChannel(1);
+        messageOptions.withChannel(1);
         return doWrite(new PutMessageApiCall(putMessageRequest, putOption));
     }
 
@@ -310,7 +310,7 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
         handlerRegistry.clearHandlers();
         handlerRegistry.clearMessages();
         if (reason == 2) {
-            handlerRegistry.clearEndpointCallbacks();
+            handlerRegistry.clearBeaconHandlers();
         }
 
         doWrite(new StopMessageEngineTask(request));
@@ -420,10 +420,10 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
 
             // One response handler is kept per request id. Later intents with the same id reach
             // the handler passed first, not the one passed now.
-            BeaconMessageResponseHandler beaconMessageResponseHandler = handlerRegistry.getEndpointCallback(requestId);
+            BeaconMessageResponseHandler beaconMessageResponseHandler = handlerRegistry.getBeaconHandler(requestId);
             if (beaconMessageResponseHandler == null) {
                 beaconMessageResponseHandler = new BeaconMessageResponseHandler(messageHandler);
-                handlerRegistry.putEndpointCallback(requestId, beaconMessageResponseHandler);
+                handlerRegistry.putBeaconHandler(requestId, beaconMessageResponseHandler);
             }
 
             isNeedAppMessage = MessagePickerUtils.isValidPicker(messagePicker);
@@ -470,7 +470,7 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
     private void init(Context context, MessageOption messageOption) {
         this.context = context;
         this.option = messageOption;
-        handlerRegistry = ConnectionRegistry.getInstance();
+        handlerRegistry = MessageRegistry.getInstance();
     }
 
     /**

@@ -10,7 +10,7 @@ public abstract class NearbyRequestTaskCall extends NearbyBaseTaskCall {
     /**
      * Shared registry instance used by subclasses.
      */
-    protected final ConnectionRegistry helper = ConnectionRegistry.getInstance();
+    protected final MessageRegistry registry = MessageRegistry.getInstance();
 
     public NearbyRequestTaskCall(String api, BaseRequest request) {
         super(api, request);

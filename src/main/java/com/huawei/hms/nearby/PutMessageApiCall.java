@@ -46,11 +46,11 @@ public class PutMessageApiCall extends NearbyRequestTaskCall {
         // completes successfully.
         PutMessageResponse response = (PutMessageResponse) JsonUtils.fromJson(incoming, PutMessageResponse.class);
         if (response != null) {
-            ConnectOptions connectOptions = this.helper.getMessageCallback(this.message);
-            if (connectOptions != null) {
+            MessageOptions messageOptions = this.registry.getMessageOptions(this.message);
+            if (messageOptions != null) {
                 // The policy and strategy from the response are applied to the options stored for
                 // this message.
-                connectOptions.withPolicy(response.getPolicy()).withStrategy(response.getStrategy()).withChannel(2);
+                messageOptions.withPolicy(response.getPolicy()).withStrategy(response.getStrategy()).withChannel(2);
             }
         }
         if (!(this.option == null || this.option.getCallback() == null)) {
@@ -71,7 +71,7 @@ public class PutMessageApiCall extends NearbyRequestTaskCall {
         int errCode = err.getErrorCode();
         // The stored options for this message are removed on every error, before the code is
         // inspected.
-        this.helper.removeMessage(this.message);
+        this.registry.removeMessage(this.message);
         // Code 8061 is not surfaced as a failure: it is logged and the call completes with a null
         // result.
         if (errCode == StatusCode.STATUS_FINDING_MODE_ERROR) {
@@ -88,7 +88,7 @@ public class PutMessageApiCall extends NearbyRequestTaskCall {
      * callback, which onResponse checks before scheduling.
      */
     private void notifyTimeout() {
-        this.helper.removeMessage(this.message);
+        this.registry.removeMessage(this.message);
         this.option.getCallback().onTimeout();
     }
 }

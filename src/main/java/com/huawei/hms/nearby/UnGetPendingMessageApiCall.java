@@ -7,8 +7,8 @@ import com.huawei.hms.nearby.message.UnGetMsgPendingIntentRequest;
 import tasks.TaskCompletionSource;
 
 /**
- * "nearby.unPutMessage" is the wire method name for this call. This class removes the helper entry
- * keyed by the message.
+ * "nearby.unGetPendingMessage" is the wire method name for this call. This class removes the
+ * registry entries of the request's session.
  */
 public class UnGetPendingMessageApiCall extends NearbyRequestTaskCall {
 
@@ -29,15 +29,15 @@ public class UnGetPendingMessageApiCall extends NearbyRequestTaskCall {
                                TaskCompletionSource resultCallback) {
         NearbyLog.logDebug("UnGetMsgPendingIntentTaskApiCall", "get result " + msg);
 
-        // The request is dropped from the helper before the status is read, so it is removed on
+        // The request is dropped from the registry before the status is read, so it is removed on
         // failure as well as on success.
-        helper.removeSessionPendingIntents(request);
+        registry.removeSessionPendingIntents(request);
 
         int statusCode = responseErrorCode.getStatusCode();
         if (statusCode == 0) {
-            // Only a successful call clears the endpoint callback registered under this request's
+            // Only a successful call clears the beacon handler registered under this request's
             // session id.
-            ConnectionRegistry.getInstance().removeEndpointCallback(request.getSessionId());
+            MessageRegistry.getInstance().removeBeaconHandler(request.getSessionId());
             resultCallback.setResult(null);
         } else {
             resultCallback.setException(createException(statusCode));

@@ -26,7 +26,7 @@ public class UnPutMessageApiCall extends NearbyRequestTaskCall {
         NearbyLog.logDebug("UnputMessageTaskApiCall", "SDK onResult:" + responseErrorCode + " body:" + msg);
         // The entry keyed by the request's message is removed before the status is read, so it is
         // cleared whether or not the call succeeded.
-        helper.removeMessage(request.getMessage());
+        registry.removeMessage(request.getMessage());
 
         int statusCode = responseErrorCode.getStatusCode();
         // Status 0 is success. Any other code becomes an exception through createException.

@@ -35,7 +35,7 @@ import java.time.Duration;
 import java.util.Map;
 import android.os.Looper;
 import com.huawei.hms.common.ApiException;
-import com.huawei.hms.nearby.ConnectionRegistry;
+import com.huawei.hms.nearby.MessageRegistry;
 import com.huawei.hms.nearby.NearbyApi;
 import com.huawei.hms.nearby.NearbyServiceConnection;
 import com.huawei.hms.nearby.common.internal.PermissionActivityProxy;
@@ -78,7 +78,7 @@ public class NearbyMessagesTest {
         VendorCore.install(app);
         core.forgetAll();
         // The SDK keeps its registries in process-wide singletons; each test starts fresh ones.
-        VendorCore.resetSingletons(ConnectionRegistry.class, NearbyStateReceiver.class);
+        VendorCore.resetSingletons(MessageRegistry.class, NearbyStateReceiver.class);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         engine = Nearby.getMessageEngine(controller.get());
     }

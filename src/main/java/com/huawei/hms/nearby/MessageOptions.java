@@ -4,7 +4,7 @@ package com.huawei.hms.nearby;
  * Fluent setters: each with-method returns this. Strategy and policy start at -1, and channel
  * starts at 0.
  */
-public class ConnectOptions {
+public class MessageOptions {
 
     private int strategy = -1;
     private int policy = -1;
@@ -18,17 +18,17 @@ public class ConnectOptions {
         return policy;
     }
 
-    public ConnectOptions withChannel(int channel) {
+    public MessageOptions withChannel(int channel) {
         this.channel = channel;
         return this;
     }
 
-    public ConnectOptions withStrategy(int strategy) {
+    public MessageOptions withStrategy(int strategy) {
         this.strategy = strategy;
         return this;
     }
 
-    public ConnectOptions withPolicy(int policy) {
+    public MessageOptions withPolicy(int policy) {
         this.policy = policy;
         return this;
     }

@@ -12,51 +12,51 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Process-wide store of message, handler, pending-intent and endpoint callbacks. Each map is a
- * ConcurrentHashMap, but check-then-act steps also lock on the map so the check and the write stay
- * atomic.
+ * Process-wide store of message options, handler and pending-intent sessions and beacon handlers.
+ * Each map is a ConcurrentHashMap, but check-then-act steps also lock on the map so the check and
+ * the write stay atomic.
  */
-public class ConnectionRegistry {
+public class MessageRegistry {
 
-    private static volatile ConnectionRegistry instance;
-    private final Map messageCallbacks = new ConcurrentHashMap();
-    private final Map handlerListeners = new ConcurrentHashMap();
-    private final Map pendingIntentCallbacks = new ConcurrentHashMap();
-    private final Map endpointCallbacks = new ConcurrentHashMap();
+    private static volatile MessageRegistry instance;
+    private final Map messageOptions = new ConcurrentHashMap();
+    private final Map handlerSessions = new ConcurrentHashMap();
+    private final Map pendingIntentSessions = new ConcurrentHashMap();
+    private final Map beaconHandlers = new ConcurrentHashMap();
     private final Map pendingCallbacks = new ConcurrentHashMap();
 
-    private ConnectionRegistry() {}
+    private MessageRegistry() {}
 
     /**
      * Double-checked locking. The volatile instance makes sure other threads see a fully built
      * object.
      */
-    public static ConnectionRegistry getInstance() {
+    public static MessageRegistry getInstance() {
         if (instance == null) {
-            synchronized (ConnectionRegistry.class) {
+            synchronized (MessageRegistry.class) {
                 if (instance == null) {
-                    instance = new ConnectionRegistry();
+                    instance = new MessageRegistry();
                 }
             }
         }
         return instance;
     }
 
-    public void putEndpointCallback(String endpointId, BeaconMessageResponseHandler handler) {
-        synchronized (endpointCallbacks) {
-            endpointCallbacks.put(endpointId, handler);
+    public void putBeaconHandler(String requestId, BeaconMessageResponseHandler handler) {
+        synchronized (beaconHandlers) {
+            beaconHandlers.put(requestId, handler);
         }
     }
 
     public void clearHandlers() {
-        synchronized (handlerListeners) {
-            handlerListeners.clear();
+        synchronized (handlerSessions) {
+            handlerSessions.clear();
         }
     }
 
     public void clearMessages() {
-        synchronized (messageCallbacks) {
-            messageCallbacks.clear();
+        synchronized (messageOptions) {
+            messageOptions.clear();
         }
     }
 
@@ -64,8 +64,8 @@ public class ConnectionRegistry {
      * Uses the same limit of 5 as addPendingIntent.
      */
     public boolean isPendingFull() {
-        synchronized (pendingIntentCallbacks) {
-            return pendingIntentCallbacks.size() >= 5;
+        synchronized (pendingIntentSessions) {
+            return pendingIntentSessions.size() >= 5;
         }
     }
 
@@ -75,28 +75,28 @@ public class ConnectionRegistry {
      */
     public boolean addHandler(MessageHandler handler, SessionHolder sessionHolder) {
         HandlerKey key = new HandlerKey(handler);
-        synchronized (handlerListeners) {
-            if (!handlerListeners.containsKey(key)) {
-                handlerListeners.put(key, sessionHolder);
+        synchronized (handlerSessions) {
+            if (!handlerSessions.containsKey(key)) {
+                handlerSessions.put(key, sessionHolder);
                 return true;
             }
             return false;
         }
     }
 
-    public void removeEndpointCallback(String endpointId) {
-        synchronized (endpointCallbacks) {
-            endpointCallbacks.remove(endpointId);
+    public void removeBeaconHandler(String requestId) {
+        synchronized (beaconHandlers) {
+            beaconHandlers.remove(requestId);
         }
     }
 
     /**
      * Returns false and keeps the existing options when the message is already registered.
      */
-    public boolean addMessage(Message message, ConnectOptions options) {
-        synchronized (messageCallbacks) {
-            if (!messageCallbacks.containsKey(message)) {
-                messageCallbacks.put(message, options);
+    public boolean addMessage(Message message, MessageOptions options) {
+        synchronized (messageOptions) {
+            if (!messageOptions.containsKey(message)) {
+                messageOptions.put(message, options);
                 return true;
             }
             return false;
@@ -104,8 +104,8 @@ public class ConnectionRegistry {
     }
 
     public void removeMessage(Message message) {
-        synchronized (messageCallbacks) {
-            messageCallbacks.remove(message);
+        synchronized (messageOptions) {
+            messageOptions.remove(message);
         }
     }
 
@@ -113,9 +113,9 @@ public class ConnectionRegistry {
      * Holds at most 5 pending intents. A sixth intent or a duplicate is rejected with false.
      */
     public boolean addPendingIntent(PendingIntent pendingIntent, SessionHolder sessionHolder) {
-        synchronized (pendingIntentCallbacks) {
-            if (pendingIntentCallbacks.size() < 5 && !pendingIntentCallbacks.containsKey(pendingIntent)) {
-                pendingIntentCallbacks.put(pendingIntent, sessionHolder);
+        synchronized (pendingIntentSessions) {
+            if (pendingIntentSessions.size() < 5 && !pendingIntentSessions.containsKey(pendingIntent)) {
+                pendingIntentSessions.put(pendingIntent, sessionHolder);
                 return true;
             }
             return false;
@@ -127,33 +127,33 @@ public class ConnectionRegistry {
      * whose session id matches is dropped.
      */
     public void removeSessionPendingIntents(BaseSessionRequest sessionRequest) {
-        synchronized (pendingIntentCallbacks) {
-            for (Map.Entry entry : (Set<Map.Entry>) pendingIntentCallbacks.entrySet()) {
+        synchronized (pendingIntentSessions) {
+            for (Map.Entry entry : (Set<Map.Entry>) pendingIntentSessions.entrySet()) {
                 if (TextUtils.equals(((SessionHolder) entry.getValue()).getSessionId(),
                         sessionRequest.getSessionId())) {
-                    pendingIntentCallbacks.remove(entry.getKey());
+                    pendingIntentSessions.remove(entry.getKey());
                 }
             }
         }
     }
 
-    public void clearEndpointCallbacks() {
-        synchronized (endpointCallbacks) {
-            endpointCallbacks.clear();
+    public void clearBeaconHandlers() {
+        synchronized (beaconHandlers) {
+            beaconHandlers.clear();
         }
     }
 
-    public BeaconMessageResponseHandler getEndpointCallback(String endpointId) {
-        synchronized (endpointCallbacks) {
-            return (BeaconMessageResponseHandler) endpointCallbacks.get(endpointId);
+    public BeaconMessageResponseHandler getBeaconHandler(String requestId) {
+        synchronized (beaconHandlers) {
+            return (BeaconMessageResponseHandler) beaconHandlers.get(requestId);
         }
     }
 
     /**
      * Reads without the lock, since ConcurrentHashMap allows concurrent get.
      */
-    public ConnectOptions getMessageCallback(Message message) {
-        return (ConnectOptions) messageCallbacks.get(message);
+    public MessageOptions getMessageOptions(Message message) {
+        return (MessageOptions) messageOptions.get(message);
     }
 
     /**
@@ -161,12 +161,12 @@ public class ConnectionRegistry {
      * removes the entry only when deleteAfter is true.
      */
     public SessionHolder takeHandler(MessageHandler handler, boolean deleteAfter) {
-        synchronized (handlerListeners) {
-            for (Map.Entry entry : (Set<Map.Entry>) handlerListeners.entrySet()) {
+        synchronized (handlerSessions) {
+            for (Map.Entry entry : (Set<Map.Entry>) handlerSessions.entrySet()) {
                 if (((HandlerKey) entry.getKey()).getHandler() == handler) {
                     SessionHolder sessionHolder = (SessionHolder) entry.getValue();
                     if (deleteAfter) {
-                        handlerListeners.remove(entry.getKey());
+                        handlerSessions.remove(entry.getKey());
                     }
                     return sessionHolder;
                 }
@@ -179,12 +179,12 @@ public class ConnectionRegistry {
      * Matches with PendingIntent.equals and returns null when no entry matches.
      */
     public SessionHolder takePendingIntent(PendingIntent pendingIntent, boolean deleteAfter) {
-        synchronized (pendingIntentCallbacks) {
-            for (Map.Entry entry : (Set<Map.Entry>) pendingIntentCallbacks.entrySet()) {
+        synchronized (pendingIntentSessions) {
+            for (Map.Entry entry : (Set<Map.Entry>) pendingIntentSessions.entrySet()) {
                 if (((PendingIntent) entry.getKey()).equals(pendingIntent)) {
                     SessionHolder sessionHolder = (SessionHolder) entry.getValue();
                     if (deleteAfter) {
-                        pendingIntentCallbacks.remove(entry.getKey());
+                        pendingIntentSessions.remove(entry.getKey());
                     }
                     return sessionHolder;
                 }
@@ -194,11 +194,11 @@ public class ConnectionRegistry {
     }
 
     public void removeSessionHandlers(BaseSessionRequest sessionRequest) {
-        synchronized (handlerListeners) {
-            for (Map.Entry entry : (Set<Map.Entry>) handlerListeners.entrySet()) {
+        synchronized (handlerSessions) {
+            for (Map.Entry entry : (Set<Map.Entry>) handlerSessions.entrySet()) {
                 if (TextUtils.equals(((SessionHolder) entry.getValue()).getSessionId(),
                         sessionRequest.getSessionId())) {
-                    handlerListeners.remove(entry.getKey());
+                    handlerSessions.remove(entry.getKey());
                 }
             }
         }
