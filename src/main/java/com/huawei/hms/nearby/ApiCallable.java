@@ -24,11 +24,11 @@ public final class ApiCallable implements Callable {
 
     public final Object arg2;
 
-    public ApiCallable(Object obj, Object obj2, Object obj3, int i) {
-        this.type = i;
-        this.target = obj;
-        this.arg1 = obj2;
-        this.arg2 = obj3;
+    public ApiCallable(Object target, Object arg1, Object arg2, int type) {
+        this.type = type;
+        this.target = target;
+        this.arg1 = arg1;
+        this.arg2 = arg2;
     }
 
     @Override

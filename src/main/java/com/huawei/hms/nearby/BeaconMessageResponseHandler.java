@@ -101,25 +101,25 @@ public class BeaconMessageResponseHandler {
         }
     }
 
-    private void notifyDistanceChanged(Message message, int i, int i2) {
-        this.handler.onDistanceChanged(message, new DistanceImpl(NearbyUtils.constantOne(i, i2), NearbyUtils.dbmToRatio(i, i2)));
+    private void notifyDistanceChanged(Message message, int rssi, int txPower) {
+        this.handler.onDistanceChanged(message, new DistanceImpl(NearbyUtils.getDistancePrecision(rssi, txPower), NearbyUtils.getDistanceMeters(rssi, txPower)));
     }
 
-    private void notifyBleSignalChanged(Message message, int i, int i2) {
-        this.handler.onBleSignalChanged(message, new BleSignalImpl(i, i2));
+    private void notifyBleSignalChanged(Message message, int rssi, int txPower) {
+        this.handler.onBleSignalChanged(message, new BleSignalImpl(rssi, txPower));
     }
 
     /**
      * Reports the first stored entry with this attachment id as lost and removes it; an unknown id
      * gives no callback. The log at the end runs only for a null id or an empty list.
      */
-    private synchronized void handleLostBeacon(String str) {
-        if (str != null) {
+    private synchronized void handleLostBeacon(String attachmentId) {
+        if (attachmentId != null) {
             if (!this.foundBeacons.isEmpty()) {
                 Iterator it = this.foundBeacons.iterator();
                 while (it.hasNext()) {
                     CloudBeaconMsgResponseInfo cloudBeaconMsgResponseInfo = (CloudBeaconMsgResponseInfo) it.next();
-                    if (cloudBeaconMsgResponseInfo.getAttachmentId().equals(str)) {
+                    if (cloudBeaconMsgResponseInfo.getAttachmentId().equals(attachmentId)) {
                         Message message = new Message(NearbyUtils.decodeUtf8Base64(cloudBeaconMsgResponseInfo.getValue()), cloudBeaconMsgResponseInfo.getType(), cloudBeaconMsgResponseInfo.getNamespace());
                         // The method returns right after this remove, so the iterator is never
                         // advanced past a change.

@@ -37,9 +37,9 @@ public class GetMessageTaskApiCall extends NearbyRequestTaskCall {
     }
 
     @Override
-    public void handleResult(AnyClient anyClient, ResponseErrorCode responseErrorCode, String str,
+    public void handleResult(AnyClient anyClient, ResponseErrorCode responseErrorCode, String body,
         TaskCompletionSource resultCallback) {
-        handleResult((NearbyClient) anyClient, responseErrorCode, str, resultCallback);
+        handleResult((NearbyClient) anyClient, responseErrorCode, body, resultCallback);
     }
 
     public void handleError(NearbyClient nearbyClient, ResponseErrorCode responseErrorCode,
@@ -55,7 +55,7 @@ public class GetMessageTaskApiCall extends NearbyRequestTaskCall {
         super.handleError(nearbyClient, responseErrorCode, resultCallback);
     }
 
-    public void handleResult(NearbyClient nearbyClient, ResponseErrorCode responseErrorCode, String str,
+    public void handleResult(NearbyClient nearbyClient, ResponseErrorCode responseErrorCode, String body,
         TaskCompletionSource resultCallback) {
         NearbyLog.logDebug("GetMessageTaskApiCall", "SDK onResult:" + responseErrorCode);
         // On a nonzero status, the registry is notified and the task fails with that status.
@@ -65,7 +65,7 @@ public class GetMessageTaskApiCall extends NearbyRequestTaskCall {
             resultCallback.setException(createException(responseErrorCode.getStatusCode()));
             return;
         }
-        GetMessageResponse getMessageResponse = (GetMessageResponse) JsonUtils.fromJson(str, GetMessageResponse.class);
+        GetMessageResponse getMessageResponse = (GetMessageResponse) JsonUtils.fromJson(body, GetMessageResponse.class);
         // A body that does not parse into a response is treated as the acknowledgement that the
         // get task started. It is reported as success with null.
         if (getMessageResponse == null) {

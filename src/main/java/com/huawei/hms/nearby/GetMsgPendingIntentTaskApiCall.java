@@ -27,9 +27,9 @@ public class GetMsgPendingIntentTaskApiCall extends NearbyRequestTaskCall {
     }
 
     @Override
-    public void handleResult(AnyClient anyClient, ResponseErrorCode responseErrorCode, String str,
+    public void handleResult(AnyClient anyClient, ResponseErrorCode responseErrorCode, String body,
         TaskCompletionSource resultCallback) {
-        handleResult((NearbyClient) anyClient, responseErrorCode, str, resultCallback);
+        handleResult((NearbyClient) anyClient, responseErrorCode, body, resultCallback);
     }
 
     public void handleError(NearbyClient nearbyClient, ResponseErrorCode responseErrorCode,
@@ -43,7 +43,7 @@ public class GetMsgPendingIntentTaskApiCall extends NearbyRequestTaskCall {
         super.handleError(nearbyClient, responseErrorCode, resultCallback);
     }
 
-    public void handleResult(NearbyClient nearbyClient, ResponseErrorCode responseErrorCode, String str,
+    public void handleResult(NearbyClient nearbyClient, ResponseErrorCode responseErrorCode, String body,
         TaskCompletionSource resultCallback) {
         // Only the status matters here; the response body is ignored. Status 0 is success with
         // null, and anything else fails with that status code.

@@ -19,9 +19,9 @@ public class HeartBeatTaskApiCall extends NearbyTaskCall {
     }
 
     @Override
-    public void handleResult(AnyClient anyClient, ResponseErrorCode responseErrorCode, String str,
+    public void handleResult(AnyClient anyClient, ResponseErrorCode responseErrorCode, String body,
         TaskCompletionSource resultCallback) {
-        handleResult((NearbyClient) anyClient, responseErrorCode, str, resultCallback);
+        handleResult((NearbyClient) anyClient, responseErrorCode, body, resultCallback);
     }
 
     public void handleError(NearbyClient nearbyClient, ResponseErrorCode responseErrorCode,
@@ -35,7 +35,7 @@ public class HeartBeatTaskApiCall extends NearbyTaskCall {
         }
     }
 
-    public void handleResult(NearbyClient nearbyClient, ResponseErrorCode responseErrorCode, String str,
+    public void handleResult(NearbyClient nearbyClient, ResponseErrorCode responseErrorCode, String body,
         TaskCompletionSource resultCallback) {
         // A result is always reported as success, carrying the error code rather than the body,
         // whatever the status.

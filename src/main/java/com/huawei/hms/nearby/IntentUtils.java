@@ -10,18 +10,14 @@ public abstract class IntentUtils {
      * another reason, such as a non-activity context without FLAG_ACTIVITY_NEW_TASK.
      */
     public static boolean safeStartActivity(Context context, Intent intent) {
-        String str;
-        String str2 = "IntentUtils";
         try {
             context.startActivity(intent);
             return true;
         } catch (ActivityNotFoundException e) {
-            str = "safeStartActivity: ActivityNotFoundException";
-            NearbyLog.logError(str2, str);
+            NearbyLog.logError("IntentUtils", "safeStartActivity: ActivityNotFoundException");
             return false;
         } catch (Exception e2) {
-            str = "safeStartActivityForResult: Exception";
-            NearbyLog.logError(str2, str);
+            NearbyLog.logError("IntentUtils", "safeStartActivityForResult: Exception");
             return false;
         }
     }

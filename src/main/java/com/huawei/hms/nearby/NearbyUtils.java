@@ -22,16 +22,16 @@ public abstract class NearbyUtils {
     /**
      * Ignores both arguments and always returns 1.
      */
-    public static int constantOne(int value, int devWifiS) {
+    public static int getDistancePrecision(int rssi, int txPower) {
         return 1;
     }
 
-    // 10 ^ ((devWifiS - value) / 25), rounded half up to two decimals
-    public static double dbmToRatio(int value, int devWifiS) {
+    // 10 ^ ((txPower - rssi) / 25), rounded half up to two decimals
+    public static double getDistanceMeters(int rssi, int txPower) {
         int dbm = 25;
         // The double cast keeps the fractional exponent; integer division would truncate 10/25 to
         // 0.
-        double initRssi = Math.pow(10, (devWifiS - value) / (double) dbm);
+        double initRssi = Math.pow(10, (txPower - rssi) / (double) dbm);
 
         BigDecimal decimalFormat = new BigDecimal(initRssi).setScale(2, BigDecimal.ROUND_HALF_UP);
         return decimalFormat.doubleValue();

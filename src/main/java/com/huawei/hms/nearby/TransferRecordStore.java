@@ -43,14 +43,14 @@ public class TransferRecordStore {
     /**
      * Null data is ignored. Adding an id that is already present resets its progress to 0 of 0.
      */
-    public void addRecord(String str, Data data) {
+    public void addRecord(String endpointId, Data data) {
         if (data != null) {
-            Map map = (Map) this.records.get(str);
+            Map map = (Map) this.records.get(endpointId);
             if (map == null) {
                 map = new HashMap();
             }
             map.put(data.getId(), new TransferProgress(0, 0));
-            this.records.put(str, map);
+            this.records.put(endpointId, map);
         }
     }
 
@@ -58,18 +58,18 @@ public class TransferRecordStore {
         this.records.clear();
     }
 
-    public Map getRecords(String str) {
-        return (Map) this.records.get(str);
+    public Map getRecords(String endpointId) {
+        return (Map) this.records.get(endpointId);
     }
 
-    public void removeRecord(String str, long id) {
-        Map map = (Map) this.records.get(str);
+    public void removeRecord(String endpointId, long id) {
+        Map map = (Map) this.records.get(endpointId);
         if (map != null) {
             map.remove(Long.valueOf(id));
             // Emptied inner maps are removed, so getRecords returns null for an endpoint with no
             // transfers left.
             if (map.size() == 0) {
-                this.records.remove(str);
+                this.records.remove(endpointId);
             }
         }
     }
@@ -77,8 +77,8 @@ public class TransferRecordStore {
     /**
      * Updates for an unknown endpoint or data id are silently ignored. No record is created.
      */
-    public void updateProgress(String str, long id, long transferredBytes, long totalBytes) {
-        Map map = (Map) this.records.get(str);
+    public void updateProgress(String endpointId, long id, long transferredBytes, long totalBytes) {
+        Map map = (Map) this.records.get(endpointId);
         if (map != null) {
             TransferProgress transferProgress = (TransferProgress) map.get(Long.valueOf(id));
             if (transferProgress != null) {

@@ -16,14 +16,14 @@ public class UnGetMessageTaskApiCall extends NearbyRequestTaskCall {
     }
 
     @Override
-    public void handleResult(AnyClient anyClient, ResponseErrorCode responseErrorCode, String str,
+    public void handleResult(AnyClient anyClient, ResponseErrorCode responseErrorCode, String body,
         TaskCompletionSource resultCallback) {
-        handleResult((NearbyClient) anyClient, responseErrorCode, str, resultCallback);
+        handleResult((NearbyClient) anyClient, responseErrorCode, body, resultCallback);
     }
 
-    public void handleResult(NearbyClient nearbyClient, ResponseErrorCode responseErrorCode, String str,
+    public void handleResult(NearbyClient nearbyClient, ResponseErrorCode responseErrorCode, String body,
         TaskCompletionSource resultCallback) {
-        NearbyLog.logDebug("UnGetMessageTaskApiCall", "get result " + str);
+        NearbyLog.logDebug("UnGetMessageTaskApiCall", "get result " + body);
         // The body is only logged. Status 0 is success with null, and any other status fails via
         // createException.
         if (responseErrorCode.getStatusCode() == 0) {
