@@ -226,7 +226,7 @@ public class AppMessagesResponseHandler {
      */
     private void notifyAllLost(CloudMsgResponseStore mrStore) {
         Map cloudResponseMap = mrStore.getResponses();
-        mrStore.setSessionId((String) null);
+        mrStore.setSessionId(null);
         Iterator iterator = cloudResponseMap.values().iterator();
 
         while (true) {

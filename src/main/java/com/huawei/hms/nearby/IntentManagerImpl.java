@@ -46,11 +46,11 @@ public class IntentManagerImpl extends NearbyBaseApi implements IntentManager {
     public Task bindService(String str) {
         // fillRequest completes the request before it is written. 601600300 is the same value
         // NearbyApi passes to HuaweiApi.
-        return doWrite(new BindServiceApiCall(str, (StubServiceRequest) fillRequest(new StubServiceRequest(601600300))));
+        return doWrite(new BindServiceApiCall(str, fillRequest(new StubServiceRequest(601600300))));
     }
 
     @Override
     public Task requestPermissions(List list) {
-        return doWrite(new PermissionCheckApiCall((PermissionRequest) fillRequest(new PermissionRequest(list))));
+        return doWrite(new PermissionCheckApiCall(fillRequest(new PermissionRequest(list))));
     }
 }

@@ -461,7 +461,7 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
     private void scheduleTimeout(final int ttlSeconds, final GetCallback callback, final MessageHandler handler, final PendingIntent pendingIntent) {
         if (callback != null) {
             // Example: ttlSeconds 180 gives a delay of 180000 ms.
-            long delayMillis = TimeUnit.SECONDS.toMillis((long) ttlSeconds);
+            long delayMillis = TimeUnit.SECONDS.toMillis(ttlSeconds);
             // Once the TTL has passed, drop the request and report the timeout.
             MainThreadPoster.getInstance().postDelayed(() -> expireRequests(handler, pendingIntent, callback), delayMillis);
         }

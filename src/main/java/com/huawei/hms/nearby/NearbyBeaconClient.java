@@ -101,7 +101,7 @@ public class NearbyBeaconClient extends NearbyBaseApi {
         }
         // The policy is always BLE_ONLY. Mode and class name come from the intent's TriggerOption,
         // and the picker is attached after fillRequest.
-        RegisterBeaconTaskRequest request = (RegisterBeaconTaskRequest) fillRequest(
+        RegisterBeaconTaskRequest request = fillRequest(
                 new RegisterBeaconTaskRequest(Policy.BLE_ONLY, null, triggerMode, triggerOption.getTriggerClassName()));
         request.setBeaconPicker(option.getPicker());
         return doWrite(new BeaconRequestTask(request, intent));
@@ -125,7 +125,7 @@ public class NearbyBeaconClient extends NearbyBaseApi {
             return buildErrorTask(-1,
                     "Invalid intent, triggerClassName of triggerOption is null.");
         }
-        UnRegisterBeaconTaskRequest request = (UnRegisterBeaconTaskRequest) fillRequest(
+        UnRegisterBeaconTaskRequest request = fillRequest(
                 new UnRegisterBeaconTaskRequest(triggerOption.getTriggerMode(), triggerOption.getTriggerClassName()));
         return doWrite(new UnregisterBeaconScanApiCall(request, intent));
     }
