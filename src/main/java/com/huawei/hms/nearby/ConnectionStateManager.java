@@ -111,7 +111,7 @@ public class ConnectionStateManager implements NearbyManager.EngineCallbackListe
         if (advertiseParams == null) {
             return;
         }
-        callbackHandler.postDelayed(new com.huawei.hms.nearby.DelayedRestoreTask(13, this, advertiseParams), 10L);
+        callbackHandler.postDelayed(new DelayedRestoreTask(13, this, advertiseParams), 10L);
     }
 
     private void scheduleRestoreScan() {
@@ -119,7 +119,7 @@ public class ConnectionStateManager implements NearbyManager.EngineCallbackListe
         if (scanEndpointParams == null) {
             return;
         }
-        callbackHandler.postDelayed(new com.huawei.hms.nearby.DelayedRestoreTask(12, this, scanEndpointParams), 10L);
+        callbackHandler.postDelayed(new DelayedRestoreTask(12, this, scanEndpointParams), 10L);
     }
 
     /**
