@@ -37,7 +37,7 @@ public class AppMessagesResponseHandler {
      * different msgId reports onLost for the old message before onFound for the new one. The same
      * msgId is treated as a duplicate and ignored.
      */
-    private void processMessages(List msgList, CloudMsgResponseStore mrStore, List tagList) {
+    private void processMessages(List msgList, CloudMsgResponseStore responseStore, List tagList) {
         if (msgList.isEmpty()) {
             NearbyLog.logWarn(TAG, "msg list size is 0");
             return;
@@ -56,7 +56,7 @@ public class AppMessagesResponseHandler {
                 if (msgSeq < 0) {
                     continue;
                 }
-                Map cloudResponseMap = mrStore.getResponses();
+                Map cloudResponseMap = responseStore.getResponses();
                 CloudAppMsgResponseInfo cachedRs = (CloudAppMsgResponseInfo) cloudResponseMap.get(msgSeq);
                 // Lost responses are checked before data and namespace, so a cached message is
                 // always reported lost even when it no longer matches the tags.
@@ -64,7 +64,7 @@ public class AppMessagesResponseHandler {
                     if (cachedRs != null) {
                         Message msg1 = new Message(ByteUtil.toUtf8Bytes(cachedRs.getMsgData()), cachedRs.getMsgTag());
 
-                        mrStore.removeResponse(Integer.valueOf(msgSeq));
+                        responseStore.removeResponse(Integer.valueOf(msgSeq));
 
                         messageHandler.onLost(msg1);
                     }
@@ -78,14 +78,14 @@ public class AppMessagesResponseHandler {
 
                         Message oldMsg = new Message(ByteUtil.toUtf8Bytes(cachedRs.getMsgData()), cachedRs.getMsgTag());
 
-                        mrStore.removeResponse(Integer.valueOf(msgSeq));
+                        responseStore.removeResponse(Integer.valueOf(msgSeq));
 
                         messageHandler.onLost(oldMsg);
 
                         Message newMsg = new Message(ByteUtil.toUtf8Bytes(msgResponse.getMsgData()), msgResponse
                                 .getMsgTag());
 
-                        mrStore.putResponse(msgResponse);
+                        responseStore.putResponse(msgResponse);
 
                         messageHandler.onFound(newMsg);
                     }
@@ -98,69 +98,69 @@ public class AppMessagesResponseHandler {
      * Synchronized so that updates to a session and the callbacks they trigger do not interleave
      * across calls.
      */
-    public synchronized void handleResponse(GetMessageResponse rs, List tagList) {
-        if (messageHandler == null || rs == null || rs.getSharingCodeMessageList() == null) {
+    public synchronized void handleResponse(GetMessageResponse response, List tagList) {
+        if (messageHandler == null || response == null || response.getSharingCodeMessageList() == null) {
             NearbyLog.logDebug(TAG, "return directly");
             return;
         }
 
-        CloudMsgResponseStore mrStore = (CloudMsgResponseStore) this.sessions.get(rs.getOrgBleScanDataStr());
+        CloudMsgResponseStore responseStore = (CloudMsgResponseStore) this.sessions.get(response.getOrgBleScanDataStr());
         // sharing code lost
-        if (!rs.isFound()) {
-            if (mrStore == null) {
+        if (!response.isFound()) {
+            if (responseStore == null) {
                 return;
             }
             NearbyLog.logDebug(TAG, "sharing code lost, so onLost all messages");
-            notifyAllLost(mrStore);
-            sessions.remove(rs.getOrgBleScanDataStr());
+            notifyAllLost(responseStore);
+            sessions.remove(response.getOrgBleScanDataStr());
             return;
         }
-        NearbyLog.logDebug(TAG, "bitmap:" + rs.getSharingCodeMsgBitmap());
+        NearbyLog.logDebug(TAG, "bitmap:" + response.getSharingCodeMsgBitmap());
 
         // 第一次搜索该分享码，若此时appmsg 标识为00， 不保存该session，继续搜索下次
-        if (mrStore == null && !"00".equals(rs.getSharingCodeMsgBitmap())) {
-            mrStore = new CloudMsgResponseStore();
-            this.sessions.put(rs.getOrgBleScanDataStr(), mrStore);
+        if (responseStore == null && !"00".equals(response.getSharingCodeMsgBitmap())) {
+            responseStore = new CloudMsgResponseStore();
+            this.sessions.put(response.getOrgBleScanDataStr(), responseStore);
         }
-        if (mrStore == null) {
+        if (responseStore == null) {
             NearbyLog.logDebug(TAG, "not to store this sharing code because bitmap as 00");
             return;
         }
 
-        if (mrStore.getSessionId() == null) {
-            if ("00".equals(rs.getSharingCodeMsgBitmap())) {
+        if (responseStore.getSessionId() == null) {
+            if ("00".equals(response.getSharingCodeMsgBitmap())) {
                 NearbyLog.logDebug(TAG, "first time bitmap 00, so don't store information");
                 return;
             }
             // 可能有多条消息
-            List msgList = rs.getSharingCodeMessageList();
+            List msgList = response.getSharingCodeMessageList();
             NearbyLog.logDebug(TAG, "first recv app msg, size:" + msgList.size());
-            processNewMessages(msgList, mrStore, tagList);
+            processNewMessages(msgList, responseStore, tagList);
 
             // The session id is set only after the messages are processed. A non-null id marks the
             // session as started.
-            mrStore.setSessionId(rs.getSharingCodeMsgBitmap());
+            responseStore.setSessionId(response.getSharingCodeMsgBitmap());
             return;
         }
 
         // On an established session, bitmap "00" reports every cached message lost and drops the
         // session.
-        if ("00".equals(rs.getSharingCodeMsgBitmap())) {
+        if ("00".equals(response.getSharingCodeMsgBitmap())) {
             NearbyLog.logDebug(TAG, "Try to onLost all message");
-            notifyAllLost(mrStore);
-            sessions.remove(rs.getOrgBleScanDataStr());
+            notifyAllLost(responseStore);
+            sessions.remove(response.getOrgBleScanDataStr());
             return;
         }
 
         // 新的app msg 为空
-        if (rs.getSharingCodeMessageList().size() == 0) {
+        if (response.getSharingCodeMessageList().size() == 0) {
             NearbyLog.logDebug(TAG, "new app msg list size 0, so return directly");
             return;
         }
-        processMessages(rs.getSharingCodeMessageList(), mrStore, tagList);
+        processMessages(response.getSharingCodeMessageList(), responseStore, tagList);
 
         // update stored BM
-        mrStore.setSessionId(rs.getSharingCodeMsgBitmap());
+        responseStore.setSessionId(response.getSharingCodeMsgBitmap());
     }
 
     /**
@@ -183,7 +183,7 @@ public class AppMessagesResponseHandler {
      * First batch for a session. Only found responses with sequence 0 to 499 and a matching tag
      * are cached and reported with onFound.
      */
-    private void processNewMessages(List msgList, CloudMsgResponseStore mrStore, List tagList) {
+    private void processNewMessages(List msgList, CloudMsgResponseStore responseStore, List tagList) {
         if (msgList.isEmpty()) {
             NearbyLog.logDebug(TAG, "new app msg list size 0");
             return;
@@ -212,7 +212,7 @@ public class AppMessagesResponseHandler {
                 }
 
                 Message msg = new Message(ByteUtil.toUtf8Bytes(msgResponse.getMsgData()), msgResponse.getMsgTag());
-                Map cloudResponseMap = mrStore.getResponses();
+                Map cloudResponseMap = responseStore.getResponses();
                 cloudResponseMap.put(msgResponse.getMsgSeq(), msgResponse);
                 messageHandler.onFound(msg);
             }
@@ -224,9 +224,9 @@ public class AppMessagesResponseHandler {
      * Clears the session id and reports every cached message lost. The response map itself is not
      * emptied here, so callers remove the whole session afterwards.
      */
-    private void notifyAllLost(CloudMsgResponseStore mrStore) {
-        Map cloudResponseMap = mrStore.getResponses();
-        mrStore.setSessionId(null);
+    private void notifyAllLost(CloudMsgResponseStore responseStore) {
+        Map cloudResponseMap = responseStore.getResponses();
+        responseStore.setSessionId(null);
         Iterator iterator = cloudResponseMap.values().iterator();
 
         while (true) {

@@ -11,9 +11,9 @@ import tasks.Task;
  * auth info.
  */
 public interface IntentManager {
-    Task bindService(String str);
+    Task bindService(String apiName);
 
     AppAuthInfo getAuthInfo();
 
-    Task requestPermissions(List list);
+    Task requestPermissions(List permissions);
 }

@@ -43,14 +43,14 @@ public class IntentManagerImpl extends NearbyBaseApi implements IntentManager {
     }
 
     @Override
-    public Task bindService(String str) {
+    public Task bindService(String apiName) {
         // fillRequest completes the request before it is written. 601600300 is the same value
         // NearbyApi passes to HuaweiApi.
-        return doWrite(new BindServiceApiCall(str, fillRequest(new StubServiceRequest(601600300))));
+        return doWrite(new BindServiceApiCall(apiName, fillRequest(new StubServiceRequest(601600300))));
     }
 
     @Override
-    public Task requestPermissions(List list) {
-        return doWrite(new PermissionCheckApiCall(fillRequest(new PermissionRequest(list))));
+    public Task requestPermissions(List permissions) {
+        return doWrite(new PermissionCheckApiCall(fillRequest(new PermissionRequest(permissions))));
     }
 }
