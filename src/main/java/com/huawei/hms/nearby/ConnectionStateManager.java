@@ -330,7 +330,7 @@ public class ConnectionStateManager implements NearbyManager.EngineCallbackListe
         NearbyConnectionCallback nearbyConnectionCallback =
                 new NearbyConnectionCallback(callbackHandler, advertiseParams.getCallback(), null);
         // The task type passed to callAsync is 6 on SDK 31 and above, and 1 below that.
-        int taskType = Build.VERSION.SDK_INT >= 31 ? 6 : 1;
+        int taskType = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? 6 : 1;
         NearbyTasks.callAsync(context, taskType,
                 new ApiCallable(this, advertiseParams, nearbyConnectionCallback, 2));
     }
@@ -349,7 +349,7 @@ public class ConnectionStateManager implements NearbyManager.EngineCallbackListe
         ScanEndpointCallbackWrapper scanEndpointCallbackWrapper =
                 new ScanEndpointCallbackWrapper(callbackHandler, scanEndpointParams.getCallback());
         NearbyLog.logDebug("NearbyConnectionState", "restart startScan");
-        int taskType = Build.VERSION.SDK_INT >= 31 ? 6 : 1;
+        int taskType = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? 6 : 1;
         NearbyTasks.callAsync(context, taskType,
                 new ApiCallable(this, scanEndpointParams, scanEndpointCallbackWrapper, 3));
     }

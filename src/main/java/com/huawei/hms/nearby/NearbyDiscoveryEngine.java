@@ -171,7 +171,7 @@ public class NearbyDiscoveryEngine extends DiscoveryEngine {
             this.callbackHandler, callback, waitLock);
         // The type handed to callAsync depends on platform level: 6 from API 31 up, 1 below. The
         // other calls pass 0.
-        int apiType = Build.VERSION.SDK_INT >= 31 ? 6 : 1;
+        int apiType = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? 6 : 1;
         return NearbyTasks.callAsync(this.context, apiType,
             () -> startBroadcastingNow(localEndpointName, serviceId,
                 nearbyConnectionCallback, options, callback));
@@ -201,7 +201,7 @@ public class NearbyDiscoveryEngine extends DiscoveryEngine {
         ScanEndpointCallbackWrapper endpointCallbackWrapper = new ScanEndpointCallbackWrapper(
             this.callbackHandler, callback);
         NearbyLog.logDebug("DiscoveryEngine", "call startScan");
-        int apiType = Build.VERSION.SDK_INT >= 31 ? 6 : 1;
+        int apiType = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? 6 : 1;
         return NearbyTasks.callAsync(this.context, apiType,
             () -> startScanNow(serviceId, endpointCallbackWrapper, options, callback));
     }

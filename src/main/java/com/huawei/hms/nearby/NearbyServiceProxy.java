@@ -139,7 +139,7 @@ public class NearbyServiceProxy implements NearbyEngineService,
             while (it.hasNext()) {
                 String permission = (String) it.next();
                 // Any value other than PackageManager.PERMISSION_GRANTED (0) counts as missing.
-                if (packageManager.checkPermission(permission, hmsPackageName) != 0) {
+                if (packageManager.checkPermission(permission, hmsPackageName) != PackageManager.PERMISSION_GRANTED) {
                     notGranted.add(permission);
                 }
             }
@@ -147,21 +147,21 @@ public class NearbyServiceProxy implements NearbyEngineService,
             String backgroundLocation = "android.permission.ACCESS_BACKGROUND_LOCATION";
             // Background location is only checked from API 29 and the Bluetooth scan, advertise
             // and connect permissions only from API 31.
-            if (sdkInt >= 29
-                    && packageManager.checkPermission(backgroundLocation, hmsPackageName) != 0) {
+            if (sdkInt >= Build.VERSION_CODES.Q
+                    && packageManager.checkPermission(backgroundLocation, hmsPackageName) != PackageManager.PERMISSION_GRANTED) {
                 notGranted.add(backgroundLocation);
             }
-            if (sdkInt >= 31) {
+            if (sdkInt >= Build.VERSION_CODES.S) {
                 String bluetoothScan = "android.permission.BLUETOOTH_SCAN";
-                if (packageManager.checkPermission(bluetoothScan, hmsPackageName) != 0) {
+                if (packageManager.checkPermission(bluetoothScan, hmsPackageName) != PackageManager.PERMISSION_GRANTED) {
                     notGranted.add(bluetoothScan);
                 }
                 String bluetoothAdvertise = "android.permission.BLUETOOTH_ADVERTISE";
-                if (packageManager.checkPermission(bluetoothAdvertise, hmsPackageName) != 0) {
+                if (packageManager.checkPermission(bluetoothAdvertise, hmsPackageName) != PackageManager.PERMISSION_GRANTED) {
                     notGranted.add(bluetoothAdvertise);
                 }
                 String bluetoothConnect = "android.permission.BLUETOOTH_CONNECT";
-                if (packageManager.checkPermission(bluetoothConnect, hmsPackageName) != 0) {
+                if (packageManager.checkPermission(bluetoothConnect, hmsPackageName) != PackageManager.PERMISSION_GRANTED) {
                     notGranted.add(bluetoothConnect);
                 }
             }
