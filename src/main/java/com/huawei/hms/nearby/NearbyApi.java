@@ -26,9 +26,9 @@ public class NearbyApi extends HuaweiApi {
     private static volatile NearbyApi instance;
     private NearbyEngineService.NearbyEngineServiceStub delegate;
 
-    private NearbyApi(Context context, String str) {
+    private NearbyApi(Context context, String apiName) {
         super(context, API, null, clientBuilder, 601600300);
-        this.delegate = new NearbyEngineServiceClient(context, str);
+        this.delegate = new NearbyEngineServiceClient(context, apiName);
     }
 
     public int acceptConnect(String endpointId, IDataCallback dataCallback) throws RemoteException {
@@ -71,14 +71,14 @@ public class NearbyApi extends HuaweiApi {
     }
 
     /**
-     * Only the first call uses context and str. Later calls return the existing instance whatever
+     * Only the first call uses context and apiName. Later calls return the existing instance whatever
      * arguments they pass.
      */
-    public static NearbyApi getInstance(Context context, String str) {
+    public static NearbyApi getInstance(Context context, String apiName) {
         if (instance == null) {
             synchronized (NearbyApi.class) {
                 if (instance == null) {
-                    instance = new NearbyApi(context, str);
+                    instance = new NearbyApi(context, apiName);
                 }
             }
         }

@@ -21,8 +21,8 @@ public class NearbyEngineServiceClient extends NearbyEngineService.NearbyEngineS
 
     private NearbyEngineService service;
 
-    public NearbyEngineServiceClient(Context context, String str) {
-        this.service = NearbyServiceConnection.getInstance(context, str).getServiceProxy();
+    public NearbyEngineServiceClient(Context context, String apiName) {
+        this.service = NearbyServiceConnection.getInstance(context, apiName).getServiceProxy();
     }
 
     @Override

@@ -61,7 +61,7 @@ public class NearbyServiceConnection {
 
     private HmsDeathRecipient deathRecipient;
 
-    private String packageName;
+    private String apiName;
 
     private NearbyServiceProxy serviceProxy;
 
@@ -97,7 +97,7 @@ public class NearbyServiceConnection {
      */
     private boolean retrying;
 
-    private NearbyServiceConnection(Context hmsContext, String pkgName) {
+    private NearbyServiceConnection(Context hmsContext, String apiName) {
         // Timeouts and retries all run on the main thread.
         this.handler = new Handler(Looper.getMainLooper());
         // The application context is kept, not the caller's, because the singleton outlives any
@@ -163,7 +163,7 @@ public class NearbyServiceConnection {
         this.intentManager = NearbyClientFactory.createClient(hmsContext);
         this.deathRecipient = new HmsDeathRecipient();
         this.hmsIntent = null;
-        this.packageName = pkgName;
+        this.apiName = apiName;
 
         // serviceProxy is the only ServiceConnectionNotify, so every connect and failure callback
         // goes to it.
@@ -178,7 +178,7 @@ public class NearbyServiceConnection {
 
     void retryGetIntent() {
         NearbyLog.logDebug(TAG, "retry get hms intent.");
-        Task task = intentManager.bindService(packageName);
+        Task task = intentManager.bindService(apiName);
         task.addOnSuccessListener(intentCallback);
         task.addOnFailureListener(intentCallback);
         retrying = false;
@@ -207,7 +207,7 @@ public class NearbyServiceConnection {
             } else {
                 NearbyLog.logDebug(TAG, "try to get nearby intent.");
                 intentCallback = new IntentCallback();
-                Task task = intentManager.bindService(packageName);
+                Task task = intentManager.bindService(apiName);
                 task.addOnSuccessListener(intentCallback);
                 task.addOnFailureListener(intentCallback);
                 handler.postDelayed(getIntentTimeoutTask, INITIAL_RETRY_DELAY);
@@ -240,13 +240,13 @@ public class NearbyServiceConnection {
     /**
      * Get instance.
      */
-    public static NearbyServiceConnection getInstance(Context hmsContext, String pkgName) {
+    public static NearbyServiceConnection getInstance(Context hmsContext, String apiName) {
         // Double-checked locking. Only the first call's context and package name are used, and
         // later arguments are ignored.
         if (instance == null) {
             synchronized (NearbyServiceConnection.class) {
                 if (instance == null) {
-                    instance = new NearbyServiceConnection(hmsContext, pkgName);
+                    instance = new NearbyServiceConnection(hmsContext, apiName);
                 }
             }
         }
