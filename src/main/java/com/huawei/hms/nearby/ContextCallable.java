@@ -11,18 +11,18 @@ import java.util.concurrent.Callable;
 public final class ContextCallable implements Callable {
     public final Context context;
 
-    public final int delayMillis;
+    public final int apiType;
 
     public final Callable callable;
 
-    public ContextCallable(Context context, int delayMillis, Callable callable) {
+    public ContextCallable(Context context, int apiType, Callable callable) {
         this.context = context;
-        this.delayMillis = delayMillis;
+        this.apiType = apiType;
         this.callable = callable;
     }
 
     @Override
     public final Object call() throws Exception {
-        return NearbyTasks.callWithHmsCheck(context, delayMillis, callable);
+        return NearbyTasks.callWithHmsCheck(context, apiType, callable);
     }
 }

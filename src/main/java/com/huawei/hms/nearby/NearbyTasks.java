@@ -46,12 +46,12 @@ public abstract class NearbyTasks {
 
     /**
      * The callable runs only when the availability check returns 0; otherwise it reports 8054 if
-     * HmsEnvironment is unavailable, else the check's own code.
+     * Bluetooth is off, else the check's own code.
      */
-    private static Object callChecked(Context context, int i, Callable callable) throws Exception {
-        int result = ServiceAvailability.check(context, i);
+    private static Object callChecked(Context context, int apiType, Callable callable) throws Exception {
+        int result = ServiceAvailability.check(context, apiType);
         if (result != 0) {
-            if (!HmsEnvironment.isAvailable()) {
+            if (!BluetoothState.isEnabled()) {
                 throw new ApiException(new Status(StatusCode.STATUS_BLUETOOTH_OFF, StatusCode.getStatusCode(StatusCode.STATUS_BLUETOOTH_OFF)));
             }
             throw new ApiException(new Status(result, StatusCode.getStatusCode(result)));
@@ -65,13 +65,13 @@ public abstract class NearbyTasks {
         return task;
     }
 
-    public static Task failedTaskWithCode(int i) {
-        return failedTask(i, StatusCode.getStatusCode(i));
+    public static Task failedTaskWithCode(int statusCode) {
+        return failedTask(statusCode, StatusCode.getStatusCode(statusCode));
     }
 
-    public static Task failedTask(int i, String str) {
+    public static Task failedTask(int statusCode, String message) {
         TaskImpl task = new TaskImpl();
-        task.setException(new ApiException(new Status(i, str)));
+        task.setException(new ApiException(new Status(statusCode, message)));
         return task;
     }
 
@@ -87,12 +87,12 @@ public abstract class NearbyTasks {
         return normalizeTask(task);
     }
 
-    public static Object callWithHmsCheck(Context context, int i, Callable callable) throws Exception {
-        return callChecked(context, i, callable);
+    public static Object callWithHmsCheck(Context context, int apiType, Callable callable) throws Exception {
+        return callChecked(context, apiType, callable);
     }
 
-    public static Task callAsync(Context context, int i, Callable callable) {
-        ContextCallable contextCallable = new ContextCallable(context, i, callable);
+    public static Task callAsync(Context context, int apiType, Callable callable) {
+        ContextCallable contextCallable = new ContextCallable(context, apiType, callable);
         TaskCompletionSource completionSource = new TaskCompletionSource();
         try {
             executor.execute(new DispatchRunnable(3, completionSource, contextCallable));
