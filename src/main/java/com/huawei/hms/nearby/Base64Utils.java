@@ -9,9 +9,9 @@ public abstract class Base64Utils {
      * Never throws. Decode errors are logged and return an empty array, so bad input looks the
      * same as empty input.
      */
-    public static byte[] decodeString(String str, int flags) {
+    public static byte[] decodeString(String encoded, int flags) {
         try {
-            return Base64.decode(str, flags);
+            return Base64.decode(encoded, flags);
         } catch (Exception e) {
             NearbyLog.logError(logTag, e.getClass().getSimpleName() + " , message2 : " + e.getMessage());
             return new byte[0];

@@ -13,22 +13,22 @@ public abstract class BeaconConditions {
      * Type 1 accepts 16 to 40 characters and type 2 accepts 16 to 32. Any other type, or an empty
      * id, is invalid.
      */
-    public static boolean isValidBeaconId(String str, int i) {
-        if (TextUtils.isEmpty(str)) {
+    public static boolean isValidBeaconId(String beaconId, int beaconType) {
+        if (TextUtils.isEmpty(beaconId)) {
             return false;
         }
-        if (i != 1) {
-            return i == 2 && str.length() >= 16 && str.length() <= 32;
+        if (beaconType != 1) {
+            return beaconType == 2 && beaconId.length() >= 16 && beaconId.length() <= 32;
         }
-        return str.length() >= 16 && str.length() <= 40;
+        return beaconId.length() >= 16 && beaconId.length() <= 40;
     }
 
     /**
      * Namespace and type are required. A beacon id is optional, but if present it must pass
      * isValidBeaconId. An empty list is valid.
      */
-    public static boolean areBeaconConditionsValid(List list) {
-        for (BeaconMsgCondition beaconMsgCondition : (List<BeaconMsgCondition>) list) {
+    public static boolean areBeaconConditionsValid(List conditions) {
+        for (BeaconMsgCondition beaconMsgCondition : (List<BeaconMsgCondition>) conditions) {
             String namespace = beaconMsgCondition.getNamespace();
             String type = beaconMsgCondition.getType();
             if (TextUtils.isEmpty(namespace) || TextUtils.isEmpty(type)) {
@@ -45,8 +45,8 @@ public abstract class BeaconConditions {
     /**
      * Every raw condition needs a non-empty beacon id that is valid for its type.
      */
-    public static boolean areRawConditionsValid(List list) {
-        for (RawBeaconCondition rawBeaconCondition : (List<RawBeaconCondition>) list) {
+    public static boolean areRawConditionsValid(List conditions) {
+        for (RawBeaconCondition rawBeaconCondition : (List<RawBeaconCondition>) conditions) {
             String beaconId = rawBeaconCondition.getBeaconId();
             int beaconType = rawBeaconCondition.getBeaconType();
             if (TextUtils.isEmpty(beaconId) || !isValidBeaconId(beaconId, beaconType)) {

@@ -18,7 +18,7 @@ public class BeaconRequestTask extends NearbyHmsClientTaskCall {
     }
 
     @Override
-    public void handleResult(HmsClient hmsClient, ResponseErrorCode response, String str, TaskCompletionSource callback) {
+    public void handleResult(HmsClient hmsClient, ResponseErrorCode response, String body, TaskCompletionSource callback) {
         NearbyLog.logInfo("RegisterBeaconApiCall", "handleBusiness errorCode:" + response.getStatusCode() + ", reason:" + response.getErrorReason());
         // Status 0 completes with a null result. Any other code fails the task with an exception
         // built from that code and its reason.

@@ -14,13 +14,13 @@ public abstract class CompressionUtils {
      * Deflates the UTF-8 bytes at level 9, then Base64-encodes them with flags 1 (NO_PADDING).
      * Null or empty input returns null. decompress must use the same flag.
      */
-    public static String compress(String str) {
+    public static String compress(String text) {
         String result = null;
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(text)) {
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream(256);
             try {
                 Deflater deflater = new Deflater(9);
-                deflater.setInput(str.getBytes(StandardCharsets.UTF_8));
+                deflater.setInput(text.getBytes(StandardCharsets.UTF_8));
                 deflater.finish();
                 byte[] buffer = new byte[256];
                 // Each deflate call fills at most 256 bytes, so the loop runs until the deflater
@@ -41,10 +41,10 @@ public abstract class CompressionUtils {
      * Reverse of compress; null or empty input returns null. Bad Base64 decodes to an empty array.
      * Inflating it returns 0 with needsInput set, so the call also ends with null.
      */
-    public static String decompress(String str) {
+    public static String decompress(String encoded) {
         String result = null;
-        if (!TextUtils.isEmpty(str)) {
-            byte[] decoded = Base64Utils.decodeString(str, 1);
+        if (!TextUtils.isEmpty(encoded)) {
+            byte[] decoded = Base64Utils.decodeString(encoded, 1);
             Inflater inflater = new Inflater();
             inflater.setInput(decoded);
             byte[] buffer = new byte[256];

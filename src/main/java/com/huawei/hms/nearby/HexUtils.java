@@ -16,13 +16,13 @@ public abstract class HexUtils {
         return sb.toString();
     }
 
-    public static byte[] hexToBytes(String str) {
+    public static byte[] hexToBytes(String hex) {
         // Null input throws. With an odd length, the last character is ignored. For example,
         // "0aff" gives {0x0a, (byte) 0xff}.
-        byte[] bytes = new byte[(str.length() / 2)];
+        byte[] bytes = new byte[(hex.length() / 2)];
         for (int i = 0; i < bytes.length; i++) {
             int offset = i * 2;
-            bytes[i] = (byte) (Character.digit(str.charAt(offset + 1), 16) + (Character.digit(str.charAt(offset), 16) << 4));
+            bytes[i] = (byte) (Character.digit(hex.charAt(offset + 1), 16) + (Character.digit(hex.charAt(offset), 16) << 4));
         }
         return bytes;
     }

@@ -22,8 +22,8 @@ public class HmsUpdateHelper {
     private HmsUpdateHelper() {
     }
 
-    public static void notifyResolutionComplete(HmsUpdateHelper hmsUpdateHelper, AvailableAdapter.AvailableCallBack availableCallBack, int i) {
-        hmsUpdateHelper.completeResolution(availableCallBack, i);
+    public static void notifyResolutionComplete(HmsUpdateHelper hmsUpdateHelper, AvailableAdapter.AvailableCallBack availableCallBack, int resultCode) {
+        hmsUpdateHelper.completeResolution(availableCallBack, resultCode);
     }
 
     /**
@@ -32,8 +32,7 @@ public class HmsUpdateHelper {
      * new one starts and this call's callback is never invoked.
      */
     public synchronized boolean downloadHmsIfNeeded(Context context, AvailableAdapter.AvailableCallBack availableCallBack) {
-        String str = "VerUpgradeHelper";
-        NearbyLog.logInfo(str, "downloadHmsIfNeeded:" + isHmsUpdateNeeded(context));
+        NearbyLog.logInfo("VerUpgradeHelper", "downloadHmsIfNeeded:" + isHmsUpdateNeeded(context));
         if (!isHmsUpdateNeeded(context)) {
             return false;
         }
@@ -68,9 +67,9 @@ public class HmsUpdateHelper {
         return checkHuaweiMobileServicesForUpdate != 0 && availableAdapter.isUserResolvableError(checkHuaweiMobileServicesForUpdate);
     }
 
-    private void completeResolution(AvailableAdapter.AvailableCallBack availableCallBack, int i) {
+    private void completeResolution(AvailableAdapter.AvailableCallBack availableCallBack, int resultCode) {
         // Cleared before the callback runs, so the callback itself may start another resolution.
         this.resolving.set(false);
-        availableCallBack.onComplete(i);
+        availableCallBack.onComplete(resultCode);
     }
 }

@@ -11,8 +11,8 @@ public enum IntentTarget {
     
     private int value;
 
-    private IntentTarget(int i) {
-        this.value = i;
+    private IntentTarget(int value) {
+        this.value = value;
     }
 
     public int getValue() {

@@ -474,8 +474,8 @@ public interface NearbyEngineService extends IInterface {
             return readNullableParcelable(parcel, creator);
         }
 
-        public static void writeParcelable(Parcel parcel, Parcelable parcelable, int i) {
-            writeNullableParcelable(parcel, parcelable, i);
+        public static void writeParcelable(Parcel parcel, Parcelable parcelable, int flags) {
+            writeNullableParcelable(parcel, parcelable, flags);
         }
 
         private static Object readNullableParcelable(Parcel parcel, Parcelable.Creator creator) {
@@ -484,11 +484,11 @@ public interface NearbyEngineService extends IInterface {
             return parcel.readInt() != 0 ? creator.createFromParcel(parcel) : null;
         }
 
-        private static void writeNullableParcelable(Parcel parcel, Parcelable parcelable, int i) {
+        private static void writeNullableParcelable(Parcel parcel, Parcelable parcelable, int flags) {
             if (parcelable != null) {
                 parcel.writeInt(1);
                 // Flags pass through unchanged; every proxy call here passes 0.
-                parcelable.writeToParcel(parcel, i);
+                parcelable.writeToParcel(parcel, flags);
                 return;
             }
             parcel.writeInt(0);

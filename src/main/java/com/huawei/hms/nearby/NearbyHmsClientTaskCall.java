@@ -23,7 +23,7 @@ public abstract class NearbyHmsClientTaskCall extends TaskApiCall {
         return new ApiException(new Status(errorCode, errorMessage));
     }
 
-    public abstract void handleResult(HmsClient client, ResponseErrorCode responseErrorCode, String str,
+    public abstract void handleResult(HmsClient client, ResponseErrorCode responseErrorCode, String body,
                                       TaskCompletionSource resultCallbackWrapper);
 
     public NearbyHmsClientTaskCall(String api, BaseRequest request) {

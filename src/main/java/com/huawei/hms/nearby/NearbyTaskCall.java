@@ -34,7 +34,7 @@ public abstract class NearbyTaskCall extends TaskApiCall {
         return new ApiException(new Status(errorCode, message));
     }
 
-    public abstract void handleResult(AnyClient client, ResponseErrorCode responseErrorCode, String str,
+    public abstract void handleResult(AnyClient client, ResponseErrorCode responseErrorCode, String body,
                                       TaskCompletionSource resultCallbackWrapper);
 
     @Override

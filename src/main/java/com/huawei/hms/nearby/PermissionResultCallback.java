@@ -7,5 +7,5 @@ import java.util.List;
  * PermissionResult.
  */
 public interface PermissionResultCallback {
-    void onResult(List list, List list2, int i);
+    void onResult(List granted, List denied, int resultCode);
 }

@@ -20,9 +20,9 @@ public abstract class Preconditions {
         }
     }
 
-    public static void checkArgument(boolean expression, Object str) {
+    public static void checkArgument(boolean expression, Object errorMessage) {
         if (!expression) {
-            throw new IllegalArgumentException(String.valueOf(str));
+            throw new IllegalArgumentException(String.valueOf(errorMessage));
         }
     }
 
@@ -40,9 +40,9 @@ public abstract class Preconditions {
      * TextUtils.isEmpty treats both null and "" as empty. The string is returned so the check can
      * sit inline in an assignment.
      */
-    public static String checkNotEmpty(String str, Object errorMessage) {
-        if (!TextUtils.isEmpty(str)) {
-            return str;
+    public static String checkNotEmpty(String string, Object errorMessage) {
+        if (!TextUtils.isEmpty(string)) {
+            return string;
         }
         throw new IllegalArgumentException(String.valueOf(errorMessage));
     }
