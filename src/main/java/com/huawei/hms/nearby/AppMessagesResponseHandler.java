@@ -57,26 +57,26 @@ public class AppMessagesResponseHandler {
                     continue;
                 }
                 Map cloudResponseMap = responseStore.getResponses();
-                CloudAppMsgResponseInfo cachedRs = (CloudAppMsgResponseInfo) cloudResponseMap.get(msgSeq);
+                CloudAppMsgResponseInfo cachedResponse = (CloudAppMsgResponseInfo) cloudResponseMap.get(msgSeq);
                 // Lost responses are checked before data and namespace, so a cached message is
                 // always reported lost even when it no longer matches the tags.
                 if (!msgResponse.isFound()) {
-                    if (cachedRs != null) {
-                        Message msg1 = new Message(ByteUtil.toUtf8Bytes(cachedRs.getMsgData()), cachedRs.getMsgTag());
+                    if (cachedResponse != null) {
+                        Message lostMsg = new Message(ByteUtil.toUtf8Bytes(cachedResponse.getMsgData()), cachedResponse.getMsgTag());
 
                         responseStore.removeResponse(Integer.valueOf(msgSeq));
 
-                        messageHandler.onLost(msg1);
+                        messageHandler.onLost(lostMsg);
                     }
                 } else if (msgResponse.getMsgData() != null && isNamespaceMatch(tagList, msgResponse.getMsgTag())) {
-                    if (cachedRs == null) {
+                    if (cachedResponse == null) {
                         Message msg = new Message(ByteUtil.toUtf8Bytes(msgResponse.getMsgData()), msgResponse
                                 .getMsgTag());
                         cloudResponseMap.put(msgResponse.getMsgSeq(), msgResponse);
                         messageHandler.onFound(msg);
-                    } else if (cachedRs.getMsgId() != msgResponse.getMsgId()) {
+                    } else if (cachedResponse.getMsgId() != msgResponse.getMsgId()) {
 
-                        Message oldMsg = new Message(ByteUtil.toUtf8Bytes(cachedRs.getMsgData()), cachedRs.getMsgTag());
+                        Message oldMsg = new Message(ByteUtil.toUtf8Bytes(cachedResponse.getMsgData()), cachedResponse.getMsgTag());
 
                         responseStore.removeResponse(Integer.valueOf(msgSeq));
 

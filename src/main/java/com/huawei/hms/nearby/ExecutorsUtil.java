@@ -45,7 +45,7 @@ public abstract class ExecutorsUtil {
             this.namePrefix = namePrefix;
         }
 
-        private static void logUncaughtException(Thread thread, Thread thread1, Throwable e) {
+        private static void logUncaughtException(Thread thread, Thread failedThread, Throwable e) {
             NearbyLog.logWarn("ExecutorsUtil", thread.getName() + " UncaughtException, "
                 + e.getMessage());
         }
@@ -55,10 +55,10 @@ public abstract class ExecutorsUtil {
             // Names run Nearby-Sdk-Core-1, Nearby-Sdk-Core-2, and so on.
             Thread thread = new Thread(r, namePrefix + "-" + threadCount.getAndIncrement());
             // Uncaught exceptions are only logged as warnings; the thread still ends.
-            thread.setUncaughtExceptionHandler((thread1, ex)
+            thread.setUncaughtExceptionHandler((failedThread, ex)
                 ->
             {
-                logUncaughtException(thread, thread1, ex);
+                logUncaughtException(thread, failedThread, ex);
             });
             return thread;
         }
