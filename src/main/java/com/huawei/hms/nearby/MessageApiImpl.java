@@ -302,7 +302,7 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
     }
 
     /**
-     * Clears handlers and messages for every reason, but clears endpoint callbacks only when
+     * Clears handlers and messages for every reason, but clears beacon handlers only when
      * reason is 2. The result of the stop request is not awaited.
      */
     public void onStop(int reason) {
@@ -404,7 +404,7 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
     }
 
     /**
-     * Only message types 2, 4 and 5 are handled; other types return before any endpoint callback
+     * Only message types 2, 4 and 5 are handled; other types return before any beacon handler
      * is stored.
      */
     private void dispatchMessage(String requestId, GetMessageResponse getMessageResponse, MessagePicker messagePicker, MessageHandler messageHandler) {
@@ -440,7 +440,7 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
                     }
                     return;
                 case 4:
-                    // iBeacon responses also need a() to be non-null.
+                    // iBeacon responses also need getOrgBleScanDataStr() to be non-null.
                     if (isNeedIBeacon && getMessageResponse.getOrgBleScanDataStr() != null) {
                         beaconMessageResponseHandler.handleIBeaconResponse(getMessageResponse);
                         return;
