@@ -48,7 +48,7 @@ public abstract class NearbyBaseApi extends HuaweiApi {
      */
     private void initSettings(Context context) {
         apiLevel = StatusUtil.getMinApiLevel(context);
-        apiKey = StatusUtil.getApiKey2(context);
+        apiKey = StatusUtil.getApiKey(context);
         region = StatusUtil.getRegionCode();
         pkgName = StatusUtil.getPackageName(context);
         uid = StatusUtil.getAppUid(context);

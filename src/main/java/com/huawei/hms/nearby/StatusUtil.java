@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 public abstract class StatusUtil {
-    public static String getApiKey2(Context context) {
+    public static String getApiKey(Context context) {
         // A key set on NearbyApiContext wins. A null or empty key falls back to the AGC value for
         // client/api_key.
         String apiKey = NearbyApiContext.getInstance().getApiKey();
