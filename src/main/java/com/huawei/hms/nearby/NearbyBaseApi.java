@@ -35,12 +35,12 @@ public abstract class NearbyBaseApi extends HuaweiApi {
     public NearbyBaseApi(Activity activity, Api api, Api.ApiOptions options) {
         // The SDK version passed here is the same value that fillRequest writes into each request.
         super(activity, api, options, clientBuilder, 601600300);
-        initSettings((Context) activity);
+        initSettings(activity);
     }
 
-    public NearbyBaseApi(Context activity, Api api, Api.ApiOptions options) {
-        super(activity, api, options, clientBuilder, 601600300);
-        initSettings(activity);
+    public NearbyBaseApi(Context context, Api api, Api.ApiOptions options) {
+        super(context, api, options, clientBuilder, 601600300);
+        initSettings(context);
     }
 
     /**
