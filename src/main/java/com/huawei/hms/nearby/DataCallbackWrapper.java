@@ -53,10 +53,10 @@ public class DataCallbackWrapper extends IDataCallback.Stub {
         this.handler = handler;
     }
 
-    private Message createMessage(int option) {
+    private Message createMessage(int event) {
         Message message = new Message();
         message.what = 2;
-        message.arg1 = option;
+        message.arg1 = event;
         return message;
     }
 

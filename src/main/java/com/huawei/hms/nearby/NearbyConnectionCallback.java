@@ -68,10 +68,10 @@ public class NearbyConnectionCallback extends IConnectCallback.Stub {
     /**
      * arg1 values: 1 initiated, 2 channel policy updated, 3 disconnected, 4 connection result.
      */
-    private Message createMessage(int option) {
+    private Message createMessage(int event) {
         Message message = new Message();
         message.what = 1;
-        message.arg1 = option;
+        message.arg1 = event;
         return message;
     }
 

@@ -19,8 +19,8 @@ public class NearbyInstallApi extends NearbyBaseApi {
         super(activity, api, null);
     }
 
-    public NearbyInstallApi(Context activity) {
-        super(activity, api, null);
+    public NearbyInstallApi(Context context) {
+        super(context, api, null);
     }
 
     /**

@@ -46,10 +46,10 @@ public class ScanEndpointCallbackWrapper extends IScanEndpointCallback.ScanEndpo
         this.handler = handler;
     }
 
-    private Message createMessage(int option) {
+    private Message createMessage(int event) {
         Message message = new Message();
         message.what = 3;
-        message.arg1 = option;
+        message.arg1 = event;
         return message;
     }
 
