@@ -15,12 +15,12 @@ import com.huawei.hms.nearby.discovery.ScanEndpointInfo;
  */
 public interface IScanEndpointCallback extends IInterface {
 
-    public static abstract class ScanEndpointCallbackStub extends Binder implements IScanEndpointCallback {
+    public static abstract class Stub extends Binder implements IScanEndpointCallback {
 
-        public static class ScanEndpointCallbackProxy implements IScanEndpointCallback {
+        public static class Proxy implements IScanEndpointCallback {
             private IBinder remote;
 
-            public ScanEndpointCallbackProxy(IBinder binder) {
+            public Proxy(IBinder binder) {
                 this.remote = binder;
             }
 
@@ -44,7 +44,7 @@ public interface IScanEndpointCallback extends IInterface {
             }
         }
 
-        public ScanEndpointCallbackStub() {
+        public Stub() {
             attachInterface(this, "com.huawei.hms.nearby.discovery.IScanEndpointCallback");
         }
 
@@ -54,7 +54,7 @@ public interface IScanEndpointCallback extends IInterface {
             }
             IInterface queryLocalInterface = iBinder.queryLocalInterface("com.huawei.hms.nearby.discovery.IScanEndpointCallback");
             if (queryLocalInterface == null || !(queryLocalInterface instanceof IScanEndpointCallback)) {
-                return new ScanEndpointCallbackProxy(iBinder);
+                return new Proxy(iBinder);
             }
             return (IScanEndpointCallback) queryLocalInterface;
         }
@@ -77,7 +77,7 @@ public interface IScanEndpointCallback extends IInterface {
             } else if (code == 1) {
                 // The info uses the flag-then-object layout, so a 0 flag delivers null to
                 // onEndpointFound.
-                onEndpointFound(data.readString(), (ScanEndpointInfo) ScanParcelHelper.readParcelable(data, ScanEndpointInfo.CREATOR));
+                onEndpointFound(data.readString(), (ScanEndpointInfo) ParcelHelper.readParcelable(data, ScanEndpointInfo.CREATOR));
                 reply.writeNoException();
                 return true;
             } else if (code == 2) {
@@ -94,7 +94,7 @@ public interface IScanEndpointCallback extends IInterface {
      * Read side only. It must decode the same flag-then-object layout the sender wrote, or every
      * later field is misread.
      */
-    public static abstract class ScanParcelHelper {
+    public static abstract class ParcelHelper {
         public static Object readParcelable(Parcel parcel, Parcelable.Creator creator) {
             return readNullableParcelable(parcel, creator);
         }

@@ -390,7 +390,7 @@ public interface NearbyEngineService extends IInterface {
                     reply.writeInt(result);
                     return true;
                 case 4:
-                    result = startScan(data.readString(), IScanEndpointCallback.ScanEndpointCallbackStub.asInterface(data.readStrongBinder()), (ScanOption) ParcelHelper.readParcelable(data, ScanOption.CREATOR));
+                    result = startScan(data.readString(), IScanEndpointCallback.Stub.asInterface(data.readStrongBinder()), (ScanOption) ParcelHelper.readParcelable(data, ScanOption.CREATOR));
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;

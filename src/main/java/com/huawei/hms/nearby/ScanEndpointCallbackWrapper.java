@@ -9,7 +9,7 @@ import com.huawei.hms.nearby.discovery.ScanEndpointInfo;
  * Queues scan events on the handler as Messages with what 3, arg1 1 for found and 2 for lost, and
  * obj as a ScanEvent.
  */
-public class ScanEndpointCallbackWrapper extends IScanEndpointCallback.ScanEndpointCallbackStub {
+public class ScanEndpointCallbackWrapper extends IScanEndpointCallback.Stub {
     private ScanEndpointCallback callback;
     private NearbyManager handler;
 
