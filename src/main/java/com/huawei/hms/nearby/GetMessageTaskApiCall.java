@@ -37,9 +37,9 @@ public class GetMessageTaskApiCall extends NearbyRequestTaskCall {
     }
 
     @Override
-    public void handleResult(AnyClient anyClient, ResponseErrorCode responseErrorCode, String str,
+    public void handleResult(AnyClient anyClient, ResponseErrorCode responseErrorCode, String body,
         TaskCompletionSource resultCallback) {
-        handleResult((NearbyClient) anyClient, responseErrorCode, str, resultCallback);
+        handleResult((NearbyClient) anyClient, responseErrorCode, body, resultCallback);
     }
 
     public void handleError(NearbyClient nearbyClient, ResponseErrorCode responseErrorCode,
@@ -49,23 +49,23 @@ public class GetMessageTaskApiCall extends NearbyRequestTaskCall {
                 "GetMessageTaskApiCall",
                 "SDK get onRecv error code: " + errorCode + " error reason: "
                         + StatusCode.getStatusCode(errorCode));
-        // The helper is told about the failure before the superclass reports the error to the
+        // The registry is told about the failure before the superclass reports the error to the
         // callback.
-        this.helper.removeSessionHandlers(this.request);
+        this.registry.removeSessionHandlers(this.request);
         super.handleError(nearbyClient, responseErrorCode, resultCallback);
     }
 
-    public void handleResult(NearbyClient nearbyClient, ResponseErrorCode responseErrorCode, String str,
+    public void handleResult(NearbyClient nearbyClient, ResponseErrorCode responseErrorCode, String body,
         TaskCompletionSource resultCallback) {
         NearbyLog.logDebug("GetMessageTaskApiCall", "SDK onResult:" + responseErrorCode);
-        // On a nonzero status, the helper is notified and the task fails with that status.
+        // On a nonzero status, the registry is notified and the task fails with that status.
         if (responseErrorCode.getStatusCode() != 0) {
             NearbyLog.logError("GetMessageTaskApiCall", "something wrong when get");
-            this.helper.removeSessionHandlers(this.request);
+            this.registry.removeSessionHandlers(this.request);
             resultCallback.setException(createException(responseErrorCode.getStatusCode()));
             return;
         }
-        GetMessageResponse getMessageResponse = (GetMessageResponse) JsonUtils.fromJson(str, GetMessageResponse.class);
+        GetMessageResponse getMessageResponse = (GetMessageResponse) JsonUtils.fromJson(body, GetMessageResponse.class);
         // A body that does not parse into a response is treated as the acknowledgement that the
         // get task started. It is reported as success with null.
         if (getMessageResponse == null) {

@@ -31,7 +31,7 @@ import tasks.Task;
 
 /**
  * Message client that checks the context and HMS Core level before each operation. It records
- * publications, subscriptions and pending intents in the shared ConnectionRegistry before sending
+ * publications, subscriptions and pending intents in the shared MessageRegistry before sending
  * the request. A repeated call with the same message, handler or intent then completes without
  * sending a second request.
  */
@@ -41,10 +41,10 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
     private static final Api API = new Api<>("nearby.api");
 
     /**
-     * Taken from ConnectionRegistry.getInstance(), so entries are shared by every MessageApiImpl
+     * Taken from MessageRegistry.getInstance(), so entries are shared by every MessageApiImpl
      * instance, and onStop clears them for all of them.
      */
-    private ConnectionRegistry handlerRegistry;
+    private MessageRegistry handlerRegistry;
 
     private MessageOption option;
 
@@ -137,14 +137,14 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
     public Task<Void> registerStatusCallback(final StatusCallback statusCallback) {
         // The null check runs on the calling thread, so a null callback throws right away instead
         // of failing the task.
-        Preconditions2.checkNotNull(statusCallback);
+        Preconditions.checkNotNull(statusCallback);
 
         return NearbyTasks.callAsync(context, 0, () -> addStatusCallback(statusCallback));
     }
 
     @Override
     public Task<Void> unregisterStatusCallback(final StatusCallback statusCallback) {
-        Preconditions2.checkNotNull(statusCallback);
+        Preconditions.checkNotNull(statusCallback);
 
         return NearbyTasks.callAsync(context, 0, () -> removeStatusCallback(statusCallback));
     }
@@ -172,18 +172,18 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
             return NearbyTasks.failedTaskWithCode(errCode);
         }
 
-        Preconditions2.checkNotNull(message);
+        Preconditions.checkNotNull(message);
 
-        ConnectOptions connectOptions = handlerRegistry.getMessageCallback(message);
-        if (connectOptions == null) {
+        MessageOptions messageOptions = handlerRegistry.getMessageOptions(message);
+        if (messageOptions == null) {
             return NearbyTasks.completedTask();
         }
 
         UnPutMessageRequest unPutMessageRequest = fillRequest(new UnPutMessageRequest(message));
-        unPutMessageRequest.setStrategy(connectOptions.getStrategy());
-        unPutMessageRequest.setPolicy(connectOptions.getPolicy());
-        connectOptions.withChannel(3);
-        return doWrite(new PutMessageApiCall(unPutMessageRequest));
+        unPutMessageRequest.setStrategy(messageOptions.getStrategy());
+        unPutMessageRequest.setPolicy(messageOptions.getPolicy());
+        messageOptions.withChannel(3);
+        return doWrite(new UnPutMessageApiCall(unPutMessageRequest));
     }
 
     @Override
@@ -193,23 +193,23 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
             return NearbyTasks.failedTaskWithCode(errCode);
         }
 
-        Preconditions2.checkNotNull(message);
-        Preconditions2.checkNotNull(putOption);
-        Preconditions2.checkNotNull(putOption.getPolicy());
+        Preconditions.checkNotNull(message);
+        Preconditions.checkNotNull(putOption);
+        Preconditions.checkNotNull(putOption.getPolicy());
 
         // Publishing the same message twice completes successfully without a second request.
-        ConnectOptions registeredOptions = handlerRegistry.getMessageCallback(message);
+        MessageOptions registeredOptions = handlerRegistry.getMessageOptions(message);
         if (registeredOptions != null) {
             return NearbyTasks.completedTask();
         }
 
-        ConnectOptions connectOptions = new ConnectOptions();
+        MessageOptions messageOptions = new MessageOptions();
         // The registry entry is recorded before the request is written.
-        handlerRegistry.addMessage(message, connectOptions);
+        handlerRegistry.addMessage(message, messageOptions);
         PutMessageRequest putMessageRequest = fillRequest(new PutMessageRequest(message, putOption.getPolicy()));
         putMessageRequest.setPermission(option.getPermissions());
-        connectOptions.withChannel(1);
-        return doWrite(new PutMessageApiCall2(putMessageRequest, putOption));
+        messageOptions.withChannel(1);
+        return doWrite(new PutMessageApiCall(putMessageRequest, putOption));
     }
 
     /**
@@ -232,7 +232,7 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
             return NearbyTasks.failedTaskWithCode(errCode);
         }
 
-        Preconditions2.checkNotNull(handler);
+        Preconditions.checkNotNull(handler);
 
         return unregisterHandler(handler);
     }
@@ -244,9 +244,9 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
             return NearbyTasks.failedTaskWithCode(errCode);
         }
 
-        Preconditions2.checkNotNull(handler);
-        Preconditions2.checkNotNull(getOption);
-        Preconditions2.checkNotNull(getOption.getPolicy());
+        Preconditions.checkNotNull(handler);
+        Preconditions.checkNotNull(getOption);
+        Preconditions.checkNotNull(getOption.getPolicy());
 
         // Subscribing the same handler twice completes without a second request.
         SessionHolder holder = handlerRegistry.takeHandler(handler, false);
@@ -302,7 +302,7 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
     }
 
     /**
-     * Clears handlers and messages for every reason, but clears endpoint callbacks only when
+     * Clears handlers and messages for every reason, but clears beacon handlers only when
      * reason is 2. The result of the stop request is not awaited.
      */
     public void onStop(int reason) {
@@ -310,7 +310,7 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
         handlerRegistry.clearHandlers();
         handlerRegistry.clearMessages();
         if (reason == 2) {
-            handlerRegistry.clearEndpointCallbacks();
+            handlerRegistry.clearBeaconHandlers();
         }
 
         doWrite(new StopMessageEngineTask(request));
@@ -318,15 +318,15 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
     }
 
     /**
-     * Same pattern as unregisterHandler, but the session id is kept as the StringHolder text.
+     * Same pattern as unregisterHandler, for a pending intent's session.
      */
     private Task<Void> unregisterPendingIntent(final PendingIntent pendingIntent) {
-        StringHolder holder = handlerRegistry.takePendingIntent(pendingIntent, true);
+        SessionHolder holder = handlerRegistry.takePendingIntent(pendingIntent, true);
         if (holder == null) {
             return NearbyTasks.completedTask();
         }
 
-        UnGetMsgPendingIntentRequest unGetMsgPendingIntentRequest = fillRequest(new UnGetMsgPendingIntentRequest(holder.getText()));
+        UnGetMsgPendingIntentRequest unGetMsgPendingIntentRequest = fillRequest(new UnGetMsgPendingIntentRequest(holder.getSessionId()));
         UnGetPendingMessageApiCall apiCall = new UnGetPendingMessageApiCall(unGetMsgPendingIntentRequest);
         return doWrite(apiCall);
     }
@@ -338,7 +338,7 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
             return NearbyTasks.failedTaskWithCode(errCode);
         }
 
-        Preconditions2.checkNotNull(pendingIntent);
+        Preconditions.checkNotNull(pendingIntent);
 
         return unregisterPendingIntent(pendingIntent);
     }
@@ -350,13 +350,13 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
             return NearbyTasks.failedTaskWithCode(errCode);
         }
 
-        Preconditions2.checkNotNull(pendingIntent);
-        Preconditions2.checkNotNull(option);
-        Preconditions2.checkNotNull(option.getPolicy());
+        Preconditions.checkNotNull(pendingIntent);
+        Preconditions.checkNotNull(option);
+        Preconditions.checkNotNull(option.getPolicy());
 
-        StringHolder stringHolder = handlerRegistry.takePendingIntent(pendingIntent, false);
+        SessionHolder sessionHolder = handlerRegistry.takePendingIntent(pendingIntent, false);
 
-        if (stringHolder != null) {
+        if (sessionHolder != null) {
             return NearbyTasks.completedTask();
         }
 
@@ -366,13 +366,13 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
             return NearbyTasks.failedTaskWithCode(StatusCode.STATUS_MESSAGE_PENDING_INTENTS_LIMITED);
         }
 
-        stringHolder = new StringHolder();
-        handlerRegistry.addPendingIntent(pendingIntent, stringHolder);
+        sessionHolder = new SessionHolder();
+        handlerRegistry.addPendingIntent(pendingIntent, sessionHolder);
 
         GetMsgPendingIntentRequest request = fillRequest(new GetMsgPendingIntentRequest(option.getPolicy(), option.getPicker()));
         request.setPermission(this.option.getPermissions());
 
-        stringHolder.setText(request.getSessionId());
+        sessionHolder.setSessionId(request.getSessionId());
         if (!checkPickerPermission(request.getMessagePicker())) {
             // Dropped again, so a retry sends the request and the slot is free.
             handlerRegistry.takePendingIntent(pendingIntent, true);
@@ -387,8 +387,8 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
 
     @Override
     public void dispatchIntent(Intent intent, MessageHandler handler) {
-        Preconditions2.checkNotNull(intent);
-        Preconditions2.checkNotNull(handler);
+        Preconditions.checkNotNull(intent);
+        Preconditions.checkNotNull(handler);
 
         SafeIntent safeIntent = new SafeIntent(intent);
         // These keys must match, character for character, the extra names the sender writes.
@@ -404,7 +404,7 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
     }
 
     /**
-     * Only message types 2, 4 and 5 are handled; other types return before any endpoint callback
+     * Only message types 2, 4 and 5 are handled; other types return before any beacon handler
      * is stored.
      */
     private void dispatchMessage(String requestId, GetMessageResponse getMessageResponse, MessagePicker messagePicker, MessageHandler messageHandler) {
@@ -420,10 +420,10 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
 
             // One response handler is kept per request id. Later intents with the same id reach
             // the handler passed first, not the one passed now.
-            BeaconMessageResponseHandler beaconMessageResponseHandler = handlerRegistry.getEndpointCallback(requestId);
+            BeaconMessageResponseHandler beaconMessageResponseHandler = handlerRegistry.getBeaconHandler(requestId);
             if (beaconMessageResponseHandler == null) {
                 beaconMessageResponseHandler = new BeaconMessageResponseHandler(messageHandler);
-                handlerRegistry.putEndpointCallback(requestId, beaconMessageResponseHandler);
+                handlerRegistry.putBeaconHandler(requestId, beaconMessageResponseHandler);
             }
 
             isNeedAppMessage = MessagePickerUtils.isValidPicker(messagePicker);
@@ -440,7 +440,7 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
                     }
                     return;
                 case 4:
-                    // iBeacon responses also need a() to be non-null.
+                    // iBeacon responses also need getOrgBleScanDataStr() to be non-null.
                     if (isNeedIBeacon && getMessageResponse.getOrgBleScanDataStr() != null) {
                         beaconMessageResponseHandler.handleIBeaconResponse(getMessageResponse);
                         return;
@@ -461,7 +461,7 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
     private void scheduleTimeout(final int ttlSeconds, final GetCallback callback, final MessageHandler handler, final PendingIntent pendingIntent) {
         if (callback != null) {
             // Example: ttlSeconds 180 gives a delay of 180000 ms.
-            long delayMillis = TimeUnit.SECONDS.toMillis((long) ttlSeconds);
+            long delayMillis = TimeUnit.SECONDS.toMillis(ttlSeconds);
             // Once the TTL has passed, drop the request and report the timeout.
             MainThreadPoster.getInstance().postDelayed(() -> expireRequests(handler, pendingIntent, callback), delayMillis);
         }
@@ -470,7 +470,7 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
     private void init(Context context, MessageOption messageOption) {
         this.context = context;
         this.option = messageOption;
-        handlerRegistry = ConnectionRegistry.getInstance();
+        handlerRegistry = MessageRegistry.getInstance();
     }
 
     /**

@@ -26,87 +26,82 @@ public class NearbyApi extends HuaweiApi {
     private static volatile NearbyApi instance;
     private NearbyEngineService.NearbyEngineServiceStub delegate;
 
-    private NearbyApi(Context context, String str) {
+    private NearbyApi(Context context, String apiName) {
         super(context, API, null, clientBuilder, 601600300);
-        this.delegate = new NearbyEngineServiceClient(context, str);
+        this.delegate = new NearbyEngineServiceClient(context, apiName);
     }
 
-    public int registerDataCallback(String str, DataCallback2 dataCallback) throws RemoteException {
-        return this.delegate.registerCallback(str, dataCallback);
+    public int acceptConnect(String endpointId, IDataCallback dataCallback) throws RemoteException {
+        return this.delegate.acceptConnect(endpointId, dataCallback);
     }
 
     /**
      * The delegate is only ever assigned a NearbyEngineServiceClient here; the check guards the
      * cast.
      */
-    public ConnectionStateManager getDelegateState() {
+    public ConnectionStateManager getConnectionManager() {
         if (this.delegate instanceof NearbyEngineServiceClient) {
             return ((NearbyEngineServiceClient) this.delegate).getConnectionManager();
         }
         return null;
     }
 
-    /**
-     * Public names map to differently named delegate methods: disconnect to stopScan2,
-     * stopTransfer to disconnect2, stopDiscovery to stopAdvertising. Keep the pairing when
-     * renaming either side.
-     */
-    public void disconnect(String str) throws RemoteException {
-        this.delegate.stopScan2(str);
+    public void stopBroadcasting(String serviceId) throws RemoteException {
+        this.delegate.stopBroadcasting(serviceId);
     }
 
-    public void stopTransfer(String str) throws RemoteException {
-        this.delegate.disconnect2(str);
+    public void stopScan(String serviceId) throws RemoteException {
+        this.delegate.stopScan(serviceId);
     }
 
-    public int cancelDataTransfer(long j) throws RemoteException {
-        return this.delegate.checkStatus(j);
+    public int cancelDataTransfer(long dataId) throws RemoteException {
+        return this.delegate.cancelDataTransfer(dataId);
     }
 
-    public int getEndpointState(String str) throws RemoteException {
-        return this.delegate.queryEndpoint(str);
+    public int rejectConnect(String endpointId) throws RemoteException {
+        return this.delegate.rejectConnect(endpointId);
     }
 
-    public void stopDiscovery(String str) throws RemoteException {
-        this.delegate.stopAdvertising(str);
+    public void disconnect(String endpointId) throws RemoteException {
+        this.delegate.disconnect(endpointId);
     }
 
-    public void stopAll() throws RemoteException {
-        this.delegate.reset();
+    public void disconnectAll() throws RemoteException {
+        this.delegate.disconnectAll();
     }
 
     /**
-     * Only the first call uses context and str. Later calls return the existing instance whatever
+     * Only the first call uses context and apiName. Later calls return the existing instance whatever
      * arguments they pass.
      */
-    public static NearbyApi getInstance(Context context, String str) {
+    public static NearbyApi getInstance(Context context, String apiName) {
         if (instance == null) {
             synchronized (NearbyApi.class) {
                 if (instance == null) {
-                    instance = new NearbyApi(context, str);
+                    instance = new NearbyApi(context, apiName);
                 }
             }
         }
         return instance;
     }
 
-    public int startAdvertising(String str, String str2, ConnectCallback2 connectCallback) throws RemoteException {
-        return this.delegate.startAdvertising(str, str2, connectCallback);
+    public int requestConnect(String endpointName, String endpointId, IConnectCallback connectCallback) throws RemoteException {
+        return this.delegate.requestConnect(endpointName, endpointId, connectCallback);
     }
 
-    public int requestConnection(String str, String str2, ConnectCallback2 connectCallback, ConnectOption connectOption) throws RemoteException {
-        return this.delegate.requestConnection(str, str2, connectCallback, connectOption);
+    public int requestConnectEx(String endpointName, String endpointId, IConnectCallback connectCallback, ConnectOption connectOption) throws RemoteException {
+        return this.delegate.requestConnectEx(endpointName, endpointId, connectCallback, connectOption);
     }
 
-    public int sendData(List list, Data data) throws RemoteException {
-        return this.delegate.sendData2(list, data);
+    public int sendData(List endpointIds, Data data) throws RemoteException {
+        return this.delegate.sendData(endpointIds, data);
     }
 
-    public int startBroadcast(String str, String str2, ConnectCallback2 connectCallback, BroadcastOption broadcastOption) throws RemoteException {
-        return this.delegate.startBroadcast(str, str2, connectCallback, broadcastOption);
+    public int startBroadcasting(String endpointName, String serviceId, IConnectCallback connectCallback, BroadcastOption broadcastOption) throws RemoteException {
+        return this.delegate.startBroadcasting(endpointName, serviceId, connectCallback, broadcastOption);
     }
 
-    public int startScan(String str, ScanEndpointCallback2 scanEndpointCallback, ScanOption scanOption) throws RemoteException {
-        return this.delegate.startScan2(str, scanEndpointCallback, scanOption);
+    public int startScan(String serviceId, IScanEndpointCallback scanEndpointCallback, ScanOption scanOption) throws RemoteException {
+        return this.delegate.startScan(serviceId, scanEndpointCallback, scanOption);
     }
 }

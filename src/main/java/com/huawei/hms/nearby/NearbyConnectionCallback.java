@@ -12,7 +12,7 @@ import com.huawei.hms.support.api.client.Status;
  * Binder callback that does not call the app callback itself. It queues Messages with what 1, arg1
  * as the event kind and obj as a ConnectEvent on the handler.
  */
-public class NearbyConnectionCallback extends ConnectCallback2.Stub {
+public class NearbyConnectionCallback extends IConnectCallback.Stub {
     private ConnectCallback callback;
     private final Object lock;
     private NearbyManager handler;
@@ -31,9 +31,9 @@ public class NearbyConnectionCallback extends ConnectCallback2.Stub {
         private ConnectResult result;
         private ConnectInfo info;
 
-        public ConnectEvent(ConnectCallback callback, String str, ConnectInfo info, ConnectResult result) {
+        public ConnectEvent(ConnectCallback callback, String endpointId, ConnectInfo info, ConnectResult result) {
             this.callback = callback;
-            this.endpointId = str;
+            this.endpointId = endpointId;
             this.info = info;
             this.result = result;
         }
@@ -68,18 +68,18 @@ public class NearbyConnectionCallback extends ConnectCallback2.Stub {
     /**
      * arg1 values: 1 initiated, 2 channel policy updated, 3 disconnected, 4 connection result.
      */
-    private Message createMessage(int option) {
+    private Message createMessage(int event) {
         Message message = new Message();
         message.what = 1;
-        message.arg1 = option;
+        message.arg1 = event;
         return message;
     }
 
     @Override
-    public void onDisconnected(String str) {
+    public void onDisconnected(String endpointId) {
         if (this.callback != null) {
             Message createMessage = createMessage(3);
-            createMessage.obj = new ConnectEvent(this.callback, str, null, null);
+            createMessage.obj = new ConnectEvent(this.callback, endpointId, null, null);
             this.handler.sendMessage(createMessage);
         }
     }
@@ -134,12 +134,12 @@ public class NearbyConnectionCallback extends ConnectCallback2.Stub {
     }
 
     @Override
-    public void onChannelPolicyUpdated(String str, int arg1, ChannelPolicy policy) {
+    public void onChannelPolicyUpdated(String endpointId, int statusCode, ChannelPolicy policy) {
         if (this.callback != null) {
             Message createMessage = createMessage(2);
-            // arg1 is wrapped as a Status and paired with the policy in one ConnectResult.
-            ConnectResult streamPolicyResult = new ConnectResult(new Status(arg1), policy);
-            createMessage.obj = new ConnectEvent(this.callback, str, null, streamPolicyResult);
+            // statusCode is wrapped as a Status and paired with the policy in one ConnectResult.
+            ConnectResult connectResult = new ConnectResult(new Status(statusCode), policy);
+            createMessage.obj = new ConnectEvent(this.callback, endpointId, null, connectResult);
             this.handler.sendMessage(createMessage);
         }
     }

@@ -34,27 +34,27 @@ public class NearbyDiscoveryEngine extends DiscoveryEngine {
 
     private NearbyManager callbackHandler;
 
-    private ConnectionStateManager eventListener;
+    private ConnectionStateManager connectionManager;
 
     public NearbyDiscoveryEngine(Context context) {
         this.context = context;
         this.serviceGateway = NearbyApi.getInstance(context, "nearby.getNearbyService");
         this.callbackHandler = NearbyManager.getInstance();
         // May be null; every use below checks for that.
-        this.eventListener = this.serviceGateway.getDelegateState();
+        this.connectionManager = this.serviceGateway.getConnectionManager();
     }
 
     Void acceptConnectNow(String endpointId, DataCallbackWrapper callback)
         throws RemoteException, ApiException {
-        int errorCode = this.serviceGateway.registerDataCallback(endpointId, callback);
+        int errorCode = this.serviceGateway.acceptConnect(endpointId, callback);
         // A nonzero code from the service fails the task with an ApiException carrying that code.
-        // The event listener is updated only on success.
+        // The connection manager is updated only on success.
         if (errorCode != 0) {
             throw new ApiException(new Status(errorCode, StatusCode.getStatusCode(errorCode)));
         } else {
-            if (this.eventListener != null) {
+            if (this.connectionManager != null) {
                 // Registered with the wrapper, not the caller's DataCallback.
-                this.eventListener.addTransferListener(endpointId, callback);
+                this.connectionManager.addTransferListener(endpointId, callback);
             }
 
             return null;
@@ -63,8 +63,8 @@ public class NearbyDiscoveryEngine extends DiscoveryEngine {
 
     @Override
     public Task acceptConnect(String endpointId, DataCallback callback) {
-        Preconditions2.checkNotNull(endpointId);
-        Preconditions2.checkNotNull(callback);
+        Preconditions.checkNotNull(endpointId);
+        Preconditions.checkNotNull(callback);
         NearbyLog.logDebug("DiscoveryEngine", "call acceptConnect");
         DataCallbackWrapper dataCallbackWrapper = new DataCallbackWrapper(this.callbackHandler,
             callback);
@@ -75,7 +75,7 @@ public class NearbyDiscoveryEngine extends DiscoveryEngine {
 
     Void rejectConnectNow(String endpointId) throws RemoteException, ApiException {
         // Only the returned code matters: zero completes the task, anything else fails it.
-        int errorCode = this.serviceGateway.getEndpointState(endpointId);
+        int errorCode = this.serviceGateway.rejectConnect(endpointId);
         if (errorCode != 0) {
             throw new ApiException(new Status(errorCode, StatusCode.getStatusCode(errorCode)));
         } else {
@@ -85,18 +85,18 @@ public class NearbyDiscoveryEngine extends DiscoveryEngine {
 
     @Override
     public Task rejectConnect(String endpointId) {
-        Preconditions2.checkNotNull(endpointId);
+        Preconditions.checkNotNull(endpointId);
         NearbyLog.logDebug("DiscoveryEngine", "call rejectConnect");
         return NearbyTasks.callAsync(this.context, 0, () -> rejectConnectNow(endpointId));
     }
 
     Object stopBroadcastNow() {
         try {
-            // A RemoteException is logged and swallowed. The listener step is then skipped, and
+            // A RemoteException is logged and swallowed. The connection manager step is then skipped, and
             // the caller gets no failure.
-            this.serviceGateway.disconnect("nearby");
-            if (this.eventListener != null) {
-                this.eventListener.pauseEndpointStates();
+            this.serviceGateway.stopBroadcasting("nearby");
+            if (this.connectionManager != null) {
+                this.connectionManager.clearBroadcastRequest();
             }
         } catch (RemoteException e) {
             NearbyLog.logError("DiscoveryEngine", e.getMessage());
@@ -115,9 +115,9 @@ public class NearbyDiscoveryEngine extends DiscoveryEngine {
     @Override
     public Task requestConnect(String localEndpointName, String remoteEndpointId,
         ConnectCallback callback) {
-        Preconditions2.checkNotNull(localEndpointName);
-        Preconditions2.checkNotNull(remoteEndpointId);
-        Preconditions2.checkNotNull(callback);
+        Preconditions.checkNotNull(localEndpointName);
+        Preconditions.checkNotNull(remoteEndpointId);
+        Preconditions.checkNotNull(callback);
         NearbyLog.logDebug("DiscoveryEngine", "call requestConnect");
         NearbyConnectionCallback nearbyConnectionCallback = new NearbyConnectionCallback(
             this.callbackHandler, callback, waitLock);
@@ -129,10 +129,10 @@ public class NearbyDiscoveryEngine extends DiscoveryEngine {
     @Override
     public Task requestConnectEx(String localEndpointName, String remoteEndpointId,
         ConnectCallback callback, ConnectOption options) {
-        Preconditions2.checkNotNull(localEndpointName);
-        Preconditions2.checkNotNull(remoteEndpointId);
-        Preconditions2.checkNotNull(callback);
-        Preconditions2.checkNotNull(options);
+        Preconditions.checkNotNull(localEndpointName);
+        Preconditions.checkNotNull(remoteEndpointId);
+        Preconditions.checkNotNull(callback);
+        Preconditions.checkNotNull(options);
         NearbyLog.logDebug("DiscoveryEngine", "call requestConnectEx");
         NearbyConnectionCallback nearbyConnectionCallback = new NearbyConnectionCallback(
             this.callbackHandler, callback, waitLock);
@@ -144,14 +144,14 @@ public class NearbyDiscoveryEngine extends DiscoveryEngine {
     private Void startBroadcastingNow(String endpointName, String serviceId,
         NearbyConnectionCallback callback, BroadcastOption options, ConnectCallback connectCallback)
         throws RemoteException, ApiException {
-        int errorCode = this.serviceGateway.startBroadcast(endpointName, serviceId, callback,
+        int errorCode = this.serviceGateway.startBroadcasting(endpointName, serviceId, callback,
             options);
         if (errorCode != 0) {
             throw new ApiException(new Status(errorCode, StatusCode.getStatusCode(errorCode)));
         } else {
-            if (this.eventListener != null) {
+            if (this.connectionManager != null) {
                 // Stores the caller's own callback rather than the wrapper passed to the service.
-                this.eventListener.startBroadcasting(endpointName, serviceId, connectCallback,
+                this.connectionManager.startBroadcasting(endpointName, serviceId, connectCallback,
                     options);
             }
 
@@ -162,16 +162,16 @@ public class NearbyDiscoveryEngine extends DiscoveryEngine {
     @Override
     public Task startBroadcasting(String localEndpointName, String serviceId,
         ConnectCallback callback, BroadcastOption options) {
-        Preconditions2.checkNotNull(localEndpointName);
-        Preconditions2.checkNotNull(serviceId);
-        Preconditions2.checkNotNull(callback);
-        Preconditions2.checkNotNull(options);
+        Preconditions.checkNotNull(localEndpointName);
+        Preconditions.checkNotNull(serviceId);
+        Preconditions.checkNotNull(callback);
+        Preconditions.checkNotNull(options);
         NearbyLog.logDebug("DiscoveryEngine", "call startBroadcasting");
         NearbyConnectionCallback nearbyConnectionCallback = new NearbyConnectionCallback(
             this.callbackHandler, callback, waitLock);
         // The type handed to callAsync depends on platform level: 6 from API 31 up, 1 below. The
         // other calls pass 0.
-        int apiType = Build.VERSION.SDK_INT >= 31 ? 6 : 1;
+        int apiType = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? 6 : 1;
         return NearbyTasks.callAsync(this.context, apiType,
             () -> startBroadcastingNow(localEndpointName, serviceId,
                 nearbyConnectionCallback, options, callback));
@@ -184,9 +184,9 @@ public class NearbyDiscoveryEngine extends DiscoveryEngine {
         if (errorCode != 0) {
             throw new ApiException(new Status(errorCode, StatusCode.getStatusCode(errorCode)));
         } else {
-            if (this.eventListener != null) {
+            if (this.connectionManager != null) {
                 // Stores the unwrapped callback, as startBroadcastingNow does.
-                this.eventListener.startScanning(serviceId, endpointCallback, options);
+                this.connectionManager.startScanning(serviceId, endpointCallback, options);
             }
 
             return null;
@@ -195,24 +195,24 @@ public class NearbyDiscoveryEngine extends DiscoveryEngine {
 
     @Override
     public Task startScan(String serviceId, ScanEndpointCallback callback, ScanOption options) {
-        Preconditions2.checkNotNull(serviceId);
-        Preconditions2.checkNotNull(callback);
-        Preconditions2.checkNotNull(options);
+        Preconditions.checkNotNull(serviceId);
+        Preconditions.checkNotNull(callback);
+        Preconditions.checkNotNull(options);
         ScanEndpointCallbackWrapper endpointCallbackWrapper = new ScanEndpointCallbackWrapper(
             this.callbackHandler, callback);
         NearbyLog.logDebug("DiscoveryEngine", "call startScan");
-        int apiType = Build.VERSION.SDK_INT >= 31 ? 6 : 1;
+        int apiType = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? 6 : 1;
         return NearbyTasks.callAsync(this.context, apiType,
             () -> startScanNow(serviceId, endpointCallbackWrapper, options, callback));
     }
 
     Object stopScanNow() {
         try {
-            // As in stopBroadcastNow, a RemoteException is only logged, and the listener is left
+            // As in stopBroadcastNow, a RemoteException is only logged, and the connection manager is left
             // untouched.
-            this.serviceGateway.stopTransfer("nearby");
-            if (this.eventListener != null) {
-                this.eventListener.resumeEndpointStates();
+            this.serviceGateway.stopScan("nearby");
+            if (this.connectionManager != null) {
+                this.connectionManager.clearScanRequest();
             }
         } catch (RemoteException e) {
             NearbyLog.logError("DiscoveryEngine", e.getMessage());
@@ -230,9 +230,9 @@ public class NearbyDiscoveryEngine extends DiscoveryEngine {
     Object disconnectNow(String endpointId) {
         try {
             // On success the endpoint's stored connect callbacks are dropped.
-            this.serviceGateway.stopDiscovery(endpointId);
-            if (this.eventListener != null) {
-                this.eventListener.removeConnectCallbacks(endpointId);
+            this.serviceGateway.disconnect(endpointId);
+            if (this.connectionManager != null) {
+                this.connectionManager.removeConnectCallbacks(endpointId);
             }
         } catch (RemoteException e) {
             NearbyLog.logError("DiscoveryEngine", e.getMessage());
@@ -243,17 +243,17 @@ public class NearbyDiscoveryEngine extends DiscoveryEngine {
 
     @Override
     public void disconnect(String endpointId) {
-        Preconditions2.checkNotNull(endpointId);
+        Preconditions.checkNotNull(endpointId);
         NearbyLog.logDebug("DiscoveryEngine", "call disconnect");
         NearbyTasks.callAsync(this.context, 0, () -> disconnectNow(endpointId));
     }
 
     Object disconnectAllNow() {
         try {
-            this.serviceGateway.stopAll();
-            if (this.eventListener != null) {
-                // Runs only after stopAll returns without a RemoteException.
-                this.eventListener.clearForRestart();
+            this.serviceGateway.disconnectAll();
+            if (this.connectionManager != null) {
+                // Runs only after disconnectAll returns without a RemoteException.
+                this.connectionManager.clearForRestart();
             }
         } catch (RemoteException e) {
             NearbyLog.logError("DiscoveryEngine", e.getMessage());
@@ -271,14 +271,14 @@ public class NearbyDiscoveryEngine extends DiscoveryEngine {
     private Void requestConnectNow(String endpointName, String endpointId,
         NearbyConnectionCallback callback) throws RemoteException, ApiException,
         InterruptedException {
-        int errorCode = this.serviceGateway.startAdvertising(endpointName, endpointId, callback);
+        int errorCode = this.serviceGateway.requestConnect(endpointName, endpointId, callback);
         if (errorCode != 0) {
             throw new ApiException(new Status(errorCode, StatusCode.getStatusCode(errorCode)));
         } else {
-            if (this.eventListener != null) {
+            if (this.connectionManager != null) {
                 // Recorded before the wait, so the stored request exists while the result is
                 // pending.
-                this.eventListener.addConnectRequest(endpointId, callback);
+                this.connectionManager.addConnectRequest(endpointId, callback);
             }
 
             // RequestConnect & RequestConnectEx 这2个函数要转变成同步调用的处理。
@@ -304,13 +304,13 @@ public class NearbyDiscoveryEngine extends DiscoveryEngine {
     Void requestConnectExNow(String endpointName, String endpointId,
         NearbyConnectionCallback callback,
         ConnectOption options) throws RemoteException, ApiException, InterruptedException {
-        int errorCode = this.serviceGateway.requestConnection(endpointName, endpointId, callback,
+        int errorCode = this.serviceGateway.requestConnectEx(endpointName, endpointId, callback,
             options);
         if (errorCode != 0) {
             throw new ApiException(new Status(errorCode, StatusCode.getStatusCode(errorCode)));
         } else {
-            if (this.eventListener != null) {
-                this.eventListener.addConnectRequest(endpointId, callback);
+            if (this.connectionManager != null) {
+                this.connectionManager.addConnectRequest(endpointId, callback);
             }
 
             // RequestConnect & RequestConnectEx 这2个函数要转变成同步调用的处理。

@@ -45,7 +45,7 @@ public interface NearbyEngineService extends IInterface {
             }
 
             @Override
-            public void authenticate(IBinder binder, AppAuthInfo appAuthInfo) throws RemoteException {
+            public void registerClient(IBinder clientBinder, AppAuthInfo authInfo) throws RemoteException {
                 // Parcels come from a shared pool. Both are returned in the finally block even
                 // when transact or readException throws, so none leak.
                 Parcel data = Parcel.obtain();
@@ -54,10 +54,10 @@ public interface NearbyEngineService extends IInterface {
                     // Written first so the receiver's enforceInterface check passes; that check
                     // rejects a parcel carrying another descriptor.
                     data.writeInterfaceToken("com.huawei.hms.nearby.common.INearbyEngineService");
-                    data.writeStrongBinder(binder);
+                    data.writeStrongBinder(clientBinder);
                     // Null is allowed: ParcelHelper writes a 0 flag instead of the object, and the
                     // receiver reads null back.
-                    ParcelHelper.writeParcelable(data, appAuthInfo, 0);
+                    ParcelHelper.writeParcelable(data, authInfo, 0);
                     // Code 1 must match case 1 in onTransact.
                     this.remote.transact(1, data, reply, 0);
                     // Rethrows an exception the remote side reported; a successful call finds the
@@ -70,12 +70,12 @@ public interface NearbyEngineService extends IInterface {
             }
 
             @Override
-            public void disconnect2(String str) throws RemoteException {
+            public void stopScan(String serviceId) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.huawei.hms.nearby.common.INearbyEngineService");
-                    data.writeString(str);
+                    data.writeString(serviceId);
                     this.remote.transact(7, data, reply, 0);
                     reply.readException();
                 } finally {
@@ -85,12 +85,12 @@ public interface NearbyEngineService extends IInterface {
             }
 
             @Override
-            public int queryEndpoint(String str) throws RemoteException {
+            public int rejectConnect(String endpointId) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.huawei.hms.nearby.common.INearbyEngineService");
-                    data.writeString(str);
+                    data.writeString(endpointId);
                     this.remote.transact(10, data, reply, 0);
                     reply.readException();
                     // The result is read only after readException, because the receiver writes the
@@ -103,12 +103,12 @@ public interface NearbyEngineService extends IInterface {
             }
 
             @Override
-            public void registerBinder(IBinder binder) throws RemoteException {
+            public void unregisterClient(IBinder clientBinder) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.huawei.hms.nearby.common.INearbyEngineService");
-                    data.writeStrongBinder(binder);
+                    data.writeStrongBinder(clientBinder);
                     this.remote.transact(2, data, reply, 0);
                     reply.readException();
                 } finally {
@@ -118,7 +118,7 @@ public interface NearbyEngineService extends IInterface {
             }
 
             @Override
-            public void reset() throws RemoteException {
+            public void disconnectAll() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -132,7 +132,7 @@ public interface NearbyEngineService extends IInterface {
             }
 
             @Override
-            public void start() throws RemoteException {
+            public void registerWifiShare() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -146,13 +146,13 @@ public interface NearbyEngineService extends IInterface {
             }
 
             @Override
-            public int startAdvertising(String str, String str2, ConnectCallback2 callback) throws RemoteException {
+            public int requestConnect(String endpointName, String endpointId, IConnectCallback callback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.huawei.hms.nearby.common.INearbyEngineService");
-                    data.writeString(str);
-                    data.writeString(str2);
+                    data.writeString(endpointName);
+                    data.writeString(endpointId);
                     // A null callback is written as a null binder, and the receiving side's
                     // asInterface turns it back into null.
                     data.writeStrongInterface(callback);
@@ -166,7 +166,7 @@ public interface NearbyEngineService extends IInterface {
             }
 
             @Override
-            public void stop() throws RemoteException {
+            public void unregisterWifiShare() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -180,12 +180,12 @@ public interface NearbyEngineService extends IInterface {
             }
 
             @Override
-            public int registerCallback(String str, DataCallback2 callback) throws RemoteException {
+            public int acceptConnect(String endpointId, IDataCallback callback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.huawei.hms.nearby.common.INearbyEngineService");
-                    data.writeString(str);
+                    data.writeString(endpointId);
                     data.writeStrongInterface(callback);
                     this.remote.transact(8, data, reply, 0);
                     reply.readException();
@@ -197,7 +197,7 @@ public interface NearbyEngineService extends IInterface {
             }
 
             @Override
-            public void registerWifiShareCallback(String str, WifiShareCallback wifiShareCallback) throws RemoteException {
+            public void handleWifiShare(String str, WifiShareCallback wifiShareCallback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -213,12 +213,12 @@ public interface NearbyEngineService extends IInterface {
             }
 
             @Override
-            public void stopAdvertising(String str) throws RemoteException {
+            public void disconnect(String endpointId) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.huawei.hms.nearby.common.INearbyEngineService");
-                    data.writeString(str);
+                    data.writeString(endpointId);
                     this.remote.transact(9, data, reply, 0);
                     reply.readException();
                 } finally {
@@ -228,12 +228,12 @@ public interface NearbyEngineService extends IInterface {
             }
 
             @Override
-            public void stopScan2(String str) throws RemoteException {
+            public void stopBroadcasting(String serviceId) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.huawei.hms.nearby.common.INearbyEngineService");
-                    data.writeString(str);
+                    data.writeString(serviceId);
                     this.remote.transact(5, data, reply, 0);
                     reply.readException();
                 } finally {
@@ -243,12 +243,12 @@ public interface NearbyEngineService extends IInterface {
             }
 
             @Override
-            public int checkStatus(long j) throws RemoteException {
+            public int cancelDataTransfer(long dataId) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.huawei.hms.nearby.common.INearbyEngineService");
-                    data.writeLong(j);
+                    data.writeLong(dataId);
                     this.remote.transact(13, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
@@ -259,13 +259,13 @@ public interface NearbyEngineService extends IInterface {
             }
 
             @Override
-            public int requestConnection(String str, String str2, ConnectCallback2 callback, ConnectOption connectOption) throws RemoteException {
+            public int requestConnectEx(String endpointName, String endpointId, IConnectCallback callback, ConnectOption connectOption) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.huawei.hms.nearby.common.INearbyEngineService");
-                    data.writeString(str);
-                    data.writeString(str2);
+                    data.writeString(endpointName);
+                    data.writeString(endpointId);
                     data.writeStrongInterface(callback);
                     ParcelHelper.writeParcelable(data, connectOption, 0);
                     this.remote.transact(17, data, reply, 0);
@@ -278,14 +278,14 @@ public interface NearbyEngineService extends IInterface {
             }
 
             @Override
-            public int sendData2(List list, Data payload) throws RemoteException {
+            public int sendData(List endpointIds, Data payload) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.huawei.hms.nearby.common.INearbyEngineService");
                     // A null list round-trips as null; the receiver rebuilds it with
                     // createStringArrayList.
-                    data.writeStringList(list);
+                    data.writeStringList(endpointIds);
                     ParcelHelper.writeParcelable(data, payload, 0);
                     this.remote.transact(12, data, reply, 0);
                     reply.readException();
@@ -297,13 +297,13 @@ public interface NearbyEngineService extends IInterface {
             }
 
             @Override
-            public int startBroadcast(String str, String str2, ConnectCallback2 callback, BroadcastOption broadcastOption) throws RemoteException {
+            public int startBroadcasting(String endpointName, String serviceId, IConnectCallback callback, BroadcastOption broadcastOption) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.huawei.hms.nearby.common.INearbyEngineService");
-                    data.writeString(str);
-                    data.writeString(str2);
+                    data.writeString(endpointName);
+                    data.writeString(serviceId);
                     data.writeStrongInterface(callback);
                     ParcelHelper.writeParcelable(data, broadcastOption, 0);
                     this.remote.transact(3, data, reply, 0);
@@ -316,12 +316,12 @@ public interface NearbyEngineService extends IInterface {
             }
 
             @Override
-            public int startScan2(String str, ScanEndpointCallback2 scanCallback, ScanOption scanOption) throws RemoteException {
+            public int startScan(String serviceId, IScanEndpointCallback scanCallback, ScanOption scanOption) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.huawei.hms.nearby.common.INearbyEngineService");
-                    data.writeString(str);
+                    data.writeString(serviceId);
                     data.writeStrongInterface(scanCallback);
                     ParcelHelper.writeParcelable(data, scanOption, 0);
                     this.remote.transact(4, data, reply, 0);
@@ -364,105 +364,103 @@ public interface NearbyEngineService extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            // Reused for whichever int result the chosen case returns; the names say nothing about
-            // which call ran.
-            int startScan2;
-            int registerCallback;
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flag) throws RemoteException {
+            // Reused for whichever int result the chosen case returns.
+            int result;
             // Only codes from IBinder.FIRST_CALL_TRANSACTION to LAST_CALL_TRANSACTION (1 to
             // 0xFFFFFF) carry a descriptor. System codes, such as the interface query below, do
             // not, so they skip the check.
-            if (i >= 1 && i <= 16777215) {
-                parcel.enforceInterface("com.huawei.hms.nearby.common.INearbyEngineService");
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
+                data.enforceInterface("com.huawei.hms.nearby.common.INearbyEngineService");
             }
-            switch (i) {
+            switch (code) {
                 case 1:
                     // Arguments are read in the order the proxy wrote them: binder first, then the
                     // flagged parcelable.
-                    authenticate(parcel.readStrongBinder(), (AppAuthInfo) ParcelHelper.readParcelable(parcel, AppAuthInfo.CREATOR));
-                    parcel2.writeNoException();
+                    registerClient(data.readStrongBinder(), (AppAuthInfo) ParcelHelper.readParcelable(data, AppAuthInfo.CREATOR));
+                    reply.writeNoException();
                     return true;
                 case 2:
-                    registerBinder(parcel.readStrongBinder());
-                    parcel2.writeNoException();
+                    unregisterClient(data.readStrongBinder());
+                    reply.writeNoException();
                     return true;
                 case 3:
-                    startScan2 = startBroadcast(parcel.readString(), parcel.readString(), ConnectCallback2.Stub.asInterface(parcel.readStrongBinder()), (BroadcastOption) ParcelHelper.readParcelable(parcel, BroadcastOption.CREATOR));
-                    parcel2.writeNoException();
-                    parcel2.writeInt(startScan2);
+                    result = startBroadcasting(data.readString(), data.readString(), IConnectCallback.Stub.asInterface(data.readStrongBinder()), (BroadcastOption) ParcelHelper.readParcelable(data, BroadcastOption.CREATOR));
+                    reply.writeNoException();
+                    reply.writeInt(result);
                     return true;
                 case 4:
-                    startScan2 = startScan2(parcel.readString(), ScanEndpointCallback2.ScanEndpointCallbackStub.asInterface(parcel.readStrongBinder()), (ScanOption) ParcelHelper.readParcelable(parcel, ScanOption.CREATOR));
-                    parcel2.writeNoException();
-                    parcel2.writeInt(startScan2);
+                    result = startScan(data.readString(), IScanEndpointCallback.Stub.asInterface(data.readStrongBinder()), (ScanOption) ParcelHelper.readParcelable(data, ScanOption.CREATOR));
+                    reply.writeNoException();
+                    reply.writeInt(result);
                     return true;
                 case 5:
-                    stopScan2(parcel.readString());
-                    parcel2.writeNoException();
+                    stopBroadcasting(data.readString());
+                    reply.writeNoException();
                     return true;
                 case 6:
-                    reset();
-                    parcel2.writeNoException();
+                    disconnectAll();
+                    reply.writeNoException();
                     return true;
                 case 7:
-                    disconnect2(parcel.readString());
-                    parcel2.writeNoException();
+                    stopScan(data.readString());
+                    reply.writeNoException();
                     return true;
                 case 8:
-                    registerCallback = registerCallback(parcel.readString(), DataCallback2.Stub.asInterface(parcel.readStrongBinder()));
-                    parcel2.writeNoException();
-                    parcel2.writeInt(registerCallback);
+                    result = acceptConnect(data.readString(), IDataCallback.Stub.asInterface(data.readStrongBinder()));
+                    reply.writeNoException();
+                    reply.writeInt(result);
                     return true;
                 case 9:
-                    stopAdvertising(parcel.readString());
-                    parcel2.writeNoException();
+                    disconnect(data.readString());
+                    reply.writeNoException();
                     return true;
                 case 10:
-                    startScan2 = queryEndpoint(parcel.readString());
-                    parcel2.writeNoException();
-                    parcel2.writeInt(startScan2);
+                    result = rejectConnect(data.readString());
+                    reply.writeNoException();
+                    reply.writeInt(result);
                     return true;
                 case 11:
-                    startScan2 = startAdvertising(parcel.readString(), parcel.readString(), ConnectCallback2.Stub.asInterface(parcel.readStrongBinder()));
-                    parcel2.writeNoException();
-                    parcel2.writeInt(startScan2);
+                    result = requestConnect(data.readString(), data.readString(), IConnectCallback.Stub.asInterface(data.readStrongBinder()));
+                    reply.writeNoException();
+                    reply.writeInt(result);
                     return true;
                 case 12:
-                    startScan2 = sendData2(parcel.createStringArrayList(), (Data) ParcelHelper.readParcelable(parcel, Data.CREATOR));
-                    parcel2.writeNoException();
-                    parcel2.writeInt(startScan2);
+                    result = sendData(data.createStringArrayList(), (Data) ParcelHelper.readParcelable(data, Data.CREATOR));
+                    reply.writeNoException();
+                    reply.writeInt(result);
                     return true;
                 case 13:
-                    startScan2 = checkStatus(parcel.readLong());
-                    parcel2.writeNoException();
-                    parcel2.writeInt(startScan2);
+                    result = cancelDataTransfer(data.readLong());
+                    reply.writeNoException();
+                    reply.writeInt(result);
                     return true;
                 case 14:
-                    start();
-                    parcel2.writeNoException();
+                    registerWifiShare();
+                    reply.writeNoException();
                     return true;
                 case 15:
-                    stop();
-                    parcel2.writeNoException();
+                    unregisterWifiShare();
+                    reply.writeNoException();
                     return true;
                 case 16:
-                    registerWifiShareCallback(parcel.readString(), WifiShareCallback.WifiShareCallbackStub.asInterface(parcel.readStrongBinder()));
-                    parcel2.writeNoException();
+                    handleWifiShare(data.readString(), WifiShareCallback.WifiShareCallbackStub.asInterface(data.readStrongBinder()));
+                    reply.writeNoException();
                     return true;
                 case 17:
-                    registerCallback = requestConnection(parcel.readString(), parcel.readString(), ConnectCallback2.Stub.asInterface(parcel.readStrongBinder()), (ConnectOption) ParcelHelper.readParcelable(parcel, ConnectOption.CREATOR));
-                    parcel2.writeNoException();
-                    parcel2.writeInt(registerCallback);
+                    result = requestConnectEx(data.readString(), data.readString(), IConnectCallback.Stub.asInterface(data.readStrongBinder()), (ConnectOption) ParcelHelper.readParcelable(data, ConnectOption.CREATOR));
+                    reply.writeNoException();
+                    reply.writeInt(result);
                     return true;
                 // IBinder.INTERFACE_TRANSACTION: answers with the descriptor alone, with no
                 // exception header.
-                case 1598968902:
-                    parcel2.writeString("com.huawei.hms.nearby.common.INearbyEngineService");
+                case IBinder.INTERFACE_TRANSACTION:
+                    reply.writeString("com.huawei.hms.nearby.common.INearbyEngineService");
                     return true;
                 default:
                     // Other codes go to Binder, which handles the remaining system transactions
                     // and returns false for unknown ones.
-                    return super.onTransact(i, parcel, parcel2, i2);
+                    return super.onTransact(code, data, reply, flag);
             }
         }
     }
@@ -476,8 +474,8 @@ public interface NearbyEngineService extends IInterface {
             return readNullableParcelable(parcel, creator);
         }
 
-        public static void writeParcelable(Parcel parcel, Parcelable parcelable, int i) {
-            writeNullableParcelable(parcel, parcelable, i);
+        public static void writeParcelable(Parcel parcel, Parcelable parcelable, int flags) {
+            writeNullableParcelable(parcel, parcelable, flags);
         }
 
         private static Object readNullableParcelable(Parcel parcel, Parcelable.Creator creator) {
@@ -486,48 +484,48 @@ public interface NearbyEngineService extends IInterface {
             return parcel.readInt() != 0 ? creator.createFromParcel(parcel) : null;
         }
 
-        private static void writeNullableParcelable(Parcel parcel, Parcelable parcelable, int i) {
+        private static void writeNullableParcelable(Parcel parcel, Parcelable parcelable, int flags) {
             if (parcelable != null) {
                 parcel.writeInt(1);
                 // Flags pass through unchanged; every proxy call here passes 0.
-                parcelable.writeToParcel(parcel, i);
+                parcelable.writeToParcel(parcel, flags);
                 return;
             }
             parcel.writeInt(0);
         }
     }
 
-    void authenticate(IBinder iBinder, AppAuthInfo appAuthInfo) throws RemoteException;
+    void registerClient(IBinder clientBinder, AppAuthInfo authInfo) throws RemoteException;
 
-    int checkStatus(long j) throws RemoteException;
+    int cancelDataTransfer(long dataId) throws RemoteException;
 
-    void disconnect2(String str) throws RemoteException;
+    void stopScan(String serviceId) throws RemoteException;
 
-    int queryEndpoint(String str) throws RemoteException;
+    int rejectConnect(String endpointId) throws RemoteException;
 
-    int registerCallback(String str, DataCallback2 callback) throws RemoteException;
+    int acceptConnect(String endpointId, IDataCallback callback) throws RemoteException;
 
-    void registerBinder(IBinder iBinder) throws RemoteException;
+    void unregisterClient(IBinder clientBinder) throws RemoteException;
 
-    void registerWifiShareCallback(String str, WifiShareCallback wifiShareCallback) throws RemoteException;
+    void handleWifiShare(String str, WifiShareCallback wifiShareCallback) throws RemoteException;
 
-    void reset() throws RemoteException;
+    void disconnectAll() throws RemoteException;
 
-    int requestConnection(String str, String str2, ConnectCallback2 callback, ConnectOption connectOption) throws RemoteException;
+    int requestConnectEx(String endpointName, String endpointId, IConnectCallback callback, ConnectOption connectOption) throws RemoteException;
 
-    int sendData2(List list, Data data) throws RemoteException;
+    int sendData(List endpointIds, Data data) throws RemoteException;
 
-    int startAdvertising(String str, String str2, ConnectCallback2 callback) throws RemoteException;
+    int requestConnect(String endpointName, String endpointId, IConnectCallback callback) throws RemoteException;
 
-    int startBroadcast(String str, String str2, ConnectCallback2 callback, BroadcastOption broadcastOption) throws RemoteException;
+    int startBroadcasting(String endpointName, String serviceId, IConnectCallback callback, BroadcastOption broadcastOption) throws RemoteException;
 
-    int startScan2(String str, ScanEndpointCallback2 scanCallback, ScanOption scanOption) throws RemoteException;
+    int startScan(String serviceId, IScanEndpointCallback scanCallback, ScanOption scanOption) throws RemoteException;
 
-    void start() throws RemoteException;
+    void registerWifiShare() throws RemoteException;
 
-    void stop() throws RemoteException;
+    void unregisterWifiShare() throws RemoteException;
 
-    void stopAdvertising(String str) throws RemoteException;
+    void disconnect(String endpointId) throws RemoteException;
 
-    void stopScan2(String str) throws RemoteException;
+    void stopBroadcasting(String serviceId) throws RemoteException;
 }

@@ -9,7 +9,7 @@ import com.huawei.hms.nearby.discovery.ScanEndpointInfo;
  * Queues scan events on the handler as Messages with what 3, arg1 1 for found and 2 for lost, and
  * obj as a ScanEvent.
  */
-public class ScanEndpointCallbackWrapper extends ScanEndpointCallback2.ScanEndpointCallbackStub {
+public class ScanEndpointCallbackWrapper extends IScanEndpointCallback.Stub {
     private ScanEndpointCallback callback;
     private NearbyManager handler;
 
@@ -18,9 +18,9 @@ public class ScanEndpointCallbackWrapper extends ScanEndpointCallback2.ScanEndpo
         private String endpointId;
         private ScanEndpointInfo info;
 
-        public ScanEvent(ScanEndpointCallback callback, String str, ScanEndpointInfo info) {
+        public ScanEvent(ScanEndpointCallback callback, String endpointId, ScanEndpointInfo info) {
             this.callback = callback;
-            this.endpointId = str;
+            this.endpointId = endpointId;
             this.info = info;
         }
 
@@ -46,10 +46,10 @@ public class ScanEndpointCallbackWrapper extends ScanEndpointCallback2.ScanEndpo
         this.handler = handler;
     }
 
-    private Message createMessage(int option) {
+    private Message createMessage(int event) {
         Message message = new Message();
         message.what = 3;
-        message.arg1 = option;
+        message.arg1 = event;
         return message;
     }
 
@@ -63,11 +63,11 @@ public class ScanEndpointCallbackWrapper extends ScanEndpointCallback2.ScanEndpo
     }
 
     @Override
-    public void onEndpointLost(String str) {
+    public void onEndpointLost(String endpointId) {
         if (this.callback != null) {
             Message createMessage = createMessage(2);
             // Lost events carry no endpoint info, so getInfo returns null for them.
-            createMessage.obj = new ScanEvent(this.callback, str, null);
+            createMessage.obj = new ScanEvent(this.callback, endpointId, null);
             this.handler.sendMessage(createMessage);
         }
     }

@@ -6,12 +6,10 @@ import android.text.TextUtils;
 
 import com.huawei.hms.nearby.HexUtils;
 import com.huawei.hms.nearby.NearbyUtils;
-import com.huawei.hms.nearby.Preconditions2;
+import com.huawei.hms.nearby.Preconditions;
 
 import java.util.Arrays;
 import java.util.UUID;
-
-import text.StringBuilderUtil;
 
 /**
  * Identifies a beacon in one of two ways. An Eddystone UID is a namespace plus an instance, 16
@@ -47,7 +45,7 @@ public class BeaconId {
         public BeaconId build() {
             // Only the id and UUID setters set the type. If only setMajor or setMinor was called,
             // the type stays 0 and build fails here.
-            Preconditions2.checkArgumentFormat(this.type == BeaconId.BEACON_TYPE_EDDYSTONE_UID || this.type == BeaconId.BEACON_TYPE_IBEACON, "%s is not beacon type.", "type");
+            Preconditions.checkArgumentFormat(this.type == BeaconId.BEACON_TYPE_EDDYSTONE_UID || this.type == BeaconId.BEACON_TYPE_IBEACON, "%s is not beacon type.", "type");
             // Namespace and instance are used only when both are set. Otherwise the full hex id is
             // used, and that constructor rejects a null id.
             if (this.type == BeaconId.BEACON_TYPE_EDDYSTONE_UID) {
@@ -63,28 +61,28 @@ public class BeaconId {
         }
 
         public Builder setHexId(String hexId) {
-            Preconditions2.checkNotNull(hexId);
+            Preconditions.checkNotNull(hexId);
             this.hexId = hexId;
             this.type = BeaconId.BEACON_TYPE_EDDYSTONE_UID;
             return this;
         }
 
         public Builder setHexInstance(String hexInstance) {
-            Preconditions2.checkNotNull(hexInstance);
+            Preconditions.checkNotNull(hexInstance);
             this.hexInstance = hexInstance;
             this.type = BeaconId.BEACON_TYPE_EDDYSTONE_UID;
             return this;
         }
 
         public Builder setHexNamespace(String hexNamespace) {
-            Preconditions2.checkNotNull(hexNamespace);
+            Preconditions.checkNotNull(hexNamespace);
             this.hexNamespace = hexNamespace;
             this.type = BeaconId.BEACON_TYPE_EDDYSTONE_UID;
             return this;
         }
 
         public Builder setIBeaconUuid(UUID uuid) {
-            Preconditions2.checkNotNull(uuid);
+            Preconditions.checkNotNull(uuid);
             this.iBeaconUuid = uuid;
             this.type = BeaconId.BEACON_TYPE_IBEACON;
             return this;
@@ -106,8 +104,8 @@ public class BeaconId {
      * characters, giving 32.
      */
     private BeaconId(String hexNamespace, String hexInstance) {
-        Preconditions2.checkNotNull(hexNamespace);
-        Preconditions2.checkNotNull(hexInstance);
+        Preconditions.checkNotNull(hexNamespace);
+        Preconditions.checkNotNull(hexInstance);
         this.mMajor = 0;
         this.mMinor = 0;
         this.mIBeaconUuid = null;
@@ -121,7 +119,7 @@ public class BeaconId {
     private BeaconId(String hexId) {
         // 32 hex characters encode the 16-byte UID. The first 20 (10 bytes) are the namespace and
         // the last 12 (6 bytes) are the instance.
-        Preconditions2.checkArgumentFormat(hexId != null && 32 == hexId.length(), "%s is null or length is not 32.", "hexId");
+        Preconditions.checkArgumentFormat(hexId != null && 32 == hexId.length(), "%s is null or length is not 32.", "hexId");
         this.mMajor = 0;
         this.mMinor = 0;
         this.mIBeaconUuid = null;
@@ -138,7 +136,7 @@ public class BeaconId {
      * An iBeacon id carries no hex strings, only the UUID, major and minor.
      */
     private BeaconId(UUID uuid, short major, short minor) {
-        Preconditions2.checkNotNull(uuid);
+        Preconditions.checkNotNull(uuid);
         this.mType = BEACON_TYPE_IBEACON;
         this.mLength = IBEACON_ID_LENGTH;
         this.mHexId = null;
@@ -154,14 +152,14 @@ public class BeaconId {
      * other type is rejected.
      */
     public static BeaconId parse(Message message) {
-        Preconditions2.checkNotNull(message);
+        Preconditions.checkNotNull(message);
         byte[] content = message.getContent();
-        Preconditions2.checkArgumentFormat(content.length > 0, "%s length is 0.", "content");
-        Preconditions2.checkArgumentFormat(message.getType().equals(Message.MESSAGE_TYPE_EDDYSTONE_UID) || message.getType().equals(Message.MESSAGE_TYPE_IBEACON_ID), "%s is not beacon type.", "type");
+        Preconditions.checkArgumentFormat(content.length > 0, "%s length is 0.", "content");
+        Preconditions.checkArgumentFormat(message.getType().equals(Message.MESSAGE_TYPE_EDDYSTONE_UID) || message.getType().equals(Message.MESSAGE_TYPE_IBEACON_ID), "%s is not beacon type.", "type");
         String hexContent = HexUtils.bytesToHex(content);
         // 16 or 20 content bytes pass for either type. For Eddystone UID, bytes after the first 16
         // are ignored.
-        Preconditions2.checkArgument(hexContent.length() == 32 || hexContent.length() == 40, "Length of message content is wrong.");
+        Preconditions.checkArgument(hexContent.length() == 32 || hexContent.length() == 40, "Length of message content is wrong.");
         if (message.getType().equals(Message.MESSAGE_TYPE_EDDYSTONE_UID)) {
             return new BeaconId(hexContent.substring(0, 20), hexContent.substring(20, 32));
         }
@@ -190,7 +188,7 @@ public class BeaconId {
         if (this.mType == BEACON_TYPE_IBEACON) {
             return StringFormatter.appendShort(new StringBuilder("IBeaconId{iBeaconUuid=").append(this.mIBeaconUuid.toString()).append(", major=").append(this.mMajor).append(", minor="), this.mMinor, "}");
         } else if (this.mType == BEACON_TYPE_EDDYSTONE_UID) {
-            return StringBuilderUtil.finish(new StringBuilder("EddystoneUid{id="), this.mHexId, "}");
+            return StringFormatter.appendAndBuild(new StringBuilder("EddystoneUid{id="), this.mHexId, "}");
         } else {
             return super.toString();
         }

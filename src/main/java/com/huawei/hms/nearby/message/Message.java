@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.huawei.hms.nearby.Preconditions2;
+import com.huawei.hms.nearby.Preconditions;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -56,19 +56,19 @@ public class Message implements Parcelable {
     }
 
     public Message(byte[] content, String type, String namespace) {
-        Preconditions2.checkNotNull(content);
+        Preconditions.checkNotNull(content);
         boolean isWithinMaxSize = false;
         // Empty or whitespace-only content is rejected. For example, the bytes of "  " fail here.
         boolean isNotBlank = !"".equalsIgnoreCase(new String(content, StandardCharsets.UTF_8).trim());
-        Preconditions2.checkArgument(isNotBlank, "Content cannot be empty");
+        Preconditions.checkArgument(isNotBlank, "Content cannot be empty");
         if (content.length <= MAX_CONTENT_SIZE) {
             isWithinMaxSize = true;
         }
-        Preconditions2.checkArgumentFormat(isWithinMaxSize, "Content length %d cannot be greater than 65536", Integer.valueOf(content.length));
+        Preconditions.checkArgumentFormat(isWithinMaxSize, "Content length %d cannot be greater than 65536", Integer.valueOf(content.length));
         this.mContent = Arrays.copyOf(content, content.length);
-        Preconditions2.checkNotNull(type);
+        Preconditions.checkNotNull(type);
         // The type is limited to 16 characters. The namespace has no length check.
-        Preconditions2.checkArgumentFormat(type.length() <= MAX_TYPE_LENGTH, "Type length %d cannot be greater than 16", Integer.valueOf(type.length()));
+        Preconditions.checkArgumentFormat(type.length() <= MAX_TYPE_LENGTH, "Type length %d cannot be greater than 16", Integer.valueOf(type.length()));
         this.mType = type;
         this.mNamespace = namespace == null ? MESSAGE_NAMESPACE_RESERVED : namespace;
     }

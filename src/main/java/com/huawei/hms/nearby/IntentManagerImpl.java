@@ -12,17 +12,17 @@ import java.util.List;
 
 import tasks.Task;
 
-public class NearbyClient2 extends NearbyBaseApi implements IntentManager {
+public class IntentManagerImpl extends NearbyBaseApi implements IntentManager {
     /**
      * Uses the same API name as NearbyApi.
      */
     private static final Api API = new Api<>("nearby.connectin.api");
 
-    public NearbyClient2(Activity activity) {
+    public IntentManagerImpl(Activity activity) {
         super(activity, API, null);
     }
 
-    public NearbyClient2(Context context) {
+    public IntentManagerImpl(Context context) {
         super(context, API, null);
     }
 
@@ -43,14 +43,14 @@ public class NearbyClient2 extends NearbyBaseApi implements IntentManager {
     }
 
     @Override
-    public Task bindService(String str) {
+    public Task bindService(String apiName) {
         // fillRequest completes the request before it is written. 601600300 is the same value
         // NearbyApi passes to HuaweiApi.
-        return doWrite(new BindServiceApiCall(str, (StubServiceRequest) fillRequest(new StubServiceRequest(601600300))));
+        return doWrite(new BindServiceApiCall(apiName, fillRequest(new StubServiceRequest(601600300))));
     }
 
     @Override
-    public Task requestPermissions(List list) {
-        return doWrite(new PermissionCheckApiCall((PermissionRequest) fillRequest(new PermissionRequest(list))));
+    public Task requestPermissions(List permissions) {
+        return doWrite(new PermissionCheckApiCall(fillRequest(new PermissionRequest(permissions))));
     }
 }

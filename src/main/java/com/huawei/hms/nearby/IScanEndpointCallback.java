@@ -13,14 +13,14 @@ import com.huawei.hms.nearby.discovery.ScanEndpointInfo;
  * Binder contract for scan results: code 1 reports a found endpoint with its info, code 2 a lost
  * endpoint.
  */
-public interface ScanEndpointCallback2 extends IInterface {
+public interface IScanEndpointCallback extends IInterface {
 
-    public static abstract class ScanEndpointCallbackStub extends Binder implements ScanEndpointCallback2 {
+    public static abstract class Stub extends Binder implements IScanEndpointCallback {
 
-        public static class ScanEndpointCallbackProxy implements ScanEndpointCallback2 {
+        public static class Proxy implements IScanEndpointCallback {
             private IBinder remote;
 
-            public ScanEndpointCallbackProxy(IBinder binder) {
+            public Proxy(IBinder binder) {
                 this.remote = binder;
             }
 
@@ -34,29 +34,29 @@ public interface ScanEndpointCallback2 extends IInterface {
              * delivers these events.
              */
             @Override
-            public void onEndpointFound(String str, ScanEndpointInfo scanEndpointInfo) {
+            public void onEndpointFound(String endpointId, ScanEndpointInfo scanEndpointInfo) {
                 throw new UnsupportedOperationException();
             }
 
             @Override
-            public void onEndpointLost(String str) {
+            public void onEndpointLost(String endpointId) {
                 throw new UnsupportedOperationException();
             }
         }
 
-        public ScanEndpointCallbackStub() {
+        public Stub() {
             attachInterface(this, "com.huawei.hms.nearby.discovery.IScanEndpointCallback");
         }
 
-        public static ScanEndpointCallback2 asInterface(IBinder iBinder) {
+        public static IScanEndpointCallback asInterface(IBinder iBinder) {
             if (iBinder == null) {
                 return null;
             }
             IInterface queryLocalInterface = iBinder.queryLocalInterface("com.huawei.hms.nearby.discovery.IScanEndpointCallback");
-            if (queryLocalInterface == null || !(queryLocalInterface instanceof ScanEndpointCallback2)) {
-                return new ScanEndpointCallbackProxy(iBinder);
+            if (queryLocalInterface == null || !(queryLocalInterface instanceof IScanEndpointCallback)) {
+                return new Proxy(iBinder);
             }
-            return (ScanEndpointCallback2) queryLocalInterface;
+            return (IScanEndpointCallback) queryLocalInterface;
         }
 
         @Override
@@ -65,27 +65,27 @@ public interface ScanEndpointCallback2 extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flag) throws RemoteException {
             // Same rule as the engine service: only call codes 1 to 0xFFFFFF must carry the
             // descriptor.
-            if (i >= 1 && i <= 16777215) {
-                parcel.enforceInterface("com.huawei.hms.nearby.discovery.IScanEndpointCallback");
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
+                data.enforceInterface("com.huawei.hms.nearby.discovery.IScanEndpointCallback");
             }
-            if (i == 1598968902) {
-                parcel2.writeString("com.huawei.hms.nearby.discovery.IScanEndpointCallback");
+            if (code == IBinder.INTERFACE_TRANSACTION) {
+                reply.writeString("com.huawei.hms.nearby.discovery.IScanEndpointCallback");
                 return true;
-            } else if (i == 1) {
+            } else if (code == 1) {
                 // The info uses the flag-then-object layout, so a 0 flag delivers null to
                 // onEndpointFound.
-                onEndpointFound(parcel.readString(), (ScanEndpointInfo) ScanParcelHelper.readParcelable(parcel, ScanEndpointInfo.CREATOR));
-                parcel2.writeNoException();
+                onEndpointFound(data.readString(), (ScanEndpointInfo) ParcelHelper.readParcelable(data, ScanEndpointInfo.CREATOR));
+                reply.writeNoException();
                 return true;
-            } else if (i == 2) {
-                onEndpointLost(parcel.readString());
-                parcel2.writeNoException();
+            } else if (code == 2) {
+                onEndpointLost(data.readString());
+                reply.writeNoException();
                 return true;
             } else {
-                return super.onTransact(i, parcel, parcel2, i2);
+                return super.onTransact(code, data, reply, flag);
             }
         }
     }
@@ -94,7 +94,7 @@ public interface ScanEndpointCallback2 extends IInterface {
      * Read side only. It must decode the same flag-then-object layout the sender wrote, or every
      * later field is misread.
      */
-    public static abstract class ScanParcelHelper {
+    public static abstract class ParcelHelper {
         public static Object readParcelable(Parcel parcel, Parcelable.Creator creator) {
             return readNullableParcelable(parcel, creator);
         }
@@ -104,7 +104,7 @@ public interface ScanEndpointCallback2 extends IInterface {
         }
     }
 
-    void onEndpointFound(String str, ScanEndpointInfo scanEndpointInfo);
+    void onEndpointFound(String endpointId, ScanEndpointInfo scanEndpointInfo);
 
-    void onEndpointLost(String str);
+    void onEndpointLost(String endpointId);
 }
