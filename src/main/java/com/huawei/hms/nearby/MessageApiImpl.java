@@ -318,15 +318,15 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
     }
 
     /**
-     * Same pattern as unregisterHandler, for a pending intent's session.
+     * Same pattern as unregisterHandler, but the session id is kept as the StringHolder text.
      */
     private Task<Void> unregisterPendingIntent(final PendingIntent pendingIntent) {
-        SessionHolder holder = handlerRegistry.takePendingIntent(pendingIntent, true);
+        StringHolder holder = handlerRegistry.takePendingIntent(pendingIntent, true);
         if (holder == null) {
             return NearbyTasks.completedTask();
         }
 
-        UnGetMsgPendingIntentRequest unGetMsgPendingIntentRequest = fillRequest(new UnGetMsgPendingIntentRequest(holder.getSessionId()));
+        UnGetMsgPendingIntentRequest unGetMsgPendingIntentRequest = fillRequest(new UnGetMsgPendingIntentRequest(holder.getText()));
         UnGetPendingMessageApiCall apiCall = new UnGetPendingMessageApiCall(unGetMsgPendingIntentRequest);
         return doWrite(apiCall);
     }
@@ -354,9 +354,9 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
         Preconditions.checkNotNull(option);
         Preconditions.checkNotNull(option.getPolicy());
 
-        SessionHolder sessionHolder = handlerRegistry.takePendingIntent(pendingIntent, false);
+        StringHolder stringHolder = handlerRegistry.takePendingIntent(pendingIntent, false);
 
-        if (sessionHolder != null) {
+        if (stringHolder != null) {
             return NearbyTasks.completedTask();
         }
 
@@ -366,13 +366,13 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
             return NearbyTasks.failedTaskWithCode(StatusCode.STATUS_MESSAGE_PENDING_INTENTS_LIMITED);
         }
 
-        sessionHolder = new SessionHolder();
-        handlerRegistry.addPendingIntent(pendingIntent, sessionHolder);
+        stringHolder = new StringHolder();
+        handlerRegistry.addPendingIntent(pendingIntent, stringHolder);
 
         GetMsgPendingIntentRequest request = fillRequest(new GetMsgPendingIntentRequest(option.getPolicy(), option.getPicker()));
         request.setPermission(this.option.getPermissions());
 
-        sessionHolder.setSessionId(request.getSessionId());
+        stringHolder.setText(request.getSessionId());
         if (!checkPickerPermission(request.getMessagePicker())) {
             // Dropped again, so a retry sends the request and the slot is free.
             handlerRegistry.takePendingIntent(pendingIntent, true);

@@ -112,7 +112,7 @@ public class MessageRegistry {
     /**
      * Holds at most 5 pending intents. A sixth intent or a duplicate is rejected with false.
      */
-    public boolean addPendingIntent(PendingIntent pendingIntent, SessionHolder sessionHolder) {
+    public boolean addPendingIntent(PendingIntent pendingIntent, StringHolder sessionHolder) {
         synchronized (pendingIntentSessions) {
             if (pendingIntentSessions.size() < 5 && !pendingIntentSessions.containsKey(pendingIntent)) {
                 pendingIntentSessions.put(pendingIntent, sessionHolder);
@@ -129,7 +129,7 @@ public class MessageRegistry {
     public void removeSessionPendingIntents(BaseSessionRequest sessionRequest) {
         synchronized (pendingIntentSessions) {
             for (Map.Entry entry : (Set<Map.Entry>) pendingIntentSessions.entrySet()) {
-                if (TextUtils.equals(((SessionHolder) entry.getValue()).getSessionId(),
+                if (TextUtils.equals(((StringHolder) entry.getValue()).getText(),
                         sessionRequest.getSessionId())) {
                     pendingIntentSessions.remove(entry.getKey());
                 }
@@ -178,11 +178,11 @@ public class MessageRegistry {
     /**
      * Matches with PendingIntent.equals and returns null when no entry matches.
      */
-    public SessionHolder takePendingIntent(PendingIntent pendingIntent, boolean deleteAfter) {
+    public StringHolder takePendingIntent(PendingIntent pendingIntent, boolean deleteAfter) {
         synchronized (pendingIntentSessions) {
             for (Map.Entry entry : (Set<Map.Entry>) pendingIntentSessions.entrySet()) {
                 if (((PendingIntent) entry.getKey()).equals(pendingIntent)) {
-                    SessionHolder sessionHolder = (SessionHolder) entry.getValue();
+                    StringHolder sessionHolder = (StringHolder) entry.getValue();
                     if (deleteAfter) {
                         pendingIntentSessions.remove(entry.getKey());
                     }

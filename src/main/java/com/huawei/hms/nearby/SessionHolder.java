@@ -1,7 +1,7 @@
 package com.huawei.hms.nearby;
 
 /**
- * Mutable session id. MessageRegistry uses it to remove a session's handlers and pending intents.
+ * Mutable session id. MessageRegistry uses it to remove a session's handlers.
  */
 public class SessionHolder {
 

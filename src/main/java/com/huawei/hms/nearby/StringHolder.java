@@ -1,0 +1,16 @@
+package com.huawei.hms.nearby;
+
+/**
+ * Holds one mutable string, null until setText is called.
+ */
+public class StringHolder {
+    private String text;
+
+    public String getText() {
+        return this.text;
+    }
+
+    public void setText(String str) {
+        this.text = str;
+    }
+}
