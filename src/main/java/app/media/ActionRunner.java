@@ -110,24 +110,24 @@ public final class ActionRunner implements Function0 {
                 task.addOnFailure(new TaskOutcomeReplier(result, 4));
                 break;
             case 1:
-                ConnectionsClient client2 = (ConnectionsClient) handler.client;
+                ConnectionsClient requestClient = (ConnectionsClient) handler.client;
                 String localName = handler.localName;
                 // The lifecycle reporter is attached, so the awaiting-acceptance, connected and
                 // disconnected events for this request reach the handler.
-                ListenerHandle lifecycleListener = client2.createListenerHolder(new Q2.p_2(client2, (ConnectionLifecycleReporter) handler.lifecycleReporter), LifecycleCallback.class.getName());
+                ListenerHandle lifecycleListener = requestClient.createListenerHolder(new Q2.p_2(requestClient, (ConnectionLifecycleReporter) handler.lifecycleReporter), LifecycleCallback.class.getName());
                 String endpointId = this.targetId;
-                client2.markPendingRequest(endpointId);
+                requestClient.markPendingRequest(endpointId);
                 ApiCallBuilder apiCall = ApiCallBuilder.create();
-                apiCall.call = new A2.c_2(client2, localName, endpointId, lifecycleListener);
+                apiCall.call = new A2.c_2(requestClient, localName, endpointId, lifecycleListener);
                 apiCall.methodKey = 1226;
-                Task task2 = client2.submit(1, apiCall.build());
-                TaggedDispatcher connectionRequested = new TaggedDispatcher(12, client2, endpointId);
-                task2.getClass();
-                DirectExecutor executor2 = TaskExecutors.DIRECT;
-                task2.addOnFailure(executor2, connectionRequested);
-                MultiCallback multiCallback2 = new MultiCallback(1, new X3.NullReplier(result, 1));
-                task2.addOnSuccess(executor2, multiCallback2);
-                task2.addOnFailure(new TaskOutcomeReplier(result, 1));
+                Task requestTask = requestClient.submit(1, apiCall.build());
+                TaggedDispatcher connectionRequested = new TaggedDispatcher(12, requestClient, endpointId);
+                requestTask.getClass();
+                DirectExecutor requestExecutor = TaskExecutors.DIRECT;
+                requestTask.addOnFailure(requestExecutor, connectionRequested);
+                MultiCallback requestCallback = new MultiCallback(1, new X3.NullReplier(result, 1));
+                requestTask.addOnSuccess(requestExecutor, requestCallback);
+                requestTask.addOnFailure(new TaskOutcomeReplier(result, 1));
                 break;
             default:
                 // These are advertising defaults. The list in x and the list in y can override
@@ -162,15 +162,15 @@ public final class ActionRunner implements Function0 {
                 advertisingOptions.a = (T2.h) handler.strategy;
                 // The same override as discovery, except id 9 also maps to m. For example, {9, 4}
                 // leaves only m and e set among the six medium flags.
-                int[] mediums2 = advertisingOptions.x;
-                if (mediums2 != null && mediums2.length > 0) {
+                int[] advertisingMediums = advertisingOptions.x;
+                if (advertisingMediums != null && advertisingMediums.length > 0) {
                     advertisingOptions.e = false;
                     advertisingOptions.d = false;
                     advertisingOptions.j = false;
                     advertisingOptions.k = false;
                     advertisingOptions.i = false;
                     advertisingOptions.m = false;
-                    for (int medium : mediums2) {
+                    for (int medium : advertisingMediums) {
                         if (medium == 2) {
                             advertisingOptions.d = true;
                         } else if (medium == 9) {
@@ -228,25 +228,25 @@ public final class ActionRunner implements Function0 {
                 } else {
                     advertisingOptions.u = upgradeMode == 1;
                 }
-                ConnectionsClient client3 = (ConnectionsClient) handler.client;
-                String localName3 = handler.localName;
-                client3.getClass();
+                ConnectionsClient advertisingClient = (ConnectionsClient) handler.client;
+                String advertisingName = handler.localName;
+                advertisingClient.getClass();
                 // Incoming connection requests to this advertiser are reported through the same
                 // lifecycle reporter as outgoing ones.
-                ListenerHandle lifecycleListener3 = client3.createListenerHolder(new Q2.p_2(client3, (ConnectionLifecycleReporter) handler.lifecycleReporter), LifecycleCallback.class.getName());
-                ListenerHandle advertisingListener = client3.listeners.addKey(client3, new Object(), "advertising");
-                ConnectionKeyRegistry registry3 = client3.listeners;
-                z0.p_2 registration3 = new z0.p_2();
-                registration3.a = true;
-                registration3.e = advertisingListener;
+                ListenerHandle advertisingLifecycleListener = advertisingClient.createListenerHolder(new Q2.p_2(advertisingClient, (ConnectionLifecycleReporter) handler.lifecycleReporter), LifecycleCallback.class.getName());
+                ListenerHandle advertisingListener = advertisingClient.listeners.addKey(advertisingClient, new Object(), "advertising");
+                ConnectionKeyRegistry advertisingRegistry = advertisingClient.listeners;
+                z0.p_2 advertisingRegistration = new z0.p_2();
+                advertisingRegistration.a = true;
+                advertisingRegistration.e = advertisingListener;
                 // The local name and service id are what peers see while discovering.
-                registration3.c = new A0.q_2(client3, localName3, this.targetId, lifecycleListener3, advertisingOptions);
-                registration3.d = Q2.o.d;
-                registration3.b = 1266;
-                Task task3 = registry3.trackKey(client3, registration3.a());
-                MultiCallback multiCallback3 = new MultiCallback(2, new X3.NullReplier(result, 2));
-                task3.addOnSuccess(TaskExecutors.DIRECT, multiCallback3);
-                task3.addOnFailure(new TaskOutcomeReplier(result, 2));
+                advertisingRegistration.c = new A0.q_2(advertisingClient, advertisingName, this.targetId, advertisingLifecycleListener, advertisingOptions);
+                advertisingRegistration.d = Q2.o.d;
+                advertisingRegistration.b = 1266;
+                Task advertisingTask = advertisingRegistry.trackKey(advertisingClient, advertisingRegistration.a());
+                MultiCallback advertisingCallback = new MultiCallback(2, new X3.NullReplier(result, 2));
+                advertisingTask.addOnSuccess(TaskExecutors.DIRECT, advertisingCallback);
+                advertisingTask.addOnFailure(new TaskOutcomeReplier(result, 2));
                 break;
         }
         return Unit.INSTANCE;

@@ -42,27 +42,27 @@ public final class ConnectionResponder implements Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                NearbyChannelHandler nearbyChannelHandler = (NearbyChannelHandler) this.target;
-                ConnectionsClient client = (ConnectionsClient) nearbyChannelHandler.client;
+                NearbyChannelHandler handler = (NearbyChannelHandler) this.target;
+                ConnectionsClient client = (ConnectionsClient) handler.client;
                 Task responseTask;
                 // Accepting registers the transfer reporter as the payload callback. Without it,
                 // progress and file events from this endpoint would not be reported.
                 if (this.accept) {
-                    ListenerHandle payloadListener = client.createListenerHolder((TransferProgressReporter) nearbyChannelHandler.transferReporter, TransferProgressReporter.class.getName());
-                    ApiCallBuilder apiCall = ApiCallBuilder.create();
-                    apiCall.call = new TaggedDispatcher(client, this.endpointId, payloadListener, 9);
-                    apiCall.methodKey = 1227;
-                    Task acceptTask = client.submit(1, apiCall.build());
+                    ListenerHandle payloadListener = client.createListenerHolder((TransferProgressReporter) handler.transferReporter, TransferProgressReporter.class.getName());
+                    ApiCallBuilder acceptCall = ApiCallBuilder.create();
+                    acceptCall.call = new TaggedDispatcher(client, this.endpointId, payloadListener, 9);
+                    acceptCall.methodKey = 1227;
+                    Task acceptTask = client.submit(1, acceptCall.build());
                     Intrinsics.checkNotNull(acceptTask);
                     responseTask = acceptTask;
                 } else {
                     client.getClass();
                     // A rejection registers no payload callback.
                     EndpointCall rejection = new EndpointCall(this.endpointId, 2);
-                    ApiCallBuilder apiCall2 = ApiCallBuilder.create();
-                    apiCall2.methodKey = 1229;
-                    apiCall2.call = new StatusWrapper(6, client, rejection);
-                    Task rejectTask = client.submit(1, apiCall2.build());
+                    ApiCallBuilder rejectCall = ApiCallBuilder.create();
+                    rejectCall.methodKey = 1229;
+                    rejectCall.call = new StatusWrapper(6, client, rejection);
+                    Task rejectTask = client.submit(1, rejectCall.build());
                     Intrinsics.checkNotNull(rejectTask);
                     responseTask = rejectTask;
                 }

@@ -54,16 +54,16 @@ public final class TransferProgressReporter {
                 try {
                     file = sink.savePayloadToFile(payload);
                 } catch (Throwable th) {
-                    Pair[] keyValues2 = {new Pair("type", "error"), new Pair("endpointId", endpointId), new Pair("code", "nearby_file_copy_failed"), new Pair("message", th.getMessage())};
-                    sink.postToMainThread(MapsKt.mapOf(keyValues2));
+                    Pair[] copyFailedValues = {new Pair("type", "error"), new Pair("endpointId", endpointId), new Pair("code", "nearby_file_copy_failed"), new Pair("message", th.getMessage())};
+                    sink.postToMainThread(MapsKt.mapOf(copyFailedValues));
                     return;
                 }
                 if (file == null) {
                     sink.postToMainThread(MapsKt.mapOf(new Pair("type", "error"), new Pair("endpointId", endpointId), new Pair("code", "nearby_file_missing"), new Pair("message", "Nearby file payload is unavailable.")));
                     return;
                 }
-                Pair[] keyValues3 = {new Pair("type", "file"), new Pair("endpointId", endpointId), new Pair("payloadId", String.valueOf(payload.id)), new Pair("path", file.getAbsolutePath()), new Pair("fileName", file.getName())};
-                sink.postToMainThread(MapsKt.mapOf(keyValues3));
+                Pair[] fileValues = {new Pair("type", "file"), new Pair("endpointId", endpointId), new Pair("payloadId", String.valueOf(payload.id)), new Pair("path", file.getAbsolutePath()), new Pair("fileName", file.getName())};
+                sink.postToMainThread(MapsKt.mapOf(fileValues));
             }
         }
     }

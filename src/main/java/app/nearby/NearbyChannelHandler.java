@@ -332,16 +332,16 @@ public final class NearbyChannelHandler implements MethodChannel.MethodCallHandl
           result.success(available);
           return;
         case "startDiscovery":
-          Map args1 = null;
+          Map discoveryArgs = null;
           String serviceId = null;
           Object params = call.arguments;
           if (params instanceof Map) {
-            args1 = (Map) params;
+            discoveryArgs = (Map) params;
           }
 
           Object rawService = null;
-          if (args1 != null) {
-            rawService = args1.get("serviceId");
+          if (discoveryArgs != null) {
+            rawService = discoveryArgs.get("serviceId");
           }
 
           if (rawService instanceof String) {
@@ -359,25 +359,25 @@ public final class NearbyChannelHandler implements MethodChannel.MethodCallHandl
           }
           return;
         case "startAdvertising":
-          Map args = null;
-          String serviceId1 = null;
-          Object params1 = call.arguments;
-          if (params1 instanceof Map) {
-            args = (Map) params1;
+          Map advertisingArgs = null;
+          String advertisingServiceId = null;
+          Object advertisingParams = call.arguments;
+          if (advertisingParams instanceof Map) {
+            advertisingArgs = (Map) advertisingParams;
           }
 
-          Object rawService1 = null;
-          if (args != null) {
-            rawService1 = args.get("serviceId");
+          Object rawAdvertisingService = null;
+          if (advertisingArgs != null) {
+            rawAdvertisingService = advertisingArgs.get("serviceId");
           }
 
-          if (rawService1 instanceof String) {
-            serviceId1 = (String) rawService1;
+          if (rawAdvertisingService instanceof String) {
+            advertisingServiceId = (String) rawAdvertisingService;
           }
 
           Object rawName = null;
-          if (args != null) {
-            rawName = args.get("localName");
+          if (advertisingArgs != null) {
+            rawName = advertisingArgs.get("localName");
           }
 
           String name = null;
@@ -400,10 +400,10 @@ public final class NearbyChannelHandler implements MethodChannel.MethodCallHandl
           }
 
           this.localName = name;
-          if (serviceId1 != null && !StringsKt.isBlank(serviceId1)) {
+          if (advertisingServiceId != null && !StringsKt.isBlank(advertisingServiceId)) {
             if (!this.ensureAvailable(result)) return;
             helper.request(result, new ActionRunner(this,
-                serviceId1, result, 2));
+                advertisingServiceId, result, 2));
           } else {
             result.error("nearby_bad_args", "serviceId is required.", null);
           }
@@ -423,18 +423,18 @@ public final class NearbyChannelHandler implements MethodChannel.MethodCallHandl
           }
           return;
         case "acceptConnection":
-          String endpointId1 = getStringArgument(call, "endpointId");
-          if (endpointId1 == null) {
+          String acceptEndpointId = getStringArgument(call, "endpointId");
+          if (acceptEndpointId == null) {
             result.error("nearby_bad_args", "endpointId is required.", null);
           } else {
             if (!this.ensureAvailable(result)) return;
             // accepted is read only after the availability check has passed.
-            Map args2 = arguments instanceof Map ? (Map) arguments : null;
-            Object raw = args2 != null ? args2.get("accepted") : null;
+            Map acceptArgs = arguments instanceof Map ? (Map) arguments : null;
+            Object raw = acceptArgs != null ? acceptArgs.get("accepted") : null;
             Boolean accepted = raw instanceof Boolean ? (Boolean) raw : null;
             // A missing or non-Boolean "accepted" counts as false, so the connection is rejected.
             boolean approve = accepted != null ? accepted.booleanValue() : false;
-            helper.request(result, new ConnectionResponder(approve, this, endpointId1, result, 0));
+            helper.request(result, new ConnectionResponder(approve, this, acceptEndpointId, result, 0));
           }
           return;
         // No availability check and no permission request are made here. Success is sent as soon
@@ -455,9 +455,9 @@ public final class NearbyChannelHandler implements MethodChannel.MethodCallHandl
           return;
         case "sendBytes":
           String bytesEndpointId = getStringArgument(call, "endpointId");
-          Map args3 = arguments instanceof Map ? (Map) arguments : null;
-          Object raw1 = args3 != null ? args3.get("payload") : null;
-          byte[] bytes = raw1 instanceof byte[] ? (byte[]) raw1 : null;
+          Map sendArgs = arguments instanceof Map ? (Map) arguments : null;
+          Object rawPayload = sendArgs != null ? sendArgs.get("payload") : null;
+          byte[] bytes = rawPayload instanceof byte[] ? (byte[]) rawPayload : null;
           // payload must arrive as a byte[]; any other type gets nearby_bad_args. sendBytes and
           // sendFile skip ensureAvailable and the permission request.
           if (bytesEndpointId != null && bytes != null) {
@@ -498,15 +498,15 @@ public final class NearbyChannelHandler implements MethodChannel.MethodCallHandl
               Preconditions.checkNotNull(descriptor, "Cannot create Payload.File from null ParcelFileDescriptor.");
               Preconditions.checkNotNull(uri, "Cannot create Payload.File from null Uri");
               final PayloadFile payloadFile = new PayloadFile(file, descriptor, length, uri);
-              final Payload record1 = Payload.create(payloadFile, UUID.randomUUID().getLeastSignificantBits());
+              final Payload fileRecord = Payload.create(payloadFile, UUID.randomUUID().getLeastSignificantBits());
               ApiCallBuilder fileBuilder = ApiCallBuilder.create();
-              fileBuilder.call = new TaggedDispatcher(connections, fileEndpointId, record1, 10);
+              fileBuilder.call = new TaggedDispatcher(connections, fileEndpointId, fileRecord, 10);
               fileBuilder.methodKey = 1228;
               final Task fileTask = connections.submit(1, fileBuilder.build());
               DirectExecutor executor = TaskExecutors.DIRECT;
               fileTask.addOnSuccess(executor,
                   new MultiCallback(6,
-                      new PayloadIdReplier(result, record1, 1)));
+                      new PayloadIdReplier(result, fileRecord, 1)));
               fileTask.addOnFailure(executor,
                   new TaskOutcomeReplier(result, 6));
               return;
