@@ -9,8 +9,8 @@ import android.bluetooth.le.AdvertiseCallback;
 public final class BleAdvertiseCallback extends AdvertiseCallback {
     public final BleExchangeHandler manager;
 
-    public BleAdvertiseCallback(BleExchangeHandler bleExchangeHandler) {
-        this.manager = bleExchangeHandler;
+    public BleAdvertiseCallback(BleExchangeHandler manager) {
+        this.manager = manager;
     }
 
     @Override

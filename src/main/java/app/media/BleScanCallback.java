@@ -17,8 +17,8 @@ import kotlin.jvm.internal.Intrinsics;
 public final class BleScanCallback extends ScanCallback {
     public final BleExchangeHandler manager;
 
-    public BleScanCallback(BleExchangeHandler bleExchangeHandler) {
-        this.manager = bleExchangeHandler;
+    public BleScanCallback(BleExchangeHandler manager) {
+        this.manager = manager;
     }
 
     @Override

@@ -19,10 +19,10 @@ import kotlin.jvm.internal.Intrinsics;
  * Turns connection lifecycle callbacks into "connection_state" maps posted through the handler.
  */
 public final class ConnectionLifecycleReporter extends LifecycleCallback {
-    public final NearbyChannelHandler sink;
+    public final NearbyChannelHandler handler;
 
-    public ConnectionLifecycleReporter(NearbyChannelHandler nearbyChannelHandler) {
-        this.sink = nearbyChannelHandler;
+    public ConnectionLifecycleReporter(NearbyChannelHandler handler) {
+        this.handler = handler;
     }
 
     @Override
@@ -43,7 +43,7 @@ public final class ConnectionLifecycleReporter extends LifecycleCallback {
         }
         Pair[] keyValues = {new Pair("type", "connection_state"), new Pair("endpointId", endpointId), new Pair("state", "awaiting_acceptance"), new Pair("message", String.format(Locale.US, "%04d", Integer.valueOf(Math.abs(code))))};
         Map event = MapsKt.mapOf(keyValues);
-        this.sink.postToMainThread(event);
+        this.handler.postToMainThread(event);
     }
 
     @Override
@@ -52,13 +52,13 @@ public final class ConnectionLifecycleReporter extends LifecycleCallback {
         Status status = (Status) result.b;
         // Every unsuccessful outcome is reported as "failed", with status.b as the message.
         Map event = MapsKt.mapOf(new Pair("type", "connection_state"), new Pair("endpointId", endpointId), new Pair("state", status.a() ? "connected" : "failed"), new Pair("message", status.b));
-        this.sink.postToMainThread(event);
+        this.handler.postToMainThread(event);
     }
 
     @Override
     public final void onDisconnected(String endpointId) {
         Intrinsics.checkNotNullParameter(endpointId, "endpointId");
         // A disconnect event carries no message key.
-        this.sink.postToMainThread(MapsKt.mapOf(new Pair("type", "connection_state"), new Pair("endpointId", endpointId), new Pair("state", "disconnected")));
+        this.handler.postToMainThread(MapsKt.mapOf(new Pair("type", "connection_state"), new Pair("endpointId", endpointId), new Pair("state", "disconnected")));
     }
 }

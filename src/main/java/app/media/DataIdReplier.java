@@ -15,9 +15,9 @@ public final class DataIdReplier implements OnSuccessListener {
     public final MethodChannel.Result result;
     public final Data data;
 
-    public DataIdReplier(MethodChannel.Result methodResult, Data data, int kind) {
+    public DataIdReplier(MethodChannel.Result result, Data data, int kind) {
         this.kind = kind;
-        this.result = methodResult;
+        this.result = result;
         this.data = data;
     }
 

@@ -19,8 +19,8 @@ import kotlin.text.Charsets;
 public final class GattClientCallback extends BluetoothGattCallback {
     public final BleExchangeHandler manager;
 
-    public GattClientCallback(BleExchangeHandler bleExchangeHandler) {
-        this.manager = bleExchangeHandler;
+    public GattClientCallback(BleExchangeHandler manager) {
+        this.manager = manager;
     }
 
     @Override

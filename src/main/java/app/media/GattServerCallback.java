@@ -18,8 +18,8 @@ import kotlin.text.Charsets;
 public final class GattServerCallback extends BluetoothGattServerCallback {
     public final BleExchangeHandler manager;
 
-    public GattServerCallback(BleExchangeHandler bleExchangeHandler) {
-        this.manager = bleExchangeHandler;
+    public GattServerCallback(BleExchangeHandler manager) {
+        this.manager = manager;
     }
 
     @Override

@@ -18,8 +18,8 @@ public final class HotspotCallback extends WifiManager.LocalOnlyHotspotCallback 
     public final HotspotController controller;
     public final MethodChannel.Result result;
 
-    public HotspotCallback(HotspotController hotspotController, MethodChannel.Result result) {
-        this.controller = hotspotController;
+    public HotspotCallback(HotspotController controller, MethodChannel.Result result) {
+        this.controller = controller;
         this.result = result;
     }
 

@@ -15,17 +15,17 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
 /**
- * Reports the outcome of one join request. completion is shared with the requester, so the result
+ * Reports the outcome of one join request. replied is shared with the requester, so the result
  * is answered at most once across all paths.
  */
 public final class HotspotNetworkCallback extends ConnectivityManager.NetworkCallback {
     public final TaggedDispatcher dispatcher;
-    public final Ref.BooleanRef completion;
+    public final Ref.BooleanRef replied;
     public final MethodChannel.Result result;
 
-    public HotspotNetworkCallback(TaggedDispatcher taggedDispatcher, Ref.BooleanRef completion, MethodChannel.Result result) {
-        this.dispatcher = taggedDispatcher;
-        this.completion = completion;
+    public HotspotNetworkCallback(TaggedDispatcher dispatcher, Ref.BooleanRef replied, MethodChannel.Result result) {
+        this.dispatcher = dispatcher;
+        this.replied = replied;
         this.result = result;
     }
 
@@ -37,7 +37,6 @@ public final class HotspotNetworkCallback extends ConnectivityManager.NetworkCal
                 new Pair("joined", Boolean.TRUE),
                 new Pair("requiresManualJoin", Boolean.FALSE),
                 new Pair("message", "Temporary hotspot joined. LocalChat will retry local discovery.")});
-        final Ref.BooleanRef replied = completion;
         // Binding still happens when a reply was already sent; only the reply is skipped.
         if (replied.element) {
             return;
@@ -63,7 +62,6 @@ public final class HotspotNetworkCallback extends ConnectivityManager.NetworkCal
         dispatcher.holder = null;
         final Map<?, ?> manualJoinResult = TaggedDispatcher.manualJoinResult(
                 "The system did not join the temporary hotspot. Join it manually, then retry network.");
-        final Ref.BooleanRef replied = completion;
         if (replied.element) {
             return;
         }

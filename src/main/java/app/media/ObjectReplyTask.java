@@ -5,7 +5,7 @@ import io.flutter.plugin.common.MethodChannel;
 import java.util.List;
 
 /**
- * Delivers the queried list to the result. Every mode calls success with the same data, so the tag
+ * Delivers the queried data to the result. Every mode calls success with the same data, so the tag
  * only labels the caller.
  */
 public final class ObjectReplyTask implements Runnable {
@@ -13,10 +13,10 @@ public final class ObjectReplyTask implements Runnable {
     public final MethodChannel.Result result;
     public final Object data;
 
-    public ObjectReplyTask(MethodChannel.Result result, List<?> list, int mode) {
+    public ObjectReplyTask(MethodChannel.Result result, List<?> data, int mode) {
         this.mode = mode;
         this.result = result;
-        this.data = list;
+        this.data = data;
     }
 
     @Override

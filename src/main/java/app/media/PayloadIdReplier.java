@@ -13,12 +13,12 @@ import kotlin.jvm.functions.Function1;
 public final class PayloadIdReplier implements Function1 {
     public final int kind;
     public final MethodChannel.Result result;
-    public final Payload value;
+    public final Payload payload;
 
-    public PayloadIdReplier(MethodChannel.Result methodResult, Payload payload, int kind) {
+    public PayloadIdReplier(MethodChannel.Result result, Payload payload, int kind) {
         this.kind = kind;
-        this.result = methodResult;
-        this.value = payload;
+        this.result = result;
+        this.payload = payload;
     }
 
     @Override
@@ -28,11 +28,11 @@ public final class PayloadIdReplier implements Function1 {
         // Both kinds reply identically; kind only picks the branch.
         switch (kind) {
             case 0:
-                String valueOf = String.valueOf(this.value.id);
+                String valueOf = String.valueOf(this.payload.id);
                 this.result.success(valueOf);
                 break;
             default:
-                String payloadId = String.valueOf(this.value.id);
+                String payloadId = String.valueOf(this.payload.id);
                 this.result.success(payloadId);
                 break;
         }

@@ -9,10 +9,10 @@ import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class PeerLostReporter {
-    public final NearbyChannelHandler sink;
+    public final NearbyChannelHandler handler;
 
-    public PeerLostReporter(NearbyChannelHandler nearbyChannelHandler) {
-        this.sink = nearbyChannelHandler;
+    public PeerLostReporter(NearbyChannelHandler handler) {
+        this.handler = handler;
     }
 
     /**
@@ -21,6 +21,6 @@ public final class PeerLostReporter {
     public final void sendPeerLost(String endpointId) {
         Intrinsics.checkNotNullParameter(endpointId, "endpointId");
         Map map = MapsKt.mapOf(new Pair("type", "peer_lost"), new Pair("endpointId", endpointId));
-        this.sink.postToMainThread(map);
+        this.handler.postToMainThread(map);
     }
 }

@@ -14,12 +14,12 @@ public final class ResultReplyTask implements Runnable {
     public final Object data;
 
     /**
-     * A null list is passed through as success(null).
+     * A null data is passed through as success(null).
      */
-    public ResultReplyTask(MethodChannel.Result result, List<?> list, int mode) {
+    public ResultReplyTask(MethodChannel.Result result, List<?> data, int mode) {
         this.mode = mode;
         this.result = result;
-        this.data = list;
+        this.data = data;
     }
 
     @Override

@@ -20,10 +20,10 @@ import kotlin.jvm.internal.Intrinsics;
  * the path.
  */
 public final class TransferProgressReporter {
-    public final NearbyChannelHandler sink;
+    public final NearbyChannelHandler handler;
 
-    public TransferProgressReporter(NearbyChannelHandler nearbyChannelHandler) {
-        this.sink = nearbyChannelHandler;
+    public TransferProgressReporter(NearbyChannelHandler handler) {
+        this.handler = handler;
     }
 
     public final void sendProgress(String endpointId, TransferUpdate update) {
@@ -32,15 +32,15 @@ public final class TransferProgressReporter {
         // Progress is posted for every update, including the final one, before any file handling.
         Pair[] keyValues = {new Pair("type", "progress"), new Pair("endpointId", endpointId), new Pair("payloadId", String.valueOf(update.id)), new Pair("transferredBytes", update.transferred), new Pair("totalBytes", update.total)};
         Map event = MapsKt.mapOf(keyValues);
-        sink.postToMainThread(event);
+        handler.postToMainThread(event);
         // A finished transfer is handled only once per payload id.
         if (update.status == 1) {
             long payloadId = update.id;
-            Set finished = (LinkedHashSet) sink.finishedPayloadIds;
+            Set finished = (LinkedHashSet) handler.finishedPayloadIds;
             // add() returns false for an id already present, so a repeated finishing update does
             // nothing.
             if (finished.add(payloadId)) {
-                Pair entry = (Pair) ((LinkedHashMap) sink.receivedFilePayloads).remove(Long.valueOf(payloadId));
+                Pair entry = (Pair) ((LinkedHashMap) handler.receivedFilePayloads).remove(Long.valueOf(payloadId));
                 Payload payload = entry != null ? (Payload) entry.getSecond() : null;
                 if (payload == null) {
                     // With no stored payload for this id, the id is released again so a later
@@ -52,18 +52,18 @@ public final class TransferProgressReporter {
                 // The map entry is already removed at this point. A failed copy or a missing file
                 // is reported once and never retried.
                 try {
-                    file = sink.savePayloadToFile(payload);
+                    file = handler.savePayloadToFile(payload);
                 } catch (Throwable th) {
                     Pair[] copyFailedValues = {new Pair("type", "error"), new Pair("endpointId", endpointId), new Pair("code", "nearby_file_copy_failed"), new Pair("message", th.getMessage())};
-                    sink.postToMainThread(MapsKt.mapOf(copyFailedValues));
+                    handler.postToMainThread(MapsKt.mapOf(copyFailedValues));
                     return;
                 }
                 if (file == null) {
-                    sink.postToMainThread(MapsKt.mapOf(new Pair("type", "error"), new Pair("endpointId", endpointId), new Pair("code", "nearby_file_missing"), new Pair("message", "Nearby file payload is unavailable.")));
+                    handler.postToMainThread(MapsKt.mapOf(new Pair("type", "error"), new Pair("endpointId", endpointId), new Pair("code", "nearby_file_missing"), new Pair("message", "Nearby file payload is unavailable.")));
                     return;
                 }
                 Pair[] fileValues = {new Pair("type", "file"), new Pair("endpointId", endpointId), new Pair("payloadId", String.valueOf(payload.id)), new Pair("path", file.getAbsolutePath()), new Pair("fileName", file.getName())};
-                sink.postToMainThread(MapsKt.mapOf(fileValues));
+                handler.postToMainThread(MapsKt.mapOf(fileValues));
             }
         }
     }

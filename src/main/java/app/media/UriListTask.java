@@ -18,17 +18,17 @@ public final class UriListTask implements Runnable {
     public final MainActivity activity;
 
     // Mode 0: resolves the URIs to file paths, then posts them back on the UI thread
-    public UriListTask(ArrayList arrayList, MainActivity activity) {
+    public UriListTask(ArrayList items, MainActivity activity) {
         this.mode = 0;
-        this.items = arrayList;
+        this.items = items;
         this.activity = activity;
     }
 
     // Mode 1: delivers the paths to the event sink, or queues them until one is attached
-    public UriListTask(MainActivity activity, ArrayList arrayList) {
+    public UriListTask(MainActivity activity, ArrayList items) {
         this.mode = 1;
         this.activity = activity;
-        this.items = arrayList;
+        this.items = items;
     }
 
     @Override
@@ -39,9 +39,9 @@ public final class UriListTask implements Runnable {
                 // URIs that resolve to null are dropped, so fewer paths than URIs can come back.
                 for (Object item : items) {
                     Uri uri = (Uri) item;
-                    String resolveFilePath = activity.resolveFilePath(uri);
-                    if (resolveFilePath != null) {
-                        paths.add(resolveFilePath);
+                    String path = activity.resolveFilePath(uri);
+                    if (path != null) {
+                        paths.add(path);
                     }
                 }
                 // The paths go to a mode-1 task on the UI thread, which is where the event sink is

@@ -19,11 +19,11 @@ public final class UriPathsTask implements Runnable {
     public final MainActivity activity;
     public final MethodChannel.Result result;
 
-    public UriPathsTask(List<? extends Uri> list, MainActivity activity, MethodChannel.Result result, int mode) {
+    public UriPathsTask(List<? extends Uri> uris, MainActivity activity, MethodChannel.Result result, int mode) {
         this.mode = mode;
         // Stored as Object and cast back to Iterable in run. Every element must be a Uri, or the
         // cast in the loop throws ClassCastException.
-        this.uris = list;
+        this.uris = uris;
         this.activity = activity;
         this.result = result;
     }
@@ -34,28 +34,28 @@ public final class UriPathsTask implements Runnable {
         switch (mode) {
             case 0: {
                 final Iterable uris = (Iterable) this.uris;
-                ArrayList<String> arrayList = new ArrayList<>();
+                ArrayList<String> paths = new ArrayList<>();
                 for (Object uri : uris) {
-                    final String resolveFilePath = activity.resolveFilePath((Uri) uri);
+                    final String path = activity.resolveFilePath((Uri) uri);
                     // Uris that resolve to null are dropped. The reply can therefore be shorter
                     // than the input, and is an empty list when none resolve.
-                    if (resolveFilePath != null) {
-                        arrayList.add(resolveFilePath);
+                    if (path != null) {
+                        paths.add(path);
                     }
                 }
-                activity.runOnUiThread(new ListReplyTask(result, arrayList, 0));
+                activity.runOnUiThread(new ListReplyTask(result, paths, 0));
                 break;
             }
             default: {
                 final Iterable uris = (Iterable) this.uris;
-                ArrayList<String> arrayList = new ArrayList<>();
+                ArrayList<String> paths = new ArrayList<>();
                 for (Object uri : uris) {
-                    final String resolveFilePath = activity.resolveFilePath((Uri) uri);
-                    if (resolveFilePath != null) {
-                        arrayList.add(resolveFilePath);
+                    final String path = activity.resolveFilePath((Uri) uri);
+                    if (path != null) {
+                        paths.add(path);
                     }
                 }
-                activity.runOnUiThread(new ListReplyTask(result, arrayList, 1));
+                activity.runOnUiThread(new ListReplyTask(result, paths, 1));
                 break;
             }
         }

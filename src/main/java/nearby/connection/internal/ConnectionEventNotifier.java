@@ -47,14 +47,14 @@ public final class ConnectionEventNotifier extends ListenerNotifier {
             // BandwidthQuality(10).
             lifecycleCallback.onBandwidthChanged(bandwidthChanged.endpointId, new BandwidthQuality(10));
         } else if (type == 3) {
-            PeerLostReporter peerLostReporter = (PeerLostReporter) obj;
+            PeerLostReporter reporter = (PeerLostReporter) obj;
             PeerUpdateParams params = (PeerUpdateParams) this.payload;
 
             params.getClass();
             params.getClass();
         } else if (type == 4) {
             EndpointFoundParams device = (EndpointFoundParams) this.payload;
-            PeerLostReporter peerLostReporter = (PeerLostReporter) obj;
+            PeerLostReporter reporter = (PeerLostReporter) obj;
             // A device with deviceInfo but a null or marker endpoint id is reported with the
             // marker as both id and name. This path skips the endpointId check.
             if (device.deviceInfo != null) {
@@ -63,14 +63,14 @@ public final class ConnectionEventNotifier extends ListenerNotifier {
                     Pair[] entries = new Pair[4];
                     String serviceId = device.serviceId;
                     "__UNRECOGNIZED_BLUETOOTH_DEVICE__".getBytes();
-                    peerLostReporter.getClass();
-                    NearbyChannelHandler nearbyChannelHandler = peerLostReporter.sink;
+                    reporter.getClass();
+                    NearbyChannelHandler handler = reporter.handler;
                     entries[0] = new Pair("type", "peer_found");
                     entries[1] = new Pair("endpointId", "__UNRECOGNIZED_BLUETOOTH_DEVICE__");
                     entries[2] = new Pair("name", "__UNRECOGNIZED_BLUETOOTH_DEVICE__");
                     Map map = MapsKt.mapOf(new Pair("serviceId", serviceId));
                     entries[3] = new Pair("metadata", map);
-                    nearbyChannelHandler.postToMainThread(MapsKt.mapOf(entries));
+                    handler.postToMainThread(MapsKt.mapOf(entries));
                     // Returns so the regular path below does not post a second event.
                     return;
                 }
@@ -79,11 +79,11 @@ public final class ConnectionEventNotifier extends ListenerNotifier {
             String endpointId = device.endpointId;
             String serviceId = device.serviceId;
             String name = device.endpointName;
-            peerLostReporter.getClass();
+            reporter.getClass();
             // Reached when deviceInfo is null or the id is a real one. A null endpointId is still
             // passed to checkParameter here.
             Intrinsics.checkNotNullParameter(endpointId, "endpointId");
-            NearbyChannelHandler handler = peerLostReporter.sink;
+            NearbyChannelHandler handler = reporter.handler;
             // Same map layout as the marker branch: type, endpointId, name, and metadata holding
             // serviceId.
             entries[0] = new Pair("type", "peer_found");
@@ -99,8 +99,8 @@ public final class ConnectionEventNotifier extends ListenerNotifier {
             // Any type other than 0 to 5 lands here. The payload must then be
             // TransferUpdateParams, or the cast fails.
             TransferUpdateParams transferUpdate = (TransferUpdateParams) this.payload;
-            TransferProgressReporter transferProgressReporter = (TransferProgressReporter) obj;
-            transferProgressReporter.sendProgress(transferUpdate.endpointId, transferUpdate.update);
+            TransferProgressReporter reporter = (TransferProgressReporter) obj;
+            reporter.sendProgress(transferUpdate.endpointId, transferUpdate.update);
         }
     }
 }

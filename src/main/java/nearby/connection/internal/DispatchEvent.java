@@ -42,10 +42,10 @@ public final class DispatchEvent extends ListenerNotifier {
             endpointCallback.onResult(connectionResult.endpointId, new StatusWrapper(11, status));
         } else if (kind == 1) {
             PayloadReceivedParams received = (PayloadReceivedParams) this.first;
-            TransferProgressReporter transferProgressReporter = (TransferProgressReporter) obj;
+            TransferProgressReporter reporter = (TransferProgressReporter) obj;
             String endpointId = received.endpointId;
             Payload payload = (Payload) this.second;
-            NearbyChannelHandler nearbyChannelHandler = transferProgressReporter.sink;
+            NearbyChannelHandler handler = reporter.handler;
             Intrinsics.checkNotNullParameter(endpointId, "endpointId");
             int payloadType = payload.type;
             // Type 1 byte payloads are posted at once. Type 2 is stored in receivedFilePayloads under
@@ -55,21 +55,21 @@ public final class DispatchEvent extends ListenerNotifier {
                 entries[0] = new Pair("type", "bytes");
                 entries[1] = new Pair("endpointId", endpointId);
                 entries[2] = new Pair("payload", payload.bytes);
-                nearbyChannelHandler.postToMainThread(MapsKt.mapOf(entries));
+                handler.postToMainThread(MapsKt.mapOf(entries));
             } else if (payloadType == 2) {
-                ((LinkedHashMap) nearbyChannelHandler.receivedFilePayloads).put(payload.id, new Pair(endpointId, payload));
+                ((LinkedHashMap) handler.receivedFilePayloads).put(payload.id, new Pair(endpointId, payload));
             }
         } else {
             TransferProgressReporter reporter = (TransferProgressReporter) obj;
             String endpointId = (String) this.first;
-            TransferUpdate payloadTransferUpdate = (TransferUpdate) this.second;
+            TransferUpdate update = (TransferUpdate) this.second;
             // Works on a copy so that forcing the status does not change the caller's update
             // object.
             TransferUpdate copy = new TransferUpdate();
-            copy.id = payloadTransferUpdate.id;
-            copy.status = payloadTransferUpdate.status;
-            copy.total = payloadTransferUpdate.total;
-            copy.transferred = payloadTransferUpdate.transferred;
+            copy.id = update.id;
+            copy.status = update.status;
+            copy.total = update.total;
+            copy.transferred = update.transferred;
 
             // Replaces the copied status, so the reporter always receives status 2.
             copy.status = 2;
