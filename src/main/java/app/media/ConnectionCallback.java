@@ -33,31 +33,31 @@ public final class ConnectionCallback extends ConnectCallback {
      * remote endpoint's name rather than a status text.
      */
     @Override
-    public final void onEstablish(String endpointId, ConnectInfo connectInfo) {
+    public final void onEstablish(String endpointId, ConnectInfo info) {
         Intrinsics.checkNotNullParameter(endpointId, "endpointId");
-        Intrinsics.checkNotNullParameter(connectInfo, "info");
+        Intrinsics.checkNotNullParameter(info, "info");
         Pair[] entries = new Pair[4];
         entries[0] = new Pair("type", "connection_state");
         entries[1] = new Pair("endpointId", endpointId);
         entries[2] = new Pair("state", "awaiting_acceptance");
-        String endpointName = connectInfo.getEndpointName();
+        String endpointName = info.getEndpointName();
         entries[3] = new Pair("message", endpointName);
         Map event = MapsKt.mapOf(entries);
         this.nearbyManager.sendEvent(event);
     }
 
     @Override
-    public final void onResult(String endpointId, ConnectResult connectResult) {
+    public final void onResult(String endpointId, ConnectResult result) {
         Intrinsics.checkNotNullParameter(endpointId, "endpointId");
-        Intrinsics.checkNotNullParameter(connectResult, "result");
+        Intrinsics.checkNotNullParameter(result, "result");
         // Only status code 0 counts as "connected"; every other code is reported as "failed", with
         // the status message attached.
-        String state = connectResult.getStatus().getStatusCode() == StatusCode.STATUS_SUCCESS ? "connected" : "failed";
+        String state = result.getStatus().getStatusCode() == StatusCode.STATUS_SUCCESS ? "connected" : "failed";
         Pair[] entries = new Pair[4];
         entries[0] = new Pair("type", "connection_state");
         entries[1] = new Pair("endpointId", endpointId);
         entries[2] = new Pair("state", state);
-        String statusMessage = connectResult.getStatus().getStatusMessage();
+        String statusMessage = result.getStatus().getStatusMessage();
         entries[3] = new Pair("message", statusMessage);
         Map event = MapsKt.mapOf(entries);
         this.nearbyManager.sendEvent(event);

@@ -26,12 +26,10 @@ public final class DataIdReplier implements OnSuccessListener {
         Void ignored = (Void) obj;
         switch (kind) {
             case 0:
-                String valueOf = String.valueOf(this.data.getId());
-                this.result.success(valueOf);
+                this.result.success(String.valueOf(this.data.getId()));
                 break;
             default:
-                String payloadId = String.valueOf(this.data.getId());
-                this.result.success(payloadId);
+                this.result.success(String.valueOf(this.data.getId()));
                 break;
         }
     }

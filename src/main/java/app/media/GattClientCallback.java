@@ -6,8 +6,6 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 
-import io.flutter.plugin.common.EventChannel;
-
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
 
@@ -32,8 +30,7 @@ public final class GattClientCallback extends BluetoothGattCallback {
         if (status == BluetoothGatt.GATT_SUCCESS && Intrinsics.areEqual(characteristic.getUuid(), this.manager.characteristicUuid)) {
             byte[] value = characteristic.getValue();
             if (!(value == null || value.length == 0)) {
-                EventChannel.EventSink eventSink = manager.eventSink;
-                if (eventSink != null) {
+                if (manager.eventSink != null) {
                     manager.sendPayload(new String(value, Charsets.UTF_8));
                 }
             }
@@ -86,8 +83,7 @@ public final class GattClientCallback extends BluetoothGattCallback {
         Intrinsics.checkNotNullParameter(characteristic, "characteristic");
         Intrinsics.checkNotNullParameter(value, "value");
         if (status == BluetoothGatt.GATT_SUCCESS && Intrinsics.areEqual(characteristic.getUuid(), this.manager.characteristicUuid) && value.length != 0) {
-            EventChannel.EventSink eventSink = manager.eventSink;
-            if (eventSink != null) {
+            if (manager.eventSink != null) {
                 manager.sendPayload(new String(value, Charsets.UTF_8));
             }
         }

@@ -25,8 +25,8 @@ public final class HotspotCredentials {
         if (!(obj instanceof HotspotCredentials)) {
             return false;
         }
-        HotspotCredentials hotspotCredentials = (HotspotCredentials) obj;
-        return Intrinsics.areEqual(this.ssid, hotspotCredentials.ssid) && Intrinsics.areEqual(this.password, hotspotCredentials.password) && Intrinsics.areEqual(this.securityType, hotspotCredentials.securityType);
+        HotspotCredentials other = (HotspotCredentials) obj;
+        return Intrinsics.areEqual(this.ssid, other.ssid) && Intrinsics.areEqual(this.password, other.password) && Intrinsics.areEqual(this.securityType, other.securityType);
     }
 
     @Override

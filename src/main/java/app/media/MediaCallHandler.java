@@ -185,9 +185,8 @@ public final class MediaCallHandler implements MethodChannel.MethodCallHandler {
                         // Defaults to 500 when no numeric limit is given, with 1 and 1000 passed
                         // alongside as bounds.
                         int limit = RangesKt.coerceIn(limitValue != null ? limitValue.intValue() : 500, 1, 1000);
-                        String[] requiredMediaPermissions = MainActivity.requiredMediaPermissions();
                         ArrayList missing = new ArrayList();
-                        for (String candidate : requiredMediaPermissions) {
+                        for (String candidate : MainActivity.requiredMediaPermissions()) {
                             if (activity.checkSelfPermission(candidate) != PackageManager.PERMISSION_GRANTED) {
                                 missing.add(candidate);
                             }
@@ -409,23 +408,23 @@ public final class MediaCallHandler implements MethodChannel.MethodCallHandler {
                         if (!file.isFile()) {
                             result.error("local_file_missing", "Local file does not exist.", path);
                         } else {
-                            Uri uriForFile;
+                            Uri contentUri;
                             try {
                                 // The authority must match the FileProvider declared for this
                                 // package. getUriForFile throws IllegalArgumentException for a
                                 // file outside the provider's configured paths, and that is
                                 // reported along with the path.
-                                uriForFile = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", file);
+                                contentUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", file);
                             } catch (IllegalArgumentException e) {
                                 result.error("local_file_unshareable", e.getMessage(), path);
                                 return;
                             }
                             String name = file.getName();
                             int lastDotIndex = StringsKt.lastIndexOf(name, '.', StringsKt.getLastIndex(name), false);
-                            String substring = lastDotIndex == -1 ? "" : name.substring(lastDotIndex + 1, name.length());
-                            String lowerCase = substring.toLowerCase(Locale.ROOT);
-                            if (!StringsKt.isBlank(lowerCase)) {
-                                extension = lowerCase;
+                            String suffix = lastDotIndex == -1 ? "" : name.substring(lastDotIndex + 1, name.length());
+                            String lowerSuffix = suffix.toLowerCase(Locale.ROOT);
+                            if (!StringsKt.isBlank(lowerSuffix)) {
+                                extension = lowerSuffix;
                             }
                             String mimeType = "*/*";
                             if (extension != null) {
@@ -436,23 +435,22 @@ public final class MediaCallHandler implements MethodChannel.MethodCallHandler {
                             }
                             Intent sendIntent = new Intent("android.intent.action.SEND");
                             sendIntent.setType(mimeType);
-                            sendIntent.putExtra("android.intent.extra.STREAM", uriForFile);
+                            sendIntent.putExtra("android.intent.extra.STREAM", contentUri);
                             // ClipData carries the URI so that flag 1
                             // (FLAG_GRANT_READ_URI_PERMISSION) applies to it.
-                            sendIntent.setClipData(ClipData.newUri(activity.getContentResolver(), file.getName(), uriForFile));
+                            sendIntent.setClipData(ClipData.newUri(activity.getContentResolver(), file.getName(), contentUri));
                             sendIntent.addFlags(1);
                             // Grant read access to every app that can receive the share
-                            List<ResolveInfo> queryIntentActivities = activity.getPackageManager().queryIntentActivities(sendIntent, PackageManager.MATCH_DEFAULT_ONLY);
-                            for (ResolveInfo resolveInfo : queryIntentActivities) {
-                                activity.grantUriPermission(resolveInfo.activityInfo.packageName, uriForFile, 1);
+                            for (ResolveInfo resolveInfo : activity.getPackageManager().queryIntentActivities(sendIntent, PackageManager.MATCH_DEFAULT_ONLY)) {
+                                activity.grantUriPermission(resolveInfo.activityInfo.packageName, contentUri, 1);
                             }
-                            Intent createChooser = Intent.createChooser(sendIntent, file.getName());
+                            Intent chooser = Intent.createChooser(sendIntent, file.getName());
                             // The chooser also gets the read flag, so the grant carries through to
                             // the chosen target.
-                            createChooser.addFlags(1);
+                            chooser.addFlags(1);
                             Boolean shared;
                             try {
-                                activity.startActivity(createChooser);
+                                activity.startActivity(chooser);
                                 // true only means the chooser opened, not that the file was
                                 // shared.
                                 shared = Boolean.TRUE;

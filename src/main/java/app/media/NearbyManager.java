@@ -204,8 +204,7 @@ public final class NearbyManager implements EventChannel.StreamHandler, MethodCh
                 task.addOnFailureListener(new TaskOutcomeReplier(result, 15));
                 return;
               } catch (Throwable e) {
-                String message = e.getMessage();
-                result.error("huawei_nearby_send_failed", message, null);
+                result.error("huawei_nearby_send_failed", e.getMessage(), null);
                 return;
               }
             }
@@ -276,13 +275,12 @@ public final class NearbyManager implements EventChannel.StreamHandler, MethodCh
             // A null name becomes LocalChat, and so does a name that isBlank accepts. Any other
             // name, such as "Phone", is kept exactly as given, without trimming.
             if (requestedName != null) {
-              String value = requestedName;
-              String trimmedName = StringsKt.isBlank(value) ? null : value;
-              if (trimmedName == null) {
-                trimmedName = "LocalChat";
+              String nonBlankName = StringsKt.isBlank(requestedName) ? null : requestedName;
+              if (nonBlankName == null) {
+                nonBlankName = "LocalChat";
               }
 
-              requestedName = trimmedName;
+              requestedName = nonBlankName;
             } else {
               requestedName = "LocalChat";
             }
@@ -324,8 +322,7 @@ public final class NearbyManager implements EventChannel.StreamHandler, MethodCh
                 task.addOnFailureListener(new TaskOutcomeReplier(result, 16));
                 return;
               } catch (Throwable e) {
-                String message = e.getMessage();
-                result.error("huawei_nearby_file_payload_failed", message, null);
+                result.error("huawei_nearby_file_payload_failed", e.getMessage(), null);
                 return;
               }
             }
@@ -452,8 +449,7 @@ public final class NearbyManager implements EventChannel.StreamHandler, MethodCh
       String value;
       if (identifier != 0) {
         try {
-          String string = context.getString(identifier);
-          value = StringsKt.trim(string).toString();
+          value = StringsKt.trim(context.getString(identifier)).toString();
           if (value.length() <= 0) {
             value = null;
           }
@@ -564,8 +560,7 @@ public final class NearbyManager implements EventChannel.StreamHandler, MethodCh
   public final void sendEvent(Map event) {
     // runOnUiThread runs the runnable at once when already on the UI thread and posts it
     // otherwise.
-    MainThreadTask runnable = new MainThreadTask(19, this, event);
-    activity.runOnUiThread(runnable);
+    activity.runOnUiThread(new MainThreadTask(19, this, event));
   }
 
   // Reports an error through the result and returns false when Huawei Nearby cannot be used.

@@ -49,8 +49,7 @@ public final class NearbyTask implements Function0 {
                     task.addOnSuccessListener(new TaskOutcomeReplier(methodResult, 13));
                     task.addOnFailureListener(new TaskOutcomeReplier(methodResult, 14));
                 } catch (Throwable e) {
-                    String message = e.getMessage();
-                    methodResult.error("huawei_nearby_connection_failed", message, null);
+                    methodResult.error("huawei_nearby_connection_failed", e.getMessage(), null);
                 }
                 // Every branch returns the same value, including after an error was reported.
                 return Unit.INSTANCE;
@@ -59,24 +58,20 @@ public final class NearbyTask implements Function0 {
                 try {
                     // Scanning and broadcasting both use POLICY_P2P; changing only one makes the
                     // two sides differ.
-                    Policy policy = Policy.POLICY_P2P;
-                    ScanOption option = new ScanOption.Builder().setPolicy(policy).build();
+                    ScanOption option = new ScanOption.Builder().setPolicy(Policy.POLICY_P2P).build();
                     DiscoveryEngine discoveryEngine = nearbyManager.getDiscoveryEngine();
-                    PeerScanCallback scanCallback = nearbyManager.discoveryCallback;
                     // For scanning, targetId is the service id, not an endpoint id.
-                    Task task = discoveryEngine.startScan(targetId, scanCallback, option);
+                    Task task = discoveryEngine.startScan(targetId, nearbyManager.discoveryCallback, option);
                     task.addOnSuccessListener(new TaskOutcomeReplier(methodResult, 7));
                     task.addOnFailureListener(new TaskOutcomeReplier(methodResult, 8));
                 } catch (Throwable e) {
-                    String message = e.getMessage();
-                    methodResult.error("huawei_nearby_discovery_failed", message, null);
+                    methodResult.error("huawei_nearby_discovery_failed", e.getMessage(), null);
                 }
                 return Unit.INSTANCE;
             }
             default: {
                 try {
-                    Policy policy = Policy.POLICY_P2P;
-                    BroadcastOption option = new BroadcastOption.Builder().setPolicy(policy).build();
+                    BroadcastOption option = new BroadcastOption.Builder().setPolicy(Policy.POLICY_P2P).build();
                     DiscoveryEngine discoveryEngine = nearbyManager.getDiscoveryEngine();
                     // For broadcasting, targetId is the service id and localName is the name peers
                     // see.
@@ -84,8 +79,7 @@ public final class NearbyTask implements Function0 {
                     task.addOnSuccessListener(new TaskOutcomeReplier(methodResult, 9));
                     task.addOnFailureListener(new TaskOutcomeReplier(methodResult, 10));
                 } catch (Throwable e) {
-                    String message = e.getMessage();
-                    methodResult.error("huawei_nearby_advertise_failed", message, null);
+                    methodResult.error("huawei_nearby_advertise_failed", e.getMessage(), null);
                 }
                 return Unit.INSTANCE;
             }

@@ -28,12 +28,10 @@ public final class PayloadIdReplier implements Function1 {
         // Both kinds reply identically; kind only picks the branch.
         switch (kind) {
             case 0:
-                String valueOf = String.valueOf(this.payload.id);
-                this.result.success(valueOf);
+                this.result.success(String.valueOf(this.payload.id));
                 break;
             default:
-                String payloadId = String.valueOf(this.payload.id);
-                this.result.success(payloadId);
+                this.result.success(String.valueOf(this.payload.id));
                 break;
         }
         return Unit.INSTANCE;

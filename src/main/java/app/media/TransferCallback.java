@@ -31,8 +31,7 @@ public final class TransferCallback extends DataCallback {
                 Pair[] entries = new Pair[3];
                 entries[0] = new Pair("type", "bytes");
                 entries[1] = new Pair("endpointId", endpointId);
-                byte[] asBytes = data.asBytes();
-                entries[2] = new Pair("payload", asBytes);
+                entries[2] = new Pair("payload", data.asBytes());
                 nearbyManager.sendEvent(MapsKt.mapOf(entries));
             }
         } else {
@@ -46,27 +45,26 @@ public final class TransferCallback extends DataCallback {
     }
 
     @Override
-    public final void onTransferUpdate(String endpointId, TransferStateUpdate transferStateUpdate) {
+    public final void onTransferUpdate(String endpointId, TransferStateUpdate update) {
         Intrinsics.checkNotNullParameter(endpointId, "endpointId");
-        Intrinsics.checkNotNullParameter(transferStateUpdate, "update");
+        Intrinsics.checkNotNullParameter(update, "update");
         // A progress event is sent for every update, including the final one, before completion is
         // handled. payloadId is sent as a string.
         Pair[] entries = new Pair[5];
         entries[0] = new Pair("type", "progress");
         entries[1] = new Pair("endpointId", endpointId);
-        String valueOf = String.valueOf(transferStateUpdate.getDataId());
-        entries[2] = new Pair("payloadId", valueOf);
-        Long bytesTransferred = transferStateUpdate.getBytesTransferred();
+        entries[2] = new Pair("payloadId", String.valueOf(update.getDataId()));
+        Long bytesTransferred = update.getBytesTransferred();
         entries[3] = new Pair("transferredBytes", bytesTransferred);
-        Long totalBytes = transferStateUpdate.getTotalBytes();
+        Long totalBytes = update.getTotalBytes();
         entries[4] = new Pair("totalBytes", totalBytes);
         Map event = MapsKt.mapOf(entries);
         nearbyManager.sendEvent(event);
         // On status 1 the id is recorded first, so a payload that reaches onReceived later still
         // triggers the completion handler.
-        if (transferStateUpdate.getStatus() == 1) {
-            nearbyManager.pendingFileIds.add(transferStateUpdate.getDataId());
-            NearbyManager.onFilePayloadTransferred(nearbyManager, transferStateUpdate.getDataId());
+        if (update.getStatus() == 1) {
+            nearbyManager.pendingFileIds.add(update.getDataId());
+            NearbyManager.onFilePayloadTransferred(nearbyManager, update.getDataId());
         }
     }
 }

@@ -155,7 +155,7 @@ public final class NearbyChannelHandler implements MethodChannel.MethodCallHandl
           });
     } else if (!context.getPackageManager().hasSystemFeature("android.hardware.bluetooth_le")) {
       // Reached only when Play services report status 0.
-      String message1 = "Bluetooth LE is not available on this device.";
+      message = "Bluetooth LE is not available on this device.";
       List missingFeatures = CollectionsKt.listOf("android.hardware.bluetooth_le");
       AbstractMap merged = new LinkedHashMap<>(details);
       merged.putAll(MapsKt.mapOf(new Pair[] {
@@ -166,7 +166,7 @@ public final class NearbyChannelHandler implements MethodChannel.MethodCallHandl
           new Pair[] {
             new Pair("available", Boolean.FALSE),
             new Pair("reasonCode", "bluetooth_le_missing"),
-            new Pair("message", message1),
+            new Pair("message", message),
             new Pair("details", merged)
           });
     } else {
@@ -225,12 +225,12 @@ public final class NearbyChannelHandler implements MethodChannel.MethodCallHandl
   }
 
   public File savePayloadToFile(Payload payload) throws IOException {
-    PayloadFile p = payload.file;
-    if (p == null) return null;
-    File jf = (File) p.javaFile;
+    PayloadFile payloadFile = payload.file;
+    if (payloadFile == null) return null;
+    File javaFile = (File) payloadFile.javaFile;
     String fileName = "payload.bin";
-    if (jf != null) {
-      final String javaName = jf.getName();
+    if (javaFile != null) {
+      final String javaName = javaFile.getName();
       if (javaName != null) fileName = javaName;
     }
 
@@ -239,15 +239,14 @@ public final class NearbyChannelHandler implements MethodChannel.MethodCallHandl
     // IOException.
     dir.mkdirs();
     File target = new File(dir, payload.id + "-" + fileName);
-    ParcelFileDescriptor descriptor = (ParcelFileDescriptor) p.descriptor;
+    ParcelFileDescriptor descriptor = (ParcelFileDescriptor) payloadFile.descriptor;
     // Throws before anything is written when the payload file has no descriptor.
     Preconditions.checkNotNull(descriptor, "ParcelFileDescriptor is not available to the File");
-    ParcelFileDescriptor parcelFileDescriptor = descriptor;
     // Each layer closes its own resource through CloseSuppressor and rethrows the original error.
     // Because of this, the descriptor is closed both on success and on any failure inside the
     // copy.
     try {
-      FileInputStream input = new FileInputStream(parcelFileDescriptor.getFileDescriptor());
+      FileInputStream input = new FileInputStream(descriptor.getFileDescriptor());
       try {
         FileOutputStream output = new FileOutputStream(target);
         try {
@@ -265,11 +264,11 @@ public final class NearbyChannelHandler implements MethodChannel.MethodCallHandl
 
       input.close();
     } catch (Throwable inputError) {
-      CloseableKt.closeFinally(parcelFileDescriptor, inputError);
+      CloseableKt.closeFinally(descriptor, inputError);
       throw inputError;
     }
 
-    parcelFileDescriptor.close();
+    descriptor.close();
     return target;
   }
 
@@ -511,8 +510,7 @@ public final class NearbyChannelHandler implements MethodChannel.MethodCallHandl
                   new TaskOutcomeReplier(result, 6));
               return;
             } catch (Throwable e) {
-              String msg = e.getMessage();
-              result.error("nearby_file_payload_failed", msg, null);
+              result.error("nearby_file_payload_failed", e.getMessage(), null);
               return;
             }
           } else {
