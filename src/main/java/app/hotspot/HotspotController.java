@@ -59,12 +59,12 @@ public final class HotspotController implements MethodChannel.MethodCallHandler 
 
     // Android 13 asks for nearby Wi-Fi devices; older versions for fine location.
     public static String requiredPermission() {
-        return Build.VERSION.SDK_INT >= 33 ? Manifest.permission.NEARBY_WIFI_DEVICES
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.NEARBY_WIFI_DEVICES
                 : Manifest.permission.ACCESS_FINE_LOCATION;
     }
 
     void start(MethodChannel.Result result) {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             result.error("hotspot_unsupported", "A local-only hotspot requires Android 8 or newer.", null);
             return;
         }
@@ -114,7 +114,7 @@ public final class HotspotController implements MethodChannel.MethodCallHandler 
 
     @SuppressWarnings("deprecation")
     static HotspotCredentials credentials(WifiManager.LocalOnlyHotspotReservation reservation) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             SoftApConfiguration config = reservation.getSoftApConfiguration();
             int type = config.getSecurityType();
             return new HotspotCredentials(config.getSsid(), config.getPassphrase(),

@@ -146,7 +146,7 @@ public final class MediaCallHandler implements MethodChannel.MethodCallHandler {
                             int limit = RangesKt.coerceIn(limitValue != null ? limitValue.intValue() : 100000, 1, 100000);
                             // From API 33 images and videos need separate permissions. Older
                             // versions use the single storage read permission.
-                            String[] permissions = (Build.VERSION.SDK_INT >= 33 ? new String[]{"android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO"} : new String[]{"android.permission.READ_EXTERNAL_STORAGE"});
+                            String[] permissions = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? new String[]{"android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO"} : new String[]{"android.permission.READ_EXTERNAL_STORAGE"});
                             ArrayList missing = new ArrayList();
                             for (String candidate : permissions) {
                                 // Only permissions not granted are requested.
@@ -214,7 +214,7 @@ public final class MediaCallHandler implements MethodChannel.MethodCallHandler {
                     int limit = RangesKt.coerceIn(limitValue != null ? limitValue.intValue() : 500, 1, 1000);
                     // On API 33 and later, the image-only permission replaces the storage
                     // permission set above.
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         permission = "android.permission.READ_MEDIA_IMAGES";
                     }
                     if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
@@ -247,7 +247,7 @@ public final class MediaCallHandler implements MethodChannel.MethodCallHandler {
                         activity.widePipAspect = Intrinsics.areEqual(map.get("video"), Boolean.TRUE);
                         // setPictureInPictureParams exists from API 26, and devices without the
                         // picture-in-picture feature are skipped.
-                        if (Build.VERSION.SDK_INT >= 26 && activity.getPackageManager().hasSystemFeature("android.software.picture_in_picture")) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && activity.getPackageManager().hasSystemFeature("android.software.picture_in_picture")) {
                             try {
                                 // IllegalStateException is ignored, so the stored flags still
                                 // apply and the call still reports success.
@@ -288,7 +288,7 @@ public final class MediaCallHandler implements MethodChannel.MethodCallHandler {
                             if (method.equals("prepareLocalNetwork")) {
                                 // Below API 33 there is no NEARBY_WIFI_DEVICES runtime permission,
                                 // so discovery is prepared directly.
-                                if (Build.VERSION.SDK_INT < 33 || activity.checkSelfPermission("android.permission.NEARBY_WIFI_DEVICES") == PackageManager.PERMISSION_GRANTED) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || activity.checkSelfPermission("android.permission.NEARBY_WIFI_DEVICES") == PackageManager.PERMISSION_GRANTED) {
                                     activity.prepareMulticastDiscovery(result);
                                     return;
                                 } else if (activity.pendingNearbyResult != null) {
@@ -341,7 +341,7 @@ public final class MediaCallHandler implements MethodChannel.MethodCallHandler {
                             // never requested.
                             if (!file.exists()) {
                                 result.error("media_missing_file", "Image file does not exist.", path);
-                            } else if (Build.VERSION.SDK_INT < 29 && activity.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+                            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && activity.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                                 result.error("media_permission_denied", "Storage permission is required to save images on this Android version.", null);
                             } else {
                                 Object displayNameArg = map.get("displayName");
@@ -376,7 +376,7 @@ public final class MediaCallHandler implements MethodChannel.MethodCallHandler {
                                     // API 29 and later go through saveImageToGallery. Older
                                     // versions copy into the pictures folder, which is why the
                                     // storage permission was checked above.
-                                    if (Build.VERSION.SDK_INT >= 29) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                         activity.saveImageToGallery(file, displayName, mimeType, result);
                                     } else {
                                         activity.copyToPicturesFolder(file, displayName, mimeType, result);
@@ -436,18 +436,17 @@ public final class MediaCallHandler implements MethodChannel.MethodCallHandler {
                             Intent sendIntent = new Intent("android.intent.action.SEND");
                             sendIntent.setType(mimeType);
                             sendIntent.putExtra("android.intent.extra.STREAM", contentUri);
-                            // ClipData carries the URI so that flag 1
-                            // (FLAG_GRANT_READ_URI_PERMISSION) applies to it.
+                            // ClipData carries the URI so that FLAG_GRANT_READ_URI_PERMISSION applies to it.
                             sendIntent.setClipData(ClipData.newUri(activity.getContentResolver(), file.getName(), contentUri));
-                            sendIntent.addFlags(1);
+                            sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             // Grant read access to every app that can receive the share
                             for (ResolveInfo resolveInfo : activity.getPackageManager().queryIntentActivities(sendIntent, PackageManager.MATCH_DEFAULT_ONLY)) {
-                                activity.grantUriPermission(resolveInfo.activityInfo.packageName, contentUri, 1);
+                                activity.grantUriPermission(resolveInfo.activityInfo.packageName, contentUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             }
                             Intent chooser = Intent.createChooser(sendIntent, file.getName());
                             // The chooser also gets the read flag, so the grant carries through to
                             // the chosen target.
-                            chooser.addFlags(1);
+                            chooser.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             Boolean shared;
                             try {
                                 activity.startActivity(chooser);

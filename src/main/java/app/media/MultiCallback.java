@@ -285,7 +285,7 @@ public final class MultiCallback implements MethodChannel.MethodCallHandler, Suc
         final Object arguments = call.arguments;
         // Wi-Fi network specifiers need API 29. Older devices get an info payload through success
         // rather than an error.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             final Map<?, ?> joinResult = TaggedDispatcher.manualJoinResult("Android system confirmation join requires Android 10 or newer.");
             result.success(joinResult);
             return;

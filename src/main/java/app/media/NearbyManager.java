@@ -15,6 +15,7 @@ import kotlin.ResultKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 import kotlin.io.ByteStreamsKt;
+import kotlin.io.ConstantsKt;
 import com.huawei.hms.api.HuaweiApiAvailability;
 import com.huawei.hms.nearby.discovery.DiscoveryEngine;
 import com.huawei.hms.nearby.transfer.Data;
@@ -540,7 +541,7 @@ public final class NearbyManager implements EventChannel.StreamHandler, MethodCh
         try (ParcelFileDescriptor openDescriptor = descriptor;
              FileInputStream input = new FileInputStream(openDescriptor.getFileDescriptor());
              FileOutputStream output = new FileOutputStream(target)) {
-          ByteStreamsKt.copyTo(input, output, 8192);
+          ByteStreamsKt.copyTo(input, output, ConstantsKt.DEFAULT_BUFFER_SIZE);
         }
         return target;
       }
@@ -549,7 +550,7 @@ public final class NearbyManager implements EventChannel.StreamHandler, MethodCh
       if (javaFile != null) {
         try (FileInputStream input = new FileInputStream(javaFile);
              FileOutputStream output = new FileOutputStream(target)) {
-          ByteStreamsKt.copyTo(input, output, 8192);
+          ByteStreamsKt.copyTo(input, output, ConstantsKt.DEFAULT_BUFFER_SIZE);
         }
         return target;
       }

@@ -53,6 +53,7 @@ import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 import kotlin.io.ByteStreamsKt;
+import kotlin.io.ConstantsKt;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
@@ -250,7 +251,7 @@ public final class NearbyChannelHandler implements MethodChannel.MethodCallHandl
       try {
         FileOutputStream output = new FileOutputStream(target);
         try {
-          ByteStreamsKt.copyTo(input, output, 8192);
+          ByteStreamsKt.copyTo(input, output, ConstantsKt.DEFAULT_BUFFER_SIZE);
         } catch (Throwable copyError) {
           CloseableKt.closeFinally(output, copyError);
           throw copyError;

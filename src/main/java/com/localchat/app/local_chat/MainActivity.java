@@ -55,6 +55,7 @@ import java.util.Map;
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
 import kotlin.io.ByteStreamsKt;
+import kotlin.io.ConstantsKt;
 
 public class MainActivity extends FlutterActivity {
     private static final String[] MEDIA_COLUMNS = {MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DISPLAY_NAME,
@@ -176,7 +177,7 @@ public class MainActivity extends FlutterActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 43018) {
             bleExchange.onRequestPermissionsResult(grantResults);
-        } else if (requestCode == 43022) {
+        } else if (requestCode == nearbyManager.permissionRequester.requestCode) {
             nearbyManager.permissionRequester.onRequestPermissionsResult(requestCode, permissions, grantResults);
         } else if (requestCode == GOOGLE_NEARBY_PERMISSION_REQUEST) {
             ((NearbyPermissionHelper) googleNearby.permissions).onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -228,7 +229,7 @@ public class MainActivity extends FlutterActivity {
 
     /** The permissions listRecentFiles needs: the media reads from API 33, the storage read below. */
     public static String[] requiredMediaPermissions() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return new String[]{"android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO",
                     "android.permission.READ_MEDIA_AUDIO"};
         }
@@ -238,14 +239,14 @@ public class MainActivity extends FlutterActivity {
     public PictureInPictureParams buildPictureInPictureParams() {
         PictureInPictureParams.Builder builder = MediaBuilders.newPictureInPictureParamsBuilder()
                 .setAspectRatio(widePipAspect ? new Rational(16, 9) : new Rational(9, 16));
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             builder.setAutoEnterEnabled(autoEnterPip);
         }
         return builder.build();
     }
 
     public Boolean tryEnterPictureInPicture() {
-        if (Build.VERSION.SDK_INT < 26 || !getPackageManager().hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || !getPackageManager().hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)) {
             return Boolean.FALSE;
         }
         try {
@@ -259,7 +260,7 @@ public class MainActivity extends FlutterActivity {
     protected void onUserLeaveHint() {
         super.onUserLeaveHint();
         // From API 31 the params' auto-enter flag does this.
-        if (autoEnterPip && Build.VERSION.SDK_INT < 31) {
+        if (autoEnterPip && Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             tryEnterPictureInPicture();
         }
     }
@@ -306,7 +307,7 @@ public class MainActivity extends FlutterActivity {
             if (out == null) {
                 throw new IOException("Cannot write " + uri);
             }
-            ByteStreamsKt.copyTo(in, out, 8192);
+            ByteStreamsKt.copyTo(in, out, ConstantsKt.DEFAULT_BUFFER_SIZE);
         }
         values.clear();
         values.put(MediaStore.MediaColumns.IS_PENDING, 0);
@@ -322,7 +323,7 @@ public class MainActivity extends FlutterActivity {
         }
         File dest = new File(dir, displayName);
         try (InputStream in = new FileInputStream(file); OutputStream out = new FileOutputStream(dest)) {
-            ByteStreamsKt.copyTo(in, out, 8192);
+            ByteStreamsKt.copyTo(in, out, ConstantsKt.DEFAULT_BUFFER_SIZE);
         }
         MediaScannerConnection.scanFile(this, new String[]{dest.getAbsolutePath()}, new String[]{mimeType},
                 new MediaScanListener(result, dest));
@@ -382,7 +383,7 @@ public class MainActivity extends FlutterActivity {
                 return null;
             }
             try (OutputStream out = new FileOutputStream(dest)) {
-                ByteStreamsKt.copyTo(in, out, 8192);
+                ByteStreamsKt.copyTo(in, out, ConstantsKt.DEFAULT_BUFFER_SIZE);
             }
             return dest.getAbsolutePath();
         } catch (IOException | RuntimeException e) {
