@@ -61,8 +61,8 @@ public final class MultiCallback implements MethodChannel.MethodCallHandler, Suc
     public final int kind;
     public final Object payload;
 
-    public MultiCallback(final int n, final Object payload) {
-        this.kind = n;
+    public MultiCallback(final int kind, final Object payload) {
+        this.kind = kind;
         this.payload = payload;
     }
 

@@ -289,20 +289,20 @@ public final class NearbyChannelHandler implements MethodChannel.MethodCallHandl
    * and set are cleared at once, without waiting for the remote call to finish.
    */
   public void stopAll() {
-    ConnectionsClient connections = (ConnectionsClient) this.client;
-    connections.listeners.cancelByGroup(connections, "advertising");
-    Task discoveryStop = connections.listeners.cancelByGroup(connections, "discovery");
-    TaggedAction onDiscoveryStopped = new TaggedAction(5, connections);
+    ConnectionsClient client = (ConnectionsClient) this.client;
+    client.listeners.cancelByGroup(client, "advertising");
+    Task discoveryStop = client.listeners.cancelByGroup(client, "discovery");
+    TaggedAction onDiscoveryStopped = new TaggedAction(5, client);
     DirectExecutor executor = TaskExecutors.DIRECT;
     discoveryStop.addOnSuccess(executor, onDiscoveryStopped);
-    connections.listeners.cancelByGroup(connections, "advertising");
-    connections.listeners.cancelByGroup(connections, "discovery").addOnSuccess(executor, new TaggedAction(5, connections));
+    client.listeners.cancelByGroup(client, "advertising");
+    client.listeners.cancelByGroup(client, "discovery").addOnSuccess(executor, new TaggedAction(5, client));
     RemoteOperation operation = RemoteOperation.STOP_ALL;
     ApiCallBuilder builder = ApiCallBuilder.create();
     builder.methodKey = 1229;
     builder.call = new TaggedDispatcher(7, operation);
-    Task stopTask = connections.submit(1, builder.build());
-    TaggedDispatcher onStopped = new TaggedDispatcher(8, connections);
+    Task stopTask = client.submit(1, builder.build());
+    TaggedDispatcher onStopped = new TaggedDispatcher(8, client);
     SuccessCallbackEntry entry = new SuccessCallbackEntry(executor, onStopped);
     stopTask.listenerQueue.add(entry);
     stopTask.flushIfComplete();
@@ -316,8 +316,8 @@ public final class NearbyChannelHandler implements MethodChannel.MethodCallHandl
    */
   @Override
   public void onMethodCall(MethodCall call, MethodChannel.Result result) {
-    ConnectionsClient connections = (ConnectionsClient) this.client;
-    NearbyPermissionHelper helper = (NearbyPermissionHelper) this.permissions;
+    ConnectionsClient client = (ConnectionsClient) this.client;
+    NearbyPermissionHelper permissions = (NearbyPermissionHelper) this.permissions;
     Object arguments = call.arguments;
     String method = call.method;
     if (method != null) {
@@ -352,7 +352,7 @@ public final class NearbyChannelHandler implements MethodChannel.MethodCallHandl
           // is handed to the permission helper rather than run here.
           if (serviceId != null && !StringsKt.isBlank(serviceId)) {
             if (!this.ensureAvailable(result)) return;
-            helper.request(result, new ActionRunner(this,
+            permissions.request(result, new ActionRunner(this,
                 serviceId, result, 0));
           } else {
             result.error("nearby_bad_args", "serviceId is required.", null);
@@ -402,7 +402,7 @@ public final class NearbyChannelHandler implements MethodChannel.MethodCallHandl
           this.localName = name;
           if (advertisingServiceId != null && !StringsKt.isBlank(advertisingServiceId)) {
             if (!this.ensureAvailable(result)) return;
-            helper.request(result, new ActionRunner(this,
+            permissions.request(result, new ActionRunner(this,
                 advertisingServiceId, result, 2));
           } else {
             result.error("nearby_bad_args", "serviceId is required.", null);
@@ -418,7 +418,7 @@ public final class NearbyChannelHandler implements MethodChannel.MethodCallHandl
             result.error("nearby_bad_args", "endpointId is required.", null);
           } else {
             if (!this.ensureAvailable(result)) return;
-            helper.request(result, new ActionRunner(this,
+            permissions.request(result, new ActionRunner(this,
                 endpointId, result, 1));
           }
           return;
@@ -434,7 +434,7 @@ public final class NearbyChannelHandler implements MethodChannel.MethodCallHandl
             Boolean accepted = raw instanceof Boolean ? (Boolean) raw : null;
             // A missing or non-Boolean "accepted" counts as false, so the connection is rejected.
             boolean approve = accepted != null ? accepted.booleanValue() : false;
-            helper.request(result, new ConnectionResponder(approve, this, acceptEndpointId, result, 0));
+            permissions.request(result, new ConnectionResponder(approve, this, acceptEndpointId, result, 0));
           }
           return;
         // No availability check and no permission request are made here. Success is sent as soon
@@ -448,8 +448,8 @@ public final class NearbyChannelHandler implements MethodChannel.MethodCallHandl
             ApiCallBuilder disconnectBuilder = ApiCallBuilder.create();
             disconnectBuilder.methodKey = 1229;
             disconnectBuilder.call = new TaggedDispatcher(7, operation);
-            connections.submit(1, disconnectBuilder.build());
-            connections.forgetEndpoint(disconnectId);
+            client.submit(1, disconnectBuilder.build());
+            client.forgetEndpoint(disconnectId);
             result.success(null);
           }
           return;
@@ -466,9 +466,9 @@ public final class NearbyChannelHandler implements MethodChannel.MethodCallHandl
             long unsignedId = UUID.randomUUID().getLeastSignificantBits();
             final Payload record = new Payload(unsignedId, 1, bytes, null, null);
             ApiCallBuilder sendBuilder = ApiCallBuilder.create();
-            sendBuilder.call = new TaggedDispatcher(connections, bytesEndpointId, record, 10);
+            sendBuilder.call = new TaggedDispatcher(client, bytesEndpointId, record, 10);
             sendBuilder.methodKey = 1228;
-            final Task sendTask = connections.submit(1, sendBuilder.build());
+            final Task sendTask = client.submit(1, sendBuilder.build());
             sendTask.addOnSuccess(TaskExecutors.DIRECT,
                 new MultiCallback(4,
                     new PayloadIdReplier(result, record, 0)));
@@ -500,9 +500,9 @@ public final class NearbyChannelHandler implements MethodChannel.MethodCallHandl
               final PayloadFile payloadFile = new PayloadFile(file, descriptor, length, uri);
               final Payload fileRecord = Payload.create(payloadFile, UUID.randomUUID().getLeastSignificantBits());
               ApiCallBuilder fileBuilder = ApiCallBuilder.create();
-              fileBuilder.call = new TaggedDispatcher(connections, fileEndpointId, fileRecord, 10);
+              fileBuilder.call = new TaggedDispatcher(client, fileEndpointId, fileRecord, 10);
               fileBuilder.methodKey = 1228;
-              final Task fileTask = connections.submit(1, fileBuilder.build());
+              final Task fileTask = client.submit(1, fileBuilder.build());
               DirectExecutor executor = TaskExecutors.DIRECT;
               fileTask.addOnSuccess(executor,
                   new MultiCallback(6,

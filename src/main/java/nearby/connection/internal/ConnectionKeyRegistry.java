@@ -49,11 +49,10 @@ public final class ConnectionKeyRegistry {
         holder = client.createListenerHolder(listener, group);
         ListenerKey key = (ListenerKey) holder.key;
         Preconditions.checkNotNull(key, "Key must not be null");
-        CompactMap map = this.keysByName;
-        Set set = (Set) map.get(group);
+        Set set = (Set) this.keysByName.get(group);
         if (set == null) {
             set = new CompactSet(0);
-            map.put(group, set);
+            this.keysByName.put(group, set);
         }
         set.add(key);
         return holder;
@@ -62,12 +61,11 @@ public final class ConnectionKeyRegistry {
     public final synchronized Task trackKey(ConnectionsClient client, RegistrationRequest request) {
         ListenerKey key;
         boolean added;
-        ListenerRegistration builder = (ListenerRegistration) request.registration;
-        key = (ListenerKey) ((ListenerHandle) builder.holder).key;
+        ListenerRegistration registration = (ListenerRegistration) request.registration;
+        key = (ListenerKey) ((ListenerHandle) registration.holder).key;
         Preconditions.checkNotNull(key, "Key must not be null");
-        CompactSet keys = this.pendingKeys;
         // False when the key was already pending. The callback receives this flag.
-        added = keys.add(key);
+        added = this.pendingKeys.add(key);
         Task task = client.registerListener(request);
         RegistrationCallback callback = new RegistrationCallback(this, client, key, added);
         task.getClass();
@@ -79,7 +77,7 @@ public final class ConnectionKeyRegistry {
      * Unregisters every key in group that is still pending, then drops the group. An unknown
      * group returns a combined task over an empty set.
      */
-    public final synchronized Task cancelByGroup(ConnectionsClient api, String group) {
+    public final synchronized Task cancelByGroup(ConnectionsClient client, String group) {
         CompactSet removals;
         removals = new CompactSet(0);
         Set set = (Set) this.keysByName.get(group);
@@ -95,7 +93,7 @@ public final class ConnectionKeyRegistry {
             ListenerKey key = (ListenerKey) it.next();
             // Keys that are not pending are discarded with the group without being unregistered.
             if (this.pendingKeys.contains(key)) {
-                removals.add(removeKey(api, key));
+                removals.add(removeKey(client, key));
             }
         }
         this.keysByName.remove(group);
@@ -104,19 +102,19 @@ public final class ConnectionKeyRegistry {
 
     /**
      * Removes key from pendingKeys, from the first group set holding it and from one keyByName
-     * entry. It then always asks api to unregister, even for an untracked key.
+     * entry. It then always asks client to unregister, even for an untracked key.
      */
-    public final synchronized Task removeKey(ConnectionsClient api, ListenerKey key) {
+    public final synchronized Task removeKey(ConnectionsClient client, ListenerKey key) {
         String group;
         this.pendingKeys.remove(key);
-        Iterator it = this.keysByName.keySet().iterator();
+        Iterator groups = this.keysByName.keySet().iterator();
         while (true) {
-            if (!it.hasNext()) {
+            if (!groups.hasNext()) {
                 // No group held the key, so keyByName is left as it is.
                 group = null;
                 break;
             }
-            group = (String) it.next();
+            group = (String) groups.next();
             Set set = (Set) this.keysByName.get(group);
             if (set.contains(key)) {
                 set.remove(key);
@@ -125,16 +123,16 @@ public final class ConnectionKeyRegistry {
         }
         if (group != null) {
             // Drop the first cached entry whose key for this group matches.
-            Iterator it2 = this.keyByName.entrySet().iterator();
-            while (it2.hasNext()) {
-                Map.Entry entry = (Map.Entry) it2.next();
+            Iterator entries = this.keyByName.entrySet().iterator();
+            while (entries.hasNext()) {
+                Map.Entry entry = (Map.Entry) entries.next();
                 if (ListenerKeys.create(entry.getValue(), group).equals(key)) {
                     this.keyByName.remove(entry.getKey());
                     break;
                 }
             }
         }
-        return api.unregisterListener(key, 0);
+        return client.unregisterListener(key, 0);
     }
 
     static {
