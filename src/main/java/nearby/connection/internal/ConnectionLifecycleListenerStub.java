@@ -30,9 +30,8 @@ public final class ConnectionLifecycleListenerStub extends BinderStub implements
         endpoints.getClass();
         it = new CompactSetIterator(endpoints);
         while (it.hasNext()) {
-            String next = (String) it.next();
-            EndpointEvent endpointEvent = new EndpointEvent(next, 0);
-            this.listener.dispatch(endpointEvent);
+            String endpointId = (String) it.next();
+            this.listener.dispatch(new EndpointEvent(endpointId, 0));
         }
         this.pendingEndpoints.clear();
 
@@ -40,9 +39,8 @@ public final class ConnectionLifecycleListenerStub extends BinderStub implements
         endpoints.getClass();
         it = new CompactSetIterator(endpoints);
         while (it.hasNext()) {
-            String next = (String) it.next();
-            EndpointEvent endpointEvent = new EndpointEvent(next, 1);
-            this.listener.dispatch(endpointEvent);
+            String endpointId = (String) it.next();
+            this.listener.dispatch(new EndpointEvent(endpointId, 1));
         }
         this.connectedEndpoints.clear();
     }
@@ -66,8 +64,7 @@ public final class ConnectionLifecycleListenerStub extends BinderStub implements
                     if (status.a()) {
                         this.connectedEndpoints.add(connectionResult.endpointId);
                     }
-                    DispatchEvent dispatchEvent = new DispatchEvent(0, connectionResult, status);
-                    this.listener.dispatch(dispatchEvent);
+                    this.listener.dispatch(new DispatchEvent(0, connectionResult, status));
                 }
             } else if (code == 4) {
                 DisconnectedParams disconnected = (DisconnectedParams) ParcelReader.read(in, DisconnectedParams.CREATOR);
