@@ -30,20 +30,20 @@ public final class ListFetchTask implements Runnable {
     public final void run() {
         switch (mode) {
             case 0: {
-                final List<?> paths = activity.queryAllFiles(limit);
+                final List<?> entries = activity.queryAllFiles(limit);
                 // The tag differs per mode, but ResultReplyTask answers the same way for every
                 // tag.
-                activity.runOnUiThread(new ResultReplyTask(result, paths, 1));
+                activity.runOnUiThread(new ResultReplyTask(result, entries, 1));
                 break;
             }
             case 1: {
-                final List<?> paths = activity.queryImages(limit);
-                activity.runOnUiThread(new ResultReplyTask(result, paths, 0));
+                final List<?> entries = activity.queryImages(limit);
+                activity.runOnUiThread(new ResultReplyTask(result, entries, 0));
                 break;
             }
             default: {
-                final List<?> paths = activity.queryMediaFiles(limit);
-                activity.runOnUiThread(new ResultReplyTask(result, paths, 2));
+                final List<?> entries = activity.queryMediaFiles(limit);
+                activity.runOnUiThread(new ResultReplyTask(result, entries, 2));
                 break;
             }
         }

@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function0;
 import tasks.Task;
 
 /**
- * Runs one Nearby action on a stored manager and target. Later outcomes reach methodResult through
+ * Runs one Nearby action on a stored manager and target. Later outcomes reach result through
  * the task's two listeners; an exception thrown during the call reports an action-specific error
  * code instead.
  */
@@ -22,13 +22,13 @@ public final class NearbyTask implements Function0 {
     public final int action;
     public final NearbyManager nearbyManager;
     public final String targetId;
-    public final MethodChannel.Result methodResult;
+    public final MethodChannel.Result result;
 
-    public NearbyTask(NearbyManager nearbyManager, String targetId, MethodChannel.Result methodResult, int action) {
+    public NearbyTask(NearbyManager nearbyManager, String targetId, MethodChannel.Result result, int action) {
         this.action = action;
         this.nearbyManager = nearbyManager;
         this.targetId = targetId;
-        this.methodResult = methodResult;
+        this.result = result;
     }
 
     @Override
@@ -46,10 +46,10 @@ public final class NearbyTask implements Function0 {
                     Task task = discoveryEngine.requestConnect(nearbyManager.localName, targetId, nearbyManager.connectionCallback);
                     // Each action registers its own replier code pair (13/14, 7/8, 9/10), so the
                     // listeners can tell which request they belong to.
-                    task.addOnSuccessListener(new TaskOutcomeReplier(methodResult, 13));
-                    task.addOnFailureListener(new TaskOutcomeReplier(methodResult, 14));
+                    task.addOnSuccessListener(new TaskOutcomeReplier(result, 13));
+                    task.addOnFailureListener(new TaskOutcomeReplier(result, 14));
                 } catch (Throwable e) {
-                    methodResult.error("huawei_nearby_connection_failed", e.getMessage(), null);
+                    result.error("huawei_nearby_connection_failed", e.getMessage(), null);
                 }
                 // Every branch returns the same value, including after an error was reported.
                 return Unit.INSTANCE;
@@ -62,10 +62,10 @@ public final class NearbyTask implements Function0 {
                     DiscoveryEngine discoveryEngine = nearbyManager.getDiscoveryEngine();
                     // For scanning, targetId is the service id, not an endpoint id.
                     Task task = discoveryEngine.startScan(targetId, nearbyManager.discoveryCallback, option);
-                    task.addOnSuccessListener(new TaskOutcomeReplier(methodResult, 7));
-                    task.addOnFailureListener(new TaskOutcomeReplier(methodResult, 8));
+                    task.addOnSuccessListener(new TaskOutcomeReplier(result, 7));
+                    task.addOnFailureListener(new TaskOutcomeReplier(result, 8));
                 } catch (Throwable e) {
-                    methodResult.error("huawei_nearby_discovery_failed", e.getMessage(), null);
+                    result.error("huawei_nearby_discovery_failed", e.getMessage(), null);
                 }
                 return Unit.INSTANCE;
             }
@@ -76,10 +76,10 @@ public final class NearbyTask implements Function0 {
                     // For broadcasting, targetId is the service id and localName is the name peers
                     // see.
                     Task task = discoveryEngine.startBroadcasting(nearbyManager.localName, targetId, nearbyManager.connectionCallback, option);
-                    task.addOnSuccessListener(new TaskOutcomeReplier(methodResult, 9));
-                    task.addOnFailureListener(new TaskOutcomeReplier(methodResult, 10));
+                    task.addOnSuccessListener(new TaskOutcomeReplier(result, 9));
+                    task.addOnFailureListener(new TaskOutcomeReplier(result, 10));
                 } catch (Throwable e) {
-                    methodResult.error("huawei_nearby_advertise_failed", e.getMessage(), null);
+                    result.error("huawei_nearby_advertise_failed", e.getMessage(), null);
                 }
                 return Unit.INSTANCE;
             }
