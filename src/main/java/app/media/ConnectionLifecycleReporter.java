@@ -31,7 +31,7 @@ public final class ConnectionLifecycleReporter extends LifecycleCallback {
         // Four-digit code derived from the connection's bytes, shown for confirmation.
         int multiplier = 1;
         int code = 0;
-        byte[] digest = (byte[]) connectionInfo.endpointInfo;
+        byte[] digest = connectionInfo.endpointInfo;
         for (byte value : digest) {
             // Bytes are signed, so next and code can go negative; Java % keeps the sign, and abs
             // folds it back. All magnitudes stay below 9973, so nothing overflows and the code

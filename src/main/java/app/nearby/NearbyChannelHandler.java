@@ -228,7 +228,7 @@ public final class NearbyChannelHandler implements MethodChannel.MethodCallHandl
   public File savePayloadToFile(Payload payload) throws IOException {
     PayloadFile payloadFile = payload.file;
     if (payloadFile == null) return null;
-    File javaFile = (File) payloadFile.javaFile;
+    File javaFile = payloadFile.javaFile;
     String fileName = "payload.bin";
     if (javaFile != null) {
       final String javaName = javaFile.getName();
@@ -240,7 +240,7 @@ public final class NearbyChannelHandler implements MethodChannel.MethodCallHandl
     // IOException.
     dir.mkdirs();
     File target = new File(dir, payload.id + "-" + fileName);
-    ParcelFileDescriptor descriptor = (ParcelFileDescriptor) payloadFile.descriptor;
+    ParcelFileDescriptor descriptor = payloadFile.descriptor;
     // Throws before anything is written when the payload file has no descriptor.
     Preconditions.checkNotNull(descriptor, "ParcelFileDescriptor is not available to the File");
     // Each layer closes its own resource through CloseSuppressor and rethrows the original error.

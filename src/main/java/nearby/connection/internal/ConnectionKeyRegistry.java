@@ -47,7 +47,7 @@ public final class ConnectionKeyRegistry {
         ListenerHandle holder;
         Preconditions.checkNotNull(listener);
         holder = client.createListenerHolder(listener, group);
-        ListenerKey key = (ListenerKey) holder.key;
+        ListenerKey key = holder.key;
         Preconditions.checkNotNull(key, "Key must not be null");
         Set set = (Set) this.keysByName.get(group);
         if (set == null) {
@@ -61,8 +61,8 @@ public final class ConnectionKeyRegistry {
     public final synchronized Task trackKey(ConnectionsClient client, RegistrationRequest request) {
         ListenerKey key;
         boolean added;
-        ListenerRegistration registration = (ListenerRegistration) request.registration;
-        key = (ListenerKey) ((ListenerHandle) registration.holder).key;
+        ListenerRegistration registration = request.registration;
+        key = registration.holder.key;
         Preconditions.checkNotNull(key, "Key must not be null");
         // False when the key was already pending. The callback receives this flag.
         added = this.pendingKeys.add(key);
