@@ -33,7 +33,7 @@ class BleExchangeHandler(
     @JvmField val bluetoothManager = activity.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
     @JvmField val serviceUuid = UUID.fromString("7a5d0001-1f7b-4e5e-9f3a-6f4a2ce51f5b")
     @JvmField val characteristicUuid = UUID.fromString("7a5d0002-1f7b-4e5e-9f3a-6f4a2ce51f5b")
-    private val permissionRequestCode = 43018
+    @JvmField val permissionRequestCode = 43018
     @JvmField var eventSink: EventChannel.EventSink? = null
     @JvmField var advertising = false
     @JvmField var scanning = false

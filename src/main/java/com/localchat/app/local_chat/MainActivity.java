@@ -175,7 +175,7 @@ public class MainActivity extends FlutterActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 43018) {
+        if (requestCode == bleExchange.permissionRequestCode) {
             bleExchange.onRequestPermissionsResult(grantResults);
         } else if (requestCode == nearbyManager.permissionRequester.requestCode) {
             nearbyManager.permissionRequester.onRequestPermissionsResult(requestCode, permissions, grantResults);
