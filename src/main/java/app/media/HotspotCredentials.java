@@ -33,8 +33,8 @@ public final class HotspotCredentials {
     public final int hashCode() {
         // Combined as (ssid*31 + password)*31 + securityType; a null ssid or password counts 0.
         int hash = (this.ssid == null ? 0 : this.ssid.hashCode()) * 31;
-        int hash2 = ((this.password == null ? 0 : this.password.hashCode()) + hash) * 31;
-        return this.securityType.hashCode() + hash2;
+        hash = ((this.password == null ? 0 : this.password.hashCode()) + hash) * 31;
+        return this.securityType.hashCode() + hash;
     }
 
     @Override

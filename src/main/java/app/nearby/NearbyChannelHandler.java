@@ -94,7 +94,7 @@ public final class NearbyChannelHandler implements MethodChannel.MethodCallHandl
    */
   public static String getStringArgument(MethodCall call, String name) {
     Map args = null;
-    String v = null;
+    String value = null;
     Object params = call.arguments;
     if (params instanceof Map) {
       args = (Map) params;
@@ -106,10 +106,10 @@ public final class NearbyChannelHandler implements MethodChannel.MethodCallHandl
     }
 
     if (raw instanceof String) {
-      v = (String) raw;
+      value = (String) raw;
     }
 
-    return v != null && !StringsKt.isBlank(v) ? v : null;
+    return value != null && !StringsKt.isBlank(value) ? value : null;
   }
 
   /**
@@ -202,18 +202,18 @@ public final class NearbyChannelHandler implements MethodChannel.MethodCallHandl
     } else {
       Object raw = diagnostic.get("message");
       String message = null;
-      String main = null;
+      String errorMessage = null;
       if (raw instanceof String) {
         message = (String) raw;
       }
 
       if (message == null) {
-        main = "Google Play services Nearby Connections are not available on this device.";
+        errorMessage = "Google Play services Nearby Connections are not available on this device.";
       } else {
-        main = message;
+        errorMessage = message;
       }
 
-      result.error("nearby_unavailable", main, diagnostic);
+      result.error("nearby_unavailable", errorMessage, diagnostic);
       return false;
     }
   }
