@@ -91,7 +91,7 @@ public class NearbyServiceProxy implements NearbyEngineService,
             try {
                 if (!hmsChecked && HmsUpdateHelper.getInstance().isHmsUpdateNeeded(context)) {
                     NearbyLog.logDebug(TAG, "Need update Hms core.");
-                    // The call fails either way; the result of tryUpdateHms only decides whether
+                    // The call fails either way; the result of downloadHmsIfNeeded only decides whether
                     // status 10 or 8 is thrown.
                     if (!HmsUpdateHelper.getInstance()
                             .downloadHmsIfNeeded(context, new FunctionDispatcher(0))) {

@@ -12,7 +12,7 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * tool class for Nearby, including following tool functions. 1. closeQuietly: quietly close Closeable instances.
- * 2. compareNullable: compare nullable Comparable instances. 3. getNetworkInfo: get NetworkInfo instance. 4.
+ * 2. compareNullable: compare nullable Comparable instances. 3. safeGetActiveNetworkInfo: get NetworkInfo instance. 4.
  * decodeUtf8Base64: decode the String's UTF-8 bytes as Base64 with the no-wrap flag.
  */
 public abstract class NearbyUtils {
