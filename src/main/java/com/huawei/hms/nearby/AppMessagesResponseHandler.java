@@ -20,7 +20,7 @@ public class AppMessagesResponseHandler {
 
     /**
      * Message sessions keyed by getOrgBleScanDataStr. Each value holds the cached responses by
-     * msgSeq and the last bitmap as its session id.
+     * msgSeq and the last message bitmap.
      */
     private Map sessions;
 
@@ -127,7 +127,7 @@ public class AppMessagesResponseHandler {
             return;
         }
 
-        if (responseStore.getSessionId() == null) {
+        if (responseStore.getMsgBitmap() == null) {
             if ("00".equals(response.getSharingCodeMsgBitmap())) {
                 NearbyLog.logDebug(TAG, "first time bitmap 00, so don't store information");
                 return;
@@ -137,9 +137,9 @@ public class AppMessagesResponseHandler {
             NearbyLog.logDebug(TAG, "first recv app msg, size:" + msgList.size());
             processNewMessages(msgList, responseStore, tagList);
 
-            // The session id is set only after the messages are processed. A non-null id marks the
+            // The bitmap is set only after the messages are processed. A non-null bitmap marks the
             // session as started.
-            responseStore.setSessionId(response.getSharingCodeMsgBitmap());
+            responseStore.setMsgBitmap(response.getSharingCodeMsgBitmap());
             return;
         }
 
@@ -160,7 +160,7 @@ public class AppMessagesResponseHandler {
         processMessages(response.getSharingCodeMessageList(), responseStore, tagList);
 
         // update stored BM
-        responseStore.setSessionId(response.getSharingCodeMsgBitmap());
+        responseStore.setMsgBitmap(response.getSharingCodeMsgBitmap());
     }
 
     /**
@@ -221,12 +221,12 @@ public class AppMessagesResponseHandler {
     }
 
     /**
-     * Clears the session id and reports every cached message lost. The response map itself is not
+     * Clears the stored bitmap and reports every cached message lost. The response map itself is not
      * emptied here, so callers remove the whole session afterwards.
      */
     private void notifyAllLost(CloudMsgResponseStore responseStore) {
         Map cloudResponseMap = responseStore.getResponses();
-        responseStore.setSessionId(null);
+        responseStore.setMsgBitmap(null);
         Iterator iterator = cloudResponseMap.values().iterator();
 
         while (true) {

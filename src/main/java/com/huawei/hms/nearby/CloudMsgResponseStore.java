@@ -6,12 +6,12 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Keeps responses keyed by message sequence, alongside a session id.
+ * Keeps responses keyed by message sequence, alongside the last message bitmap.
  */
 public class CloudMsgResponseStore {
     private int state = 0;
 
-    private String sessionId = null;
+    private String msgBitmap = null;
 
     private Map responses = new ConcurrentHashMap<Integer, CloudAppMsgResponseInfo>();
 
@@ -25,15 +25,15 @@ public class CloudMsgResponseStore {
         return responses;
     }
 
-    public String getSessionId() {
-        return sessionId;
+    public String getMsgBitmap() {
+        return msgBitmap;
     }
 
     public synchronized void removeResponse(Integer key) {
         responses.remove(key);
     }
 
-    public void setSessionId(String sessionId) {
-        this.sessionId = sessionId;
+    public void setMsgBitmap(String msgBitmap) {
+        this.msgBitmap = msgBitmap;
     }
 }
