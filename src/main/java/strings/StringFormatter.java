@@ -9,7 +9,7 @@ public final class StringFormatter {
     }
 
     public static String appendShort(StringBuilder sb, short value, String tail) {
-        return sb.append((int) value).append(tail).toString();
+        return sb.append(value).append(tail).toString();
     }
 
     public static String appendAndBuild(StringBuilder sb, String a, String b) {

@@ -65,7 +65,7 @@ public class GetMessageTaskApiCall extends NearbyRequestTaskCall {
             resultCallback.setException(createException(responseErrorCode.getStatusCode()));
             return;
         }
-        GetMessageResponse getMessageResponse = (GetMessageResponse) JsonUtils.fromJson(body, GetMessageResponse.class);
+        GetMessageResponse getMessageResponse = JsonUtils.fromJson(body, GetMessageResponse.class);
         // A body that does not parse into a response is treated as the acknowledgement that the
         // get task started. It is reported as success with null.
         if (getMessageResponse == null) {

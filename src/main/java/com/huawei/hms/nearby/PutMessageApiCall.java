@@ -44,7 +44,7 @@ public class PutMessageApiCall extends NearbyRequestTaskCall {
         NearbyLog.logDebug("PutMessageTaskApiCall", "SDK onResult:" + code + " onRecv msg= " + incoming);
         // If parsing yields null, the stored options are left unchanged but the call still
         // completes successfully.
-        PutMessageResponse response = (PutMessageResponse) JsonUtils.fromJson(incoming, PutMessageResponse.class);
+        PutMessageResponse response = JsonUtils.fromJson(incoming, PutMessageResponse.class);
         if (response != null) {
             MessageOptions messageOptions = this.registry.getMessageOptions(this.message);
             if (messageOptions != null) {

@@ -34,15 +34,11 @@ public class BeaconInfo implements Parcelable {
         this.mNamespace = namespace;
         this.mType = type;
         // A null array stays null. The getters and writeToParcel treat null the same as empty.
-        if (content == null) {
-            content = null;
-        } else {
+        if (content != null) {
             content = content.clone();
         }
         this.mContent = content;
-        if (hashValue == null) {
-            hashValue = null;
-        } else {
+        if (hashValue != null) {
             hashValue = hashValue.clone();
         }
         this.mHashValue = hashValue;
