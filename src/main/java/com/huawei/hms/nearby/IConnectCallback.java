@@ -62,15 +62,15 @@ public interface IConnectCallback extends android.os.IInterface {
          * Returns the local Stub directly when the binder lives in this process, which skips
          * parceling. Otherwise the binder is wrapped in a Proxy. A null binder gives null.
          */
-        public static IConnectCallback asInterface(android.os.IBinder iBinder) {
-            if (iBinder == null) {
+        public static IConnectCallback asInterface(android.os.IBinder binder) {
+            if (binder == null) {
                 return null;
             }
-            final IInterface queryLocalInterface = iBinder.queryLocalInterface("com.huawei.hms.nearby.discovery.IConnectCallback");
-            if (queryLocalInterface != null && queryLocalInterface instanceof IConnectCallback) {
-                return (IConnectCallback) queryLocalInterface;
+            final IInterface localInterface = binder.queryLocalInterface("com.huawei.hms.nearby.discovery.IConnectCallback");
+            if (localInterface != null && localInterface instanceof IConnectCallback) {
+                return (IConnectCallback) localInterface;
             }
-            return new Proxy(iBinder);
+            return new Proxy(binder);
         }
 
         @Override
@@ -82,8 +82,8 @@ public interface IConnectCallback extends android.os.IInterface {
 
             private android.os.IBinder remote;
 
-            public Proxy(android.os.IBinder iBinder) {
-                this.remote = iBinder;
+            public Proxy(android.os.IBinder binder) {
+                this.remote = binder;
             }
 
             @Override

@@ -49,15 +49,15 @@ public interface IDataCallback extends android.os.IInterface {
          * Same-process binders return the local Stub, remote ones are wrapped in a Proxy, and null
          * gives null.
          */
-        public static IDataCallback asInterface(android.os.IBinder iBinder) {
-            if (iBinder == null) {
+        public static IDataCallback asInterface(android.os.IBinder binder) {
+            if (binder == null) {
                 return null;
             }
-            final IInterface queryLocalInterface = iBinder.queryLocalInterface("com.huawei.hms.nearby.transfer.IDataCallback");
-            if (queryLocalInterface != null && queryLocalInterface instanceof IDataCallback) {
-                return (IDataCallback) queryLocalInterface;
+            final IInterface localInterface = binder.queryLocalInterface("com.huawei.hms.nearby.transfer.IDataCallback");
+            if (localInterface != null && localInterface instanceof IDataCallback) {
+                return (IDataCallback) localInterface;
             }
-            return new Proxy(iBinder);
+            return new Proxy(binder);
         }
 
         @Override
@@ -69,8 +69,8 @@ public interface IDataCallback extends android.os.IInterface {
 
             private android.os.IBinder remote;
 
-            public Proxy(android.os.IBinder iBinder) {
-                this.remote = iBinder;
+            public Proxy(android.os.IBinder binder) {
+                this.remote = binder;
             }
 
             @Override

@@ -48,15 +48,15 @@ public interface IScanEndpointCallback extends IInterface {
             attachInterface(this, "com.huawei.hms.nearby.discovery.IScanEndpointCallback");
         }
 
-        public static IScanEndpointCallback asInterface(IBinder iBinder) {
-            if (iBinder == null) {
+        public static IScanEndpointCallback asInterface(IBinder binder) {
+            if (binder == null) {
                 return null;
             }
-            IInterface queryLocalInterface = iBinder.queryLocalInterface("com.huawei.hms.nearby.discovery.IScanEndpointCallback");
-            if (queryLocalInterface == null || !(queryLocalInterface instanceof IScanEndpointCallback)) {
-                return new Proxy(iBinder);
+            IInterface localInterface = binder.queryLocalInterface("com.huawei.hms.nearby.discovery.IScanEndpointCallback");
+            if (localInterface == null || !(localInterface instanceof IScanEndpointCallback)) {
+                return new Proxy(binder);
             }
-            return (IScanEndpointCallback) queryLocalInterface;
+            return (IScanEndpointCallback) localInterface;
         }
 
         @Override

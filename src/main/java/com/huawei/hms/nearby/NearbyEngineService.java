@@ -347,15 +347,15 @@ public interface NearbyEngineService extends IInterface {
          * interface, the object itself is returned and calls skip parceling; otherwise they go
          * through a proxy.
          */
-        public static NearbyEngineService asInterface(IBinder iBinder) {
-            if (iBinder == null) {
+        public static NearbyEngineService asInterface(IBinder binder) {
+            if (binder == null) {
                 return null;
             }
-            IInterface queryLocalInterface = iBinder.queryLocalInterface("com.huawei.hms.nearby.common.INearbyEngineService");
-            if (queryLocalInterface == null || !(queryLocalInterface instanceof NearbyEngineService)) {
-                return new NearbyEngineServiceProxy(iBinder);
+            IInterface localInterface = binder.queryLocalInterface("com.huawei.hms.nearby.common.INearbyEngineService");
+            if (localInterface == null || !(localInterface instanceof NearbyEngineService)) {
+                return new NearbyEngineServiceProxy(binder);
             }
-            return (NearbyEngineService) queryLocalInterface;
+            return (NearbyEngineService) localInterface;
         }
 
         @Override

@@ -25,15 +25,15 @@ public interface WifiShareCallback extends IInterface {
             }
         }
 
-        public static WifiShareCallback asInterface(IBinder iBinder) {
-            if (iBinder == null) {
+        public static WifiShareCallback asInterface(IBinder binder) {
+            if (binder == null) {
                 return null;
             }
-            IInterface queryLocalInterface = iBinder.queryLocalInterface("com.huawei.hms.nearby.wifishare.IWifiShareInnerCallback");
-            if (queryLocalInterface == null || !(queryLocalInterface instanceof WifiShareCallback)) {
-                return new WifiShareCallbackProxy(iBinder);
+            IInterface localInterface = binder.queryLocalInterface("com.huawei.hms.nearby.wifishare.IWifiShareInnerCallback");
+            if (localInterface == null || !(localInterface instanceof WifiShareCallback)) {
+                return new WifiShareCallbackProxy(binder);
             }
-            return (WifiShareCallback) queryLocalInterface;
+            return (WifiShareCallback) localInterface;
         }
     }
 }
