@@ -65,9 +65,9 @@ public class DataCallbackWrapper extends IDataCallback.Stub {
         // Events with a null endpoint id or null data are dropped silently, even when a callback
         // is set.
         if (this.callback != null && endpointId != null && data != null) {
-            Message createMessage = createMessage(1);
-            createMessage.obj = new DataEvent(this.callback, endpointId, data, null);
-            this.handler.sendMessage(createMessage);
+            Message message = createMessage(1);
+            message.obj = new DataEvent(this.callback, endpointId, data, null);
+            this.handler.sendMessage(message);
         }
     }
 
@@ -75,9 +75,9 @@ public class DataCallbackWrapper extends IDataCallback.Stub {
     public void onTransferStateUpdated(String endpointId, TransferStateUpdate transferStateUpdate) {
         // Updates with a null endpoint id or null state are dropped silently.
         if (this.callback != null && endpointId != null && transferStateUpdate != null) {
-            Message createMessage = createMessage(2);
-            createMessage.obj = new DataEvent(this.callback, endpointId, null, transferStateUpdate);
-            this.handler.sendMessage(createMessage);
+            Message message = createMessage(2);
+            message.obj = new DataEvent(this.callback, endpointId, null, transferStateUpdate);
+            this.handler.sendMessage(message);
         }
     }
 }

@@ -78,9 +78,9 @@ public class NearbyConnectionCallback extends IConnectCallback.Stub {
     @Override
     public void onDisconnected(String endpointId) {
         if (this.callback != null) {
-            Message createMessage = createMessage(3);
-            createMessage.obj = new ConnectEvent(this.callback, endpointId, null, null);
-            this.handler.sendMessage(createMessage);
+            Message message = createMessage(3);
+            message.obj = new ConnectEvent(this.callback, endpointId, null, null);
+            this.handler.sendMessage(message);
         }
     }
 
@@ -106,9 +106,9 @@ public class NearbyConnectionCallback extends IConnectCallback.Stub {
     @Override
     public void onConnectionInitiated(String endpointId, ConnectInfo info) {
         if (this.callback != null) {
-            Message createMessage = createMessage(1);
-            createMessage.obj = new ConnectEvent(this.callback, endpointId, info, null);
-            this.handler.sendMessage(createMessage);
+            Message message = createMessage(1);
+            message.obj = new ConnectEvent(this.callback, endpointId, info, null);
+            this.handler.sendMessage(message);
         }
     }
 
@@ -119,11 +119,11 @@ public class NearbyConnectionCallback extends IConnectCallback.Stub {
         this.lastStatusCode = statusCode;
         this.resultArrived = true;
         NearbyLog.logDebug("NearbyConnection", "onRequestResult call back, statusCode: " + statusCode);
-        Message createMessage = createMessage(4);
-        createMessage.obj = new ConnectEvent(this.callback, endpointId, null, null);
+        Message message = createMessage(4);
+        message.obj = new ConnectEvent(this.callback, endpointId, null, null);
         // arg2 carries the raw status code; the ConnectEvent holds no info or result.
-        createMessage.arg2 = statusCode;
-        this.handler.sendMessage(createMessage);
+        message.arg2 = statusCode;
+        this.handler.sendMessage(message);
         // The status code and the flag are written before this synchronized block, so a waiter
         // that wakes on the same lock sees the new values.
         if (this.lock != null) {
@@ -136,11 +136,11 @@ public class NearbyConnectionCallback extends IConnectCallback.Stub {
     @Override
     public void onChannelPolicyUpdated(String endpointId, int statusCode, ChannelPolicy policy) {
         if (this.callback != null) {
-            Message createMessage = createMessage(2);
+            Message message = createMessage(2);
             // statusCode is wrapped as a Status and paired with the policy in one ConnectResult.
             ConnectResult connectResult = new ConnectResult(new Status(statusCode), policy);
-            createMessage.obj = new ConnectEvent(this.callback, endpointId, null, connectResult);
-            this.handler.sendMessage(createMessage);
+            message.obj = new ConnectEvent(this.callback, endpointId, null, connectResult);
+            this.handler.sendMessage(message);
         }
     }
 }

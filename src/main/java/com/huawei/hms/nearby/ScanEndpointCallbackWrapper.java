@@ -56,19 +56,19 @@ public class ScanEndpointCallbackWrapper extends IScanEndpointCallback.Stub {
     @Override
     public void onEndpointFound(String endpointId, ScanEndpointInfo info) {
         if (this.callback != null) {
-            Message createMessage = createMessage(1);
-            createMessage.obj = new ScanEvent(this.callback, endpointId, info);
-            this.handler.sendMessage(createMessage);
+            Message message = createMessage(1);
+            message.obj = new ScanEvent(this.callback, endpointId, info);
+            this.handler.sendMessage(message);
         }
     }
 
     @Override
     public void onEndpointLost(String endpointId) {
         if (this.callback != null) {
-            Message createMessage = createMessage(2);
+            Message message = createMessage(2);
             // Lost events carry no endpoint info, so getInfo returns null for them.
-            createMessage.obj = new ScanEvent(this.callback, endpointId, null);
-            this.handler.sendMessage(createMessage);
+            message.obj = new ScanEvent(this.callback, endpointId, null);
+            this.handler.sendMessage(message);
         }
     }
 }
