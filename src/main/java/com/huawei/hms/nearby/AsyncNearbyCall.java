@@ -15,7 +15,7 @@ import java.util.concurrent.Callable;
 public final class AsyncNearbyCall implements Callable {
 
     private final NearbyDiscoveryEngine engine;
-    private final String sessionId;
+    private final String name;
     private final Object firstArg;
     private final Object secondArg;
     private final Object thirdArg;
@@ -25,30 +25,30 @@ public final class AsyncNearbyCall implements Callable {
      * The arguments are stored untyped. Their types must match what the chosen kind casts them to,
      * or call() throws ClassCastException.
      */
-    public AsyncNearbyCall(NearbyDiscoveryEngine engine, String str,
-                           Object obj1, Object obj2, Object obj3, int what) {
-        this.kind = what;
+    public AsyncNearbyCall(NearbyDiscoveryEngine engine, String name,
+                           Object firstArg, Object secondArg, Object thirdArg, int kind) {
+        this.kind = kind;
         this.engine = engine;
-        this.sessionId = str;
-        this.firstArg = obj1;
-        this.secondArg = obj2;
-        this.thirdArg = obj3;
+        this.name = name;
+        this.firstArg = firstArg;
+        this.secondArg = secondArg;
+        this.thirdArg = thirdArg;
     }
 
     @Override
     public final Object call() throws RemoteException, ApiException, InterruptedException {
-        // Kind 0 starts a scan and any other value requests a connection. sessionId is passed to
-        // both.
+        // Kind 0 starts a scan and any other value requests a connection. name (the service id or
+        // the endpoint name) is passed to both.
         switch (kind) {
             case 0:
                 // startScanNow: (ScanEndpointCallbackWrapper, ScanOption, ScanEndpointCallback)
-                return engine.startScanNow(sessionId,
+                return engine.startScanNow(name,
                         (ScanEndpointCallbackWrapper) firstArg,
                         (ScanOption) secondArg,
                         (ScanEndpointCallback) thirdArg);
             default:
                 // requestConnectExNow: (String, NearbyConnectionCallback, ConnectOption)
-                return engine.requestConnectExNow(sessionId,
+                return engine.requestConnectExNow(name,
                         (String) firstArg,
                         (NearbyConnectionCallback) secondArg,
                         (ConnectOption) thirdArg);
