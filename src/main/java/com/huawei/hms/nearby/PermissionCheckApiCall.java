@@ -45,10 +45,7 @@ public class PermissionCheckApiCall extends NearbyTaskCall {
      * activity cannot be started. A non-zero status without one fails the task with that status.
      */
     public void handleResult(NearbyClient nearbyClient, ResponseErrorCode responseErrorCode, String body, TaskCompletionSource completionSource) {
-        StringBuilder sb = new StringBuilder();
-        sb.append("SDK onResult:");
-        sb.append(responseErrorCode);
-        NearbyLog.logDebug("PermissionActivityTaskApiCall", sb.toString());
+        NearbyLog.logDebug("PermissionActivityTaskApiCall", "SDK onResult:" + responseErrorCode);
         if (responseErrorCode.getStatusCode() == 0) {
             // Status 0: nothing left to grant.
             deliverPermissionResult(completionSource, new ArrayList(), new ArrayList(), 0);
@@ -72,13 +69,11 @@ public class PermissionCheckApiCall extends NearbyTaskCall {
             Intent intent = new Intent(applicationContext, PermissionActivityProxy.class);
             intent.putExtra("pending_intent", (PendingIntent) parcelable);
             intent.putExtra("activity_proxy_id", uuid);
-            intent.addFlags(276889600);
-            boolean startActivitySafely = IntentUtils.safeStartActivity(applicationContext, intent);
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append("startActivity, result:");
-            sb2.append(startActivitySafely);
-            NearbyLog.logDebug("PermissionActivityTaskApiCall", sb2.toString());
-            if (!startActivitySafely) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
+                    | Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            boolean started = IntentUtils.safeStartActivity(applicationContext, intent);
+            NearbyLog.logDebug("PermissionActivityTaskApiCall", "startActivity, result:" + started);
+            if (!started) {
                 completionSource.setException(createException(StatusCode.STATUS_INTERNAL_ERROR));
                 return;
             }
