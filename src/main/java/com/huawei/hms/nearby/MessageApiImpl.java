@@ -393,8 +393,8 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
         SafeIntent safeIntent = new SafeIntent(intent);
         // These keys must match, character for character, the extra names the sender writes.
         String requestId = safeIntent.getStringExtra("neaby.onPendingRequestId");
-        String fromJson = safeIntent.getStringExtra("neaby.onPendingMessage");
-        GetMessageResponse getMessageResponse = JsonUtils.fromJson(fromJson, GetMessageResponse.class);
+        String responseJson = safeIntent.getStringExtra("neaby.onPendingMessage");
+        GetMessageResponse getMessageResponse = JsonUtils.fromJson(responseJson, GetMessageResponse.class);
         String pickerJson = safeIntent.getStringExtra("neaby.onPendingMessagePicker");
         // A missing request id or an unparsable response is dropped silently. A missing picker
         // reaches dispatchMessage as a null picker.
