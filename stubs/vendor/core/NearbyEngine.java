@@ -306,21 +306,21 @@ public class NearbyEngine extends NearbyEngineService.NearbyEngineServiceStub {
 
     /** 1: the SDK registers its client. */
     @Override
-    public synchronized void registerClient(IBinder binder, AppAuthInfo appAuthInfo) {
-        client = appAuthInfo;
+    public synchronized void registerClient(IBinder clientBinder, AppAuthInfo authInfo) {
+        client = authInfo;
     }
 
     /** 2: the SDK unregisters its client. */
     @Override
-    public synchronized void unregisterClient(IBinder binder) {
+    public synchronized void unregisterClient(IBinder clientBinder) {
         client = null;
     }
 
     /** 3: startBroadcasting. */
     @Override
-    public synchronized int startBroadcasting(String name, String serviceId, IConnectCallback callback,
+    public synchronized int startBroadcasting(String endpointName, String serviceId, IConnectCallback callback,
                                            BroadcastOption option) {
-        broadcastName = name;
+        broadcastName = endpointName;
         broadcastServiceId = serviceId;
         broadcastCallback = callback;
         return 0;
@@ -341,7 +341,7 @@ public class NearbyEngine extends NearbyEngineService.NearbyEngineServiceStub {
 
     /** 5: stopBroadcasting. */
     @Override
-    public synchronized void stopBroadcasting(String tag) {
+    public synchronized void stopBroadcasting(String serviceId) {
         broadcastCallback = null;
     }
 
@@ -357,7 +357,7 @@ public class NearbyEngine extends NearbyEngineService.NearbyEngineServiceStub {
 
     /** 7: stopScan. */
     @Override
-    public synchronized void stopScan(String tag) {
+    public synchronized void stopScan(String serviceId) {
         scanCallback = null;
     }
 
@@ -400,7 +400,7 @@ public class NearbyEngine extends NearbyEngineService.NearbyEngineServiceStub {
 
     /** 11: requestConnect to a peer that advertises. */
     @Override
-    public synchronized int requestConnect(String name, String endpointId, IConnectCallback callback) {
+    public synchronized int requestConnect(String endpointName, String endpointId, IConnectCallback callback) {
         Peer peer = peers.get(endpointId);
         if (peer == null || peer.serviceId == null) {
             return StatusCode.STATUS_ENDPOINT_UNKNOWN;
@@ -423,8 +423,8 @@ public class NearbyEngine extends NearbyEngineService.NearbyEngineServiceStub {
 
     /** 17: requestConnect with options. */
     @Override
-    public int requestConnectEx(String name, String endpointId, IConnectCallback callback, ConnectOption option) {
-        return requestConnect(name, endpointId, callback);
+    public int requestConnectEx(String endpointName, String endpointId, IConnectCallback callback, ConnectOption option) {
+        return requestConnect(endpointName, endpointId, callback);
     }
 
     /** 12: sendData: the data moves chunk by chunk to each endpoint's peer. */
