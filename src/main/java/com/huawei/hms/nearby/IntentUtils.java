@@ -16,7 +16,7 @@ public abstract class IntentUtils {
         } catch (ActivityNotFoundException e) {
             NearbyLog.logError("IntentUtils", "safeStartActivity: ActivityNotFoundException");
             return false;
-        } catch (Exception e2) {
+        } catch (Exception e) {
             NearbyLog.logError("IntentUtils", "safeStartActivityForResult: Exception");
             return false;
         }

@@ -38,9 +38,8 @@ public class NearbyEngineServiceClient extends NearbyEngineService.NearbyEngineS
      * Returns null unless the delegate is a NearbyServiceProxy.
      */
     public ConnectionStateManager getConnectionManager() {
-        NearbyEngineService nearbyEngineService = this.service;
-        if (nearbyEngineService instanceof NearbyServiceProxy) {
-            return ((NearbyServiceProxy) nearbyEngineService).getConnectionManager();
+        if (this.service instanceof NearbyServiceProxy) {
+            return ((NearbyServiceProxy) this.service).getConnectionManager();
         }
         return null;
     }

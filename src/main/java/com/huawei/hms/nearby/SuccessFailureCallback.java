@@ -25,7 +25,6 @@ public final class SuccessFailureCallback implements OnSuccessListener, OnFailur
 
     @Override
     public void onSuccess(Object value) {
-        AtomicBoolean flag = this.flag;
         // The success value must be a PermissionResult, or this cast throws.
         PermissionResult result = (PermissionResult)value;
         NearbyServiceProxy.dispatchPermissionSuccess(owner, flag, result);
