@@ -25,6 +25,7 @@ import com.huawei.hms.nearby.CompressionUtils;
 import com.huawei.hms.nearby.beacon.BeaconMsgCondition;
 import com.huawei.hms.nearby.common.message.NamespaceType;
 import com.huawei.hms.nearby.message.BaseGetRequest;
+import com.huawei.hms.nearby.message.GetMessageResponse;
 import com.huawei.hms.nearby.message.Message;
 import com.huawei.hms.nearby.message.MessagePicker;
 import com.huawei.hms.nearby.message.Policy;
@@ -239,7 +240,7 @@ public final class MessageGateway {
         Peer peer = peers.remove(id);
         if (peer != null) {
             JsonObject response = new JsonObject();
-            response.addProperty("mMsgType", 1);
+            response.addProperty("mMsgType", GetMessageResponse.GET_MESSAGE_TYPE_SHARING_CODE);
             response.addProperty("mOrgBleScanDataStr", peer.id);
             response.addProperty("mIsFound", false);
             response.add("mSharingCodeMessageList", new JsonArray());
@@ -339,7 +340,7 @@ public final class MessageGateway {
             list.add(appMessage(lostSeq, peer.msgIds.get(lostSeq), null, false));
         }
         JsonObject response = new JsonObject();
-        response.addProperty("mMsgType", 1);
+        response.addProperty("mMsgType", GetMessageResponse.GET_MESSAGE_TYPE_SHARING_CODE);
         response.addProperty("mOrgBleScanDataStr", peer.id);
         response.addProperty("mIsFound", true);
         response.addProperty("mSharingCodeMsgBitmap", bitmap.signum() == 0 ? "00" : bitmap.toString(16));
@@ -372,7 +373,7 @@ public final class MessageGateway {
         JsonArray list = new JsonArray();
         list.add(info);
         JsonObject response = new JsonObject();
-        response.addProperty("mMsgType", 2);
+        response.addProperty("mMsgType", GetMessageResponse.GET_MESSAGE_TYPE_BEACON);
         response.addProperty("mRssi", beacon.rssi);
         response.addProperty("mTxPower", beacon.txPower);
         response.add("mBeaconMessageList", list);

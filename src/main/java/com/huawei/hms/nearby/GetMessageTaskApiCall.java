@@ -89,10 +89,10 @@ public class GetMessageTaskApiCall extends NearbyRequestTaskCall {
         // Dispatch by msgType: 1 goes to app messages, 2 to beacon messages, 4 to iBeacon, and 5
         // to Eddystone. Each is delivered only if the picker asks for that kind. Any other type,
         // or an unrequested kind, is dropped without calling resultCallback.
-        if (msgType != 1) {
-            if (msgType != 2) {
-                if (msgType != 4) {
-                    if (msgType != 5) {
+        if (msgType != GetMessageResponse.GET_MESSAGE_TYPE_SHARING_CODE) {
+            if (msgType != GetMessageResponse.GET_MESSAGE_TYPE_BEACON) {
+                if (msgType != GetMessageResponse.GET_MESSAGE_TYPE_IBEACON) {
+                    if (msgType != GetMessageResponse.GET_MESSAGE_TYPE_EDDYSTONE) {
                         NearbyLog.logDebug("GetMessageTaskApiCall", "other type, no action.");
                     } else if (MessagePickerUtils.hasEddystoneUid(this.picker)) {
                         this.beaconMessageHandler.handleEddystoneResponse(getMessageResponse);

@@ -414,7 +414,8 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
         boolean isNeedEddystone;
         if (getMessageResponse != null) {
             int msgType = getMessageResponse.getMsgType();
-            if (!(msgType == 5 || msgType == 4 || msgType == 2)) {
+            if (!(msgType == GetMessageResponse.GET_MESSAGE_TYPE_EDDYSTONE || msgType == GetMessageResponse.GET_MESSAGE_TYPE_IBEACON
+                    || msgType == GetMessageResponse.GET_MESSAGE_TYPE_BEACON)) {
                 return;
             }
 
@@ -433,20 +434,20 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
             NearbyLog.logDebug("MessageApiImpl", "isNeedAppMessage:" + isNeedAppMessage + " -->>isNeedBeaconMessage:" + isNeedBeaconMessage + " -->>isNeedIBeacon:" + isNeedIBeacon + " -->>isNeedEddystone:" + isNeedEddystone);
 
             switch (msgType) {
-                case 2:
+                case GetMessageResponse.GET_MESSAGE_TYPE_BEACON:
                     if (isNeedBeaconMessage) {
                         beaconMessageResponseHandler.handleResponse(getMessageResponse);
                         return;
                     }
                     return;
-                case 4:
+                case GetMessageResponse.GET_MESSAGE_TYPE_IBEACON:
                     // iBeacon responses also need getOrgBleScanDataStr() to be non-null.
                     if (isNeedIBeacon && getMessageResponse.getOrgBleScanDataStr() != null) {
                         beaconMessageResponseHandler.handleIBeaconResponse(getMessageResponse);
                         return;
                     }
                     return;
-                case 5:
+                case GetMessageResponse.GET_MESSAGE_TYPE_EDDYSTONE:
                     if (isNeedEddystone) {
                         beaconMessageResponseHandler.handleEddystoneResponse(getMessageResponse);
                         return;
