@@ -106,7 +106,7 @@ public class GetMessageTaskApiCall extends NearbyRequestTaskCall {
         } else if (MessagePickerUtils.isValidPicker(this.picker)) {
             // If the request has no picker, the app handler gets a null message type.
             if (this.request.getMessagePicker() == null) {
-                this.appMessageHandler.handleResponse(getMessageResponse, (java.util.List) null);
+                this.appMessageHandler.handleResponse(getMessageResponse, null);
                 return;
             }
             this.appMessageHandler.handleResponse(getMessageResponse, this.request.getMessagePicker().getMsgType());
