@@ -18,6 +18,7 @@ import com.huawei.hms.common.internal.AnyClient;
 import com.huawei.hms.common.internal.ResponseErrorCode;
 import com.huawei.hms.common.internal.TaskApiCall;
 import com.huawei.hms.nearby.CompressionUtils;
+import com.huawei.hms.nearby.StatusCode;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -86,7 +87,8 @@ public final class CoreApp {
         switch (call.getUri()) {
             case "nearby.getNearbyService":
                 if (!ENGINE.isRunning()) {
-                    reply(client, call, source, 8060, 8060, "nearby service not running", null);
+                    reply(client, call, source, StatusCode.STATUS_INTERNAL_ERROR, StatusCode.STATUS_INTERNAL_ERROR,
+                            "nearby service not running", null);
                     return;
                 }
                 Intent intent = new Intent(ENGINE_ACTION).setComponent(engineComponent());
@@ -127,7 +129,7 @@ public final class CoreApp {
         }
         Intent ask = new Intent().setClassName(PACKAGE, PERMISSION_ACTIVITY)
                 .putExtra("permissions", missing.toArray(new String[0]));
-        reply(client, call, source, 8107, 0, "vendor core app lacks permissions",
+        reply(client, call, source, StatusCode.STATUS_MISSING_HMS_CORE_PERMISSION_LOCATION, 0, "vendor core app lacks permissions",
                 PendingIntent.getActivity(context, 0, ask, PendingIntent.FLAG_IMMUTABLE));
     }
 }
