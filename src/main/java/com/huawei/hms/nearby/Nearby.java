@@ -112,7 +112,7 @@ public final class Nearby {
                 M3.c_2.d(context, new K3.b_2(context, region, null, map, list));
             }
             Log.i("Nearby", "setAgcRegion success. regionCode:" + code);
-            return 0;
+            return StatusCode.STATUS_SUCCESS;
         }
         Log.i("Nearby", "setAgcRegion fail, you don't have select policy ");
         return StatusCode.STATUS_SELECT_CLOUD_POLICY_IS_AUTO;

@@ -172,7 +172,7 @@ public class NearbyStateReceiver extends BroadcastReceiver {
 
     private void onBleStateChanged(SafeIntent intent) {
         // A missing state extra yields -1 and notifies nobody.
-        int state = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", -1);
+        int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1);
 
         if (state == -1) {
             return;
