@@ -73,7 +73,6 @@ public class HeartBeatManager {
         try {
             NearbyInstallApi installApi = new NearbyInstallApi(NearbySdkApp.getContext());
             Task task = installApi.requestInstall();
-            TimeUnit unit = TimeUnit.SECONDS;
             int status = (Integer) Tasks.await(task);
             if (status == 0) {
                 NearbyLog.logDebug(TAG, "hms core heart beat success.");
