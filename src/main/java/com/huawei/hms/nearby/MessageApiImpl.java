@@ -327,8 +327,7 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
         }
 
         UnGetMsgPendingIntentRequest unGetMsgPendingIntentRequest = fillRequest(new UnGetMsgPendingIntentRequest(holder.getText()));
-        UnGetPendingMessageApiCall apiCall = new UnGetPendingMessageApiCall(unGetMsgPendingIntentRequest);
-        return doWrite(apiCall);
+        return doWrite(new UnGetPendingMessageApiCall(unGetMsgPendingIntentRequest));
     }
 
     @Override
@@ -354,9 +353,9 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
         Preconditions.checkNotNull(option);
         Preconditions.checkNotNull(option.getPolicy());
 
-        StringHolder stringHolder = handlerRegistry.takePendingIntent(pendingIntent, false);
+        StringHolder holder = handlerRegistry.takePendingIntent(pendingIntent, false);
 
-        if (stringHolder != null) {
+        if (holder != null) {
             return NearbyTasks.completedTask();
         }
 
@@ -366,13 +365,13 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
             return NearbyTasks.failedTaskWithCode(StatusCode.STATUS_MESSAGE_PENDING_INTENTS_LIMITED);
         }
 
-        stringHolder = new StringHolder();
-        handlerRegistry.addPendingIntent(pendingIntent, stringHolder);
+        holder = new StringHolder();
+        handlerRegistry.addPendingIntent(pendingIntent, holder);
 
         GetMsgPendingIntentRequest request = fillRequest(new GetMsgPendingIntentRequest(option.getPolicy(), option.getPicker()));
         request.setPermission(this.option.getPermissions());
 
-        stringHolder.setText(request.getSessionId());
+        holder.setText(request.getSessionId());
         if (!checkPickerPermission(request.getMessagePicker())) {
             // Dropped again, so a retry sends the request and the slot is free.
             handlerRegistry.takePendingIntent(pendingIntent, true);
