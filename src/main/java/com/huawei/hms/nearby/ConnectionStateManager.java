@@ -29,7 +29,7 @@ public class ConnectionStateManager implements NearbyManager.EngineCallbackListe
 
     private final Object lock = new Object();
 
-    private PendingRequests endpointStates = new PendingRequests();
+    private PendingRequests pendingRequests = new PendingRequests();
     /**
      * Endpoints that have been found and not yet lost. clearAll reports each one as lost.
      */
@@ -107,7 +107,7 @@ public class ConnectionStateManager implements NearbyManager.EngineCallbackListe
      * callbackHandler after 10 ms.
      */
     private void scheduleRestoreBroadcast() {
-        AdvertiseParams advertiseParams = endpointStates.getBroadcastRequest();
+        AdvertiseParams advertiseParams = pendingRequests.getBroadcastRequest();
         if (advertiseParams == null) {
             return;
         }
@@ -115,7 +115,7 @@ public class ConnectionStateManager implements NearbyManager.EngineCallbackListe
     }
 
     private void scheduleRestoreScan() {
-        ScanEndpointParams scanEndpointParams = endpointStates.getScanRequest();
+        ScanEndpointParams scanEndpointParams = pendingRequests.getScanRequest();
         if (scanEndpointParams == null) {
             return;
         }
@@ -158,8 +158,8 @@ public class ConnectionStateManager implements NearbyManager.EngineCallbackListe
      */
     public void clearForRestart() {
         synchronized (lock) {
-            endpointStates.clearBroadcastRequest();
-            endpointStates.clearScanRequest();
+            pendingRequests.clearBroadcastRequest();
+            pendingRequests.clearScanRequest();
             foundEndpoints.clear();
             connectRequests.clear();
             connectCallbacks.clear();
@@ -171,13 +171,13 @@ public class ConnectionStateManager implements NearbyManager.EngineCallbackListe
 
     public void clearBroadcastRequest() {
         synchronized (lock) {
-            endpointStates.clearBroadcastRequest();
+            pendingRequests.clearBroadcastRequest();
         }
     }
 
     public void clearScanRequest() {
         synchronized (lock) {
-            endpointStates.clearScanRequest();
+            pendingRequests.clearScanRequest();
         }
     }
 
@@ -242,7 +242,7 @@ public class ConnectionStateManager implements NearbyManager.EngineCallbackListe
      * are not reported, though clearAll still empties the list.
      */
     private void reportLostEndpoints() {
-        ScanEndpointParams scanEndpointParams = endpointStates.getScanRequest();
+        ScanEndpointParams scanEndpointParams = pendingRequests.getScanRequest();
         if (scanEndpointParams == null || foundEndpoints.size() == 0) {
             return;
         }
@@ -289,7 +289,7 @@ public class ConnectionStateManager implements NearbyManager.EngineCallbackListe
             if (connectRequests.containsKey(endpointId)) {
                 return;
             }
-            AdvertiseParams advertiseParams = endpointStates.getBroadcastRequest();
+            AdvertiseParams advertiseParams = pendingRequests.getBroadcastRequest();
             ConnectCallback connectCallback = null;
             if (advertiseParams != null && advertiseParams.getCallback() != null) {
                 connectCallback = advertiseParams.getCallback();
@@ -451,13 +451,13 @@ public class ConnectionStateManager implements NearbyManager.EngineCallbackListe
     public void startBroadcasting(String endpointName, String serviceId, ConnectCallback connectCallback,
                                   BroadcastOption broadcastOption) {
         synchronized (lock) {
-            endpointStates.setBroadcastRequest(endpointName, serviceId, connectCallback, broadcastOption);
+            pendingRequests.setBroadcastRequest(endpointName, serviceId, connectCallback, broadcastOption);
         }
     }
 
     public void startScanning(String serviceId, ScanEndpointCallback scanEndpointCallback, ScanOption scanOption) {
         synchronized (lock) {
-            endpointStates.setScanRequest(serviceId, scanEndpointCallback, scanOption);
+            pendingRequests.setScanRequest(serviceId, scanEndpointCallback, scanOption);
         }
     }
 }
