@@ -4,31 +4,31 @@ package com.huawei.hms.nearby;
  * Mutable holder of three ints. Each field reads 0 until it is set.
  */
 public class IntTriple {
-    private int left;
-    private int mid;
-    private int right;
+    private int first;
+    private int second;
+    private int third;
 
     public int getSecond() {
-        return this.mid;
+        return this.second;
     }
 
     public int getThird() {
-        return this.right;
+        return this.third;
     }
 
     public int getFirst() {
-        return this.left;
+        return this.first;
     }
 
     public void setSecond(int value) {
-        this.mid = value;
+        this.second = value;
     }
 
     public void setThird(int value) {
-        this.right = value;
+        this.third = value;
     }
 
     public void setFirst(int value) {
-        this.left = value;
+        this.first = value;
     }
 }
