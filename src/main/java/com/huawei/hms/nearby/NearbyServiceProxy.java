@@ -243,9 +243,8 @@ public class NearbyServiceProxy implements NearbyEngineService,
         // Unregisters from the old service, then clears it so the next engine call binds again.
         synchronized (serviceLock) {
             try {
-                NearbyEngineService service = nearbyService;
-                if (service != null) {
-                    service.unregisterClient(clientBinder);
+                if (nearbyService != null) {
+                    nearbyService.unregisterClient(clientBinder);
                 }
             } catch (RemoteException e) {
                 NearbyLog.logDebug(TAG, "unregisterClient error, " + e.getMessage());
