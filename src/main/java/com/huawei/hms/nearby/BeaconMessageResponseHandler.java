@@ -76,10 +76,10 @@ public class BeaconMessageResponseHandler {
         }
         // handleEddystoneResponse passes 5. Any other kind, including 4 from
         // handleIBeaconResponse, is typed as iBeacon.
-        if (beaconKind == 5) {
-            type = "_eddystone_uid";
+        if (beaconKind == GetMessageResponse.GET_MESSAGE_TYPE_EDDYSTONE) {
+            type = Message.MESSAGE_TYPE_EDDYSTONE_UID;
         } else {
-            type = "_ibeacon_id";
+            type = Message.MESSAGE_TYPE_IBEACON_ID;
         }
         String orgBleScanDataStr = getMessageResponse.getOrgBleScanDataStr();
         // The message content is the raw scan data string decoded from hex to bytes.
@@ -135,10 +135,10 @@ public class BeaconMessageResponseHandler {
     }
 
     public synchronized void handleEddystoneResponse(GetMessageResponse getMessageResponse) {
-        dispatchBeaconResponse(getMessageResponse, 5);
+        dispatchBeaconResponse(getMessageResponse, GetMessageResponse.GET_MESSAGE_TYPE_EDDYSTONE);
     }
 
     public synchronized void handleIBeaconResponse(GetMessageResponse getMessageResponse) {
-        dispatchBeaconResponse(getMessageResponse, 4);
+        dispatchBeaconResponse(getMessageResponse, GetMessageResponse.GET_MESSAGE_TYPE_IBEACON);
     }
 }
