@@ -241,7 +241,7 @@ public class NearbyServiceConnection {
      * Get instance.
      */
     public static NearbyServiceConnection getInstance(Context hmsContext, String apiName) {
-        // Double-checked locking. Only the first call's context and package name are used, and
+        // Double-checked locking. Only the first call's context and API name are used, and
         // later arguments are ignored.
         if (instance == null) {
             synchronized (NearbyServiceConnection.class) {
