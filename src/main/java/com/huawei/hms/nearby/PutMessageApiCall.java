@@ -20,10 +20,10 @@ public class PutMessageApiCall extends NearbyRequestTaskCall {
     private PutOption option;
     private long ttlMillis;
 
-    public PutMessageApiCall(PutMessageRequest request, PutOption opt) {
+    public PutMessageApiCall(PutMessageRequest request, PutOption option) {
         super("nearby.putMessage", request);
         this.message = request.getMessage();
-        this.option = opt;
+        this.option = option;
         // For example, a TTL of 60 seconds becomes 60000 ms.
         this.ttlMillis = TimeUnit.SECONDS.toMillis(request.getTtlSeconds());
     }
@@ -67,8 +67,8 @@ public class PutMessageApiCall extends NearbyRequestTaskCall {
         handleError((NearbyClient) client, code, callback);
     }
 
-    public void handleError(NearbyClient client, ResponseErrorCode err, TaskCompletionSource callback) {
-        int errCode = err.getErrorCode();
+    public void handleError(NearbyClient client, ResponseErrorCode response, TaskCompletionSource callback) {
+        int errCode = response.getErrorCode();
         // The stored options for this message are removed on every error, before the code is
         // inspected.
         this.registry.removeMessage(this.message);
@@ -80,7 +80,7 @@ public class PutMessageApiCall extends NearbyRequestTaskCall {
             return;
         }
         NearbyLog.logDebug("PutMessageTaskApiCall", "SDK onRecv err code: " + errCode + " status reason: " + StatusCode.getStatusCode(errCode));
-        super.handleError(client, err, callback);
+        super.handleError(client, response, callback);
     }
 
     /**

@@ -18,16 +18,16 @@ public class StopMessageEngineTask extends NearbyBaseTaskCall {
     }
 
     @Override
-    public void handleResult(AnyClient client, ResponseErrorCode resp,
-                             String err, TaskCompletionSource cb) {
+    public void handleResult(AnyClient client, ResponseErrorCode responseErrorCode,
+                             String body, TaskCompletionSource resultCallback) {
         // Narrows the client type. A client that is not a NearbyClient throws ClassCastException.
-        handleResult((NearbyClient) client, resp, err, cb);
+        handleResult((NearbyClient) client, responseErrorCode, body, resultCallback);
     }
 
-    public void handleResult(NearbyClient client, ResponseErrorCode resp,
-                             String err, TaskCompletionSource cb) {
+    public void handleResult(NearbyClient client, ResponseErrorCode responseErrorCode,
+                             String body, TaskCompletionSource resultCallback) {
         NearbyLog.logDebug("MessageEngineOnStopTaskApiCall",
-                "get result errorCode=" + resp.getErrorCode()
-                        + " statusCode=" + resp.getStatusCode());
+                "get result errorCode=" + responseErrorCode.getErrorCode()
+                        + " statusCode=" + responseErrorCode.getStatusCode());
     }
 }
