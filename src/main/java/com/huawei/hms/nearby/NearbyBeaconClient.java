@@ -59,23 +59,23 @@ public class NearbyBeaconClient extends NearbyBaseApi {
         // Checks run in a fixed order and stop at the first problem. Every rejection uses code -1,
         // so the message is the only thing that tells them apart.
         if (null == option || null == option.getPicker()) {
-            return buildErrorTask(-1,
+            return buildErrorTask(StatusCode.STATUS_FAILURE,
                     "Invalid GetBeaconOption, option or beaconPicker is null.");
         }
-        if (null == intent || null == intent.getParcelableExtra("triggerOption")) {
-            return buildErrorTask(-1,
+        if (null == intent || null == intent.getParcelableExtra(GetBeaconOption.KEY_TRIGGER_OPTION)) {
+            return buildErrorTask(StatusCode.STATUS_FAILURE,
                     "Invalid intent, intent or triggerOption is null.");
         }
         // Read a second time to keep the TriggerOption the previous check only tested for null.
-        TriggerOption triggerOption = intent.getParcelableExtra("triggerOption");
+        TriggerOption triggerOption = intent.getParcelableExtra(GetBeaconOption.KEY_TRIGGER_OPTION);
         if (null == triggerOption || TextUtils.isEmpty(triggerOption.getTriggerClassName())) {
-            return buildErrorTask(-1,
+            return buildErrorTask(StatusCode.STATUS_FAILURE,
                     "Invalid intent, triggerClassName of triggerOption is null.");
         }
         int triggerMode = triggerOption.getTriggerMode();
         // Only modes in the inclusive range from SERVICE's value to ACTIVITY's value are accepted.
         if (triggerMode < IntentTarget.SERVICE.getValue() || triggerMode > IntentTarget.ACTIVITY.getValue()) {
-            return buildErrorTask(-1,
+            return buildErrorTask(StatusCode.STATUS_FAILURE,
                     "Invalid trigger mode.");
         }
 
@@ -86,17 +86,17 @@ public class NearbyBeaconClient extends NearbyBaseApi {
         // its own, so an empty list next to a valid one passes.
         if (BeaconConditions.isNullOrEmpty(beaconMsgConditions) &&
                 BeaconConditions.isNullOrEmpty(rawBeaconConditions)) {
-            return buildErrorTask(-1,
+            return buildErrorTask(StatusCode.STATUS_FAILURE,
                     "BeaconId or namespace type condition must not be null.");
         }
         if (!BeaconConditions.isNullOrEmpty(beaconMsgConditions) &&
                 !BeaconConditions.areBeaconConditionsValid(beaconMsgConditions)) {
-            return buildErrorTask(-1,
+            return buildErrorTask(StatusCode.STATUS_FAILURE,
                     "Invalid namespace type condition.");
         }
         if (!BeaconConditions.isNullOrEmpty(rawBeaconConditions) &&
                 !BeaconConditions.areRawConditionsValid(rawBeaconConditions)) {
-            return buildErrorTask(-1,
+            return buildErrorTask(StatusCode.STATUS_FAILURE,
                     "Invalid beaconId condition.");
         }
         // The policy is always BLE_ONLY. Mode and class name come from the intent's TriggerOption,
@@ -115,14 +115,14 @@ public class NearbyBeaconClient extends NearbyBaseApi {
      */
     public Task unregisterBeaconTask(Intent intent) {
         if (null == intent) {
-            return buildErrorTask(-1,
+            return buildErrorTask(StatusCode.STATUS_FAILURE,
                     "Invalid intent, intent is null.");
         }
         // Unregistering checks only the class name. The trigger mode is passed on without the
         // range check that registration applies.
-        TriggerOption triggerOption = intent.getParcelableExtra("triggerOption");
+        TriggerOption triggerOption = intent.getParcelableExtra(GetBeaconOption.KEY_TRIGGER_OPTION);
         if (null == triggerOption || TextUtils.isEmpty(triggerOption.getTriggerClassName())) {
-            return buildErrorTask(-1,
+            return buildErrorTask(StatusCode.STATUS_FAILURE,
                     "Invalid intent, triggerClassName of triggerOption is null.");
         }
         UnRegisterBeaconTaskRequest request = fillRequest(
