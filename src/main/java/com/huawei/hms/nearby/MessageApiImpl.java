@@ -44,7 +44,7 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
      * Taken from MessageRegistry.getInstance(), so entries are shared by every MessageApiImpl
      * instance, and onStop clears them for all of them.
      */
-    private MessageRegistry handlerRegistry;
+    private MessageRegistry registry;
 
     private MessageOption option;
 
@@ -174,7 +174,7 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
 
         Preconditions.checkNotNull(message);
 
-        MessageOptions messageOptions = handlerRegistry.getMessageOptions(message);
+        MessageOptions messageOptions = registry.getMessageOptions(message);
         if (messageOptions == null) {
             return NearbyTasks.completedTask();
         }
@@ -198,14 +198,14 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
         Preconditions.checkNotNull(putOption.getPolicy());
 
         // Publishing the same message twice completes successfully without a second request.
-        MessageOptions registeredOptions = handlerRegistry.getMessageOptions(message);
+        MessageOptions registeredOptions = registry.getMessageOptions(message);
         if (registeredOptions != null) {
             return NearbyTasks.completedTask();
         }
 
         MessageOptions messageOptions = new MessageOptions();
         // The registry entry is recorded before the request is written.
-        handlerRegistry.addMessage(message, messageOptions);
+        registry.addMessage(message, messageOptions);
         PutMessageRequest putMessageRequest = fillRequest(new PutMessageRequest(message, putOption.getPolicy()));
         putMessageRequest.setPermission(option.getPermissions());
         messageOptions.withChannel(1);
@@ -216,7 +216,7 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
      * A handler with no recorded session completes at once and sends no request.
      */
     private Task<Void> unregisterHandler(final MessageHandler handler) {
-        SessionHolder holder = handlerRegistry.takeHandler(handler, true);
+        SessionHolder holder = registry.takeHandler(handler, true);
         if (holder == null) {
             return NearbyTasks.completedTask();
         }
@@ -249,13 +249,13 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
         Preconditions.checkNotNull(getOption.getPolicy());
 
         // Subscribing the same handler twice completes without a second request.
-        SessionHolder holder = handlerRegistry.takeHandler(handler, false);
+        SessionHolder holder = registry.takeHandler(handler, false);
         if (holder != null) {
             return NearbyTasks.completedTask();
         }
 
         holder = new SessionHolder();
-        handlerRegistry.addHandler(handler, holder);
+        registry.addHandler(handler, holder);
 
         GetMessageRequest request = fillRequest(new GetMessageRequest(getOption.getPolicy(), getOption.getPicker(), 0));
         request.setPermission(option.getPermissions());
@@ -266,7 +266,7 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
 
         if (!checkPickerPermission(request.getMessagePicker())) {
             // Dropped again, so a retry sends the request.
-            handlerRegistry.takeHandler(handler, true);
+            registry.takeHandler(handler, true);
             return NearbyTasks.failedTaskWithCode(StatusCode.STATUS_NO_NETWORK);
         }
 
@@ -307,10 +307,10 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
      */
     public void onStop(int reason) {
         StopEngineRequest request = fillRequest(new StopEngineRequest(reason));
-        handlerRegistry.clearHandlers();
-        handlerRegistry.clearMessages();
+        registry.clearHandlers();
+        registry.clearMessages();
         if (reason == 2) {
-            handlerRegistry.clearBeaconHandlers();
+            registry.clearBeaconHandlers();
         }
 
         doWrite(new StopMessageEngineTask(request));
@@ -321,7 +321,7 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
      * Same pattern as unregisterHandler, but the session id is kept as the StringHolder text.
      */
     private Task<Void> unregisterPendingIntent(final PendingIntent pendingIntent) {
-        StringHolder holder = handlerRegistry.takePendingIntent(pendingIntent, true);
+        StringHolder holder = registry.takePendingIntent(pendingIntent, true);
         if (holder == null) {
             return NearbyTasks.completedTask();
         }
@@ -353,7 +353,7 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
         Preconditions.checkNotNull(option);
         Preconditions.checkNotNull(option.getPolicy());
 
-        StringHolder holder = handlerRegistry.takePendingIntent(pendingIntent, false);
+        StringHolder holder = registry.takePendingIntent(pendingIntent, false);
 
         if (holder != null) {
             return NearbyTasks.completedTask();
@@ -361,12 +361,12 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
 
         // The limit is checked only after the duplicate check, so re-subscribing an existing
         // intent still succeeds when the registry is full.
-        if (handlerRegistry.isPendingFull()) {
+        if (registry.isPendingFull()) {
             return NearbyTasks.failedTaskWithCode(StatusCode.STATUS_MESSAGE_PENDING_INTENTS_LIMITED);
         }
 
         holder = new StringHolder();
-        handlerRegistry.addPendingIntent(pendingIntent, holder);
+        registry.addPendingIntent(pendingIntent, holder);
 
         GetMsgPendingIntentRequest request = fillRequest(new GetMsgPendingIntentRequest(option.getPolicy(), option.getPicker()));
         request.setPermission(this.option.getPermissions());
@@ -374,7 +374,7 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
         holder.setText(request.getSessionId());
         if (!checkPickerPermission(request.getMessagePicker())) {
             // Dropped again, so a retry sends the request and the slot is free.
-            handlerRegistry.takePendingIntent(pendingIntent, true);
+            registry.takePendingIntent(pendingIntent, true);
             return NearbyTasks.failedTaskWithCode(StatusCode.STATUS_NO_NETWORK);
         }
 
@@ -420,10 +420,10 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
 
             // One response handler is kept per request id. Later intents with the same id reach
             // the handler passed first, not the one passed now.
-            BeaconMessageResponseHandler beaconMessageResponseHandler = handlerRegistry.getBeaconHandler(requestId);
+            BeaconMessageResponseHandler beaconMessageResponseHandler = registry.getBeaconHandler(requestId);
             if (beaconMessageResponseHandler == null) {
                 beaconMessageResponseHandler = new BeaconMessageResponseHandler(messageHandler);
-                handlerRegistry.putBeaconHandler(requestId, beaconMessageResponseHandler);
+                registry.putBeaconHandler(requestId, beaconMessageResponseHandler);
             }
 
             isNeedAppMessage = MessagePickerUtils.isValidPicker(messagePicker);
@@ -470,7 +470,7 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
     private void init(Context context, MessageOption messageOption) {
         this.context = context;
         this.option = messageOption;
-        handlerRegistry = MessageRegistry.getInstance();
+        registry = MessageRegistry.getInstance();
     }
 
     /**
