@@ -166,13 +166,13 @@ public class AppMessagesResponseHandler {
     /**
      * A null or empty namespace list matches every tag. Null entries in the list are skipped.
      */
-    private boolean isNamespaceMatch(List namespaceTypeList, String slot) {
+    private boolean isNamespaceMatch(List namespaceTypeList, String msgTag) {
         if (namespaceTypeList == null || namespaceTypeList.isEmpty()) {
             return true;
         }
         for (Object obj : namespaceTypeList) {
             NamespaceType namespaceType = (NamespaceType) obj;
-            if (namespaceType != null && namespaceType.getType().equals(slot)) {
+            if (namespaceType != null && namespaceType.getType().equals(msgTag)) {
                 return true;
             }
         }
@@ -230,16 +230,16 @@ public class AppMessagesResponseHandler {
         Iterator iterator = cloudResponseMap.values().iterator();
 
         while (true) {
-            CloudAppMsgResponseInfo cloudRs;
+            CloudAppMsgResponseInfo cachedResponse;
             do {
                 if (!iterator.hasNext()) {
                     return;
                 }
 
-                cloudRs = (CloudAppMsgResponseInfo) iterator.next();
-            } while (cloudRs == null);
+                cachedResponse = (CloudAppMsgResponseInfo) iterator.next();
+            } while (cachedResponse == null);
 
-            Message msg = new Message(ByteUtil.toUtf8Bytes(cloudRs.getMsgData()), cloudRs.getMsgTag());
+            Message msg = new Message(ByteUtil.toUtf8Bytes(cachedResponse.getMsgData()), cachedResponse.getMsgTag());
             messageHandler.onLost(msg);
         }
     }
