@@ -20,14 +20,14 @@ public class UnGetPendingMessageApiCall extends NearbyRequestTaskCall {
     }
 
     @Override
-    public void handleResult(AnyClient client, ResponseErrorCode responseErrorCode, String msg,
+    public void handleResult(AnyClient client, ResponseErrorCode responseErrorCode, String body,
                              TaskCompletionSource resultCallback) {
-        handleBusiness((NearbyClient) client, responseErrorCode, msg, resultCallback);
+        handleBusiness((NearbyClient) client, responseErrorCode, body, resultCallback);
     }
 
-    public void handleBusiness(NearbyClient client, ResponseErrorCode responseErrorCode, String msg,
+    public void handleBusiness(NearbyClient client, ResponseErrorCode responseErrorCode, String body,
                                TaskCompletionSource resultCallback) {
-        NearbyLog.logDebug("UnGetMsgPendingIntentTaskApiCall", "get result " + msg);
+        NearbyLog.logDebug("UnGetMsgPendingIntentTaskApiCall", "get result " + body);
 
         // The request is dropped from the registry before the status is read, so it is removed on
         // failure as well as on success.
@@ -37,7 +37,7 @@ public class UnGetPendingMessageApiCall extends NearbyRequestTaskCall {
         if (statusCode == 0) {
             // Only a successful call clears the beacon handler registered under this request's
             // session id.
-            MessageRegistry.getInstance().removeBeaconHandler(request.getSessionId());
+            registry.removeBeaconHandler(request.getSessionId());
             resultCallback.setResult(null);
         } else {
             resultCallback.setException(createException(statusCode));

@@ -16,14 +16,14 @@ public class UnPutMessageApiCall extends NearbyRequestTaskCall {
     }
 
     @Override
-    public void handleResult(AnyClient client, ResponseErrorCode responseErrorCode, String msg,
+    public void handleResult(AnyClient client, ResponseErrorCode responseErrorCode, String body,
                              TaskCompletionSource resultCallback) {
-        handleBusiness((NearbyClient) client, responseErrorCode, msg, resultCallback);
+        handleBusiness((NearbyClient) client, responseErrorCode, body, resultCallback);
     }
 
-    public void handleBusiness(NearbyClient client, ResponseErrorCode responseErrorCode, String msg,
+    public void handleBusiness(NearbyClient client, ResponseErrorCode responseErrorCode, String body,
                                TaskCompletionSource resultCallback) {
-        NearbyLog.logDebug("UnputMessageTaskApiCall", "SDK onResult:" + responseErrorCode + " body:" + msg);
+        NearbyLog.logDebug("UnputMessageTaskApiCall", "SDK onResult:" + responseErrorCode + " body:" + body);
         // The entry keyed by the request's message is removed before the status is read, so it is
         // cleared whether or not the call succeeded.
         registry.removeMessage(request.getMessage());

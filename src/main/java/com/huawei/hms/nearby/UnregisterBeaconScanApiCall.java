@@ -17,7 +17,7 @@ public class UnregisterBeaconScanApiCall extends NearbyHmsClientTaskCall {
     }
 
     @Override
-    public void handleResult(HmsClient client, ResponseErrorCode responseErrorCode, String msg,
+    public void handleResult(HmsClient client, ResponseErrorCode responseErrorCode, String body,
                              TaskCompletionSource resultCallback) {
 
         NearbyLog.logInfo("UnregisterBeaconApiCall", "handleBusiness errorCode:"
