@@ -13,11 +13,10 @@ public final class ConnectResult implements Parcelable {
         @Override
         public ConnectResult createFromParcel(Parcel source) {
             Status status;
-            Status failureStatus = Status.FAILURE;
             try {
                 status = (Status) source.readParcelable(Status.class.getClassLoader());
             } catch (BadParcelableException e) {
-                status = failureStatus;
+                status = Status.FAILURE;
                 NearbyLog.logError(ConnectResult.TAG, "fail to deserialize status.");
             }
             ChannelPolicy policy = ChannelPolicy.CHANNEL_AUTO;

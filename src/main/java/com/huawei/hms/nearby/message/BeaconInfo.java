@@ -100,30 +100,15 @@ public class BeaconInfo implements Parcelable {
     public String toString() {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("BeaconInfo{");
-        StringBuilder stringBuilder2 = new StringBuilder();
-        stringBuilder2.append("BeaconId:");
-        stringBuilder2.append(this.mBeaconId);
-        stringBuilder.append(stringBuilder2.toString());
-        stringBuilder2 = new StringBuilder();
-        stringBuilder2.append(", Namespace:");
-        stringBuilder2.append(this.mNamespace);
-        stringBuilder.append(stringBuilder2.toString());
-        stringBuilder2 = new StringBuilder();
-        stringBuilder2.append(", Type:");
-        stringBuilder2.append(this.mType);
-        stringBuilder.append(stringBuilder2.toString());
+        stringBuilder.append("BeaconId:" + this.mBeaconId);
+        stringBuilder.append(", Namespace:" + this.mNamespace);
+        stringBuilder.append(", Type:" + this.mType);
         if (this.mContent != null) {
-            stringBuilder2 = new StringBuilder();
-            stringBuilder2.append(", Content:");
             // Content and hash value are printed decoded as UTF-8 text.
-            stringBuilder2.append(new String(this.mContent, StandardCharsets.UTF_8));
-            stringBuilder.append(stringBuilder2.toString());
+            stringBuilder.append(", Content:" + new String(this.mContent, StandardCharsets.UTF_8));
         }
         if (this.mHashValue != null) {
-            stringBuilder2 = new StringBuilder();
-            stringBuilder2.append(", HashValue:");
-            stringBuilder2.append(new String(this.mHashValue, StandardCharsets.UTF_8));
-            stringBuilder.append(stringBuilder2.toString());
+            stringBuilder.append(", HashValue:" + new String(this.mHashValue, StandardCharsets.UTF_8));
         }
         stringBuilder.append("}");
         return stringBuilder.toString();
