@@ -55,7 +55,7 @@ public final class BroadcastOption implements Parcelable {
 
     private BroadcastOption(Parcel in) {
         try {
-            Policy policy = (Policy) in.readParcelable(Policy.class.getClassLoader());
+            Policy policy = in.readParcelable(Policy.class.getClassLoader());
             if (policy != null) {
                 this.mPolicy = policy;
             }

@@ -55,7 +55,7 @@ public final class ConnectOption implements Parcelable {
 
     private ConnectOption(Parcel in) {
         try {
-            ChannelPolicy policy = (ChannelPolicy) in.readParcelable(ChannelPolicy.class.getClassLoader());
+            ChannelPolicy policy = in.readParcelable(ChannelPolicy.class.getClassLoader());
             if (policy != null) {
                 this.mChannelPolicy = policy;
             }

@@ -14,14 +14,14 @@ public final class ConnectResult implements Parcelable {
         public ConnectResult createFromParcel(Parcel source) {
             Status status;
             try {
-                status = (Status) source.readParcelable(Status.class.getClassLoader());
+                status = source.readParcelable(Status.class.getClassLoader());
             } catch (BadParcelableException e) {
                 status = Status.FAILURE;
                 NearbyLog.logError(ConnectResult.TAG, "fail to deserialize status.");
             }
             ChannelPolicy policy = ChannelPolicy.CHANNEL_AUTO;
             try {
-                policy = (ChannelPolicy) source.readParcelable(ChannelPolicy.class.getClassLoader());
+                policy = source.readParcelable(ChannelPolicy.class.getClassLoader());
             } catch (BadParcelableException e) {
                 NearbyLog.logError(ConnectResult.TAG, "fail to deserialize channel policy.");
             }

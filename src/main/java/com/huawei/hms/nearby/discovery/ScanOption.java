@@ -61,7 +61,7 @@ public final class ScanOption implements Parcelable {
     private ScanOption(Parcel parcel) {
         try {
             // Must read the single Parcelable that writeToParcel writes.
-            Policy policy = (Policy) parcel.readParcelable(Policy.class.getClassLoader());
+            Policy policy = parcel.readParcelable(Policy.class.getClassLoader());
             if (policy != null) {
                 this.mPolicy = policy;
             }
