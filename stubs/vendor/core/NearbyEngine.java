@@ -254,7 +254,7 @@ public class NearbyEngine extends NearbyEngineService.NearbyEngineServiceStub {
             connection.connected = true;
             connection.peer.events.add("connected");
             String id = connection.peer.id;
-            main.post(() -> connection.callback.onChannelPolicyUpdated(id, 0, ChannelPolicy.CHANNEL_AUTO));
+            main.post(() -> connection.callback.onChannelPolicyUpdated(id, StatusCode.STATUS_SUCCESS, ChannelPolicy.CHANNEL_AUTO));
         }
     }
 
@@ -323,7 +323,7 @@ public class NearbyEngine extends NearbyEngineService.NearbyEngineServiceStub {
         broadcastName = endpointName;
         broadcastServiceId = serviceId;
         broadcastCallback = callback;
-        return 0;
+        return StatusCode.STATUS_SUCCESS;
     }
 
     /** 4: startScan; peers already advertising the service id are found. */
@@ -336,7 +336,7 @@ public class NearbyEngine extends NearbyEngineService.NearbyEngineServiceStub {
                 main.post(() -> callback.onEndpointFound(peer.id, new ScanEndpointInfo(serviceId, peer.name)));
             }
         }
-        return 0;
+        return StatusCode.STATUS_SUCCESS;
     }
 
     /** 5: stopBroadcasting. */
@@ -372,7 +372,7 @@ public class NearbyEngine extends NearbyEngineService.NearbyEngineServiceStub {
         connection.dataCallback = callback;
         connection.peer.events.add("accepted");
         connectIfBothAccepted(connection);
-        return 0;
+        return StatusCode.STATUS_SUCCESS;
     }
 
     /** 9: disconnect. */
@@ -395,7 +395,7 @@ public class NearbyEngine extends NearbyEngineService.NearbyEngineServiceStub {
         connection.peer.events.add("rejected");
         main.post(() -> connection.callback.onChannelPolicyUpdated(endpointId, StatusCode.STATUS_CONNECT_REJECTED,
             ChannelPolicy.CHANNEL_AUTO));
-        return 0;
+        return StatusCode.STATUS_SUCCESS;
     }
 
     /** 11: requestConnect to a peer that advertises. */
@@ -415,10 +415,10 @@ public class NearbyEngine extends NearbyEngineService.NearbyEngineServiceStub {
             while (caller.getState() != Thread.State.TIMED_WAITING && System.currentTimeMillis() < end) {
                 Thread.yield();
             }
-            callback.onConnectionResult(endpointId, 0);
+            callback.onConnectionResult(endpointId, StatusCode.STATUS_SUCCESS);
             main.post(() -> callback.onConnectionInitiated(endpointId, info));
         });
-        return 0;
+        return StatusCode.STATUS_SUCCESS;
     }
 
     /** 17: requestConnect with options. */
@@ -449,7 +449,7 @@ public class NearbyEngine extends NearbyEngineService.NearbyEngineServiceStub {
             transfers.put(data.getId(), transfer);
             radio.schedule(() -> step(transfer), CHUNK_DELAY_MS, TimeUnit.MILLISECONDS);
         }
-        return 0;
+        return StatusCode.STATUS_SUCCESS;
     }
 
     /** 13: cancelDataTransfer: a transfer still moving ends as cancelled. */
@@ -464,7 +464,7 @@ public class NearbyEngine extends NearbyEngineService.NearbyEngineServiceStub {
         String id = transfer.connection.peer.id;
         main.post(() -> callback.onTransferStateUpdated(id,
             new TransferStateUpdate(4, dataId, transfer.sent, transfer.bytes.length)));
-        return 0;
+        return StatusCode.STATUS_SUCCESS;
     }
 
     /** 14-16: Wi-Fi share has no caller; the engine takes no part in it. */
