@@ -254,7 +254,7 @@ public class NearbyEngine extends NearbyEngineService.NearbyEngineServiceStub {
             connection.connected = true;
             connection.peer.events.add("connected");
             String id = connection.peer.id;
-            main.post(() -> connection.callback.onChannelPolicyUpdated(id, 0, ChannelPolicy.CHANNEL_AUTO));
+            main.post(() -> connection.callback.onChannelPolicyUpdated(id, StatusCode.STATUS_SUCCESS, ChannelPolicy.CHANNEL_AUTO));
         }
     }
 
@@ -306,24 +306,24 @@ public class NearbyEngine extends NearbyEngineService.NearbyEngineServiceStub {
 
     /** 1: the SDK registers its client. */
     @Override
-    public synchronized void registerClient(IBinder binder, AppAuthInfo appAuthInfo) {
-        client = appAuthInfo;
+    public synchronized void registerClient(IBinder clientBinder, AppAuthInfo authInfo) {
+        client = authInfo;
     }
 
     /** 2: the SDK unregisters its client. */
     @Override
-    public synchronized void unregisterClient(IBinder binder) {
+    public synchronized void unregisterClient(IBinder clientBinder) {
         client = null;
     }
 
     /** 3: startBroadcasting. */
     @Override
-    public synchronized int startBroadcasting(String name, String serviceId, IConnectCallback callback,
+    public synchronized int startBroadcasting(String endpointName, String serviceId, IConnectCallback callback,
                                            BroadcastOption option) {
-        broadcastName = name;
+        broadcastName = endpointName;
         broadcastServiceId = serviceId;
         broadcastCallback = callback;
-        return 0;
+        return StatusCode.STATUS_SUCCESS;
     }
 
     /** 4: startScan; peers already advertising the service id are found. */
@@ -336,12 +336,12 @@ public class NearbyEngine extends NearbyEngineService.NearbyEngineServiceStub {
                 main.post(() -> callback.onEndpointFound(peer.id, new ScanEndpointInfo(serviceId, peer.name)));
             }
         }
-        return 0;
+        return StatusCode.STATUS_SUCCESS;
     }
 
     /** 5: stopBroadcasting. */
     @Override
-    public synchronized void stopBroadcasting(String tag) {
+    public synchronized void stopBroadcasting(String serviceId) {
         broadcastCallback = null;
     }
 
@@ -357,7 +357,7 @@ public class NearbyEngine extends NearbyEngineService.NearbyEngineServiceStub {
 
     /** 7: stopScan. */
     @Override
-    public synchronized void stopScan(String tag) {
+    public synchronized void stopScan(String serviceId) {
         scanCallback = null;
     }
 
@@ -372,7 +372,7 @@ public class NearbyEngine extends NearbyEngineService.NearbyEngineServiceStub {
         connection.dataCallback = callback;
         connection.peer.events.add("accepted");
         connectIfBothAccepted(connection);
-        return 0;
+        return StatusCode.STATUS_SUCCESS;
     }
 
     /** 9: disconnect. */
@@ -395,12 +395,12 @@ public class NearbyEngine extends NearbyEngineService.NearbyEngineServiceStub {
         connection.peer.events.add("rejected");
         main.post(() -> connection.callback.onChannelPolicyUpdated(endpointId, StatusCode.STATUS_CONNECT_REJECTED,
             ChannelPolicy.CHANNEL_AUTO));
-        return 0;
+        return StatusCode.STATUS_SUCCESS;
     }
 
     /** 11: requestConnect to a peer that advertises. */
     @Override
-    public synchronized int requestConnect(String name, String endpointId, IConnectCallback callback) {
+    public synchronized int requestConnect(String endpointName, String endpointId, IConnectCallback callback) {
         Peer peer = peers.get(endpointId);
         if (peer == null || peer.serviceId == null) {
             return StatusCode.STATUS_ENDPOINT_UNKNOWN;
@@ -415,16 +415,16 @@ public class NearbyEngine extends NearbyEngineService.NearbyEngineServiceStub {
             while (caller.getState() != Thread.State.TIMED_WAITING && System.currentTimeMillis() < end) {
                 Thread.yield();
             }
-            callback.onConnectionResult(endpointId, 0);
+            callback.onConnectionResult(endpointId, StatusCode.STATUS_SUCCESS);
             main.post(() -> callback.onConnectionInitiated(endpointId, info));
         });
-        return 0;
+        return StatusCode.STATUS_SUCCESS;
     }
 
     /** 17: requestConnect with options. */
     @Override
-    public int requestConnectEx(String name, String endpointId, IConnectCallback callback, ConnectOption option) {
-        return requestConnect(name, endpointId, callback);
+    public int requestConnectEx(String endpointName, String endpointId, IConnectCallback callback, ConnectOption option) {
+        return requestConnect(endpointName, endpointId, callback);
     }
 
     /** 12: sendData: the data moves chunk by chunk to each endpoint's peer. */
@@ -449,7 +449,7 @@ public class NearbyEngine extends NearbyEngineService.NearbyEngineServiceStub {
             transfers.put(data.getId(), transfer);
             radio.schedule(() -> step(transfer), CHUNK_DELAY_MS, TimeUnit.MILLISECONDS);
         }
-        return 0;
+        return StatusCode.STATUS_SUCCESS;
     }
 
     /** 13: cancelDataTransfer: a transfer still moving ends as cancelled. */
@@ -464,7 +464,7 @@ public class NearbyEngine extends NearbyEngineService.NearbyEngineServiceStub {
         String id = transfer.connection.peer.id;
         main.post(() -> callback.onTransferStateUpdated(id,
             new TransferStateUpdate(4, dataId, transfer.sent, transfer.bytes.length)));
-        return 0;
+        return StatusCode.STATUS_SUCCESS;
     }
 
     /** 14-16: Wi-Fi share has no caller; the engine takes no part in it. */

@@ -44,7 +44,7 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
      * Taken from MessageRegistry.getInstance(), so entries are shared by every MessageApiImpl
      * instance, and onStop clears them for all of them.
      */
-    private MessageRegistry handlerRegistry;
+    private MessageRegistry registry;
 
     private MessageOption option;
 
@@ -174,7 +174,7 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
 
         Preconditions.checkNotNull(message);
 
-        MessageOptions messageOptions = handlerRegistry.getMessageOptions(message);
+        MessageOptions messageOptions = registry.getMessageOptions(message);
         if (messageOptions == null) {
             return NearbyTasks.completedTask();
         }
@@ -198,14 +198,14 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
         Preconditions.checkNotNull(putOption.getPolicy());
 
         // Publishing the same message twice completes successfully without a second request.
-        MessageOptions registeredOptions = handlerRegistry.getMessageOptions(message);
+        MessageOptions registeredOptions = registry.getMessageOptions(message);
         if (registeredOptions != null) {
             return NearbyTasks.completedTask();
         }
 
         MessageOptions messageOptions = new MessageOptions();
         // The registry entry is recorded before the request is written.
-        handlerRegistry.addMessage(message, messageOptions);
+        registry.addMessage(message, messageOptions);
         PutMessageRequest putMessageRequest = fillRequest(new PutMessageRequest(message, putOption.getPolicy()));
         putMessageRequest.setPermission(option.getPermissions());
         messageOptions.withChannel(1);
@@ -216,7 +216,7 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
      * A handler with no recorded session completes at once and sends no request.
      */
     private Task<Void> unregisterHandler(final MessageHandler handler) {
-        SessionHolder holder = handlerRegistry.takeHandler(handler, true);
+        SessionHolder holder = registry.takeHandler(handler, true);
         if (holder == null) {
             return NearbyTasks.completedTask();
         }
@@ -249,13 +249,13 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
         Preconditions.checkNotNull(getOption.getPolicy());
 
         // Subscribing the same handler twice completes without a second request.
-        SessionHolder holder = handlerRegistry.takeHandler(handler, false);
+        SessionHolder holder = registry.takeHandler(handler, false);
         if (holder != null) {
             return NearbyTasks.completedTask();
         }
 
         holder = new SessionHolder();
-        handlerRegistry.addHandler(handler, holder);
+        registry.addHandler(handler, holder);
 
         GetMessageRequest request = fillRequest(new GetMessageRequest(getOption.getPolicy(), getOption.getPicker(), 0));
         request.setPermission(option.getPermissions());
@@ -266,7 +266,7 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
 
         if (!checkPickerPermission(request.getMessagePicker())) {
             // Dropped again, so a retry sends the request.
-            handlerRegistry.takeHandler(handler, true);
+            registry.takeHandler(handler, true);
             return NearbyTasks.failedTaskWithCode(StatusCode.STATUS_NO_NETWORK);
         }
 
@@ -307,10 +307,10 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
      */
     public void onStop(int reason) {
         StopEngineRequest request = fillRequest(new StopEngineRequest(reason));
-        handlerRegistry.clearHandlers();
-        handlerRegistry.clearMessages();
+        registry.clearHandlers();
+        registry.clearMessages();
         if (reason == 2) {
-            handlerRegistry.clearBeaconHandlers();
+            registry.clearBeaconHandlers();
         }
 
         doWrite(new StopMessageEngineTask(request));
@@ -321,14 +321,13 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
      * Same pattern as unregisterHandler, but the session id is kept as the StringHolder text.
      */
     private Task<Void> unregisterPendingIntent(final PendingIntent pendingIntent) {
-        StringHolder holder = handlerRegistry.takePendingIntent(pendingIntent, true);
+        StringHolder holder = registry.takePendingIntent(pendingIntent, true);
         if (holder == null) {
             return NearbyTasks.completedTask();
         }
 
         UnGetMsgPendingIntentRequest unGetMsgPendingIntentRequest = fillRequest(new UnGetMsgPendingIntentRequest(holder.getText()));
-        UnGetPendingMessageApiCall apiCall = new UnGetPendingMessageApiCall(unGetMsgPendingIntentRequest);
-        return doWrite(apiCall);
+        return doWrite(new UnGetPendingMessageApiCall(unGetMsgPendingIntentRequest));
     }
 
     @Override
@@ -354,28 +353,28 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
         Preconditions.checkNotNull(option);
         Preconditions.checkNotNull(option.getPolicy());
 
-        StringHolder stringHolder = handlerRegistry.takePendingIntent(pendingIntent, false);
+        StringHolder holder = registry.takePendingIntent(pendingIntent, false);
 
-        if (stringHolder != null) {
+        if (holder != null) {
             return NearbyTasks.completedTask();
         }
 
         // The limit is checked only after the duplicate check, so re-subscribing an existing
         // intent still succeeds when the registry is full.
-        if (handlerRegistry.isPendingFull()) {
+        if (registry.isPendingFull()) {
             return NearbyTasks.failedTaskWithCode(StatusCode.STATUS_MESSAGE_PENDING_INTENTS_LIMITED);
         }
 
-        stringHolder = new StringHolder();
-        handlerRegistry.addPendingIntent(pendingIntent, stringHolder);
+        holder = new StringHolder();
+        registry.addPendingIntent(pendingIntent, holder);
 
         GetMsgPendingIntentRequest request = fillRequest(new GetMsgPendingIntentRequest(option.getPolicy(), option.getPicker()));
         request.setPermission(this.option.getPermissions());
 
-        stringHolder.setText(request.getSessionId());
+        holder.setText(request.getSessionId());
         if (!checkPickerPermission(request.getMessagePicker())) {
             // Dropped again, so a retry sends the request and the slot is free.
-            handlerRegistry.takePendingIntent(pendingIntent, true);
+            registry.takePendingIntent(pendingIntent, true);
             return NearbyTasks.failedTaskWithCode(StatusCode.STATUS_NO_NETWORK);
         }
 
@@ -393,8 +392,8 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
         SafeIntent safeIntent = new SafeIntent(intent);
         // These keys must match, character for character, the extra names the sender writes.
         String requestId = safeIntent.getStringExtra("neaby.onPendingRequestId");
-        String fromJson = safeIntent.getStringExtra("neaby.onPendingMessage");
-        GetMessageResponse getMessageResponse = JsonUtils.fromJson(fromJson, GetMessageResponse.class);
+        String responseJson = safeIntent.getStringExtra("neaby.onPendingMessage");
+        GetMessageResponse getMessageResponse = JsonUtils.fromJson(responseJson, GetMessageResponse.class);
         String pickerJson = safeIntent.getStringExtra("neaby.onPendingMessagePicker");
         // A missing request id or an unparsable response is dropped silently. A missing picker
         // reaches dispatchMessage as a null picker.
@@ -414,16 +413,17 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
         boolean isNeedEddystone;
         if (getMessageResponse != null) {
             int msgType = getMessageResponse.getMsgType();
-            if (!(msgType == 5 || msgType == 4 || msgType == 2)) {
+            if (!(msgType == GetMessageResponse.GET_MESSAGE_TYPE_EDDYSTONE || msgType == GetMessageResponse.GET_MESSAGE_TYPE_IBEACON
+                    || msgType == GetMessageResponse.GET_MESSAGE_TYPE_BEACON)) {
                 return;
             }
 
             // One response handler is kept per request id. Later intents with the same id reach
             // the handler passed first, not the one passed now.
-            BeaconMessageResponseHandler beaconMessageResponseHandler = handlerRegistry.getBeaconHandler(requestId);
+            BeaconMessageResponseHandler beaconMessageResponseHandler = registry.getBeaconHandler(requestId);
             if (beaconMessageResponseHandler == null) {
                 beaconMessageResponseHandler = new BeaconMessageResponseHandler(messageHandler);
-                handlerRegistry.putBeaconHandler(requestId, beaconMessageResponseHandler);
+                registry.putBeaconHandler(requestId, beaconMessageResponseHandler);
             }
 
             isNeedAppMessage = MessagePickerUtils.isValidPicker(messagePicker);
@@ -433,20 +433,20 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
             NearbyLog.logDebug("MessageApiImpl", "isNeedAppMessage:" + isNeedAppMessage + " -->>isNeedBeaconMessage:" + isNeedBeaconMessage + " -->>isNeedIBeacon:" + isNeedIBeacon + " -->>isNeedEddystone:" + isNeedEddystone);
 
             switch (msgType) {
-                case 2:
+                case GetMessageResponse.GET_MESSAGE_TYPE_BEACON:
                     if (isNeedBeaconMessage) {
                         beaconMessageResponseHandler.handleResponse(getMessageResponse);
                         return;
                     }
                     return;
-                case 4:
+                case GetMessageResponse.GET_MESSAGE_TYPE_IBEACON:
                     // iBeacon responses also need getOrgBleScanDataStr() to be non-null.
                     if (isNeedIBeacon && getMessageResponse.getOrgBleScanDataStr() != null) {
                         beaconMessageResponseHandler.handleIBeaconResponse(getMessageResponse);
                         return;
                     }
                     return;
-                case 5:
+                case GetMessageResponse.GET_MESSAGE_TYPE_EDDYSTONE:
                     if (isNeedEddystone) {
                         beaconMessageResponseHandler.handleEddystoneResponse(getMessageResponse);
                         return;
@@ -470,7 +470,7 @@ public class MessageApiImpl extends NearbyBaseApi implements MessageClient {
     private void init(Context context, MessageOption messageOption) {
         this.context = context;
         this.option = messageOption;
-        handlerRegistry = MessageRegistry.getInstance();
+        registry = MessageRegistry.getInstance();
     }
 
     /**
